@@ -1,0 +1,117 @@
+/*
+ * Defines the app-wide events and one shared flow that carries them to every collector.
+ * StickyEventStore posts events: under a lock it records the latest session-expired and
+ * session-kicked events, so each can be read later through its getter, and then it emits the event
+ * to the flow. An expiry clears a stored kick, a tunnel closure clears a kick, and a logout clears
+ * both.
+ */
+package com.dornenor.core.event
+
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+/**
+ * 应用级事件
+ */
+sealed class AppEvent {
+    /** 微信支付回调 */
+    data class PaymentCallback(
+        val platform: String = "wechat",
+        val status: String,
+        val errCode: Int?,
+        val errMessage: String,
+        val flow: String,
+        val orderCode: String,
+    ) : AppEvent()
+
+    /**
+     * 隧道状态变更。
+     */
+    data class TunnelStatusChanged(
+        val gameId: String,
+        val tunnelId: Long,
+        val eventKind: Int,
+        val role: Int,
+        val errorCode: Int,
+        val phase: Int,
+        val retryCount: Int,
+        val retryLimit: Int,
+        val circuitOpen: Boolean,
+        val willFallback: Boolean,
+        val message: String,
+    ) : AppEvent()
+
+    /**
+     * VPN 状态变更。
+     */
+    data class VpnStatusChanged(
+        val statusCode: Int,
+        val gameId: String,
+    ) : AppEvent()
+
+    object Stopped : AppEvent()
+    object Idle : AppEvent()
+    object Connecting : AppEvent()
+    object Started : AppEvent()
+
+    data class SessionExpired(val message: String) : AppEvent()
+    data class SessionKicked(val message: String, val source: String) : AppEvent()
+    object LogoutEvent : AppEvent()
+    object TunnelClosed : AppEvent()
+
+    companion object {
+        private val lock = Any()
+        /**
+         * There is no replay, so collectors see only events posted after they subscribe; up to 64
+         * events wait in the buffer for slow collectors.
+         */
+        private val events = MutableSharedFlow<AppEvent>(
+            extraBufferCapacity = 64,
+            onBufferOverflow = BufferOverflow.SUSPEND,
+        )
+        /**
+         * Guarded by lock, and read and written only through StickyEventStore.
+         */
+        private var lastSessionExpired: SessionExpired? = null
+        private var lastSessionKicked: SessionKicked? = null
+        val readOnlyEvents: SharedFlow<AppEvent> = events.asSharedFlow()
+    }
+
+    internal object StickyEventStore {
+        fun post(event: AppEvent) {
+            synchronized(lock) {
+                when (event) {
+                    is SessionExpired -> {
+                        // 会话失效时同时清除踢下线状态
+                        lastSessionExpired = event
+                        lastSessionKicked = null
+                    }
+                    is SessionKicked -> lastSessionKicked = event
+                    is TunnelClosed -> lastSessionKicked = null
+                    is LogoutEvent -> {
+                        lastSessionExpired = null
+                        lastSessionKicked = null
+                    }
+                    else -> Unit
+                }
+            }
+            // The emit happens outside the lock. tryEmit never suspends; if a collector lags and
+            // the 64-slot buffer is full, it returns false and this event is not delivered.
+            events.tryEmit(event)
+        }
+
+        fun getLastSessionExpired(): SessionExpired? = synchronized(lock) { lastSessionExpired }
+
+        fun getLastSessionKicked(): SessionKicked? = synchronized(lock) { lastSessionKicked }
+
+        fun clear() {
+            // Only the expired record is cleared here; a stored kick stays until SessionExpired,
+            // TunnelClosed or LogoutEvent is posted.
+            synchronized(lock) {
+                lastSessionExpired = null
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class CheckOrderRequest(val first: String, val second: String) : () -> Any? {
+    /**
+     * Passes both arguments to the native order check in order.
+     */
+    override fun invoke() = NativeBridge.DornenorCheckOrder(first, second)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class DisconnectServerRequest(val first: String, val second: String) : () -> Any? {
+    /**
+     * Passes both arguments to the native disconnect call in order.
+     */
+    override fun invoke() = NativeBridge.DornenorDisConnectServer(first, second)
+}

@@ -1,0 +1,15 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class GetGameInfoByIdCall(
+    private val p1: String,
+    private val p2: String,
+    private val p3: String,
+    private val p4: String
+) : () -> Any? {
+    /**
+     * The four arguments are forwarded in constructor order, and the result is not parsed.
+     */
+    override fun invoke(): Any? = NativeBridge.DornenorGetGameInfoById(p1, p2, p3, p4)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class GetNewsListCall(private val type: String, private val page: String) : () -> Any? {
+    /**
+     * type and page are both forwarded as strings, in constructor order.
+     */
+    override fun invoke(): Any? = NativeBridge.DornenorGetNewsList(type, page)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class GetTranslateSignRequest(val first: String, val second: String, val third: String, val fourth: String, val fifth: String) : () -> Any? {
+    /**
+     * Passes the five arguments to the native sign call in order.
+     */
+    override fun invoke() = NativeBridge.DornenorGetTranslateSign(first, second, third, fourth, fifth)
+}

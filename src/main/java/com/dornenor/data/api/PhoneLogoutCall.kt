@@ -1,0 +1,10 @@
+/*
+ * Defers NativeBridge.DornenorPhoneLoginout for the captured token until invoked.
+ */
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+internal class PhoneLogoutCall(private val token: String) : () -> Any? {
+    override fun invoke(): Any? = NativeBridge.DornenorPhoneLoginout(token)
+}

@@ -1,0 +1,10 @@
+/*
+ * Defers NativeBridge.DornenorRelogin for the captured token until invoked.
+ */
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+internal class ReloginCall(private val token: String) : () -> Any? {
+    override fun invoke(): Any? = NativeBridge.DornenorRelogin(token)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class SaveGetPacketListCall(private val sessionId: String) : () -> Any? {
+    /**
+     * sessionId is forwarded unchanged, and the native result is returned without parsing.
+     */
+    override fun invoke(): Any? = NativeBridge.DornenorSaveGetPacketList(sessionId)
+}

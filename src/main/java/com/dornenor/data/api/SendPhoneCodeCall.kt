@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class SendPhoneCodeCall(private val phone: String) : () -> Any? {
+    /**
+     * Phone is forwarded unchanged, and the native result is returned unparsed.
+     */
+    override fun invoke(): Any? = NativeBridge.DornenorSendPhoneCode(phone)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.api
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+class SetWatchRecordCall(private val recordStr: String) : () -> Any? {
+    /**
+     * Forwards recordStr unchanged, and the native result is returned without parsing.
+     */
+    override fun invoke(): Any? = NativeBridge.YuelunsetWatchRecord(recordStr)
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.di
+
+import com.dornenor.data.repository.GameRepositoryImpl
+
+/**
+ * Returns GameRepositoryImpl; AppModule exposes it only as SpeedRepository.
+ */
+internal class OrderRepositoryFactory : () -> GameRepositoryImpl {
+    override fun invoke(): GameRepositoryImpl = GameRepositoryImpl(AppModule.getApiService())
+}

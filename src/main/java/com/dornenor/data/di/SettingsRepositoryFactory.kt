@@ -1,0 +1,10 @@
+package com.dornenor.data.di
+
+import com.dornenor.data.repository.VpnRepositoryImpl
+
+/**
+ * Returns VpnRepositoryImpl, kept in AppModule's settingsRepository with inferred type.
+ */
+internal class SettingsRepositoryFactory : () -> VpnRepositoryImpl {
+    override fun invoke(): VpnRepositoryImpl = VpnRepositoryImpl(AppModule.getApiService())
+}

@@ -1,0 +1,10 @@
+package com.dornenor.data.di
+
+import com.dornenor.data.repository.PaymentRepositoryImpl
+
+/**
+ * Returns PaymentRepositoryImpl, kept in AppModule's updateRepository with inferred type.
+ */
+internal class UpdateRepositoryFactory : () -> PaymentRepositoryImpl {
+    override fun invoke(): PaymentRepositoryImpl = PaymentRepositoryImpl(AppModule.getApiService())
+}

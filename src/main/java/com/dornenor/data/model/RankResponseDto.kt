@@ -1,0 +1,8 @@
+package com.dornenor.data.model
+
+/**
+ * list defaults to null rather than empty, so check for both before iterating.
+ */
+data class RankResponseDto(
+    val list: List<GameDto>? = null,
+) : BaseDto()

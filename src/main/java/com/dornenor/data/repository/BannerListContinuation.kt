@@ -1,0 +1,13 @@
+/*
+ * Adds getBannerList to AppConfigRepositoryImpl. It sends getBannerList with no parameters, parses
+ * the reply into BannerResponseDto and maps a success through BannerMapper.
+ */
+package com.dornenor.data.repository
+
+import com.dornenor.data.api.GetBannerTask
+import com.dornenor.data.model.BannerResponseDto
+import com.dornenor.data.parser.ResponseParser
+
+suspend fun AppConfigRepositoryImpl.getBannerList() =
+  ResponseParser.parse(api.invokeApi("getBannerList", emptyMap(), GetBannerTask), BannerResponseDto::class.java)
+    .map(BannerMapper::invoke)

@@ -1,0 +1,8 @@
+/*
+ * Holds an InFlightFetch; equality follows that entry, compared by identity.
+ */
+package com.dornenor.data.repository
+
+import com.dornenor.data.repository.ToolsRequestSingleFlightCache.InFlightFetch
+
+internal data class Launch(val entry: InFlightFetch)

@@ -1,0 +1,89 @@
+/*
+ * Bind-phone screen where the verify button swaps the form view for the result view. It then
+ * finishes the activity 1.5 seconds later through the main-thread handler. verifying blocks repeat
+ * taps. onDestroy cancels the timer and clears every pending handler message, so the delayed
+ * finish cannot run after destruction.
+ */
+package com.dornenor.feature.auth
+
+import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.base.BaseActivity
+import com.dornenor.feature.auth.databinding.ActivityBindPhoneBinding
+
+/**
+ * 绑定手机号 Activity。
+ *
+ * 验证绑定后展示结果视图，延迟后关闭页面。
+ */
+class BindPhoneActivity :
+    BaseActivity<ActivityBindPhoneBinding>(ActivityBindPhoneBinding::inflate) {
+
+    // ==================== 状态字段 ====================
+    /** 验证码冷却倒计时 */
+    private var countDownTimer: CountDownTimer? = null
+    /** 验证码是否已发送 */
+    private var codeSent: Boolean = false
+    /** 发送验证码中 */
+    private var sending: Boolean = false
+    /**
+     * Set by the first verify tap and never reset in this class, so each activity instance shows
+     * the result only once.
+     */
+    private var verifying: Boolean = false
+    /** Handler — onDestroy 时清除 pending callbacks */
+    private val handler = Handler(Looper.getMainLooper())
+    // ==================== 生命周期 ====================
+
+    @Suppress("MagicNumber")
+    override fun onDestroy() {
+        // 取消 CountDownTimer，防止 Activity 销毁后仍触发回调
+        countDownTimer?.cancel()
+        sending = false
+        // 清除 pending callbacks，防止销毁后仍执行延迟任务
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
+
+    // ==================== 视图初始化 ====================
+
+    override fun initView() {
+        binding.d.setOnClickListener { finish() }
+        binding.h.setOnClickListener { binding.onVerifyAction() }
+        binding.g.setOnClickListener { binding.onBack() }
+    }
+
+    /**
+     * The guard runs here before delegating. The companion helper has no activity receiver, so the
+     * outer instance is passed explicitly.
+     */
+    private fun ActivityBindPhoneBinding.onVerifyAction() {
+        if (verifying) return
+        verifying = true
+        showResultThenFinish(this@BindPhoneActivity)
+    }
+
+    private fun ActivityBindPhoneBinding.onBack() {
+        finish()
+    }
+
+    companion object {
+
+        /**
+         * 验证绑定后展示结果视图，1.5 秒后关闭页面。
+         */
+        private fun showResultThenFinish(activity: BindPhoneActivity) {
+            // Hides e and shows f, then posts finish on the activity's handler. Example: a tap at
+            // t=0 finishes at t=1500 ms, unless onDestroy removes the callback first.
+            activity.binding.e.visibility = View.GONE
+            activity.binding.f.visibility = View.VISIBLE
+            activity.handler.postDelayed(
+                { activity.finish() },
+                1500L
+            )
+        }
+    }
+}

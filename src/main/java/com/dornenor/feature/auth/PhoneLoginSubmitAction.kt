@@ -1,0 +1,22 @@
+/*
+ * Starts phone-code login after the agreement is accepted. A repeat call while isLoggingIn is set
+ * returns at once; otherwise it raises the flag, refreshes the button and passes the app's
+ * versionName to loginByPhone.
+ */
+package com.dornenor.feature.auth
+
+import com.dornenor.core.extensions.getPackageInfo
+
+class PhoneLoginSubmitAction(private val fragment: PhoneLoginFragment, private val phone: String, private val code: String) : Function0<Unit?> {
+    override fun invoke() {
+        if (fragment.isLoggingIn) return
+        fragment.isLoggingIn = true
+        fragment.refreshLoginButton()
+        val packageInfo = getPackageInfo(
+            fragment.requireContext().packageManager,
+            fragment.requireContext().packageName
+        )
+        val version = packageInfo.versionName
+        fragment.viewModel.loginByPhone(phone, code, version)
+    }
+}

@@ -1,0 +1,3 @@
+package com.dornenor.feature.auth;
+
+public final class R$drawable {}

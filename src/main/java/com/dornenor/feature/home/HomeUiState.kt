@@ -1,0 +1,21 @@
+/*
+ * Immutable snapshot of the home screen: two game lists with their section titles, ad and banner
+ * lists, optional config, and loading and error status.
+ */
+package com.dornenor.feature.home
+
+import com.dornenor.domain.model.AppConfig
+import com.dornenor.domain.model.Banner
+import com.dornenor.domain.model.Game
+
+data class HomeUiState(
+    val topGames: List<Game> = emptyList(),
+    val bottomGames: List<Game> = emptyList(),
+    val topTitle: String = "热门游戏",
+    val bottomTitle: String = "推荐游戏",
+    val ads: List<Banner> = emptyList(),
+    val banners: List<Banner> = emptyList(),
+    val config: AppConfig? = null,
+    val isLoading: Boolean = false,
+    val errorMessage: String? = null
+)

@@ -1,0 +1,78 @@
+package com.dornenor.feature.speed
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import com.dornenor.domain.model.Game
+import com.dornenor.domain.util.createUiStateForGame
+import com.dornenor.domain.util.putGameSnapshot
+import com.dornenor.vpn.VpnManager
+
+/**
+ * The checks run in order: login, then subscription, then the UI state. A user who is not logged
+ * in is never asked about a subscription.
+ */
+class GameClickHandler(
+    private val fragment: SpeedListFragment,
+) : (Game) -> Unit {
+    override fun invoke(game: Game) {
+        if (fragment.run { !fragment.hasToken() }) {
+            fragment.navigateToLogin()
+            return
+        }
+        // A false result stops the click here. No detail screen is opened.
+        if (!fragment.ensureSubscriptionOrPrompt()) return
+
+        val ui = createUiStateForGame(
+            game = game,
+            currentAccSession = VpnManager.currentSessionGameIdForUi(),
+            appInfoLoader = AppInfoLoader(fragment)
+        )
+        // The download check comes first, so a game that needs downloading never opens the detail
+        // screen, even while accelerating.
+        when {
+            ui.isDownloadRequired -> {
+                // A blank URL gets a toast instead of an ACTION_VIEW intent with an empty URI.
+                if (game.downloadUrl.isNotBlank()) {
+                    fragment.startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse(game.downloadUrl))
+                    )
+                } else {
+                    Toast
+                        .makeText(fragment.requireContext(), "目前暂不提供该游戏下载", Toast.LENGTH_SHORT)
+                        .show()
+                }
+            }
+            ui.isAccelerating -> {
+                // The activity is named by a string, so renaming or moving GameDetailActivity will
+                // not update this. Only the game id and the snapshot are sent: no preselected
+                // route, and the selector stays closed.
+                val intent = Intent()
+                    .setClassName(
+                        fragment.requireContext(),
+                        "com.dornenor.feature.speed.GameDetailActivity"
+                    )
+                    .putExtra("game_id", game.id)
+                intent.putGameSnapshot(game)
+                fragment.startActivity(intent)
+            }
+            else -> {
+                // The resolved default area and method are preselected, and the selector opens
+                // right away.
+                val defaults = SpeedRouteResolver.resolveDefault(game)
+                val intent = Intent()
+                    .setClassName(
+                        fragment.requireContext(),
+                        "com.dornenor.feature.speed.GameDetailActivity"
+                    )
+                    .putExtra("game_id", game.id)
+                    .putExtra("selected_area_id", defaults.areaId)
+                    .putExtra("selected_acc_method_id", defaults.methodId)
+                    .putExtra("open_accelerate_selector", true)
+                intent.putGameSnapshot(game)
+                fragment.startActivity(intent)
+            }
+        }
+    }
+
+}

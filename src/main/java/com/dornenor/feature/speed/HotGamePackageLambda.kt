@@ -1,0 +1,28 @@
+package com.dornenor.feature.speed
+
+import com.dornenor.core.extensions.isPackageInstalled
+
+class HotGamePackageLambda(
+    private val holder: HotGameAdapter.ViewHolder,
+) : (String) -> Any? {
+
+    override fun invoke(p1: String): Any? {
+        val packageManager = holder.binding.root.context.packageManager
+        return packageManager.isPackageInstalled(p1)
+    }
+
+}
+
+class HotGamePackageLookupLambda(
+    private val adapter: HotGameAdapter,
+    private val holder: HotGameAdapter.ViewHolder,
+) : (String) -> Any? {
+
+    /**
+     * Goes through the adapter's packageCache, using HotGamePackageLambda to check whether the
+     * named package is installed.
+     */
+    override fun invoke(packageName: String): Any? =
+        adapter.packageCache.getOrCompute(packageName, HotGamePackageLambda(holder))
+
+}

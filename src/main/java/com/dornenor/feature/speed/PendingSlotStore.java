@@ -1,0 +1,9 @@
+package com.dornenor.feature.speed;
+
+public interface PendingSlotStore {
+   PendingVpnServerSlot read();
+
+   void save(PendingVpnServerSlot slot);
+
+   void clear();
+}

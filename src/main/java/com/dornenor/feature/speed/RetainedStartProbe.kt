@@ -1,0 +1,21 @@
+/*
+ * Builds a RuntimeUiProbe from three VpnManager reads made one after another, with the delay fixed
+ * at -1.
+ */
+package com.dornenor.feature.speed
+
+import com.dornenor.vpn.VpnManager
+
+/**
+ * Minimal probe for the retained start: engine state, current session owner and running flag,
+ * without reading the node delay.
+ */
+suspend fun probeRetainedStart(): GameDetailActivity.RuntimeUiProbe {
+    val state = VpnManager.currentStateForUi(authoritative = true)
+    return GameDetailActivity.RuntimeUiProbe(
+        vpnState = state,
+        currentSessionGameId = VpnManager.currentSessionGameIdForUi(),
+        vpnRunning = VpnManager.isVpnRunning(),
+        currentDelay = -1
+    )
+}

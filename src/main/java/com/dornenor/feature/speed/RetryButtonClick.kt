@@ -1,0 +1,10 @@
+package com.dornenor.feature.speed
+
+class RetryButtonClick(
+    private val activity: GameDetailActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // Goes through the retry button's own click handler, so both paths run the same logic.
+        GameDetailActivity.requireBinding(activity).retryButton.performClick()
+    }
+}

@@ -1,0 +1,127 @@
+package com.dornenor.feature.speed.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * View binding for a layout whose root is a LinearLayout with eight required descendants. bind
+ * fills every field or throws, so none is null once built.
+ */
+public final class ActivityRuntimeLogBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+    @NonNull
+    public final TextView textFirst;
+    @NonNull
+    public final TextView textSecond;
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final TextView textThird;
+    @NonNull
+    public final TextView textFourth;
+    @NonNull
+    public final TextView textFifth;
+    @NonNull
+    public final TextView textSixth;
+    @NonNull
+    public final TextView textSeventh;
+
+    /**
+     * Arguments are positional and must follow the order of the call in bind. The seven TextView
+     * parameters share a type, so swapping two of them still compiles.
+     */
+    public ActivityRuntimeLogBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView,
+                                      @NonNull TextView textView2, @NonNull ImageView imageView, @NonNull TextView textView3,
+                                      @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6,
+                                      @NonNull TextView textView7) {
+        this.rootView = linearLayout;
+        this.textFirst = textView;
+        this.textSecond = textView2;
+        this.imageView = imageView;
+        this.textThird = textView3;
+        this.textFourth = textView4;
+        this.textFifth = textView5;
+        this.textSixth = textView6;
+        this.textSeventh = textView7;
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityRuntimeLogBinding inflate(
+            @NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityRuntimeLogBinding inflate(
+            @NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        // Inflated without attaching so the root comes back. When z is true it is added to
+        // viewGroup, which then must not be null.
+        View inflate = layoutInflater.inflate(2131492914, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull
+    public static ActivityRuntimeLogBinding bind(@NonNull View view) {
+        // i tracks the ID being looked up, so the exception names the first missing one.
+        int i = 2131296409;
+        TextView textView = ViewBindings.findChildViewById(view, 2131296409);
+        if (textView != null) {
+            i = 2131296421;
+            TextView textView2 = ViewBindings.findChildViewById(view, 2131296421);
+            if (textView2 != null) {
+                // Same ID as imageThird in ActivityGameDetailBinding; IDs are shared across
+                // layouts.
+                i = 2131296636;
+                ImageView imageView = ViewBindings.findChildViewById(view, 2131296636);
+                if (imageView != null) {
+                    i = 2131298167;
+                    TextView textView3 = ViewBindings.findChildViewById(view, 2131298167);
+                    if (textView3 != null) {
+                        i = 2131298174;
+                        TextView textView4 = ViewBindings.findChildViewById(view, 2131298174);
+                        if (textView4 != null) {
+                            i = 2131298215;
+                            TextView textView5 = ViewBindings.findChildViewById(view, 2131298215);
+                            if (textView5 != null) {
+                                i = 2131298216;
+                                TextView textView6 = ViewBindings.findChildViewById(view, 2131298216);
+                                if (textView6 != null) {
+                                    i = 2131298255;
+                                    TextView textView7 = ViewBindings.findChildViewById(view, 2131298255);
+                                    if (textView7 != null) {
+                                        // The root is cast last: a root that is not a LinearLayout
+                                        // throws ClassCastException only after all children were
+                                        // found.
+                                        return new ActivityRuntimeLogBinding((LinearLayout) view, textView, textView2, imageView,
+                                                textView3, textView4, textView5, textView6, textView7);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns i into a readable name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

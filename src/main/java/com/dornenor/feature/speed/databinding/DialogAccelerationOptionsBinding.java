@@ -1,0 +1,123 @@
+package com.dornenor.feature.speed.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.flexbox.FlexboxLayout;
+
+/**
+ * Binding for a dialog layout. Two IDs are required in bind but kept in no field.
+ */
+public final class DialogAccelerationOptionsBinding implements ViewBinding {
+    @NonNull
+    public final LinearLayout rootView;
+    @NonNull
+    public final TextView textFirst;
+    @NonNull
+    public final TextView textSecond;
+    /**
+     * FlexboxLayout comes from the flexbox library; a view with this ID of any other class makes
+     * bind throw ClassCastException.
+     */
+    @NonNull
+    public final FlexboxLayout flexboxFirst;
+    @NonNull
+    public final FlexboxLayout flexboxSecond;
+    @NonNull
+    public final ImageView imageView;
+    @NonNull
+    public final TextView textThird;
+
+    /**
+     * Positional arguments in the order bind passes them. The three TextViews share a type, as do
+     * the two FlexboxLayouts.
+     */
+    public DialogAccelerationOptionsBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView,
+                                             @NonNull TextView textView2, @NonNull FlexboxLayout flexboxLayout,
+                                             @NonNull FlexboxLayout flexboxLayout2, @NonNull ImageView imageView,
+                                             @NonNull TextView textView3) {
+        this.rootView = linearLayout;
+        this.textFirst = textView;
+        this.textSecond = textView2;
+        this.flexboxFirst = flexboxLayout;
+        this.flexboxSecond = flexboxLayout2;
+        this.imageView = imageView;
+        this.textThird = textView3;
+    }
+
+    @Override // androidx.viewbinding.ViewBinding
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DialogAccelerationOptionsBinding inflate(
+            @NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static DialogAccelerationOptionsBinding inflate(
+            @NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
+        // Inflated unattached. With z true the result is added to viewGroup, which then must be
+        // non-null, before bind runs.
+        View inflate = layoutInflater.inflate(2131492941, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull
+    public static DialogAccelerationOptionsBinding bind(@NonNull View view) {
+        int i = 2131296405;
+        TextView textView = ViewBindings.findChildViewById(view, 2131296405);
+        if (textView != null) {
+            i = 2131296407;
+            TextView textView2 = ViewBindings.findChildViewById(view, 2131296407);
+            if (textView2 != null) {
+                i = 2131296456;
+                FlexboxLayout flexboxLayout = ViewBindings.findChildViewById(view, 2131296456);
+                if (flexboxLayout != null) {
+                    i = 2131296457;
+                    FlexboxLayout flexboxLayout2 = ViewBindings.findChildViewById(view, 2131296457);
+                    if (flexboxLayout2 != null) {
+                        // Same ID as imageFifth in ActivityGameDetailBinding.
+                        i = 2131296643;
+                        ImageView imageView = ViewBindings.findChildViewById(view, 2131296643);
+                        if (imageView != null) {
+                            i = 2131298143;
+                            // Must exist, but the view is not kept.
+                            if (ViewBindings.findChildViewById(view, 2131298143) != null) {
+                                i = 2131298192;
+                                // Same ID as textTwelfth in ActivityGameDetailBinding.
+                                TextView textView3 = ViewBindings.findChildViewById(view, 2131298192);
+                                if (textView3 != null) {
+                                    i = 2131298221;
+                                    // The last check is another required but unstored view; the
+                                    // root is cast only after it passes.
+                                    if (ViewBindings.findChildViewById(view, 2131298221) != null) {
+                                        return new DialogAccelerationOptionsBinding((LinearLayout) view, textView, textView2,
+                                                flexboxLayout, flexboxLayout2, imageView, textView3);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Names only the first missing ID, held in i.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

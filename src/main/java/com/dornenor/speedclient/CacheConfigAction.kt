@@ -1,0 +1,18 @@
+package com.dornenor.speedclient
+
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.domain.cache.ConfigCache
+import com.dornenor.domain.model.User
+
+class CacheConfigAction(private val config: User, prefetcher: StartupPrefetchCoordinator, requestTime: Long) :
+    () -> Unit {
+    override fun invoke() {
+        ConfigCache.currentUser = this.config
+        val videoClosed: String? = this.config.closeVideo
+        // A null closeVideo leaves the stored preference as it is. Only "1" stores true.
+        if (videoClosed != null) {
+            AppPreferences.setUserCloseVideo(videoClosed == "1")
+        }
+    }
+
+}

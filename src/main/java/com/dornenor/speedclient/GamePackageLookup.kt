@@ -1,0 +1,11 @@
+package com.dornenor.speedclient
+
+class GamePackageLookup(
+    private val holder: GameLibrarySectionAdapter.GameViewHolder,
+) : (String) -> Any? {
+    /**
+     * Passes the session helper an install check bound to this holder.
+     */
+    override fun invoke(packageName: String) =
+        holder.adapter.sessionHelper.checkPackage(packageName, GamePackageInfoLookup(holder))
+}

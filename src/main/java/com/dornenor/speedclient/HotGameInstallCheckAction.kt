@@ -1,0 +1,10 @@
+/*
+ * Delegates an installed check for one package name to the adapter's throttler, passing a
+ * PackageInfoLookup built for this holder.
+ */
+package com.dornenor.speedclient
+
+/** 热门游戏 holder:封装“是否安装”检查闭包。 */
+internal class HotGameInstallCheckAction(private val holder: GameLibraryHotGameAdapter.ViewHolder) : (String) -> Unit {
+    override fun invoke(packageName: String): Unit = holder.adapter.throttler.checkInstalled(packageName, PackageInfoLookup(holder))
+}

@@ -1,0 +1,6 @@
+/*
+ * Carries a normalized URL for an external HTTP link to open.
+ */
+package com.dornenor.speedclient
+
+data class OpenExternalHttp(val normalizedUrl: String)

@@ -1,0 +1,16 @@
+/*
+ * Ignores which view was clicked, reads PermissionActivity.DEFAULT_FLAG, then calls
+ * ActivityStack.finishAll.
+ */
+package com.dornenor.speedclient;
+
+import android.view.View;
+
+import com.dornenor.core.util.ActivityStack;
+
+public final class PermissionClickListener implements View.OnClickListener {
+    public final void onClick(View view) {
+        int flag = PermissionActivity.DEFAULT_FLAG;
+        ActivityStack.finishAll();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Cleanup callback that only calls NativeBridge.stopLocalProxy when it is invoked.
+ */
+package com.dornenor.vpn
+
+import com.dornenor.data.native_bridge.NativeBridge
+
+internal object CleanupCreatedTunnelStopped : () -> Unit {
+    override fun invoke() { NativeBridge.stopLocalProxy() }
+}

@@ -1,0 +1,5 @@
+package com.dornenor.vpn;
+
+public final class R {
+    private R() {}
+}

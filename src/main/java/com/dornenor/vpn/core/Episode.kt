@@ -1,0 +1,19 @@
+package com.dornenor.vpn.core
+
+/**
+ * Mutable vars are part of equals and hashCode, so both change as the episode updates.
+ */
+data class Episode(
+    val id: Long,
+    val token: RecoveryToken,
+    val startedAtMs: Long,
+    var state: TxState = TxState.OPEN,
+    var strikes: Int = 0,
+    var lastStrikeSensor: String = "",
+    var actionTaken: String = "",
+    var cooldownUntilMs: Long = 0L,
+    var udpDestructiveCount: Int = 0,
+    var lastUdpEpoch: Long = 0L,
+    var leaseOwner: String = "",
+    var o3Escalated: Boolean = false,
+)

@@ -1,0 +1,3 @@
+package com.dornenor.vpn.core
+
+enum class FaultDomain { UDP, SHARED }

@@ -1,0 +1,9 @@
+package com.dornenor.vpn.hardbreak
+
+/**
+ * SeamlessMbb yields to seamless; CoreDataPlane releases the HotReplace owner.
+ */
+enum class HardBreakYieldOwner {
+    SeamlessMbb,
+    CoreDataPlane,
+}
