@@ -1,0 +1,23 @@
+/*
+ * Port helpers shared by the server-node model, the DTO mappers and the speed screens: a port is
+ * usable when it lies in 1..65535, and a dial port is the first usable one of four candidates,
+ * taken in the order the caller gives.
+ */
+package com.alipay.security.mobile.module.c;
+
+public final class b {
+    private b() {}
+
+    /** Whether [port] is a usable TCP/UDP port (1..65535). */
+    public static boolean A(int port) {
+        return port > 0 && port <= 65535;
+    }
+
+    /** The first usable port of the four, in the order given; 0 when none is. */
+    public static int t(int first, int second, int third, int fourth) {
+        for (int port : new int[] {first, second, third, fourth}) {
+            if (A(port)) return port;
+        }
+        return 0;
+    }
+}
