@@ -48,7 +48,7 @@ final class StandInDevice {
     synchronized int createTunnel(String sessionId, String gameId, String areaId, String isWifi, int localPort,
                                   int nType, int reserved) {
         if (!StandInService.get().isLiveSession(sessionId)) return -9;
-        if (localPort < 1 || localPort > 65535 || nType < 0 || nType > 2) return -1;
+        if (localPort < 1 || localPort > 65535 || !StandInService.get().isAccMethod(nType)) return -1;
         networkType = "1".equals(isWifi) ? 1 : 0;
         tunnelUp = true;
         return 0;

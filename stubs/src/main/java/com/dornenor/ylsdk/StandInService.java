@@ -560,6 +560,14 @@ final class StandInService {
         return catalogue.getAsJsonObject("config");
     }
 
+    /** True when the catalogue lists this acceleration method id. */
+    synchronized boolean isAccMethod(int id) {
+        for (JsonElement method : catalogue.getAsJsonArray("acc_methods")) {
+            if (method.getAsJsonObject().get("id").getAsInt() == id) return true;
+        }
+        return false;
+    }
+
     private JsonObject game(String id) {
         for (JsonElement game : catalogue.getAsJsonArray("games")) {
             if (game.getAsJsonObject().get("id").getAsString().equals(id)) return game.getAsJsonObject();
