@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ShanYan SDK's click callback of a custom view added to its login page.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ShanYanCustomInterface {
+
+    void onClick(Context context, View view);
+}
