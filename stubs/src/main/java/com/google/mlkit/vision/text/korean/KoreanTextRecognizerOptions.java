@@ -1,0 +1,72 @@
+/*
+ * Stand-in for ML Kit's Korean text recognizer options (the korean recognizer is not served; the
+ * Latin one is). It is a TextRecognizerOptionsInterface for the served TextRecognition.getClient;
+ * the recognizer module it names is not installed, so that client fails to recognize and the
+ * caller goes on with the other scripts' results.
+ */
+package com.google.mlkit.vision.text.korean;
+
+import com.google.mlkit.vision.text.TextRecognizerOptionsInterface;
+
+import java.util.concurrent.Executor;
+
+public final class KoreanTextRecognizerOptions implements TextRecognizerOptionsInterface {
+
+    private static final String NAME = "korean";
+
+    KoreanTextRecognizerOptions() {
+    }
+
+    @Override
+    public int getLoggingEventId() {
+        return LATIN_AND_KOREAN;
+    }
+
+    @Override
+    public int getLoggingLanguageOption() {
+        return LATIN_AND_KOREAN;
+    }
+
+    @Override
+    public String getConfigLabel() {
+        return NAME;
+    }
+
+    @Override
+    public String getLanguageHint() {
+        return "ko";
+    }
+
+    @Override
+    public String getLoggingLibraryName() {
+        return NAME;
+    }
+
+    @Override
+    public String getLoggingLibraryNameForOptionalModule() {
+        return NAME;
+    }
+
+    @Override
+    public String getModuleId() {
+        return "text_recognition_" + NAME;
+    }
+
+    /** No executor of its own: the recognizer's default one runs the work. */
+    @Override
+    public Executor getExecutor() {
+        return null;
+    }
+
+    @Override
+    public boolean getIsThickClient() {
+        return false;
+    }
+
+    public static final class Builder {
+
+        public KoreanTextRecognizerOptions build() {
+            return new KoreanTextRecognizerOptions();
+        }
+    }
+}
