@@ -1,8 +1,7 @@
 /*
  * Stand-in for ML Kit's Korean text recognizer options (the korean recognizer is not served; the
- * Latin one is). It is a TextRecognizerOptionsInterface for the served TextRecognition.getClient;
- * the recognizer module it names is not installed, so that client fails to recognize and the
- * caller goes on with the other scripts' results.
+ * Latin one is). It is a TextRecognizerOptionsInterface for the served TextRecognition.getClient,
+ * naming a recognizer module that is not installed here.
  */
 package com.google.mlkit.vision.text.korean;
 
