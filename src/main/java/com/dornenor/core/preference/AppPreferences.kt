@@ -188,6 +188,26 @@ object AppPreferences {
         }
     }
 
+    /**
+     * On a switch to another account: drops what belongs to the previous account (its cached user
+     * and membership, fetch times, speed list and pending payments), keeping device-wide settings.
+     */
+    fun clearAccountCache() {
+        prefs.edit()
+            .remove(KEY_CACHED_USER_INFO)
+            .remove(KEY_CACHED_VIP_STATUS)
+            .remove(KEY_CACHED_VIP_EXPIRE_TIME)
+            .remove(KEY_CACHED_PACKAGE_NAME)
+            .remove(KEY_CACHED_PACKAGE_TYPE)
+            .remove(KEY_LAST_ALL_GAMES_PREFETCH_TIME)
+            .remove(KEY_LAST_USER_INFO_FETCH_TIME)
+            .remove(KEY_SPEED_LIST)
+            .remove(KEY_PENDING_PAYMENT_ORDER_CODE)
+            .remove(KEY_PENDING_VIDEO_PAYMENT_ORDER_CODE)
+            .remove(KEY_PENDING_WECHAT_PAYMENT_CALLBACK)
+            .apply()
+    }
+
     fun setGlobalAccGameId(value: String) {
         prefs.edit().putString(KEY_GLOBAL_ACC_GAME_ID, value).apply()
     }

@@ -7,8 +7,7 @@
 package com.dornenor.core.security;
 
 import kotlin.text.Regex;
-import kotlin.text.s;
-import kotlin.text.u;
+import kotlin.text.StringsKt;
 
 public final class LogRedactor {
 
@@ -36,7 +35,7 @@ public final class LogRedactor {
     );
 
     static {
-        com.alipay.security.mobile.module.d.d.C(new String[]{
+        kotlin.collections.SetsKt.setOf(new String[]{
                 "session_id", "list_token", "token", "password", "code", "receipt",
                 "mobile", "phone", "contact", "client_ip",
                 "prepayid", "partnerid", "noncestr", "nonce_str", "nonce",
@@ -50,8 +49,8 @@ public final class LogRedactor {
      */
     public static String redact(int maxLength, String text) {
         if (text == null) text = "";
-        String redacted = jsonSecretPattern.replace(text, Redactor.INSTANCE);
-        redacted = queryParamPattern.replace(redacted, RedactionHelper.INSTANCE);
+        String redacted = jsonSecretPattern.replace(text, MatchDecoderFull.INSTANCE);
+        redacted = queryParamPattern.replace(redacted, MatchDecoderPartial.INSTANCE);
         return truncate(maxLength, redacted);
     }
 
@@ -60,7 +59,7 @@ public final class LogRedactor {
         // Only text longer than maxLength is changed; text of exactly maxLength characters comes
         // back unchanged.
         if (text.length() > maxLength) {
-            return u.G0(maxLength, text) + "...<truncated>";
+            return StringsKt.take(text, maxLength) + "...<truncated>";
         }
         return text;
     }
@@ -73,11 +72,11 @@ public final class LogRedactor {
     }
 
     public static String maskMiddle(int prefix, int suffix, String value) {
-        String text = s.B0(value != null ? value : "").toString();
+        String text = StringsKt.trim((CharSequence) (value != null ? value : "")).toString();
         if (text.length() == 0) return "";
-        // With the defaults 3 and 2, any s.B0 result of five characters or fewer becomes "***", so
+        // With the defaults 3 and 2, any trimmed value of five characters or fewer becomes "***", so
         // short values never show their ends.
         if (text.length() <= prefix + suffix) return "***";
-        return u.G0(prefix, text) + "***" + u.H0(suffix, text);
+        return StringsKt.take(text, prefix) + "***" + StringsKt.takeLast(text, suffix);
     }
 }

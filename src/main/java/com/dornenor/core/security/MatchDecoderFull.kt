@@ -8,5 +8,5 @@ internal object MatchDecoderFull : (MatchResult) -> String {
      * The regex must define three groups; only group 2 is masked.
      */
     override fun invoke(match: MatchResult): String =
-        "${match.groupValues[1]}${LogRedactor.maskDefault(match.groupValues[2])}${match.groupValues[3]}"
+        "${match.groupValues[1]}${LogRedactor.maskDefault(LogRedactor.INSTANCE, match.groupValues[2])}${match.groupValues[3]}"
 }

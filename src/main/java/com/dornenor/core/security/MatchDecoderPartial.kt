@@ -8,5 +8,5 @@ internal object MatchDecoderPartial : (MatchResult) -> String {
      * The regex must define two groups; matched text after group 2 is dropped.
      */
     override fun invoke(match: MatchResult): String =
-        "${match.groupValues[1]}${LogRedactor.maskDefault(match.groupValues[2])}"
+        "${match.groupValues[1]}${LogRedactor.maskDefault(LogRedactor.INSTANCE, match.groupValues[2])}"
 }

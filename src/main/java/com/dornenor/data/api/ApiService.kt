@@ -125,13 +125,13 @@ class ApiService {
             }
             // maxWaitTime comes from the caller, not from priority.
             requestQueue.execute(
-                priority = priority,
-                method = method,
-                permitWaitTimeout = timeoutMs,
-                maxWaitTime = maxWaitTime,
-                workerWaitTimeout = waitTimeoutMs,
-                action = CurlInitTask(action)
-            )
+                lane = priority.lane,
+                name = method,
+                timeoutMillis = waitTimeoutMs,
+                futureTimeoutMillis = maxWaitTime,
+                gateTimeoutMillis = timeoutMs,
+                block = CurlInitTask(action)
+            ) as String
         } catch (e: RejectedExecutionException) {
             // Rejection and each kind of timeout are logged with the method name, then rethrown
             // unchanged.
@@ -177,7 +177,7 @@ class ApiService {
          * Lives in the companion object, so all ApiService instances share one dispatcher and one
          * PriorityGate.
          */
-        val requestQueue = NativeRequestDispatcher(PriorityGate())
+        internal val requestQueue = NativeRequestDispatcher(PriorityGate())
     }
 
 }

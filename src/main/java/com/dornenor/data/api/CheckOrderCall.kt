@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class CheckOrderCall(private val token: String, private val orderId: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorCheckOrder(token, orderId)
+internal class CheckOrderCall(private val token: String, private val orderId: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorCheckOrder(token, orderId)
 }

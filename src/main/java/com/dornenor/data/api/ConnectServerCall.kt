@@ -10,6 +10,6 @@ internal class ConnectServerCall(
     private val token: String,
     private val serverId: String,
     private val clientInfo: String,
-) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorConnectServer(token, serverId, clientInfo)
+) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorConnectServer(token, serverId, clientInfo)
 }

@@ -10,6 +10,6 @@ internal class ConnectServerV2Call(
     private val token: String,
     private val serverId: String,
     private val clientInfo: String,
-) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorConnectServerV2(token, serverId, clientInfo)
+) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorConnectServerV2(token, serverId, clientInfo)
 }

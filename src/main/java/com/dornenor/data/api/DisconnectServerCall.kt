@@ -6,6 +6,6 @@ package com.dornenor.data.api
 import com.dornenor.data.native_bridge.NativeBridge
 
 internal class DisconnectServerCall(private val token: String, private val serverId: String) :
-    () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorDisConnectServer(token, serverId)
+    () -> String {
+    override fun invoke(): String = NativeBridge.DornenorDisConnectServer(token, serverId)
 }

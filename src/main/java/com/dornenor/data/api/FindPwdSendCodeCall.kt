@@ -5,6 +5,6 @@ import com.dornenor.data.native_bridge.NativeBridge
 /**
  * phone and key1 are forwarded unchanged, in constructor order, to the native layer.
  */
-class FindPwdSendCodeCall(private val phone: String, private val key1: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorFindPwdSendCode(phone, key1)
+class FindPwdSendCodeCall(private val phone: String, private val key1: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorFindPwdSendCode(phone, key1)
 }

@@ -8,9 +8,9 @@ class FlashLoginCall(
     private val p3: String,
     private val p4: String,
     private val p5: String
-) : () -> Any? {
+) : () -> String {
     /**
      * The five arguments are forwarded in constructor order, and the result is not parsed.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorFlashlogin(p1, p2, p3, p4, p5)
+    override fun invoke(): String = NativeBridge.DornenorFlashlogin(p1, p2, p3, p4, p5)
 }

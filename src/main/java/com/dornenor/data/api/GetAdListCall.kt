@@ -6,5 +6,5 @@ object GetAdListCall : () -> Any? {
     /**
      * A stateless singleton with no arguments, whose native result is returned as-is.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorGetAdList()
+    override fun invoke(): String = NativeBridge.DornenorGetAdList()
 }

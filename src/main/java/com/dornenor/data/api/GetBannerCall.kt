@@ -6,5 +6,5 @@ object GetBannerCall : () -> Any? {
     /**
      * A stateless singleton with no arguments, whose native result is returned as-is.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorGetBanner()
+    override fun invoke(): String = NativeBridge.DornenorGetBanner()
 }

@@ -7,9 +7,9 @@ class GetGameInfoByIdCall(
     private val p2: String,
     private val p3: String,
     private val p4: String
-) : () -> Any? {
+) : () -> String {
     /**
      * The four arguments are forwarded in constructor order, and the result is not parsed.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorGetGameInfoById(p1, p2, p3, p4)
+    override fun invoke(): String = NativeBridge.DornenorGetGameInfoById(p1, p2, p3, p4)
 }

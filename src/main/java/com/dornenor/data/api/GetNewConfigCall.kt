@@ -6,5 +6,5 @@ object GetNewConfigCall : () -> Any? {
     /**
      * A stateless singleton with no arguments, whose native result is returned as-is.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorGetNewConfig()
+    override fun invoke(): String = NativeBridge.DornenorGetNewConfig()
 }

@@ -10,6 +10,6 @@ internal class KickConnectUserCall(
     private val token: String,
     private val userId: String,
     private val deviceId: String,
-) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorKickConnectUser(token, userId, deviceId)
+) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorKickConnectUser(token, userId, deviceId)
 }

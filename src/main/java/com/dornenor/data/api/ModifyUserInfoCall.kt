@@ -12,7 +12,7 @@ internal class ModifyUserInfoCall(
     private val nickname: String,
     private val avatar: String,
     private val signature: String,
-) : () -> Any? {
-    override fun invoke(): Any? =
+) : () -> String {
+    override fun invoke(): String =
         NativeBridge.DornenorModifUserInfo(token, userId, nickname, avatar, signature)
 }

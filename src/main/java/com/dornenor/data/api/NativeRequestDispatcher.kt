@@ -14,16 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 internal class NativeRequestDispatcher(private val gate: PriorityGate?) : AutoCloseable {
 
-    private val background = BoundedExecutor(
-        corePoolSize = 4,
-        queueCapacity = 32,
-        threadNamePrefix = "DorneNorApiNativeBackground",
-    )
-    private val interactive = BoundedExecutor(
-        corePoolSize = 2,
-        queueCapacity = 8,
-        threadNamePrefix = "DorneNorApiNativeInteractive",
-    )
+    private val background = BoundedExecutor(4, 32, "DorneNorApiNativeBackground")
+    private val interactive = BoundedExecutor(2, 8, "DorneNorApiNativeInteractive")
 
     fun execute(
         lane: Int,

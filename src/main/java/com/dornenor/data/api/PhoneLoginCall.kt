@@ -11,9 +11,9 @@ internal class PhoneLoginCall(
     private val code: String,
     private val password: String,
     private val clientInfo: String,
-) : () -> Any? {
+) : () -> String {
     private val platform: String = "android"
 
-    override fun invoke(): Any? =
+    override fun invoke(): String =
         NativeBridge.DornenorPhoneLogin(phone, code, password, platform, clientInfo)
 }

@@ -2,7 +2,7 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-class PhoneLoginRequest(val first: String, val second: String, val third: String, val fifth: String) : () -> Any? {
+class PhoneLoginRequest(val first: String, val second: String, val third: String, val fifth: String) : () -> String {
     val platform: String = "android"
 
     /**

@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class PhoneLogoutCall(private val token: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorPhoneLoginout(token)
+internal class PhoneLogoutCall(private val token: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorPhoneLoginout(token)
 }

@@ -2,7 +2,7 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-class PhoneLogoutRequest(val payload: String) : () -> Any? {
+class PhoneLogoutRequest(val payload: String) : () -> String {
     /**
      * Wraps the native logout call as a block for the dispatcher.
      */

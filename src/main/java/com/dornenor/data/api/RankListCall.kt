@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class RankListCall(private val token: String, private val rankType: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorGetRankList(token, rankType, "10")
+internal class RankListCall(private val token: String, private val rankType: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorGetRankList(token, rankType, "10")
 }

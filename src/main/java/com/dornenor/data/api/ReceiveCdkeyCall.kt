@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class ReceiveCdkeyCall(private val token: String, private val cdkey: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorReceiveCdkey(token, cdkey)
+internal class ReceiveCdkeyCall(private val token: String, private val cdkey: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorReceiveCdkey(token, cdkey)
 }

@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class ReloginCall(private val token: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorRelogin(token)
+internal class ReloginCall(private val token: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorRelogin(token)
 }

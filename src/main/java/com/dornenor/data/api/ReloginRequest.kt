@@ -2,7 +2,7 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-class ReloginRequest(val payload: String) : () -> Any? {
+class ReloginRequest(val payload: String) : () -> String {
     /**
      * Wraps the native relogin call as a block for the dispatcher.
      */

@@ -11,7 +11,7 @@ internal class SaveFeedbackCall(
     private val content: String,
     private val contact: String,
     private val category: String,
-) : () -> Any? {
-    override fun invoke(): Any? =
+) : () -> String {
+    override fun invoke(): String =
         NativeBridge.DornenorSaveFeedback(token, content, contact, category)
 }

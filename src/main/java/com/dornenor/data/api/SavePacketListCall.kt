@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class SavePacketListCall(private val token: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorSaveGetPacketList(token)
+internal class SavePacketListCall(private val token: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorSaveGetPacketList(token)
 }

@@ -10,8 +10,8 @@ class SearchGameListCall(
     private val p3: String,
     private val p4: String,
     private val p5: String
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> String {
+    override fun invoke(): String {
         // 名称需做 URL 编码后再传给原生层
         val encodedKey = URLEncoder.encode(key1, "UTF-8")
         // Only key1 is UTF-8 URL-encoded. It is passed second, after p1.

@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class ServerListCall(private val token: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorGetServerList(token)
+internal class ServerListCall(private val token: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorGetServerList(token)
 }

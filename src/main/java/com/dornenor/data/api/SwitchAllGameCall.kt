@@ -6,5 +6,5 @@ object SwitchAllGameCall : () -> Any? {
     /**
      * A stateless singleton that takes no arguments. The same instance serves every call.
      */
-    override fun invoke(): Any? = NativeBridge.DornenorSwitchAllGame()
+    override fun invoke(): String = NativeBridge.DornenorSwitchAllGame()
 }

@@ -5,6 +5,6 @@ package com.dornenor.data.api
 
 import com.dornenor.data.native_bridge.NativeBridge
 
-internal class ToolsCall(private val token: String) : () -> Any? {
-    override fun invoke(): Any? = NativeBridge.DornenorGetTools(token)
+internal class ToolsCall(private val token: String) : () -> String {
+    override fun invoke(): String = NativeBridge.DornenorGetTools(token)
 }

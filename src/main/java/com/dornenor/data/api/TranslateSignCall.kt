@@ -12,7 +12,7 @@ internal class TranslateSignCall(
     private val target: String,
     private val timestamp: String,
     private val signature: String,
-) : () -> Any? {
-    override fun invoke(): Any? =
+) : () -> String {
+    override fun invoke(): String =
         NativeBridge.DornenorGetTranslateSign(appId, source, target, timestamp, signature)
 }

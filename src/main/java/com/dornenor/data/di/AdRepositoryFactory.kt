@@ -1,10 +1,10 @@
 package com.dornenor.data.di
 
-import com.dornenor.data.repository.AdRepositoryImpl
+import com.dornenor.data.repository.AppConfigRepositoryImpl
 
-internal class AdRepositoryFactory : () -> AdRepositoryImpl {
+internal class AdRepositoryFactory : () -> AppConfigRepositoryImpl {
     /**
      * getApiService here builds the shared API first if nothing has yet.
      */
-    override fun invoke(): AdRepositoryImpl = AdRepositoryImpl(AppModule.getApiService())
+    override fun invoke(): AppConfigRepositoryImpl = AppConfigRepositoryImpl(AppModule.getApiService())
 }

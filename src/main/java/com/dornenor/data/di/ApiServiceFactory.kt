@@ -1,10 +1,10 @@
 package com.dornenor.data.di
 
-import com.dornenor.data.api.DorneNorApi
+import com.dornenor.data.api.ApiService
 
-internal class ApiServiceFactory : () -> DorneNorApi {
+internal class ApiServiceFactory : () -> ApiService {
     /**
-     * Makes a new DorneNorApi on each call; AppModule's lazy calls it once.
+     * Makes a new ApiService on each call; AppModule's lazy calls it once.
      */
-    override fun invoke(): DorneNorApi = DorneNorApi()
+    override fun invoke(): ApiService = ApiService()
 }

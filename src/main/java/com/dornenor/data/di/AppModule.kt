@@ -1,41 +1,49 @@
 package com.dornenor.data.di
 
-import com.dornenor.data.api.DorneNorApi
-import com.dornenor.domain.repository.AccountRepository
-import com.dornenor.domain.repository.LoginRepository
-import com.dornenor.domain.repository.SpeedRepository
+import com.dornenor.data.api.ApiService
+import com.dornenor.domain.repository.AuthRepository
+import com.dornenor.domain.repository.ConfigRepository
+import com.dornenor.domain.repository.GameRepository
+import com.dornenor.domain.repository.PaymentRepository
 import com.dornenor.domain.repository.UserRepository
+import com.dornenor.domain.repository.VpnRepository
 
 /**
  * Each dependency is built on first access by lazy, which synchronizes by default, so every
- * instance is created once and then shared.
+ * instance is created once and then shared. ServiceLocator hands out these same instances.
  */
 object AppModule {
     /**
      * The repository factories fetch this through getApiService, so all repositories share this
-     * one DorneNorApi.
+     * one ApiService.
      */
-    private val apiService: DorneNorApi by lazy(ApiServiceFactory())
+    private val apiService: ApiService by lazy(ApiServiceFactory())
 
-    private val aliPayRepository: LoginRepository by lazy(AliPayRepositoryFactory())
+    private val aliPayRepository: AuthRepository by lazy(AliPayRepositoryFactory())
 
-    private val orderRepository: SpeedRepository by lazy(OrderRepositoryFactory())
+    private val orderRepository: GameRepository by lazy(OrderRepositoryFactory())
 
-    private val userRepository: AccountRepository by lazy(UserRepositoryFactory())
+    val userRepository: UserRepository by lazy(UserRepositoryFactory())
 
-    private val settingsRepository by lazy(SettingsRepositoryFactory())
+    private val settingsRepository: VpnRepository by lazy(SettingsRepositoryFactory())
 
-    private val updateRepository by lazy(UpdateRepositoryFactory())
+    private val updateRepository: PaymentRepository by lazy(UpdateRepositoryFactory())
 
-    private val adRepository: UserRepository by lazy(AdRepositoryFactory())
+    private val adRepository: ConfigRepository by lazy(AdRepositoryFactory())
 
-    fun getApiService(): DorneNorApi = apiService
+    /** The authentication repository, under the name the web page's checkout reads. */
+    val loginRepository: AuthRepository get() = aliPayRepository
 
-    fun getAliPayRepository(): LoginRepository = aliPayRepository
+    /** The payment repository, under the name the web page's checkout reads. */
+    val nodeRepository: PaymentRepository get() = updateRepository
 
-    fun getOrderRepository(): SpeedRepository = orderRepository
+    fun getApiService(): ApiService = apiService
 
-    fun getUserRepository(): AccountRepository = userRepository
+    fun getAliPayRepository(): AuthRepository = aliPayRepository
 
-    fun getAdRepository(): UserRepository = adRepository
+    fun getOrderRepository(): GameRepository = orderRepository
+
+    fun getSettingsRepository(): VpnRepository = settingsRepository
+
+    fun getAdRepository(): ConfigRepository = adRepository
 }

@@ -89,7 +89,7 @@ object NativeBridge {
      * without calling native code.
      */
     private fun rejectLegacyTunnelWhileCorePreferred(gameId: String, areaId: String): Boolean {
-        if (!AppPreferences.preferences().getBoolean("use_dornenor_core", true)) return false
+        if (!AppPreferences.prefs.getBoolean("use_dornenor_core", true)) return false
         Log.e(
             TAG,
             "FORBIDDEN_LEGACY_TUNNEL_WHILE_CORE gameId=$gameId areaId=$areaId action=reject_createTunnel prefer=use_dornenor_core",

@@ -8,6 +8,6 @@ import com.dornenor.data.api.GetAdListTask
 import com.dornenor.data.model.AdListResponseDto
 import com.dornenor.data.parser.ResponseParser
 
-suspend fun AppConfigRepositoryImpl.getAdList() =
+internal suspend fun AppConfigRepositoryImpl.requestAdList() =
   ResponseParser.parse(api.invokeApi("getAdList", emptyMap(), GetAdListTask), AdListResponseDto::class.java)
     .map(AdListMapper::invoke)

@@ -15,11 +15,11 @@ import com.dornenor.domain.model.AppConfig
 import com.dornenor.domain.repository.ConfigRepository
 
 class AppConfigRepositoryImpl(
-    private val api: ApiService
+    internal val api: ApiService
 ) : ConfigRepository {
 
     /**
-     * Shared by every setAutoUpdate call, and its fetcher receives the platform string.
+     * Shared by every getTools call, and its fetcher receives the platform string.
      */
     private val cache = ToolsRequestSingleFlightCache(
         fetcher = ToolsFetchLambda(api)
@@ -27,41 +27,42 @@ class AppConfigRepositoryImpl(
 
     // Returns the cached Android tools list while it is fresh, joins a running request,
     // or starts a new one (always a new one when forceRefresh is set).
-    override suspend fun setAutoUpdate(forceRefresh: Boolean): CallResult<String> {
+    override suspend fun getTools(forceRefresh: Boolean): CallResult<String> {
         val cache = this.cache
         val lookup = synchronized(cache.lock) {
             if (!forceRefresh) {
                 val entry = cache.entries["android"]
-                // A value is fresh only when ttlMillis is positive and its age is in [0, ttl). For
+                // A value is fresh only when ttlMs is positive and its age is in [0, ttl). For
                 // example, with ttl 60000, a value stored at 1000 and read at 30000 has age 29000
                 // and is fresh. A clock reading earlier than the stamp gives a negative age, which
                 // counts as stale.
-                val isFresh = entry != null && cache.ttlMillis > 0L &&
-                    (cache.clock() - entry.timestamp) in 0L until cache.ttlMillis
+                val isFresh = entry != null && cache.ttlMs > 0L &&
+                    (cache.monotonicClockMs() - entry.fetchedAtMonotonicMs) in 0L until cache.ttlMs
                 if (entry != null && isFresh) {
-                    CacheHit(entry.value)
+                    CacheHit(entry.payload)
                 } else {
-                    cache.inFlight["android"]?.let { InFlightHit(it) }
-                        ?: NewRequest(cache.createRequest(false))
+                    cache.inFlight["android"]?.let { Join(it) }
+                        ?: Launch(cache.newInFlightFetch(false))
                 }
             } else {
                 // forceRefresh skips both the cache and any running request.
-                NewRequest(cache.createRequest(true))
+                Launch(cache.newInFlightFetch(true))
             }
         }
         return when (lookup) {
-            is CacheHit -> CallResult.Success(lookup.value)
-            is InFlightHit -> lookup.request.deferred.await()
-            is NewRequest -> {
+            is CacheHit -> CallResult.Success(lookup.payload)
+            is Join -> lookup.entry.deferred.await()
+            is Launch -> {
                 // The request is started and awaited after the synchronized block, because a
                 // suspending await cannot happen inside it.
-                cache.start(lookup.request)
-                lookup.request.deferred.await()
+                cache.defer(lookup.entry)
+                lookup.entry.deferred.await()
             }
+            else -> throw IllegalStateException("unknown lookup $lookup")
         }
     }
 
-    override suspend fun checkUpdate() = runRepositoryWorkOnDefault(CheckUpdateContinuation(this))
+    override suspend fun getAdList() = runRepositoryWorkOnDefault { requestAdList() }
 
     /**
      * The response is parsed into AppConfigDto, and a success is mapped through ConfigSaveLambda,
@@ -73,8 +74,8 @@ class AppConfigRepositoryImpl(
             .map(ConfigSaveLambda)
     }
 
-    override suspend fun submitFeedback(content: String?) =
-        runRepositoryWorkOnDefault(NewsListContinuation(this, content, "10"))
+    override suspend fun getNewsList(page: String, limit: String) =
+        runRepositoryWorkOnDefault { getNewsList(this, page, limit) }
 
-    override suspend fun clearCache() = runRepositoryWorkOnDefault(BannerListContinuation(this))
+    override suspend fun getBannerList() = runRepositoryWorkOnDefault { requestBannerList() }
 }

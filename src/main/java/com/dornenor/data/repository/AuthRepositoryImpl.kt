@@ -23,7 +23,7 @@ import com.dornenor.data.parser.ResponseParser
 import com.dornenor.domain.model.LoginResult
 import com.dornenor.domain.repository.AuthRepository
 
-class AuthRepositoryImpl(private val api: ApiService) : AuthRepository {
+class AuthRepositoryImpl(internal val api: ApiService) : AuthRepository {
 
     override suspend fun login(
         type: String,
@@ -37,7 +37,7 @@ class AuthRepositoryImpl(private val api: ApiService) : AuthRepository {
             val r = api.invokeApi("login", mapOf("type" to type, "phone" to phone, "code" to code, "version" to version, "platform" to "android"), PhoneLoginCall(type, phone, code, version))
             // The raw response is first parsed against LoginDto, and LoginResultMapper then turns
             // that parsed result into the domain LoginResult.
-            LoginResultMapper.toLoginResult(ResponseParser.parse(r, LoginDto::class.java))
+            toLoginResult(ResponseParser.parse(r, LoginDto::class.java))
         }
 
     override suspend fun sendSmsCode(phone: String): CallResult<Boolean> =
@@ -54,15 +54,13 @@ class AuthRepositoryImpl(private val api: ApiService) : AuthRepository {
                 FlashLoginTask("YOUR_APP_ID", "YOUR_APP_KEY", token, "", clientIp))
             // This uses the same parse-and-map path as login, so phone login and flash login both
             // return the same LoginResult shape.
-            LoginResultMapper.toLoginResult(ResponseParser.parse(r, LoginDto::class.java))
+            toLoginResult(ResponseParser.parse(r, LoginDto::class.java))
         }
 
     /**
-     * Unlike the other methods, the work here is a ReloginContinuation built from this repository
-     * and the session id, passed in place of a lambda.
+     * Unlike the other methods, the work lives in ReloginContinuation.kt (reloginSession).
      */
-    override suspend fun checkAccountExists(sessionId: String): CallResult<Boolean> =
-        runRepositoryWorkOnDefault(ReloginContinuation(this, sessionId))
+    override suspend fun relogin(sessionId: String): CallResult<LoginResult> = reloginSession(sessionId)
     override suspend fun logout(sessionId: String): CallResult<Boolean> =
         runRepositoryWorkOnDefault {
             ResponseParser.parseSimple(api.invokeApi("logout", mapOf("sessionId" to sessionId), PhoneLogoutCall(sessionId)))

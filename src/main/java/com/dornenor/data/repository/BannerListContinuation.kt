@@ -8,6 +8,6 @@ import com.dornenor.data.api.GetBannerTask
 import com.dornenor.data.model.BannerResponseDto
 import com.dornenor.data.parser.ResponseParser
 
-suspend fun AppConfigRepositoryImpl.getBannerList() =
+internal suspend fun AppConfigRepositoryImpl.requestBannerList() =
   ResponseParser.parse(api.invokeApi("getBannerList", emptyMap(), GetBannerTask), BannerResponseDto::class.java)
     .map(BannerMapper::invoke)

@@ -17,7 +17,7 @@ internal object ConfigSaveLambda : (AppConfigDto) -> AppConfig {
     override operator fun invoke(dto: AppConfigDto): AppConfig {
         val config = dto.toDomain()
         // 保存到 SharedPreferences
-        val prefs = AppPreferences.prefs()
+        val prefs = AppPreferences.prefs
         // apply() commits asynchronously, so the value may not be on disk yet when invoke returns.
         prefs.edit().putString("virtual_vpn_config", config.virtualVpn).apply()
         SecurityConfig.updateCategories(config.gameList)

@@ -2,8 +2,8 @@
  * Implements GameRepository on top of ApiService, with every call wrapped in safeApiCall. Each
  * method builds a parameter map and a matching task object from the same values, passes both to
  * invokeApi, then parses the response into a DTO and maps it to domain types. When adding a
- * parameter, keep the map and the task in step. fetchGameList and startAcceleration delegate to
- * switchAllGame and searchGames instead.
+ * parameter, keep the map and the task in step. fetchGameList and searchGames delegate to
+ * switchAllGameRequest and searchGamesRequest instead.
  */
 package com.dornenor.data.repository
 
@@ -25,6 +25,7 @@ import com.dornenor.data.parser.ResponseParser
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.GameListConfig
 import com.dornenor.domain.model.GameServerNode
+import com.dornenor.domain.model.RankItem
 import com.dornenor.domain.repository.GameRepository
 
 class GameRepositoryImpl(
@@ -35,31 +36,31 @@ class GameRepositoryImpl(
      * Takes no session id, and the whole fetch is handed to switchAllGame.
      */
     override suspend fun fetchGameList(): CallResult<List<Game>> {
-        return safeApiCall {
-            switchAllGame()
+        return runRepositoryWorkOnDefault {
+            switchAllGameRequest(api)
         }
     }
 
     override suspend fun getGameInfo(sessionId: String, gameId: String, areaId: String): CallResult<Game> {
-        return safeApiCall {
+        return runRepositoryWorkOnDefault {
             val listToken = ""
             val response = api.invokeApi(
-                endpoint = "getGameInfoById",
+                method = "getGameInfoById",
                 params = mapOf("sessionId" to sessionId, "gameId" to gameId, "areaId" to areaId, "listToken" to listToken),
-                task = GetGameInfoByIdTask(sessionId, gameId, areaId, listToken),
+                action = GetGameInfoByIdTask(sessionId, gameId, areaId, listToken),
             )
             // The raw response is stored on the mapped Game through copy, so callers get both the
             // parsed fields and the reply.
-            ResponseParser.parse(response, GameInfoResponseDto::class.java).map { it.toDomain().copy(rawResponse = response) }
+            ResponseParser.parse(response, GameInfoResponseDto::class.java).map { it.toDomain().copy(rawGameInfoJson = response) }
         }
     }
 
     override suspend fun getHotGames(sessionId: String): CallResult<List<Game>> {
-        return safeApiCall {
+        return runRepositoryWorkOnDefault {
             val response = api.invokeApi(
-                endpoint = "getHotGames",
+                method = "getHotGames",
                 params = mapOf("sessionId" to sessionId),
-                task = HotGameListTask(sessionId),
+                action = HotGameListTask(sessionId),
             )
             // Parses the response as a list of GameDto and maps each element, keeping their order.
             ResponseParser.parseList(response, GameDto::class.java).map { list -> list.map { it.toDomain() } }
@@ -70,19 +71,19 @@ class GameRepositoryImpl(
      * Calls searchGames with the session, the game name, two empty arguments, page "1" and
      * Int.MAX_VALUE as the page size text.
      */
-    override suspend fun startAcceleration(sessionId: String, gameName: String): CallResult<List<Game>> {
-        return safeApiCall {
+    override suspend fun searchGames(sessionId: String, gameName: String): CallResult<List<Game>> {
+        return runRepositoryWorkOnDefault {
             // First page with no practical size limit
-            searchGames(sessionId, gameName, "", "", "1", "2147483647")
+            searchGamesRequest(api, sessionId, gameName, "", "", "1", "2147483647")
         }
     }
 
     override suspend fun getServerList(sessionId: String): CallResult<List<GameServerNode>> {
-        return safeApiCall {
+        return runRepositoryWorkOnDefault {
             val response = api.invokeApi(
-                endpoint = "getServerList",
+                method = "getServerList",
                 params = mapOf("sessionId" to sessionId),
-                task = ServerListCall(sessionId),
+                action = ServerListCall(sessionId),
             )
             // toServerNodes turns the single ServerListResponseDto into the list of nodes.
             ResponseParser.parse(response, ServerListResponseDto::class.java).map { it.toServerNodes() }
@@ -90,28 +91,28 @@ class GameRepositoryImpl(
     }
 
     override suspend fun getAllGames(sessionId: String, listToken: String): CallResult<GameListConfig> {
-        return safeApiCall {
+        return runRepositoryWorkOnDefault {
             val response = api.invokeApi(
-                endpoint = "getAllGameConfig",
+                method = "getAllGameConfig",
                 params = mapOf("sessionId" to sessionId, "listToken" to listToken),
-                task = GetAllGameConfigTask(sessionId, listToken),
+                action = GetAllGameConfigTask(sessionId, listToken),
             )
             ResponseParser.parse(response, GameListConfigDto::class.java).map { it.toDomain() }
         }
     }
 
-    override suspend fun getRankList(rankId: String): CallResult<List<Game>> {
-        return safeApiCall {
+    override suspend fun getRankList(rankId: String): CallResult<List<RankItem>> {
+        return runRepositoryWorkOnDefault {
             // Always asks for page "1", which goes into both the params and RankListCall, while
             // the limit "10" is sent only in the params.
             val page = "1"
             val response = api.invokeApi(
-                endpoint = "getRankList",
+                method = "getRankList",
                 params = mapOf("rankId" to rankId, "page" to page, "limit" to "10"),
-                task = RankListCall(rankId, page),
+                action = RankListCall(rankId, page),
             )
-            // RankListMapper.map turns the whole RankResponseDto into the game list.
-            ResponseParser.parse(response, RankResponseDto::class.java).map { RankListMapper.map(it) }
+            // toDomain numbers the listed games as rank items, from 1.
+            ResponseParser.parse(response, RankResponseDto::class.java).map { it.toDomain() }
         }
     }
 }

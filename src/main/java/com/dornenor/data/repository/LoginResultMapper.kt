@@ -17,7 +17,7 @@ fun toLoginResult(
         if (result.sessionId.isBlank()) {
             CallResult.Failure(
                 code = -1,
-                msg = "登录凭证异常，请稍后重试",
+                message = "登录凭证异常，请稍后重试",
                 null,
             )
         } else {
@@ -26,4 +26,5 @@ fun toLoginResult(
     }
     is CallResult.Failure -> parsed
     CallResult.Empty -> CallResult.Empty
+    CallResult.Loading -> CallResult.Loading
 }

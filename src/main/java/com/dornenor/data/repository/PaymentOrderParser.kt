@@ -10,6 +10,7 @@ import com.google.gson.JsonParser
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.model.AliPayDto
 import com.dornenor.data.model.WeChatPayDto
+import com.dornenor.data.model.mapper.toDomain
 import com.dornenor.data.parser.ResponseParser
 import com.dornenor.domain.model.PaymentOrder
 
@@ -18,7 +19,7 @@ internal fun parsePaymentOrder(payload: String, paymentPlatform: String): CallRe
     // exactly.
     val normalizedPlatform = paymentPlatform.trim().lowercase()
     val parseResult = when (normalizedPlatform) {
-        "3", "wechat" -> ResponseParser.parseDirect(payload, WeChatPayDto::class.java).map { it.toWeChatPaymentOrder() }
+        "3", "wechat" -> ResponseParser.parseDirect(payload, WeChatPayDto::class.java).map { it.toDomain() }
         "9", "alipay" -> {
             // Malformed JSON throws inside runCatching and becomes null, so it lands in the early
             // failure below instead of escaping.
@@ -26,7 +27,7 @@ internal fun parsePaymentOrder(payload: String, paymentPlatform: String): CallRe
             if (rootElement == null || !rootElement.isJsonObject || !rootElement.asJsonObject.has("response")) {
                 return CallResult.Failure(-1, "订单信息异常，请重新下单", null)
             }
-            ResponseParser.parseDirect(payload, AliPayDto::class.java).map { it.toAliPayPaymentOrder() }
+            ResponseParser.parseDirect(payload, AliPayDto::class.java).map { it.toDomain() }
         }
         else -> return CallResult.Failure(-1, "暂不支持该支付方式", null)
     }
@@ -58,6 +59,6 @@ internal fun parsePaymentOrder(payload: String, paymentPlatform: String): CallRe
         }
 
         is CallResult.Failure -> parseResult
-        CallResult.Empty -> parseResult
+        CallResult.Empty, CallResult.Loading -> parseResult
     }
 }

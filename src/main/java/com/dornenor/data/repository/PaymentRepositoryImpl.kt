@@ -52,7 +52,7 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
         paymentFee: String,
         totalFee: String,
         paymentPlatform: String
-    ): CallResult<PaymentOrder> = runApiCall {
+    ): CallResult<PaymentOrder> = runRepositoryWorkOnDefault {
         // Order type is fixed at "1" and sent in both the map and the request object.
         val type = "1"
         val rawBody = api.invokeApi(
@@ -71,8 +71,8 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
         // A body equal to one of these strings becomes a failure with code -2 or -3 before any
         // parsing. Code -1 is kept for exceptions below.
         when (rawBody) {
-            "decrypt_error" -> return@runApiCall CallResult.Failure(-2, "解码错误", null)
-            "curl_error" -> return@runApiCall CallResult.Failure(-3, "请求错误", null)
+            "decrypt_error" -> return@runRepositoryWorkOnDefault CallResult.Failure(-2, "解码错误", null)
+            "curl_error" -> return@runRepositoryWorkOnDefault CallResult.Failure(-3, "请求错误", null)
         }
         val orderResult: CallResult<PaymentOrder> = try {
             val rawResult = parseRawResponse(rawBody)
@@ -81,10 +81,11 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
                     // If parseRaw succeeded with a non-String value, this cast throws and the
                     // catch below turns it into Failure -1 with the exception message.
                     val raw = rawResult.value as String
-                    PaymentOrderParser.parsePaymentOrder(raw, paymentPlatform)
+                    parsePaymentOrder(raw, paymentPlatform)
                 }
                 is CallResult.Failure -> rawResult
                 is CallResult.Empty -> CallResult.Empty
+                is CallResult.Loading -> CallResult.Loading
             }
         } catch (e: CancellationException) {
             throw e
@@ -95,7 +96,7 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
     }
 
     override suspend fun getPacketList(sessionId: String): CallResult<List<ChargePackage>> =
-        runApiCall {
+        runRepositoryWorkOnDefault {
         val raw = api.invokeApi(
             "getPacketList",
             mapOf("sessionId" to sessionId),
@@ -125,7 +126,7 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
     }
 
     override suspend fun receiveCdKey(sessionId: String, cdKey: String): CallResult<Boolean> =
-        runApiCall {
+        runRepositoryWorkOnDefault {
         val raw = api.invokeApi(
             "receiveCdKey",
             mapOf("sessionId" to sessionId, "cdKey" to cdKey),
@@ -136,7 +137,7 @@ class PaymentRepositoryImpl(val api: ApiService) : PaymentRepository {
     }
 
     override suspend fun checkOrder(sessionId: String, orderCode: String): CallResult<Boolean> =
-        runApiCall {
+        runRepositoryWorkOnDefault {
         val raw = api.invokeApi(
             "checkOrder",
             mapOf("sessionId" to sessionId, "orderCode" to orderCode),

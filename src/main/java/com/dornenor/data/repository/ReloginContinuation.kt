@@ -12,8 +12,8 @@ import com.dornenor.data.model.mapper.toDomain
 import com.dornenor.data.parser.ResponseParser
 import com.dornenor.domain.model.LoginResult
 
-suspend fun AuthRepositoryImpl.relogin(sessionId: String): CallResult<LoginResult> {
-    return safeApiCall {
+internal suspend fun AuthRepositoryImpl.reloginSession(sessionId: String): CallResult<LoginResult> {
+    return runRepositoryWorkOnDefault {
         val response = api.invokeApi("relogin", mapOf("sessionId" to sessionId), ReloginCall(sessionId))
         when (val parsed = ResponseParser.parse(response, LoginDto::class.java)) {
             is CallResult.Success -> {
@@ -29,7 +29,7 @@ suspend fun AuthRepositoryImpl.relogin(sessionId: String): CallResult<LoginResul
                 if (result.sessionId.isBlank()) {
                     CallResult.Failure(
                         code = -1,
-                        msg = "登录凭证异常，请稍后重试",
+                        message = "登录凭证异常，请稍后重试",
                         null,
                     )
                 } else {
@@ -38,6 +38,7 @@ suspend fun AuthRepositoryImpl.relogin(sessionId: String): CallResult<LoginResul
             }
             is CallResult.Failure -> parsed
             CallResult.Empty -> CallResult.Empty
+            CallResult.Loading -> CallResult.Loading
         }
     }
 }

@@ -8,6 +8,7 @@ package com.dornenor.data.repository
 import com.dornenor.data.api.ApiService
 import com.dornenor.data.api.SearchGameListTask
 import com.dornenor.data.model.SearchGameListResponseDto
+import com.dornenor.data.model.mapper.toDomain
 import com.dornenor.data.parser.ResponseParser
 
 /**
@@ -37,4 +38,4 @@ internal suspend fun searchGamesRequest(
             SearchGameListTask(gameName, sessionId, typeName, classification, page, limit)
         ),
         SearchGameListResponseDto::class.java
-    ).map(SearchGameListMapper)
+    ).map { it.toDomain() }

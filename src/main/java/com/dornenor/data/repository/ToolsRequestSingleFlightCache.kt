@@ -22,7 +22,7 @@ internal class ToolsRequestSingleFlightCache(private val fetcher: suspend (Strin
     /**
      * Generation lets a slow older fetch be told apart from a newer cached result.
      */
-    private data class CacheEntry(val payload: String, val fetchedAtMonotonicMs: Long, val generation: Long)
+    data class CacheEntry(val payload: String, val fetchedAtMonotonicMs: Long, val generation: Long)
 
     class InFlightFetch(val generation: Long) {
         val deferred = CompletableDeferred<CallResult<String>>()
@@ -31,11 +31,11 @@ internal class ToolsRequestSingleFlightCache(private val fetcher: suspend (Strin
     /**
      * Sixty seconds, in the same millisecond units as monotonicClockMs.
      */
-    private val ttlMs = 60_000L
-    private val monotonicClockMs = MonotonicClock
-    private val lock = Any()
-    private val entries = linkedMapOf<String, CacheEntry>()
-    private val inFlight = linkedMapOf<String, InFlightFetch>()
+    val ttlMs = 60_000L
+    val monotonicClockMs = MonotonicClock
+    val lock = Any()
+    val entries = linkedMapOf<String, CacheEntry>()
+    val inFlight = linkedMapOf<String, InFlightFetch>()
     private val generations = linkedMapOf<String, Long>()
     /**
      * Increments once per newInFlightFetch call, so every InFlightFetch gets a distinct,

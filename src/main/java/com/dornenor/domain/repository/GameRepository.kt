@@ -1,21 +1,21 @@
 /*
- * Declares suspending game calls: game list, per-package config, server nodes for a user, game
- * details, starting and stopping acceleration on a line, and speed log submission.
+ * Declares suspending game calls: the whole game list, the game catalogue with its categories, the
+ * hot games, a search by name, the server nodes, one game's details and a leaderboard.
  */
 package com.dornenor.domain.repository
 
 interface GameRepository {
-    suspend fun fetchGameList(): Any
+    suspend fun fetchGameList(): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.Game>>
 
-    suspend fun fetchGameConfig(packageName: String, clientId: String): com.dornenor.core.result.CallResult<com.dornenor.domain.model.GameListConfig>
+    suspend fun getAllGames(sessionId: String, listToken: String): com.dornenor.core.result.CallResult<com.dornenor.domain.model.GameListConfig>
 
-    suspend fun fetchServerNodes(userId: String): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.GameServerNode>>
+    suspend fun getHotGames(sessionId: String): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.Game>>
 
-    suspend fun fetchGameDetail(gameId: String): Any
+    suspend fun searchGames(sessionId: String, gameName: String): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.Game>>
 
-    suspend fun startAcceleration(gameId: String, line: String): Any
+    suspend fun getServerList(sessionId: String): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.GameServerNode>>
 
-    suspend fun stopAcceleration(gameId: String): Any
+    suspend fun getGameInfo(sessionId: String, gameId: String, areaId: String): com.dornenor.core.result.CallResult<com.dornenor.domain.model.Game>
 
-    suspend fun submitSpeedLog(gameId: String, loadFunds: String, mode: String): Any
+    suspend fun getRankList(rankId: String): com.dornenor.core.result.CallResult<List<com.dornenor.domain.model.RankItem>>
 }

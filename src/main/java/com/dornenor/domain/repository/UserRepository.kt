@@ -1,17 +1,16 @@
+/*
+ * Account-data calls as suspend functions returning CallResult: the user's profile, a profile edit
+ * (phone with its SMS code, user name), feedback, and the reward-video watch record that credits
+ * free time.
+ */
 package com.dornenor.domain.repository
 
-import com.dornenor.core.result.Result
-import com.dornenor.domain.model.AppConfig
-import com.dornenor.domain.model.Game
+import com.dornenor.core.result.CallResult
 import com.dornenor.domain.model.User
 
-/**
- * Every call returns a Result; logout and submitSpeedRequest report only success or failure.
- */
 interface UserRepository {
-    suspend fun fetchUserInfo(): Result<User>
-    suspend fun fetchAccelerationInfo(): Result<AppConfig>
-    suspend fun fetchGameDetail(gid: String): Result<Game>
-    suspend fun logout(): Result<Unit>
-    suspend fun submitSpeedRequest(): Result<Unit>
+    suspend fun getUserInfo(sessionId: String): CallResult<User>
+    suspend fun modifyUserInfo(sessionId: String, phone: String, code: String, username: String): CallResult<Boolean>
+    suspend fun saveFeedback(sessionId: String, typeId: String, content: String, contact: String): CallResult<Boolean>
+    suspend fun setWatchRecord(sessionId: String): CallResult<Boolean>
 }

@@ -44,7 +44,7 @@ object SessionManager {
         if (loginResult.sessionId.isBlank()) return
 
         val nextUser = User(
-            userId      = loginResult.userId,
+            id          = loginResult.userId,
             phone       = loginResult.phone,
             nickname    = loginResult.nickname,
             avatar      = loginResult.avatar,
@@ -61,7 +61,7 @@ object SessionManager {
         var switchedAccount = false
 
         synchronized(LOCK) {
-            previousSessionId = AppPreferences.getUserId()
+            previousSessionId = AppPreferences.userId()
             // Only a different, non-blank stored user counts as a switch. A first login (blank
             // stored id) or a re-login as the same user keeps the caches.
             switchedAccount = previousSessionId.isNotBlank() && previousSessionId != loginResult.userId
@@ -69,24 +69,24 @@ object SessionManager {
                 AppPreferences.clearAccountCache()
             }
 
-            AppPreferences.saveString("session_id", loginResult.sessionId)
-            AppPreferences.getPrefs().edit().putString("user_id", loginResult.userId).apply()
+            AppPreferences.saveSecureString("session_id", loginResult.sessionId)
+            AppPreferences.prefs.edit().putString("user_id", loginResult.userId).apply()
             loginType?.let {
-                AppPreferences.getPrefs().edit().putString("login_type", it).apply()
+                AppPreferences.prefs.edit().putString("login_type", it).apply()
             }
-            AppPreferences.saveString("list_token", loginResult.listToken)
+            AppPreferences.saveSecureString("list_token", loginResult.listToken)
             AppPreferences.setCloseVideo(loginResult.closeVideo)
             currentUser = nextUser
             if (!switchedAccount) {
                 MemoryCache.user = nextUser
             }
-            AppPreferences.saveObject(nextUser, "cached_user_info")
-            AppPreferences.setUserInfoUpdateTime(0)
-            AppPreferences.saveVipInfo(
-                vipExpire = loginResult.vipExpireTime,
+            AppPreferences.saveJson(nextUser, "cached_user_info")
+            AppPreferences.setLastUserInfoFetchTime(0)
+            AppPreferences.saveCachedUserInfo(
+                vipExpireTime = loginResult.vipExpireTime,
                 packageName = loginResult.packageName,
                 packageType = loginResult.packageType,
-                vip = loginResult.isVip,
+                isVip = loginResult.isVip,
             )
         }
 
@@ -116,13 +116,13 @@ object SessionManager {
             currentUser = user
             MemoryCache.user = user
             user.closeVideo?.let { AppPreferences.setCloseVideo(it == "1") }
-            AppPreferences.saveObject(user, "cached_user_info")
-            AppPreferences.setUserInfoUpdateTime(System.currentTimeMillis())
-            AppPreferences.saveVipInfo(
-                vipExpire = user.vipExpireTime,
+            AppPreferences.saveJson(user, "cached_user_info")
+            AppPreferences.setLastUserInfoFetchTime(System.currentTimeMillis())
+            AppPreferences.saveCachedUserInfo(
+                vipExpireTime = user.vipExpireTime,
                 packageName = user.packageName,
                 packageType = user.packageType,
-                vip = user.isVip,
+                isVip = user.isVip,
             )
         }
     }
@@ -156,7 +156,7 @@ object SessionManager {
             // This is a non-local return from the inline synchronized block. A mismatch returns
             // false with nothing cleared or posted.
             if (expectedSessionId.isBlank() || expectedSessionId != AppPreferences.getSessionId()) return false
-            val sessionId = AppPreferences.getUserId()
+            val sessionId = AppPreferences.userId()
             currentUser = null
             AppPreferences.clearSession()
             sessionId
@@ -171,7 +171,7 @@ object SessionManager {
 
     fun logout() {
         val previousSessionId = synchronized(LOCK) {
-            val sessionId = AppPreferences.getUserId()
+            val sessionId = AppPreferences.userId()
             currentUser = null
             AppPreferences.clearSession()
             sessionId

@@ -180,18 +180,18 @@ fun mapServerTypeGroupsToNodes(groups: List<ServerTypeDto>?): List<GameServerNod
             val delay = listOf(node.special_delay, node.special_delay_ms).asSequence()
                 .mapNotNull { it }.firstOrNull() ?: 0
             GameServerNode(
-                id = nid,
+                serverId = nid,
                 host = host,
-                csockPort = csockPort,
+                port = csockPort,
                 udpPort = csockPort,
                 tcpPort = tcpPort,
-                speedPort = speedPort,
+                tcpSpeedPort = speedPort,
                 areaId = node.identification?.takeIf { it.isNotBlank() } ?: node.area_id.orEmpty(),
                 functionType = node.function_type.orEmpty(),
                 operator = node.operator.orEmpty(),
-                key = node.crypto_secret?.takeIf { it.isNotBlank() } ?: node.key.orEmpty(),
+                cryptoSecret = node.crypto_secret?.takeIf { it.isNotBlank() } ?: node.key.orEmpty(),
                 specialDelayMs = delay,
-                name = node.name.orEmpty(),
+                lineName = node.name.orEmpty(),
             )
         }
     }
@@ -217,8 +217,8 @@ private fun parseAssistTools(raw: List<String>?): List<GameAssistTool> {
         val displayName = parts[1].trim().ifEmpty { packageName }
         val sort = parts.getOrNull(2)?.trim()?.toIntOrNull() ?: Int.MAX_VALUE
         GameAssistTool(
-            packageName = packageName,
-            displayName = displayName,
+            key = packageName,
+            title = displayName,
             sort = sort,
         )
     }.sortedBy { it.sort }
@@ -358,15 +358,15 @@ fun LoginDto.toDomainAt(nowEpochSeconds: Long): LoginResult {
     return LoginResult(
         sessionId = sid,
         userId = userId,
-        account = userName,
-        nickName = profileName,
-        headUrl = avatar,
+        phone = userName,
+        nickname = profileName,
+        avatar = avatar,
         isVip = vipNow,
         vipExpireTime = veStr,
         listToken = list_token.orEmpty(),
         packageName = package_name.orEmpty(),
         packageType = package_type.orEmpty(),
-        endTimeSeconds = endSec,
+        endTime = endSec,
         isBind = (is_bind ?: 0) > 0,
         closeVideo = (close_video ?: 0) > 0,
     )
@@ -431,12 +431,12 @@ fun GameDto.toDomain(): Game {
         id = id.orEmpty(),
         name = name.orEmpty(),
         icon = icon.orEmpty(),
-        region = listOfNotNull(typeName, dnsText).filter { it.isNotBlank() }.joinToString(""),
-        downUrl = downUrl.orEmpty(),
+        description = listOfNotNull(typeName, dnsText).filter { it.isNotBlank() }.joinToString(""),
+        downloadUrl = downUrl.orEmpty(),
         processList = processList ?: emptyList(),
         isFree = isFree == "1",
-        areaList = areaList?.map { it.toDomain() } ?: emptyList(),
-        accMethodList = listOf(
+        areas = areaList?.map { it.toDomain() } ?: emptyList(),
+        accMethods = listOf(
             AccMethod(
                 id = (accMethod ?: 0).toString(),
                 name = accMethodName(accMethod ?: 0),
@@ -450,25 +450,25 @@ fun GameDto.toDomain(): Game {
         linkLabels = resolveLinkLabels(),
         typeId = typeId.orEmpty(),
         typeName = typeName.orEmpty(),
-        linkLabelTitles = resolveLinkLabels().map { it.title },
+        labels = resolveLinkLabels().map { it.title },
         assistTools = parseAssistTools(assistInfoList),
         heroBannerUrl = heroBannerUrl.orEmpty().trim(),
         introSummary = introSummary.orEmpty().trim(),
         downloadGuide = resolveDownloadGuide(downloadGuide, guideUrl),
         newsMoreUrl = newsMoreUrl.orEmpty().trim(),
-        newsArticles = parseNewsArticles(newsList),
+        newsList = parseNewsArticles(newsList),
     )
 }
 
 fun UserInfoDto.toDomainAt(nowEpochMillis: Long): User {
     return User(
-        userId = user_id.orEmpty(),
-        account = tel.orEmpty(),
-        nickName = nickname.orEmpty(),
-        headUrl = head_url.orEmpty(),
+        id = user_id.orEmpty(),
+        phone = tel.orEmpty(),
+        nickname = nickname.orEmpty(),
+        avatar = head_url.orEmpty(),
         isVip = resolveUserIsVip(nowEpochMillis),
         vipExpireTime = resolveUserVipExpireTime(),
-        userName = username.orEmpty(),
+        accountName = username.orEmpty(),
         packageName = package_name.orEmpty(),
         packageType = package_type.orEmpty(),
         closeVideo = close_video,
@@ -484,7 +484,7 @@ fun AreaListDto.toDomain(): GameArea {
     return GameArea(
         id = area_id.orEmpty(),
         name = area_name.orEmpty(),
-        serverId = game_id.orEmpty(),
+        gameId = game_id.orEmpty(),
         tunnel = tunnel ?: 0,
         accMethod = acc_method ?: 0,
     )
@@ -510,7 +510,7 @@ fun GameListConfigDto.toDomain(): GameListConfig {
         games = (gameList?.flatMap { it.mergedGames() }?.distinctBy { it.id.orEmpty() } ?: emptyList()).map { it.toDomain() },
         listToken = list_token.orEmpty(),
         types = types.toDomainGameTypes(),
-        categories = gameList?.map { it.toDomain() } ?: emptyList(),
+        gameTypes = gameList?.map { it.toDomain() } ?: emptyList(),
     )
 }
 
@@ -616,8 +616,8 @@ fun GameInfoResponseDto.toDomain(): Game {
             .mapNotNull { it?.trim()?.takeIf { s -> s.isNotEmpty() } }.firstOrNull()
             ?: return@mapNotNull null
         GameGeoArea(
-            id = aid,
-            multiAreaCodes = a.multi_area?.map { it.trim().uppercase() }?.filter { it.isNotBlank() }
+            areaId = aid,
+            countries = a.multi_area?.map { it.trim().uppercase() }?.filter { it.isNotBlank() }
                 ?: emptyList(),
         )
     }
@@ -675,16 +675,16 @@ fun GameInfoResponseDto.toDomain(): Game {
         id = info?.id ?: id.orEmpty(),
         name = info?.name.orEmpty(),
         icon = info?.icon.orEmpty(),
-        region = listOfNotNull(
+        description = listOfNotNull(
             info?.region,
             info?.type_name,
             info?.acc_time?.takeIf { it.isNotBlank() }?.let { it + "" },
         ).filter { it.isNotBlank() }.joinToString(""),
-        downUrl = info?.down_url.orEmpty(),
+        downloadUrl = info?.down_url.orEmpty(),
         processList = info?.process_list ?: emptyList(),
         isFree = info?.is_free == "1",
-        areaList = info?.area_list?.map { it.toDomain() } ?: emptyList(),
-        accMethodList = listOf(
+        areas = info?.area_list?.map { it.toDomain() } ?: emptyList(),
+        accMethods = listOf(
             AccMethod(
                 id = (info?.acc_method ?: 0).toString(),
                 name = accMethodName(info?.acc_method ?: 0),
@@ -693,21 +693,21 @@ fun GameInfoResponseDto.toDomain(): Game {
         ),
         accMethod = info?.acc_method ?: 0,
         dns = dnsShellResolved,
-        serverMode = model,
-        clientMode = serverModeResolved,
-        serverIp = entryIp,
+        dnsServerModel = model,
+        serverDns = serverModeResolved,
+        serverHost = entryIp,
         serverPort = entryPort,
         notInstallStart = info?.not_install_start ?: "1",
         ipList = info?.ip_list ?: emptyList(),
-        useServerId = info?.use_server_id ?: emptyList(),
-        serverIds = nodeIdsFromGroups,
-        policy = policy,
+        useServerIds = info?.use_server_id ?: emptyList(),
+        tunnelServerIds = nodeIdsFromGroups,
+        corePolicy = policy,
         assistTools = parseAssistTools(info?.assistInfoList),
         heroBannerUrl = info?.heroBannerUrl.orEmpty().trim(),
         introSummary = info?.introSummary.orEmpty().trim(),
         downloadGuide = resolveDownloadGuide(info?.downloadGuide, info?.guideUrl),
         newsMoreUrl = info?.newsMoreUrl.orEmpty().trim(),
-        newsArticles = parseNewsArticles(info?.newsList),
+        newsList = parseNewsArticles(info?.newsList),
     )
 }
 
@@ -776,30 +776,30 @@ private fun parseSniCdnForward(el: JsonElement?): List<String> {
 }
 
 fun AppConfigDto.toDomain(): AppConfig = AppConfig(
-    mobileVersionName = mobile_version_name.orEmpty(),
-    mobileVersionCode = mobile_version_code.orEmpty(),
-    androidDownloadUrl = android_download_url.orEmpty(),
-    isForceMobileUpdate = is_force_mobile_update == "1",
-    mobileUpgradeTitle = mobile_upgrade_title.orEmpty(),
-    mobileUpgradeContent = mobile_upgrade_content.orEmpty(),
+    latestVersion = mobile_version_name.orEmpty(),
+    latestVersionCode = mobile_version_code.orEmpty(),
+    downloadUrl = android_download_url.orEmpty(),
+    forceUpdate = is_force_mobile_update == "1",
+    updateTitle = mobile_upgrade_title.orEmpty(),
+    updateDesc = mobile_upgrade_content.orEmpty(),
     serviceLink = service_link,
     freeTimeUrl = free_time_url,
     virtualVpn = virtual_vpn.orEmpty(),
-    switchVideoEnabled = (switch_video ?: 0) > 0,
-    closeVideoEnabled = (close_video ?: 0) > 0,
-    feedbackTypes = feedbackType_list?.map { FeedbackType(it.id.orEmpty(), it.name.orEmpty()) } ?: emptyList(),
-    rankTypes = rankType_list?.map { RankType(it.id.orEmpty(), it.name.orEmpty()) } ?: emptyList(),
-    categories = game_list?.map { it.toDomain() } ?: emptyList(),
+    switchVideo = (switch_video ?: 0) > 0,
+    closeVideo = (close_video ?: 0) > 0,
+    feedbackTypes = feedbackType_list?.map { FeedbackType(it?.id.orEmpty(), it?.name.orEmpty()) } ?: emptyList(),
+    rankTypes = rankType_list?.map { RankType(it?.id.orEmpty(), it?.name.orEmpty()) } ?: emptyList(),
+    gameList = game_list?.mapNotNull { it?.toDomain() } ?: emptyList(),
 )
 
-fun BannerDto.toDomain(): Banner = Banner(id = id.orEmpty(), image = image.orEmpty(), url = url.orEmpty(), title = title.orEmpty())
+fun BannerDto.toDomain(): Banner = Banner(id = id.orEmpty(), imageUrl = image.orEmpty(), linkUrl = url.orEmpty(), title = title.orEmpty())
 
 fun BannerResponseDto.toDomain(): List<Banner> = items?.map { it.toDomain() } ?: emptyList()
 
 fun AdListItemDto.toDomain(): Banner = Banner(
     id = imageUrl ?: jumpUrl.orEmpty(),
-    image = imageUrl.orEmpty(),
-    url = jumpUrl.orEmpty(),
+    imageUrl = imageUrl.orEmpty(),
+    linkUrl = jumpUrl.orEmpty(),
     title = title.orEmpty(),
 )
 
@@ -809,28 +809,28 @@ fun NewsDto.toDomain(): News = News(
     id = id.orEmpty(),
     title = title.orEmpty(),
     content = content.orEmpty(),
-    addTime = add_time.orEmpty(),
+    createTime = add_time.orEmpty(),
 )
 
 fun PackagePlanDto.toDomain(): ChargePackage = ChargePackage(
     id = id.orEmpty(),
     name = name.orEmpty(),
     price = price.orEmpty(),
-    oldPrice = old_price.orEmpty(),
-    lengthFormat = length_format ?: length.orEmpty(),
-    intro = intro.orEmpty(),
-    idRaw = id.orEmpty(),
+    originalPrice = old_price.orEmpty(),
+    duration = length_format ?: length.orEmpty(),
+    description = intro.orEmpty(),
+    planId = id.orEmpty(),
     packageId = package_id.orEmpty(),
     packageType = package_type.orEmpty(),
     packageName = package_name.orEmpty(),
-    isActivity = is_activity ?: "0",
-    isActivityFlag = !is_activity.isNullOrBlank() && is_activity != "0",
+    activityFlag = is_activity ?: "0",
+    isActivity = !is_activity.isNullOrBlank() && is_activity != "0",
     activityTitle = activity_title.orEmpty(),
 )
 
 fun AliPayDto.toDomain(): PaymentOrder = PaymentOrder(
     orderCode = order_code.orEmpty(),
-    alipayOrderString = response,
+    aliPayInfo = response,
 )
 
 fun WeChatPayDto.toDomain(): PaymentOrder = PaymentOrder(
@@ -857,7 +857,7 @@ fun WeChatPayDto.toDomain(): PaymentOrder = PaymentOrder(
                     prepayId = prepayId,
                     packageValue = appResponse.packageX ?: appResponse.packagestr ?: "Sign=WXPay",
                     nonceStr = appResponse.noncestr.orEmpty(),
-                    timestamp = appResponse.timestamp.orEmpty(),
+                    timeStamp = appResponse.timestamp.orEmpty(),
                     sign = appResponse.sign.orEmpty(),
                 )
             }
@@ -867,14 +867,14 @@ fun WeChatPayDto.toDomain(): PaymentOrder = PaymentOrder(
 
 fun CouponBeanDto.toDomain(): Coupon = Coupon(
     id = id.orEmpty(),
-    cdkey = cdkey.orEmpty(),
+    code = cdkey.orEmpty(),
     title = title ?: value_label.orEmpty(),
-    titleText = title ?: "",
-    value = value ?: "0",
+    name = title ?: "",
+    discount = value ?: "0",
     valueLabel = value_label.orEmpty(),
-    endTimeFormat = end_time_format ?: end_time.orEmpty(),
+    expireTime = end_time_format ?: end_time.orEmpty(),
     packageType = package_type.orEmpty(),
-    isUnused = status == "1",
+    isUsed = status != "1",
     isExpired = status == "2" || status == "3",
     isActivityUse = is_activity_use == "1",
 )
@@ -887,10 +887,10 @@ fun RankResponseDto.toDomain(): List<RankItem> {
             ?: if (game.isFree) "" else game.typeName.ifBlank { "" }
         RankItem(
             rank = index + 1,
-            id = game.id,
+            gameId = game.id,
             name = game.name,
             icon = game.icon,
-            description = description,
+            subtitle = description,
         )
     }
 }

@@ -1,11 +1,11 @@
 package com.dornenor.data.model.mapper
 
-import com.bytedance.mtesttools.b.c
+import com.alipay.security.mobile.module.c.b
 
 internal object PortOrNull {
     /**
-     * Null stays null; a value is kept only when c.B returns true for it.
+     * Null stays null; a value is kept only when it is a usable port (b.A).
      */
     operator fun invoke(value: Int?): Int? =
-        value?.takeIf { c.B(it) }
+        value?.takeIf { b.A(it) }
 }
