@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchProgram {
+    /** Android's key store is the host's part: installed before Robolectric makes the Application. */
+    @BeforeClass
+    public static void installHostParts() {
+        AndroidKeyStoreProvider.install();
+    }
+
     /** How many screens to follow at most (the program may loop between screens). */
     private static final int MAX_SCREENS = 8;
 
