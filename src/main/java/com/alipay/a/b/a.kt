@@ -1,7 +1,7 @@
 /*
  * The project's own coroutine helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
- * C starts a block in a scope and hands back its Job.
+ * C starts a block in a scope and hands back its Job, u collects a flow into a block.
  */
 package com.alipay.a.b
 
@@ -10,6 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,4 +31,10 @@ object a {
             if (mask and 2 != 0) CoroutineStart.DEFAULT else CoroutineStart.entries[start],
             block,
         )
+
+    /** Collects [flow], handing each value to [block]; returns when the flow completes. */
+    @JvmStatic
+    suspend fun u(flow: Flow<*>, block: suspend (Any?) -> Unit) {
+        flow.collect { block(it) }
+    }
 }

@@ -90,7 +90,7 @@ object AppCacheManager {
         return String.format(Locale.US, "%.2f GB", safe / (1024.0 * 1024.0 * 1024.0))
     }
 
-    private fun getCacheRoots(context: Context): List<File> {
+    internal fun getCacheRoots(context: Context): List<File> {
         val roots = mutableListOf<File>()
         context.cacheDir?.let(roots::add)
         // If externalCacheDirs throws or is empty, the single externalCacheDir is used instead.
@@ -113,7 +113,7 @@ object AppCacheManager {
      * The log directory is added only if its lookup does not throw. WebView-named folders are
      * added only when they sit directly under a root.
      */
-    private fun collectProtectedDirs(context: Context): Set<String> {
+    internal fun collectProtectedDirs(context: Context): Set<String> {
         val protected = linkedSetOf<String>()
         runCatching { RuntimeLogStore.getRuntimeLogDir(context) }
             .getOrNull()
@@ -130,7 +130,7 @@ object AppCacheManager {
         return protected
     }
 
-    private fun measureCacheSize(
+    internal fun measureCacheSize(
         cacheRoots: List<File>,
         protectedDirs: Set<String>
     ): Long {

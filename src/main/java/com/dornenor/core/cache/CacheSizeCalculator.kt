@@ -13,7 +13,7 @@ internal class CacheSizeCalculator(
 ) : suspend (CoroutineScope) -> Long {
     override suspend fun invoke(scope: CoroutineScope): Long {
         return AppCacheManager.measureCacheSize(
-            roots = AppCacheManager.getCacheRoots(context),
+            cacheRoots = AppCacheManager.getCacheRoots(context),
             protectedDirs = AppCacheManager.collectProtectedDirs(context),
         )
     }

@@ -1,18 +1,11 @@
 package com.dornenor.core.extensions
 
 import android.view.View
-import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.bumptech.glide.Glide
-import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.l
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -42,33 +35,6 @@ fun <T> LifecycleOwner.collectFlowOnOwner(flow: Flow<T>, block: suspend (T) -> U
             }
         }
     }
-}
-
-fun ImageView.loadImage(
-    url: String?
-) {
-    if (url.isNullOrEmpty()) return
-
-    Glide.with(this)
-        .load(url)
-        .r(l.b, j())
-        .into(this)
-}
-
-fun ImageView.loadRoundedImage(
-    url: String?,
-    radius: Int
-) {
-    if (url.isNullOrEmpty()) return
-
-    // radius is given in dp
-    val pixelRadius = (radius * context.resources.displayMetrics.density + 0.5f).toInt()
-
-    // For example, 8 dp at density 2.75 gives 8 * 2.75 + 0.5 = 22.5, truncated to 22 px.
-    Glide.with(this)
-        .load(url)
-        .transform(MultiTransformation(CenterCrop(), RoundedCorners(pixelRadius)))
-        .into(this)
 }
 
 /**

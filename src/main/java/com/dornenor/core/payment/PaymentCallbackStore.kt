@@ -91,7 +91,7 @@ object PaymentCallbackStore {
                 appId = requestedAppId,
                 createdAtEpochMs = now
             )
-            AppPreferences.putString(KEY_PENDING_WECHAT_CALLBACK, gson.toJson(prepared))
+            AppPreferences.saveString(KEY_PENDING_WECHAT_CALLBACK, gson.toJson(prepared))
             PreparedWechatPayment(prepared.requestToken, prepared.appId)
         }
     }
@@ -167,10 +167,10 @@ object PaymentCallbackStore {
 
     private fun PendingWechatPayment.toCallbackResult() =
         AppEvent.PaymentCallback(
-            callbackStatus,
-            callbackErrCode,
-            callbackErrMessage,
-            flow,
-            orderCode
+            status = callbackStatus,
+            errCode = callbackErrCode,
+            errMessage = callbackErrMessage,
+            flow = flow,
+            orderCode = orderCode
         )
 }

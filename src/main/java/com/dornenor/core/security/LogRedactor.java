@@ -54,6 +54,16 @@ public final class LogRedactor {
         return truncate(maxLength, redacted);
     }
 
+    /**
+     * Logs an unexpected failure as its class and redacted message (no stack, no secrets) and
+     * returns that text.
+     */
+    public static String maskException(Throwable error) {
+        String text = error.getClass().getName() + ": " + redact(160, error.getMessage());
+        android.util.Log.w("LogRedactor", text);
+        return text;
+    }
+
     public static String truncate(int maxLength, String text) {
         if (text == null) text = "";
         // Only text longer than maxLength is changed; text of exactly maxLength characters comes

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import kotlin.Result;
 import kotlin.Unit;
-import kotlin.collections.z;
-import kotlin.h;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Activity栈管理
@@ -46,12 +46,12 @@ public final class ActivityStack {
             activityRefs.clear();
         }
         // 倒序关闭；finishAffinity 失败时退回 finish
-        for (Activity activity : new z<>(toFinish)) {
+        for (Activity activity : CollectionsKt.asReversed(toFinish)) {
             // Activities already finishing or destroyed are skipped, so neither finish call runs
             // on them again.
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // r is Unit when finishAffinity returns normally; when it throws, r is what b.q
-                // builds from the throwable, and a non-null h.a(r) selects the fallback below.
+                // builds from the throwable (a failed Result), which selects the fallback below.
                 Object r;
                 try {
                     activity.finishAffinity();
@@ -59,7 +59,7 @@ public final class ActivityStack {
                 } catch (Throwable t) {
                     r = com.alipay.security.mobile.module.c.b.q(t);
                 }
-                if (h.a(r) != null) {
+                if (r instanceof Result.Failure) {
                     try {
                         activity.finish();
                     } catch (Throwable t) {

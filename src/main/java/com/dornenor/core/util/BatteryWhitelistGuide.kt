@@ -42,7 +42,7 @@ object BatteryWhitelistGuide {
             return
         }
         val now = System.currentTimeMillis()
-        val lastPromptAt = AppPreferences.preferences()
+        val lastPromptAt = AppPreferences.prefs
             .getLong("battery_whitelist_prompt_at", 0L)
         // Prompt at most once every 72 hours.
         if (now - lastPromptAt < 72L * 60L * 60L * 1000L) {
@@ -86,7 +86,7 @@ object BatteryWhitelistGuide {
             activity.startActivity(intent)
             // The timestamp is written only after startActivity returns, so a launch that throws
             // does not start the 72-hour wait and the next call tries again.
-            AppPreferences.preferences().edit()
+            AppPreferences.prefs.edit()
                 .putLong("battery_whitelist_prompt_at", now)
                 .apply()
             Log.i(

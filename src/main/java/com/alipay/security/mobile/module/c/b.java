@@ -1,7 +1,8 @@
 /*
  * Port helpers shared by the server-node model, the DTO mappers and the speed screens: a port is
  * usable when it lies in 1..65535, and a dial port is the first usable one of four candidates,
- * taken in the order the caller gives.
+ * taken in the order the caller gives. q() wraps a caught throwable as a failed kotlin Result for
+ * the Java callers that keep a run's outcome (ActivityStack).
  */
 package com.alipay.security.mobile.module.c;
 
@@ -19,5 +20,10 @@ public final class b {
             if (A(port)) return port;
         }
         return 0;
+    }
+
+    /** The failed Result holding [error], as runCatching would give it. */
+    public static Object q(Throwable error) {
+        return kotlin.ResultKt.createFailure(error);
     }
 }
