@@ -73,7 +73,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         init {
             // Runs once when the companion is first initialised, so every later session change
             // clears the flag and the next initView fetches again even when cached data exists.
-            SessionManager.addListener { needsRefresh = false }
+            SessionManager.listeners.add { needsRefresh = false }
         }
 
         /**
@@ -89,13 +89,13 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             // A Success whose categories are all empty counts as a miss, so the next source is
             // tried.
             if (result is CallResult.Success && result.value.gameTypes.any { it.games.isNotEmpty() }) {
-                MemoryCache.put(result.value)
+                MemoryCache.putGames(result.value)
                 return result
             }
             // The retry uses the same session id but an empty version string.
             val retryResult = activity.gameRepository.fetchGameListConfig(sessionId, "")
             if (retryResult is CallResult.Success && retryResult.value.gameTypes.any { it.games.isNotEmpty() }) {
-                MemoryCache.put(retryResult.value)
+                MemoryCache.putGames(retryResult.value)
                 return retryResult
             }
             // A failure here is treated like an empty list, so the chain goes on to the app

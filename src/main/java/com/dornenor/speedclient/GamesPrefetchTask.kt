@@ -45,7 +45,7 @@ class GamesPrefetchTask(
         }
         AppPreferences.putJson((resultSource as Result.Success).value, "game_library_cache")
         val now = System.currentTimeMillis()
-        AppPreferences.getPrefs().edit().putLong("last_all_games_prefetch_time", now).apply()
+        AppPreferences.prefs.edit().putLong("last_all_games_prefetch_time", now).apply()
         AppEvent.AppEventBus.emit(AppEvent.NetworkRestored)
     }
 }

@@ -229,7 +229,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             return false
         }
         return cachedRankTypes.any { rankType ->
-            MemoryCache.getRankItems(rankType.id) != null
+            MemoryCache.rankItems[rankType.id] != null
         }
     }
 
@@ -326,7 +326,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 // with.
                 val rankId = rankTypes.getOrNull(tab.position)?.id ?: targetTabId
                 pendingRankId = rankId
-                showRankItems(MemoryCache.getRankItems(rankId).orEmpty())
+                showRankItems(MemoryCache.rankItems[rankId].orEmpty())
                 // Refreshes with animation only when the rebuild came from a forced load.
                 rankAdapter.refreshAccelerationState(animated)
             }

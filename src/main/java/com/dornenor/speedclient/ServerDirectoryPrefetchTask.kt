@@ -11,7 +11,7 @@ internal class ServerDirectoryPrefetchTask(
     override fun invoke() {
         // Stores the fetched nodes in ConfigCache; result must be Result.Success, otherwise this
         // cast throws.
-        ConfigCache.setRankNodes((result as Result.Success).value)
+        ConfigCache.updateRankNodes((result as Result.Success).value)
         Log.i(
             "StartupPrefetch",
             "prefetchServerDirectory done: nodes=${(result as Result.Success).value.size}",

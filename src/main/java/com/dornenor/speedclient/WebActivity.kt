@@ -392,7 +392,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         // payment is already confirmed. Only Success saves the login data.
         when (val result = orderRepository.logoutDevice(AppPreferences.sessionId)) {
             is Result.Success -> {
-                SessionManager.saveLogin(result.data, null)
+                SessionManager.saveLoginResult(result.data, null)
                 orderChecking = false
                 clearPendingOrder()
                 binding.webView.reload()

@@ -287,7 +287,7 @@ class PingRunnable private constructor(
             val base = current ?: User(
                 token = AppPreferences.getUserToken(),
                 uid = AppPreferences.getUid(),
-                closeVideo = if (AppPreferences.getPrefs().getBoolean("user_close_video", false)) "1" else "0"
+                closeVideo = if (AppPreferences.prefs.getBoolean("user_close_video", false)) "1" else "0"
             )
             val expired = base.copy(
                 isVip = false,
@@ -329,7 +329,7 @@ class PingRunnable private constructor(
                 uid = AppPreferences.getUid(),
                 packageName = data.package_name ?: "",
                 packageType = data.package_type ?: "",
-                closeVideo = if (AppPreferences.getPrefs().getBoolean("user_close_video", false)) "1" else "0"
+                closeVideo = if (AppPreferences.prefs.getBoolean("user_close_video", false)) "1" else "0"
             )
         }
         MemoryCache.user = updated

@@ -3,7 +3,8 @@
  * StickyEventStore posts events: under a lock it records the latest session-expired and
  * session-kicked events, so each can be read later through its getter, and then it emits the event
  * to the flow. An expiry clears a stored kick, a tunnel closure clears a kick, and a logout clears
- * both.
+ * both. post/report/postStickyEvent, bus and AppEventBus are names the screens post under; they
+ * all go through StickyEventStore to the one flow.
  */
 package com.dornenor.core.event
 
@@ -62,21 +63,44 @@ sealed class AppEvent {
     object TunnelClosed : AppEvent()
 
     companion object {
-        private val lock = Any()
+        internal val lock = Any()
         /**
          * There is no replay, so collectors see only events posted after they subscribe; up to 64
          * events wait in the buffer for slow collectors.
          */
-        private val events = MutableSharedFlow<AppEvent>(
+        internal val events = MutableSharedFlow<AppEvent>(
             extraBufferCapacity = 64,
             onBufferOverflow = BufferOverflow.SUSPEND,
         )
         /**
          * Guarded by lock, and read and written only through StickyEventStore.
          */
-        private var lastSessionExpired: SessionExpired? = null
-        private var lastSessionKicked: SessionKicked? = null
+        internal var lastSessionExpired: SessionExpired? = null
+        internal var lastSessionKicked: SessionKicked? = null
         val readOnlyEvents: SharedFlow<AppEvent> = events.asSharedFlow()
+
+        /** The same flow, under the name the overlay settings emit to. */
+        internal val sharedEvents: MutableSharedFlow<AppEvent> get() = events
+
+        /** Posts through StickyEventStore; report and postStickyEvent are the same post. */
+        fun post(event: AppEvent) = StickyEventStore.post(event)
+
+        fun report(event: AppEvent) = post(event)
+
+        fun postStickyEvent(event: AppEvent) = post(event)
+
+        fun clearStickyEvents() = StickyEventStore.clear()
+    }
+
+    /** The bus under the names some screens post through; every member posts through StickyEventStore. */
+    object AppEventBus {
+        suspend fun emit(event: AppEvent) = post(event)
+    }
+
+    object bus {
+        fun post(event: AppEvent) = Companion.post(event)
+
+        fun postSticky(event: AppEvent) = Companion.post(event)
     }
 
     internal object StickyEventStore {

@@ -488,6 +488,130 @@ object AppPreferences {
         return expiresAt <= now
     }
 
+    // ---- The names the screens and services call these values by. Each group is one purpose;
+    // ---- every name in it reads or writes the same value through the member it points at.
+
+    /** The one SharedPreferences file. */
+    fun getAppPrefs(): SharedPreferences = prefs
+    fun getPreferences(): SharedPreferences = prefs
+    fun preferences(): SharedPreferences = prefs
+    fun sharedPreferences(): SharedPreferences = prefs
+    fun o(): SharedPreferences = prefs
+
+    /** The shared Gson. */
+    fun getGson(): Gson = gson()
+    fun k(): Gson = gson()
+
+    /** The login session id (decrypted; empty when logged out). */
+    fun getToken(): String = getSessionId()
+    fun getAccessToken(): String = getSessionId()
+    fun accessToken(): String = getSessionId()
+    fun getLoginToken(): String = getSessionId()
+    fun token(): String = getSessionId()
+    fun sessionToken(): String = getSessionId()
+
+    /** The logged-in user's id. */
+    fun getUserId(): String = userId()
+    fun getUid(): String = userId()
+
+    /** The session keys whose values are stored encrypted. */
+    val encryptedKeys: Set<String> get() = sessionKeys
+
+    /** JSON of a value under a key (encrypted for session keys). */
+    fun saveObject(value: Any?, key: String) = saveJson(value, key)
+    fun putObject(value: Any?, key: String) = saveJson(value, key)
+    fun putJson(value: Any?, key: String) = saveJson(value, key)
+    fun saveList(value: Any?, key: String) = saveJson(value, key)
+    fun putList(value: Any?, key: String) = saveJson(value, key)
+    fun putStringList(value: Any?, key: String) = saveJson(value, key)
+    fun putGames(value: Any?, key: String) = saveJson(value, key)
+
+    /** A string under a key; readers get null when it is absent (decrypted for session keys). */
+    fun putString(key: String, value: String) = saveString(key, value)
+    fun setString(key: String, value: String) = saveString(key, value)
+    fun put(key: String, value: String) = saveString(key, value)
+    fun getPrefString(key: String): String? = getSecureString(key)
+    fun getStringOrNull(key: String): String? = getSecureString(key)
+    fun readString(key: String): String? = getSecureString(key)
+    fun getJson(key: String): String? = getSecureString(key)
+    fun F(key: String): String? = getSecureString(key)
+
+    /** A boolean flag under a key. */
+    fun putBoolean(key: String, value: Boolean) = setBoolean(key, value)
+    fun putFlag(key: String, value: Boolean) = setBoolean(key, value)
+
+    /** The cached membership of the user. */
+    fun saveVipInfo(vipExpireTime: String, packageName: String, packageType: String, isVip: Boolean) =
+        saveCachedUserInfo(vipExpireTime, packageName, packageType, isVip)
+    fun setIsCacheVip(vipExpireTime: String, packageName: String, packageType: String, isVip: Boolean) =
+        saveCachedUserInfo(vipExpireTime, packageName, packageType, isVip)
+    fun hasActivePlan(): Boolean = isVip()
+    fun isTimedPackage(): Boolean = isTimedOrFlexPackage()
+
+    /** When the user info was last fetched (0 = never, fetch again). */
+    fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
+    fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
+    fun m(): Long = lastUserInfoFetchTime()
+
+    /** Logging out on this device. */
+    fun clearLoginState() = clearSession()
+
+    /** The privacy consent, and what it allows (third-party SDKs, ad initialisation). */
+    fun isPrivacyAccepted(): Boolean = isPrivacyConsentGranted()
+    fun isPrivacyAgreed(): Boolean = isPrivacyConsentGranted()
+    fun hasPrivacyConsent(): Boolean = isPrivacyConsentGranted()
+    fun isThirdPartySdkAllowed(): Boolean = isPrivacyConsentGranted()
+    fun isAdInitAllowed(): Boolean = isPrivacyConsentGranted()
+    fun setPrivacyConsentGranted(value: Boolean) = setBoolean(KEY_PRIVACY_CONSENT_GRANTED, value)
+
+    /** The video switches of the server configuration. */
+    fun isSwitchVideoEnabled(): Boolean = isSwitchVideo()
+    fun isCloseVideoEnabled(): Boolean = isVideoClosed()
+    fun putCloseVideo(value: Boolean) = setCloseVideo(value)
+    fun isRewardVideoEnabled(): Boolean = shouldShowVideo()
+    fun isRewardAdEnabled(): Boolean = shouldShowVideo()
+    fun isVideoAdEntryEnabled(): Boolean = shouldShowVideo()
+    fun getRewardVideoUrl(): String = freeLink()
+
+    /** The customer-service link of the server configuration. */
+    fun serviceLink(): String = chatLink()
+    fun customerServiceUrl(): String = chatLink()
+    fun getCustomerServiceUrl(): String = chatLink()
+    fun getSupportUrl(): String = chatLink()
+    fun setServiceLink(value: String) = setChatLink(value)
+    fun putServiceLink(value: String) = setChatLink(value)
+    fun saveServiceLink(value: String) = setChatLink(value)
+    fun setSupportUrl(value: String) = setChatLink(value)
+
+    fun setDebugFlag(value: Boolean) = setDebug(value)
+
+    /** The game being accelerated and its server. */
+    fun getSpeedingId(): String = speedingId()
+    fun speedingGameId(): String = speedingId()
+    fun hasSpeeding(): Boolean = speedingId().isNotBlank()
+    fun clearSpeedingId() = remove(KEY_SPEEDING)
+    fun getGameName(): String = getString(KEY_SPEEDING_GAME_NAME, "")
+    fun getServerId(): String = globalAccServerId()
+    fun getGameServerId(): String = globalAccServerId()
+    fun saveServerId(value: String) = setGlobalAccServerId(value)
+
+    /** Whether the user wants acceleration on, and since when it runs. */
+    fun isAccelerationDesired(): Boolean = isDesiredAccelerationActive()
+    fun setAccelerationDesired(value: Boolean) = setDesiredAccelerationActive(value)
+    fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
+    fun accelerationStartTime(): Long = accelerationStartTimeMillis()
+    fun accelerationStartedAt(): Long = accelerationStartTimeMillis()
+    fun resetAccelerationState() = clearAccelerationState()
+    fun clearGameState() = clearAccelerationState()
+
+    /** The area and method chosen per game. */
+    fun getGameSelection(gameId: String): GameAccelerationSelection? = getGameAccelerationSelection(gameId)
+    fun getAccelerationSelection(gameId: String): GameAccelerationSelection? = getGameAccelerationSelection(gameId)
+    fun saveGameSelection(gameId: String, areaId: String, methodId: String) =
+        saveGameAccelerationSelection(gameId, areaId, methodId)
+    fun saveSelection(gameId: String, areaId: String, methodId: String) =
+        saveGameAccelerationSelection(gameId, areaId, methodId)
+
     /**
      * Public keys declared after the methods; as compile-time constants they are already usable by
      * sessionKeys and clearSession above.

@@ -63,8 +63,11 @@ object MemoryCache {
     @Volatile var serverNodesById: Map<String, GameServerNode> = emptyMap()
     /** 当前用户，初始为 null */
     @Volatile var user: User? = null
-    /** 数据版本号，每次 clear() 递增。 */
-    @Volatile private var version: Long = 0L
+    /** 数据版本号，每次 clear() 递增。Read as a property by the prefetch guards (no side effect). */
+    @Volatile
+    @get:JvmName("currentVersion")
+    var version: Long = 0L
+        private set
 
     /** 返回当前版本号；若完成信号已完成，则换上新的未完成信号。 */
     fun getVersion(): Long = synchronized(this) {
@@ -103,6 +106,9 @@ object MemoryCache {
     fun hasSecondaryBanners(): Boolean = secondaryBanners.isNotEmpty()
 
     fun getGame(gameId: String): Game? = gamesById[gameId]
+
+    /** Every cached game, in the catalogue's order. */
+    fun getGames(): List<Game> = gamesById.values.toList()
 
     fun putGames(config: GameListConfig) {
         // If the flat list is empty, the games from every gameType are used instead; for example,

@@ -183,6 +183,16 @@ object SessionManager {
         )
     }
 
+    /** Makes the next user-info load fetch again instead of trusting the cached one. */
+    fun resetLastUserInfoFetchTime() {
+        AppPreferences.setLastUserInfoFetchTime(0)
+    }
+
+    /** Tells the screens that show the user (the Mine page) that its data changed. */
+    fun emitRefreshMine() {
+        AppEvent.StickyEventStore.post(AppEvent.Started)
+    }
+
     fun notifyListeners(sessionId: String) {
         for (listener in listeners) {
             // A throwing listener is swallowed so that the remaining listeners still run.

@@ -13,7 +13,7 @@ internal fun AuthViewModel.loginByAccount(account: String, password: String, ver
         val result = accountRepository.loginWithPassword("2", account, password, version)
         if (result is Result.Success) {
             // The login is saved before observers see the Success result.
-            SessionManager.saveLogin(result.value, "account")
+            SessionManager.saveLoginResult(result.value, "account")
         }
 
         mutableLoginState.value = result

@@ -13,7 +13,7 @@ internal fun AuthViewModel.flashLogin(phone: String, token: String) {
         val result = accountRepository.flashLogin(phone, token)
         if (result is Result.Success) {
             // The session is stored before the result is published to observers.
-            SessionManager.saveLogin(result.value, "phone")
+            SessionManager.saveLoginResult(result.value, "phone")
         }
 
         mutableLoginState.value = result

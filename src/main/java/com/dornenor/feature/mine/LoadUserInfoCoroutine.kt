@@ -19,7 +19,7 @@ internal suspend fun loadUserInfo(activity: PersonInfoActivity) {
         is Result.Success -> {
             val user = result.value
             activity.userInfo = user
-            SessionManager.updateUserInfo(user, deviceId)
+            SessionManager.refreshUser(user, deviceId)
             // Blank name or phone shows a placeholder instead of an empty field.
             activity.binding.nicknameText.text = user.displayName.ifBlank { "未设置" }
             activity.binding.phoneText.text = user.phone.ifBlank { "未绑定" }

@@ -18,10 +18,10 @@ suspend fun loadUserInfoCoroutine2(activity: SettingsActivity) {
     if (result is Result.Success) {
         val user = result.value as User
         activity.userInfo = user
-        SessionManager.updateUserInfo(user, userId)
+        SessionManager.refreshUser(user, userId)
         // A missing or null "login_type" becomes "", which falls into the else branch and hides
         // both rows.
-        val loginType = AppPreferences.getPrefs().getString("login_type", "") ?: ""
+        val loginType = AppPreferences.prefs.getString("login_type", "") ?: ""
         val binding = activity.binding as ActivitySettingsBinding
         // "account" shows only the sound row, "phone" shows only the push row, and any other value
         // hides both.

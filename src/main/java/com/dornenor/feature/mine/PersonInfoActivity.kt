@@ -153,7 +153,7 @@ class PersonInfoActivity :
         }
 
         // Show the cached user right away, falling back to the persisted copy
-        var cachedUser = MemoryCache.cachedUser
+        var cachedUser = MemoryCache.user
         if (cachedUser == null) {
             // The persisted copy is only read when the memory cache is empty, and JSON that fails
             // to parse counts as no cache.

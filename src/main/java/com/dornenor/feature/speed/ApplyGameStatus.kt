@@ -38,7 +38,7 @@ internal class ApplyGameStatus(
             val updatedGame = cachedGame.copy(assistTools = game.assistTools)
             if (updatedGame.id.isNotBlank()) {
                 synchronized(ConfigCache) {
-                    ConfigCache.games = ConfigCache.games + (updatedGame.id to updatedGame)
+                    ConfigCache.gamesById = ConfigCache.gamesById + (updatedGame.id to updatedGame)
                 }
             }
         }

@@ -387,7 +387,7 @@ class GameDetailViewModel : BaseViewModel() {
             // When connected and the cache already holds assist tools and raw JSON, the fetch is
             // skipped entirely. On this path no selection is persisted and VpnManager is not
             // updated.
-            if (connected && baseGame != null && MemoryCache.assistToolList.isNotEmpty() &&
+            if (connected && baseGame != null && MemoryCache.assistToolsByGame.isNotEmpty() &&
                 baseGame.assistTools.isNotEmpty() && baseGame.rawGameInfoJson.isNotBlank()
             ) {
                 if (!generationGate.runIfCurrent(generation) {

@@ -6,6 +6,6 @@ import com.dornenor.domain.model.GameServerNode
 internal object SpeedIdLookup {
     fun lookup(id: String): GameServerNode? {
         // A blank id returns null without querying the cache.
-        return id.takeIf { it.isNotBlank() }?.let { ConfigCache.nodeMap[it] }
+        return id.takeIf { it.isNotBlank() }?.let { ConfigCache.getRankNodesById()[it] }
     }
 }

@@ -114,7 +114,7 @@ class SpeedListViewModel : BaseViewModel() {
         loadMutex.withLock {
             val games = withContext(Dispatchers.IO) { SpeedGames.loadGames() }
             val updated = games.map { game ->
-                val cached = MemoryCache.findGame(game.gameId)
+                val cached = MemoryCache.getGame(game.gameId)
                 // A non-empty cached assist tool list replaces a differing stored one. An empty
                 // cached list never overwrites.
                 if (cached != null && cached.assistTools.isNotEmpty() && game.assistTools != cached.assistTools) {
