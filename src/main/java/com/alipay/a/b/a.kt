@@ -1,10 +1,14 @@
 /*
  * The project's own coroutine helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
- * C starts a block in a scope and hands back its Job, u collects a flow into a block.
+ * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
+ * the user's portrait lock to a screen as it is created and resumed.
  */
 package com.alipay.a.b
 
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import com.dornenor.core.preference.AppPreferences
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +37,16 @@ object a {
         )
 
     /** Collects [flow], handing each value to [block]; returns when the flow completes. */
+    /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */
+    @JvmStatic
+    fun k(activity: Activity) {
+        activity.requestedOrientation = if (AppPreferences.prefs.getBoolean("portrait_locked", true)) {
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } else {
+            ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
+    }
+
     @JvmStatic
     suspend fun u(flow: Flow<*>, block: suspend (Any?) -> Unit) {
         flow.collect { block(it) }

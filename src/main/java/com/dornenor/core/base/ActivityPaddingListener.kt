@@ -1,6 +1,6 @@
 /*
- * Re-pads a view on each layout so that its top padding is the activity's base padding plus its
- * cached top inset.
+ * Re-pads a view on each layout so that its top padding is the activity's base padding plus the
+ * highest top inset it applied.
  */
 package com.dornenor.core.base
 
@@ -17,7 +17,7 @@ internal class ActivityPaddingListener(
         v: View, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
     ) {
-        val insetTop = activity.cachedTopInset
+        val insetTop = activity.lastAppliedInset
         val newPaddingTop = activity.basePaddingTop + insetTop
         // Padding only grows here: a zero inset, or padding already at or above the sum, leaves
         // the view alone; base 8 with inset 24 gives 32.

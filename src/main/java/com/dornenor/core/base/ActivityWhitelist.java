@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public final class ActivityWhitelist {
 
-    public static final Set<String> exemptActivityNames = com.alipay.security.mobile.module.d.d.C(new String[]{
+    public static final Set<String> exemptActivityNames = kotlin.collections.SetsKt.setOf(new String[]{
             "WelcomeActivity",
             "SplashActivity",
             "GuideActivity",

@@ -21,7 +21,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.g
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
@@ -32,7 +31,7 @@ import com.dornenor.core.event.AppEvent
 import com.dornenor.core.extensions.collectLifecycleFlow
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.SystemTipDialogs
-import com.dornenor.core.util.ActivityRefRemover
+import com.dornenor.core.util.SameActivityFilter
 import com.dornenor.core.util.ActivityStack
 import java.lang.ref.WeakReference
 
@@ -57,13 +56,13 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
      * Root top padding captured once, before any inset is added, so applyTopPadding can recompute
      * basePaddingTop plus the inset each time instead of stacking insets on top of each other.
      */
-    private var basePaddingTop = 0
+    internal var basePaddingTop = 0
     private var paddingRecorded = false
     /**
      * Highest non-zero inset seen so far; computeTopInset never returns less than this, so a
      * passing zero from missing insets cannot shrink the padding.
      */
-    private var lastAppliedInset = 0
+    internal var lastAppliedInset = 0
 
     private val statusBarColor: Int = android.R.color.transparent
 
@@ -89,7 +88,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
      * expired session takes precedence over a kick: the notice dialog is closed before the login
      * prompt is shown.
      */
-    protected open fun handleSessionState() {
+    internal open fun handleSessionState() {
         if (!AppPreferences.getToken().isBlank()) {
             AppEvent.StickyEventStore.clear()
             dismissLoginDialog()
@@ -174,7 +173,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         if (hasTransparentNavigationBar()) {
             barConfig.transparentNavigationBar()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                g.k(window)
+                window.isNavigationBarContrastEnforced = false
             }
         } else {
             // The bar is black behind full-screen or background-less screens and uses the app
@@ -189,7 +188,8 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         barConfig.keyboardEnable(true).init()
 
         lifecycle.addObserver(LifecycleDispatchObserver(0, this))
-        collectLifecycleFlow(this, AppEvent.readOnlyEvents, GlobalEventsCollector(this, null))
+        val globalEvents = GlobalEventsCollector(this)
+        collectLifecycleFlow(AppEvent.readOnlyEvents) { globalEvents.emit(it as AppEvent) }
 
         // The hooks run after the binding and window setup, so subclasses can already call
         // getBinding().
@@ -204,7 +204,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         dismissLoginDialog()
         dismissNoticeDialog()
         synchronized(ActivityStack.lock) {
-            ActivityStack.activityRefs.removeAll(ActivityRefRemover(target = this))
+            ActivityStack.activityRefs.removeAll(SameActivityFilter(this))
         }
         super.onDestroy()
         binding = null
@@ -276,7 +276,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
         !isFinishing && !isDestroyed
 
-    private fun showLoginExpiredDialog(message: String) {
+    internal fun showLoginExpiredDialog(message: String) {
         // A token saved after the event was posted means the user has logged in again, so the
         // stale event is discarded instead of shown.
         if (!AppPreferences.getToken().isBlank()) {
@@ -296,7 +296,6 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
             confirmText = "重新登录",
             showCancel = false,
             cancelable = false,
-            cancelOnTouchOutside = false,
             onConfirm = {
                 AppEvent.StickyEventStore.clear()
                 loginShowing = false
@@ -325,7 +324,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
      * On confirm, only the kicked event is cleared under AppEvent.lock, and then clearSession
      * runs, which subclasses may override.
      */
-    private fun showKickedOutDialog(message: String) {
+    internal fun showKickedOutDialog(message: String) {
         if (!canShowDialog()) return
         if (noticeShowing && noticeDialog?.isShowing == true) return
         noticeShowing = true
@@ -337,7 +336,6 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
             confirmText = "我知道了",
             showCancel = false,
             cancelable = false,
-            cancelOnTouchOutside = false,
             onConfirm = {
                 synchronized(AppEvent.lock) { AppEvent.lastSessionKicked = null }
                 noticeShowing = false
@@ -379,7 +377,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         return super.dispatchTouchEvent(ev)
     }
 
-    private fun dismissNoticeDialog() {
+    internal fun dismissNoticeDialog() {
         // The fields are cleared before dismissing, so the state stays consistent even when
         // dismiss throws, which runCatching swallows.
         val dialog = noticeDialog
@@ -390,7 +388,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
         }
     }
 
-    private fun dismissLoginDialog() {
+    internal fun dismissLoginDialog() {
         val dialog = loginDialog
         loginDialog = null
         loginShowing = false

@@ -26,7 +26,7 @@ internal class LifecycleDispatchObserver(
             KIND_SESSION_CHECK -> {
                 val activity = target as BaseActivity<*>
                 if (event == Lifecycle.Event.ON_RESUME) {
-                    activity.checkSession()
+                    activity.handleSessionState()
                 }
             }
             KIND_UPDATE_RESUME -> {

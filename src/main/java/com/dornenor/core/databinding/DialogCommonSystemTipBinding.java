@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.core.R;
 
 /**
  * 通用系统提示弹窗的 Binding。

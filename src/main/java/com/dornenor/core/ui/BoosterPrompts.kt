@@ -18,7 +18,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import com.bytedance.sdk.openadsdk.R
+import com.dornenor.core.R
 import com.dornenor.core.constants.SnapshotHolder
 
 object BoosterPrompts {
@@ -82,10 +82,10 @@ object BoosterPrompts {
         SystemTipDialogs.show(
             context = context,
             title = "提示",
-            content = content,
+            message = content,
             confirmText = "立即加速",
             cancelText = "取消",
-            onConfirm = onConfirm
+            onConfirm = onConfirm ?: {}
         )
     }
 

@@ -33,14 +33,14 @@ object FloatCrosshairPrefs {
     fun setEnabled(context: Context, key: String, enabled: Boolean) {
         context.applicationContext.getSharedPreferences(FLOAT_CROSSHAIR_PREFS, Context.MODE_PRIVATE)
             .edit().putBoolean(KEY_CROSSHAIR_PREFIX + key, enabled).apply()
-        // Every write emits AppBackground so listeners can re-read the flags.
-        AppEvent.sharedEvents.emit(AppEvent.AppBackground.Instance)
+        // Every write posts Stopped (as AssistToolPrefs reports) so listeners can re-read the flags.
+        AppEvent.sharedEvents.tryEmit(AppEvent.Stopped)
     }
 
     fun setTranslateEnabled(context: Context, key: String, enabled: Boolean) {
         context.applicationContext.getSharedPreferences(FLOAT_CROSSHAIR_PREFS, Context.MODE_PRIVATE)
             .edit().putBoolean(KEY_TRANSLATE_PREFIX + key, enabled).apply()
-        AppEvent.sharedEvents.emit(AppEvent.AppBackground.Instance)
+        AppEvent.sharedEvents.tryEmit(AppEvent.Stopped)
     }
 
     /**

@@ -23,6 +23,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import com.dornenor.core.R
 import com.dornenor.core.databinding.DialogCommonSystemTipBinding
 import kotlin.jvm.internal.Ref
 
@@ -46,18 +47,16 @@ object SystemTipDialogs {
         val dialog = TipDialog(context)
         // The step lambda follows ContextWrapper.baseContext and returns null for any context that
         // is not a wrapper.
-        val ownerActivity = findInContextChain(
-            context,
-            { it is Activity },
+        val ownerActivity = context.findAncestor(
             { (it as? ContextWrapper)?.baseContext },
+            { it is Activity },
         ) as? Activity
         if (ownerActivity?.isFinishing == true || ownerActivity?.isDestroyed == true) {
             return dialog
         }
-        val ownerLifecycle = findInContextChain(
-            context,
-            { it is LifecycleOwner },
+        val ownerLifecycle = context.findAncestor(
             { (it as? ContextWrapper)?.baseContext },
+            { it is LifecycleOwner },
         ) as? LifecycleOwner
         val activityLifecycle = ownerActivity as? LifecycleOwner
         // distinct keeps one Lifecycle from being observed twice: when the found LifecycleOwner is
@@ -71,7 +70,7 @@ object SystemTipDialogs {
         val binding = DialogCommonSystemTipBinding.inflate(LayoutInflater.from(context))
         // This dimension becomes the gap between cancel and confirm only while cancel is visible;
         // otherwise both margins are zero.
-        val pxSpacing = context.resources.getDimensionPixelSize(2131166791)
+        val pxSpacing = context.resources.getDimensionPixelSize(R.dimen.dialog_button_gap)
         binding.tvTitle.text = title
         binding.tvMessage.apply {
             text = message
@@ -98,8 +97,8 @@ object SystemTipDialogs {
         // cancel and close both run onCancel.
         val actionDispatched = Ref.BooleanRef()
         binding.btnConfirm.setOnClickListener(ActionClickListener(0, actionDispatched, onConfirm, dialog))
-        binding.btnCancel.setOnClickListener(ActionClickListener2(0, actionDispatched, onCancel, dialog))
-        binding.btnClose.setOnClickListener(OptionClickListener(0, actionDispatched, onCancel, dialog))
+        binding.btnCancel.setOnClickListener(ActionClickListener(0, actionDispatched, onCancel, dialog))
+        binding.btnClose.setOnClickListener(ActionClickListener(0, actionDispatched, onCancel, dialog))
 
         dialog.setContentView(binding.root)
         dialog.setCancelable(cancelable)
@@ -107,7 +106,7 @@ object SystemTipDialogs {
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        val teardownTasks = mutableListOf<() -> Unit>()
+        val teardownTasks = ArrayList<() -> Unit>()
         if (lifecycleOwners.isNotEmpty()) {
             lifecycleOwners.forEach { lifecycle ->
                 val showingCheck = DialogShowingCheck(dialog)
@@ -160,7 +159,7 @@ object SystemTipDialogs {
             val dismissAction = DismissDialogAction(dialog)
             val callback = ownerActivity.application?.let {
                 // Holds the registered callbacks so the deregister action can remove them later.
-                val callbacksRef = Ref.ObjectRef<Application.ActivityLifecycleCallbacks>()
+                val callbacksRef = Ref.ObjectRef<Application.ActivityLifecycleCallbacks?>()
                 val deregister = UnregisterActivityCallbacks(callbacksRef, it)
                 val observerRef = ActivityDestroyCallbacks(ownerActivity, deregister, showingQuery, dismissAction)
                 // The ref is filled only after construction because the deregister action and the

@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.bytedance.sdk.openadsdk.R
+import com.dornenor.core.R
 
 object TwitchBoostHelper {
 
