@@ -5,7 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.util.createUiStateForGame
-import com.dornenor.domain.util.putGameSnapshot
+import com.dornenor.domain.util.GameUtil
 import com.dornenor.vpn.VpnManager
 
 /**
@@ -53,7 +53,7 @@ class GameClickHandler(
                         "com.dornenor.feature.speed.GameDetailActivity"
                     )
                     .putExtra("game_id", game.id)
-                intent.putGameSnapshot(game)
+                GameUtil.saveGameSnapshot(intent, game)
                 fragment.startActivity(intent)
             }
             else -> {
@@ -69,7 +69,7 @@ class GameClickHandler(
                     .putExtra("selected_area_id", defaults.areaId)
                     .putExtra("selected_acc_method_id", defaults.methodId)
                     .putExtra("open_accelerate_selector", true)
-                intent.putGameSnapshot(game)
+                GameUtil.saveGameSnapshot(intent, game)
                 fragment.startActivity(intent)
             }
         }
