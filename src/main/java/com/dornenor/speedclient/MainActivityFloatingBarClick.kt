@@ -8,7 +8,7 @@ package com.dornenor.speedclient
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.dornenor.domain.util.saveGameSnapshot
+import com.dornenor.domain.util.GameUtil.saveGameSnapshot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

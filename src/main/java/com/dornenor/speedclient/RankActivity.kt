@@ -29,7 +29,7 @@ import com.dornenor.domain.model.RankItem
 import com.dornenor.domain.model.RankType
 import com.dornenor.domain.util.gamePackageNames
 import com.dornenor.domain.util.resolveGameActionState
-import com.dornenor.domain.util.saveGameSnapshot
+import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.resolveSelection
 import com.dornenor.speedclient.databinding.ActivityRankBinding
@@ -109,7 +109,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     .putExtra("game_id", gameId)
                     .putExtra("selected_area_id", gameSelection?.areaId.orEmpty())
                     .putExtra("selected_acc_method_id", gameSelection?.methodId.orEmpty())
-                item.game?.also { intent.saveGameSnapshot(it) }
+                item.game?.also { GameUtil.saveGameSnapshot(intent, it) }
                 startActivity(intent)
             }
         }
@@ -413,7 +413,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     .putExtra("selected_acc_method_id", selection.methodId)
                     .putExtra("auto_start_acceleration", true)
                     .putExtra("open_accelerate_selector", false)
-                intent.saveGameSnapshot(game)
+                GameUtil.saveGameSnapshot(intent, game)
                 startActivity(intent)
             }
         } else {
@@ -436,7 +436,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             .putExtra("game_id", item.rank.gameId)
             .putExtra("auto_start_acceleration", false)
             .putExtra("open_accelerate_selector", openSelector)
-        item.game?.let { intent.saveGameSnapshot(it) }
+        item.game?.let { GameUtil.saveGameSnapshot(intent, it) }
         startActivity(intent)
     }
 

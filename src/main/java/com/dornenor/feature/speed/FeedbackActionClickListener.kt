@@ -8,7 +8,7 @@ package com.dornenor.feature.speed
 
 import androidx.lifecycle.lifecycleScope
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.saveGameSnapshot
+import com.dornenor.domain.util.GameUtil.saveGameSnapshot
 import com.dornenor.feature.speed.databinding.ActivityAccelerationFeedbackBinding
 import kotlinx.coroutines.launch
 
