@@ -85,7 +85,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
          */
         private suspend fun loadGameConfig(activity: GameLibraryActivity): CallResult<GameListConfig> {
             val sessionId = AppPreferences.getSessionId()
-            val result = activity.gameRepository.fetchGameListConfig(sessionId, AppPreferences.getAppVersion())
+            val result = activity.gameRepository.getAllGames(sessionId, AppPreferences.getAppVersion())
             // A Success whose categories are all empty counts as a miss, so the next source is
             // tried.
             if (result is CallResult.Success && result.value.gameTypes.any { it.games.isNotEmpty() }) {
@@ -93,7 +93,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                 return result
             }
             // The retry uses the same session id but an empty version string.
-            val retryResult = activity.gameRepository.fetchGameListConfig(sessionId, "")
+            val retryResult = activity.gameRepository.getAllGames(sessionId, "")
             if (retryResult is CallResult.Success && retryResult.value.gameTypes.any { it.games.isNotEmpty() }) {
                 MemoryCache.putGames(retryResult.value)
                 return retryResult
@@ -113,7 +113,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             // Fourth and last source. Categories with no games are dropped, and the games of the
             // rest are merged by id, so a game listed in two categories appears once in the flat
             // list.
-            val appConfig = activity.configRepository.fetchAppConfig()
+            val appConfig = activity.configRepository.getNewConfig()
             if (appConfig is CallResult.Success) {
                 val categories = appConfig.value.gameList.filter { it.games.isNotEmpty() }
                 if (categories.isNotEmpty()) {
@@ -262,7 +262,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                 return
             }
             val sessionId = AppPreferences.getSessionId()
-            val result = activity.gameRepository.submitSearchQuery(sessionId, query)
+            val result = activity.gameRepository.searchGames(sessionId, query)
             // The activity may have been destroyed while the request was running, so the binding
             // is read again rather than reused from before.
             val currentBinding = activity._binding

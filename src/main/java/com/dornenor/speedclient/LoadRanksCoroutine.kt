@@ -21,7 +21,7 @@ internal suspend fun LoadRanksCoroutine(activity: RankActivity, rankId: String, 
     }
     // Skips the loading view when a pull-to-refresh spinner already shows progress.
     if (!(activity.binding?.refreshLayout?.isRefreshing ?: false)) RankActivity.showLoading(activity)
-    when (val result = activity.rankRepository.stopAcceleration(rankId)) {
+    when (val result = activity.rankRepository.getRankList(rankId)) {
         is CallResult.Success -> {
             MemoryCache.putRankItems(rankId, result.value)
             if (activity.pendingRankId != rankId || activity.isFinishing || activity.isDestroyed || activity.binding == null) return

@@ -22,7 +22,7 @@ internal class OpenPackageChargeTask(
     suspend fun invoke() {
         // Fetches the current package list, so the requested plan is checked against fresh server
         // data rather than the page's values.
-        val result = activity.paymentRepository.fetchNodes(AppPreferences.sessionId)
+        val result = activity.paymentRepository.getPacketList(AppPreferences.sessionId)
         when (result) {
             is Result.Success -> {
                 val wantedPackageId = packageId.trim()

@@ -22,7 +22,7 @@ internal class PackageChargeCoroutine(
 ) {
     suspend fun run() {
         try {
-            val chargePackagesResult = activity.orderRepository.getChargePackages(AppPreferences.getUserId())
+            val chargePackagesResult = activity.orderRepository.getPacketList(AppPreferences.getUserId())
             when (chargePackagesResult) {
                 is CallResult.Success -> {
                     // The activity may have closed while the fetch was suspended, and showing a

@@ -258,7 +258,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (!forceRefresh && cached.isNotEmpty()) {
             return cached
         }
-        val result = configRepository.fetchAppConfig()
+        val result = configRepository.getNewConfig()
         if (result is CallResult.Success) {
             MemoryCache.appConfig = result.value
             return result.value.rankTypes
@@ -278,9 +278,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         }
         val userId = AppPreferences.userId
         val token = AppPreferences.getUserToken()
-        val gameConfigResult = rankRepository.fetchGameConfig(
-            userId = userId,
-            accessToken = token,
+        val gameConfigResult = rankRepository.getAllGames(
+            sessionId = userId,
+            listToken = token,
         )
         if (gameConfigResult is CallResult.Success) {
             val tokenGames = gameConfigResult.value.gameTypes.flatMap { it.games }.distinctBy { it.id }
@@ -289,9 +289,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 return tokenGames
             }
         }
-        val guestGameConfigResult = rankRepository.fetchGameConfig(
-            userId = userId,
-            accessToken = "",
+        val guestGameConfigResult = rankRepository.getAllGames(
+            sessionId = userId,
+            listToken = "",
         )
         if (guestGameConfigResult is CallResult.Success) {
             val guestGames = guestGameConfigResult.value.gameTypes.flatMap { it.games }.distinctBy { it.id }
@@ -304,7 +304,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (gameListResult is CallResult.Success && gameListResult.value.isNotEmpty()) {
             return gameListResult.value.distinctBy { it.id }
         }
-        val configResult = configRepository.fetchAppConfig()
+        val configResult = configRepository.getNewConfig()
         if (configResult is CallResult.Success) {
             return configResult.value.gameList.flatMap { it.games }.distinctBy { it.id }
         }

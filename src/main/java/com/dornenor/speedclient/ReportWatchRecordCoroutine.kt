@@ -18,7 +18,7 @@ import com.dornenor.speedclient.databinding.ActivityWebBinding
 class ReportWatchRecordCoroutine(private val activity: WebActivity, private val userId: String, private val elapsed: Long) {
 
     suspend fun run() {
-        val result = activity.paymentRepository.isAccountRegistered(userId)
+        val result = activity.paymentRepository.setWatchRecord(userId)
         if (result is CallResult.Success) {
             WebActivity.logRewardEvent(activity, "watch_record_success", this.elapsed)
             // The stored user id can change while the call is suspended, and a result for an
@@ -26,7 +26,7 @@ class ReportWatchRecordCoroutine(private val activity: WebActivity, private val 
             if (userId != AppPreferences.getUserId()) {
                 return
             }
-            val userResult = activity.paymentRepository.fetchUser(userId)
+            val userResult = activity.paymentRepository.getUserInfo(userId)
             if (userResult is CallResult.Success) {
                 SessionManager.refreshUser(userResult.value, userId)
                 g.d("WebActivity.reportWatchRecord user refreshed packageType=" + userResult.value.packageType + " vipExpireTime=" + LogRedactor.maskDefault(userResult.value.vipExpireTime))

@@ -93,7 +93,7 @@ internal class StartupPrefetcher(
      * length, and nothing is passed to resultCallback.
      */
     private suspend fun prefetchTools() {
-        when (val result = ServiceLocator.configRepository().setAutoUpdate(false)) {
+        when (val result = ServiceLocator.configRepository().getTools(false)) {
             is CallResult.Success -> {
                 val payload = result.data
                 Log.i(TAG, "prefetchTools done: bytes=${payload.length}")
@@ -112,7 +112,7 @@ internal class StartupPrefetcher(
         // cached.
         if (!forceRefresh && MemoryCache.hasSecondaryBanners()) return
 
-        when (val result = ServiceLocator.configRepository().clearCache()) {
+        when (val result = ServiceLocator.configRepository().getBannerList()) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchBannersAction(result),
@@ -135,7 +135,7 @@ internal class StartupPrefetcher(
                 return
             }
         }
-        when (val result = ServiceLocator.configRepository().checkUpdate()) {
+        when (val result = ServiceLocator.configRepository().getAdList()) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchAdsDoneAction(result),
@@ -179,7 +179,7 @@ internal class StartupPrefetcher(
 
         // If this fetch fails, the cached user is not used as a fallback. The failure is only
         // logged.
-        when (val result = ServiceLocator.userRepository().fetchUser(currentPlanId)) {
+        when (val result = ServiceLocator.userRepository().getUserInfo(currentPlanId)) {
             is CallResult.Success -> {
                 resultCallback(
                     SessionSaveAction(result, currentPlanId, this),
@@ -196,7 +196,7 @@ internal class StartupPrefetcher(
 
     private suspend fun prefetchConfig(forceRefresh: Boolean) {
         if (!forceRefresh && MemoryCache.appConfig != null) return
-        when (val result = ServiceLocator.configRepository().fetchAppConfig()) {
+        when (val result = ServiceLocator.configRepository().getNewConfig()) {
             is CallResult.Success -> {
                 val appConfig = result.data
                 // The action receives this mutable holder, so it can report a theme change back
@@ -248,7 +248,7 @@ internal class StartupPrefetcher(
         val gameRepository = ServiceLocator.gameRepository()
         val preferredDeviceId = AppPreferences.n()
 
-        var gameConfigResult = gameRepository.fetchGameConfig(planId, preferredDeviceId)
+        var gameConfigResult = gameRepository.getAllGames(planId, preferredDeviceId)
         val hasPreferredDeviceGames =
             gameConfigResult is CallResult.Success &&
                 gameConfigResult.data.gameTypes.any { gameType -> gameType.games.isNotEmpty() }
@@ -256,7 +256,7 @@ internal class StartupPrefetcher(
         // second request with an empty device id. The second result is used even if it is also
         // empty or a failure.
         if (!hasPreferredDeviceGames) {
-            gameConfigResult = ServiceLocator.gameRepository().fetchGameConfig(planId, "")
+            gameConfigResult = ServiceLocator.gameRepository().getAllGames(planId, "")
         }
 
         when (gameConfigResult) {
@@ -353,7 +353,7 @@ internal class StartupPrefetcher(
         // One request is made per rank type, in order. A Failure result is logged and the loop
         // moves on, but an exception ends the loop for the remaining types.
         rankTypes.forEach { rankType ->
-            when (val result = ServiceLocator.gameRepository().stopAcceleration(rankType.id)) {
+            when (val result = ServiceLocator.gameRepository().getRankList(rankType.id)) {
                 is CallResult.Success -> {
                     resultCallback(
                         PrefetchRankTypeAction(rankType, result),
@@ -380,7 +380,7 @@ internal class StartupPrefetcher(
         // With a blank plan id the step returns without logging or calling the repository.
         if (planId.isBlank()) return
 
-        when (val result = ServiceLocator.gameRepository().fetchServerNodes(planId)) {
+        when (val result = ServiceLocator.gameRepository().getServerList(planId)) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchDoneAction(result),

@@ -33,8 +33,8 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.Result
 import com.dornenor.core.security.UrlSecurity
 import com.dornenor.data.di.AppModule
-import com.dornenor.domain.repository.LoginRepository
-import com.dornenor.domain.repository.NodeRepository
+import com.dornenor.domain.repository.AuthRepository
+import com.dornenor.domain.repository.PaymentRepository
 import com.dornenor.domain.repository.UserRepository
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.speedclient.ad.AdSdkManager
@@ -48,8 +48,8 @@ import kotlin.jvm.internal.Ref
 
 class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate) {
 
-    private val orderRepository: LoginRepository = AppModule.loginRepository
-    private val paymentRepository: NodeRepository = AppModule.nodeRepository
+    private val orderRepository: AuthRepository = AppModule.loginRepository
+    private val paymentRepository: PaymentRepository = AppModule.nodeRepository
     private val settingsRepository: UserRepository = AppModule.userRepository
     private var initAd = true
     private var preloadRewardVideo = false
@@ -365,7 +365,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         orderChecking = true
         pendingOrderCheck = false
         lifecycleScope.launch {
-            when (val result = paymentRepository.disableNode(AppPreferences.sessionId, orderCode)) {
+            when (val result = paymentRepository.checkOrder(AppPreferences.sessionId, orderCode)) {
                 is Result.Success -> {
                     if (result.data) {
                         onPaymentConfirmed()
@@ -390,7 +390,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
     private suspend fun onPaymentConfirmed() {
         // The pending order is cleared and the page reloaded on both Success and Error, because
         // payment is already confirmed. Only Success saves the login data.
-        when (val result = orderRepository.logoutDevice(AppPreferences.sessionId)) {
+        when (val result = orderRepository.relogin(AppPreferences.sessionId)) {
             is Result.Success -> {
                 SessionManager.saveLoginResult(result.data, null)
                 orderChecking = false

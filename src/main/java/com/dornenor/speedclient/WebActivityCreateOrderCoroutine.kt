@@ -22,7 +22,7 @@ internal suspend fun WebActivity.createOrder(
         val checkResult = checkPendingPayment(
             PaymentCallbackStore.getPendingOrderCode(),
             { orderCode ->
-                orderRepository.confirmPayment(AppPreferences.getToken(), orderCode)
+                orderRepository.checkOrder(AppPreferences.getToken(), orderCode)
             },
             { orderCode ->
                 PaymentCallbackStore.clearPendingPayment(orderCode)

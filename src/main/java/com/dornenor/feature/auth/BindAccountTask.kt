@@ -26,16 +26,16 @@ class BindAccountTask(private val phone: String, private val code: String, priva
             val deviceToken = AppPreferences.deviceId()
 
             val submitParams = phone
-            // The phone fills both mobile and username, and the code fills both password and
-            // rePassword.
-            val result = authRepo.register(
-                token = token,
+            // The phone fills both phone and accountName, and the code fills both code and
+            // accountPassword.
+            val result = authRepo.bindUser(
+                sessionId = token,
                 type = "1",
-                deviceId = deviceToken,
-                mobile = submitParams,
-                password = code,
-                username = submitParams,
-                rePassword = code
+                userId = deviceToken,
+                phone = submitParams,
+                code = code,
+                accountName = submitParams,
+                accountPassword = code
             )
 
             if (result is CallResult.Success) {

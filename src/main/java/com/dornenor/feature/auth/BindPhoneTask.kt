@@ -20,14 +20,14 @@ class BindPhoneTask(private val phone: String, private val code: String, private
     suspend fun run() {
         var verifySuccess = false
         try {
-            val result = ServiceLocator.authRepository().register(
-                token = AppPreferences.token(),
+            val result = ServiceLocator.authRepository().bindUser(
+                sessionId = AppPreferences.token(),
                 type = "2",
-                deviceId = AppPreferences.deviceId(),
-                mobile = phone,
-                password = code,
-                username = phone,
-                rePassword = code
+                userId = AppPreferences.deviceId(),
+                phone = phone,
+                code = code,
+                accountName = phone,
+                accountPassword = code
             )
             if (result is CallResult.Success) {
                 // Counts as bound as soon as the server accepts, even if the UI update below fails

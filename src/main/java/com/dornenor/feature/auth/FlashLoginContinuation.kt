@@ -7,4 +7,4 @@ internal suspend fun flashLoginContinuation(
     viewModel: AuthViewModel,
     phone: String,
     token: String,
-) = viewModel.authRepository.verifyCode(phone, token)
+) = viewModel.authRepository.flashLogin(phone, token)

@@ -18,7 +18,7 @@ suspend fun resetPassword(
     // numbers, is sent as type "1".
     val type = if (android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches()) "2" else "1"
     // Results other than Success or Error are ignored and give no feedback.
-    when (val result = loginRepository.bindAccount(account, type, code, newPassword)) {
+    when (val result = loginRepository.findPasswordModify(account, type, code, newPassword)) {
         is Result.Success -> {
             Toast.makeText(activity, "密码重置成功", Toast.LENGTH_SHORT).show()
             activity.finish()

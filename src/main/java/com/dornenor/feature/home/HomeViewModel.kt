@@ -240,7 +240,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private suspend fun loadAds() {
-        val result = configRepository.checkUpdate()
+        val result = configRepository.getAdList()
         if (result is CallResult.Success) {
             // Checked after the network call, so a cancelled refresh does not write stale data to
             // the cache or the state.
@@ -251,7 +251,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private suspend fun loadBanners() {
-        val result = configRepository.clearCache()
+        val result = configRepository.getBannerList()
         if (result is CallResult.Success) {
             coroutineContext.ensureActive()
             MemoryCache.secondaryBanners = result.data
@@ -263,7 +263,7 @@ class HomeViewModel : BaseViewModel() {
      * Failure and Empty leave the state untouched, so the current lists remain.
      */
     private suspend fun loadConfig() {
-        when (val result = configRepository.fetchAppConfig()) {
+        when (val result = configRepository.getNewConfig()) {
             is CallResult.Success -> {
                 coroutineContext.ensureActive()
                 val remoteConfig = result.data
@@ -336,7 +336,7 @@ class HomeViewModel : BaseViewModel() {
         // The detail endpoint is tried only with a known version name; an empty or failed result
         // falls through to the category chain.
         if (versionName.isNotEmpty()) {
-            val result = gameRepository.fetchGameDetail(versionName)
+            val result = gameRepository.getHotGames(versionName)
             if (result is CallResult.Success && result.data.isNotEmpty()) {
                 return result.data.take(limit)
             }
@@ -353,7 +353,7 @@ class HomeViewModel : BaseViewModel() {
         if (gameListResult is CallResult.Success && gameListResult.data.isNotEmpty()) {
             return gameListResult.data.distinctBy(Game::id)
         }
-        val configResult = configRepository.fetchAppConfig()
+        val configResult = configRepository.getNewConfig()
         if (configResult is CallResult.Success) {
             val remoteGames = configResult.data.gameList.orEmpty()
                 .flatMap { it.games.orEmpty() }
@@ -364,7 +364,7 @@ class HomeViewModel : BaseViewModel() {
 
         // Needs a version name and the last sync time from the local store; a successful result is
         // also stored in MemoryCache before its games are flattened.
-        val gameConfigResult = gameRepository.fetchGameConfig(versionName, localStore.getLastSyncTime())
+        val gameConfigResult = gameRepository.getAllGames(versionName, localStore.getLastSyncTime())
         if (gameConfigResult is CallResult.Success) {
             val data = gameConfigResult.data
             MemoryCache.putGames(data)

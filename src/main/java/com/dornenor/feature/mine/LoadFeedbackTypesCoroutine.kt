@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 suspend fun FeedbackActivity.loadFeedbackTypes() {
     // Cancellation propagates; any other failure is treated as a missing result.
     val result = try {
-        ServiceLocator.configRepository().fetchAppConfig()
+        ServiceLocator.configRepository().getNewConfig()
     } catch (t: Throwable) {
         if (t is CancellationException) throw t
         null

@@ -14,7 +14,7 @@ internal suspend fun loadUserInfo(activity: PersonInfoActivity) {
     // The session id doubles as the device id, and the same value is stored with the user in
     // SessionManager.
     val deviceId = AppPreferences.sessionId
-    val result = AppModule.userRepository.fetchProfile(deviceId)
+    val result = AppModule.userRepository.getUserInfo(deviceId)
     when (result) {
         is Result.Success -> {
             val user = result.value

@@ -14,7 +14,7 @@ import com.dornenor.feature.mine.databinding.ActivitySettingsBinding
  */
 suspend fun loadUserInfoCoroutine2(activity: SettingsActivity) {
     val userId = AppPreferences.getSessionId()
-    val result = AppModule.userRepository.fetchProfile(userId)
+    val result = AppModule.userRepository.getUserInfo(userId)
     if (result is Result.Success) {
         val user = result.value as User
         activity.userInfo = user

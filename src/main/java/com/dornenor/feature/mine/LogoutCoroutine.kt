@@ -20,7 +20,7 @@ internal suspend fun SettingsActivity.logoutCoroutine() {
         val token = AppPreferences.getToken()
         if (token.isNotBlank()) {
             runCatching {
-                ServiceLocator.authRepository().checkAccountExists(token)
+                ServiceLocator.authRepository().logout(token)
             }.onFailure {
                 if (it is CancellationException) throw it
             }

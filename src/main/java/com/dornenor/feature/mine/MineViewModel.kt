@@ -180,7 +180,7 @@ class MineViewModel : BaseViewModel() {
         val token = AppPreferences.getToken()
         // On success the session is refreshed with the user and the same token that was sent. On
         // failure the current user stays and only errorMessage is set.
-        when (val result = userRepository.fetchUser(token)) {
+        when (val result = userRepository.getUserInfo(token)) {
             is CallResult.Success -> {
                 val user = result.value
                 SessionManager.refreshUser(user, token)
@@ -193,7 +193,7 @@ class MineViewModel : BaseViewModel() {
     }
 
     private suspend fun fetchTools(force: Boolean) {
-        when (val result = toolsRepository.setAutoUpdate(force)) {
+        when (val result = toolsRepository.getTools(force)) {
             is CallResult.Success -> {
                 runCatching {
                     // runCatching is inline, so this return leaves fetchTools without setting

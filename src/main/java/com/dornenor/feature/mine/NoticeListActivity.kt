@@ -85,7 +85,7 @@ class NoticeListActivity : BaseActivity<ActivityNoticeListBinding>(ActivityNotic
         // load without it.
         setLoading(page == INITIAL_PAGE && adapter.itemCount == 0)
         lifecycleScope.launch {
-            when (val result = ServiceLocator.configRepository().submitFeedback(page.toString())) {
+            when (val result = ServiceLocator.configRepository().getNewsList(page.toString(), "10")) {
                 is CallResult.Success -> {
                     val news = result.value
                     // Page 1 replaces the whole list. Later pages are appended with a range

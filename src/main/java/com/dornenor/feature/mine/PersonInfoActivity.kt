@@ -45,7 +45,7 @@ class PersonInfoActivity :
 
         loadJob = lifecycleScope.launch {
             val token = AppPreferences.getToken()
-            when (val result = ServiceLocator.userRepository().fetchUser(token)) {
+            when (val result = ServiceLocator.userRepository().getUserInfo(token)) {
                 is CallResult.Success -> {
                     currentUser = result.value
                     // The session is updated before the views, so other screens see the fresh user

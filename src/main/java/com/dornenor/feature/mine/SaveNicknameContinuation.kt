@@ -21,11 +21,11 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
     try {
         val userId = AppPreferences.getUserId()
         val userRepository = ServiceLocator.userRepository()
-        val result = userRepository.login(
-            userId = userId,
-            mobile = "",
-            pwd = "",
-            nickname = nickname
+        val result = userRepository.modifyUserInfo(
+            sessionId = userId,
+            phone = "",
+            code = "",
+            username = nickname
         )
 
         if (result is CallResult.Success) {

@@ -138,7 +138,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         if (userInfoJob?.isActive == true) return
         userInfoJob = lifecycleScope.launch {
             val localUserId = AppPreferences.getUserId()
-            when (val result = ServiceLocator.userRepository().fetchUser(localUserId)) {
+            when (val result = ServiceLocator.userRepository().getUserInfo(localUserId)) {
                 is CallResult.Success -> {
                     currentUser = result.value
                     SessionManager.refreshUser(result.value, localUserId)

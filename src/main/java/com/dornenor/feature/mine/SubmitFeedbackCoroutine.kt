@@ -13,7 +13,7 @@ import com.dornenor.data.di.ServiceLocator
 suspend fun FeedbackActivity.submitFeedback(content: String, contact: String) {
     val token = AppPreferences.getToken()
     val typeId = selectedTypeId
-    val result = ServiceLocator.userRepository().changePassword(
+    val result = ServiceLocator.userRepository().saveFeedback(
         token = token,
         typeId = typeId,
         content = content,

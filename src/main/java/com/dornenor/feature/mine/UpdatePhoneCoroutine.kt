@@ -25,7 +25,7 @@ class UpdatePhoneCoroutine(
         var success = false
         try {
             val token = AppPreferences.getToken()
-            when (val result = ServiceLocator.userRepository().login(token, phone, code, "")) {
+            when (val result = ServiceLocator.userRepository().modifyUserInfo(token, phone, code, "")) {
                 is CallResult.Success -> {
                     success = true
                     // 获取基础用户信息（优先内存，内存没有时从本地持久化缓存读）

@@ -33,7 +33,7 @@ suspend fun createOrderCoroutine(viewModel: PaymentViewModel, payMethod: String)
 
     // 先补单已支付回调
     if (recordedOrderCode.isNotBlank()) {
-        when (val confirm = viewModel.paymentRepository.confirmPayment(langCode, recordedOrderCode)) {
+        when (val confirm = viewModel.paymentRepository.checkOrder(langCode, recordedOrderCode)) {
             is CallResult.Success -> if (confirm.value) {
                 // Clears the unfinished flag, the callback record and the saved pending code
                 // before posting the event.

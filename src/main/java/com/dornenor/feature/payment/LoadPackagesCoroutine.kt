@@ -14,7 +14,7 @@ import com.dornenor.domain.model.ChargePackage
 private suspend fun loadPackagesCoroutine(viewModel: PaymentViewModel) {
     viewModel.uiState.value = viewModel.uiState.value.copy(isLoading = true)
     viewModel.sessionStore.currentToken().let { token ->
-        viewModel.paymentRepository.fetchPackages(token).let { t ->
+        viewModel.paymentRepository.getPacketList(token).let { t ->
             val s = viewModel.uiState.value
             when (t) {
                 is CallResult.Success<List<ChargePackage>> -> {

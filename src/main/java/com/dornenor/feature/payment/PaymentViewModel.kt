@@ -125,9 +125,9 @@ class PaymentViewModel : BaseViewModel() {
         successMessage: String,
         failureMessage: String,
     ) {
-        // Calls the auth repository's logout with the saved payment config. Only a Success carries
+        // Calls the auth repository's relogin with the saved session. Only a Success carries
         // a value, and that value is stored as the session.
-        when (val refreshResult = authRepository.logout(gateway.getSavedPaymentConfig())) {
+        when (val refreshResult = authRepository.relogin(gateway.getSavedPaymentConfig())) {
             is CallResult.Success -> {
                 gateway.saveSession(refreshResult.value)
                 saveOrderId()
@@ -192,7 +192,7 @@ class PaymentViewModel : BaseViewModel() {
                             delay(delayMs)
                         }
                         val isLast = index == delays.lastIndex
-                        when (val confirmResult = paymentRepository.confirmPayment(gateway.getSavedPaymentConfig(), orderCode)) {
+                        when (val confirmResult = paymentRepository.checkOrder(gateway.getSavedPaymentConfig(), orderCode)) {
                             is CallResult.Success -> {
                                 if (confirmResult.value) {
                                     // A confirmed payment refreshes login and then ends the loop

@@ -9,6 +9,6 @@ import com.dornenor.data.di.ServiceLocator
 private suspend fun completePositiveEvaluation(gameId: String, email: String, accountId: String, safeCode: String) {
     runCatching {
         val userRepository = ServiceLocator.userRepository()
-        userRepository.changePassword(gameId, email, accountId, safeCode)
+        userRepository.saveFeedback(gameId, email, accountId, safeCode)
     }
 }

@@ -24,7 +24,7 @@ class CustomerServiceFetchCoroutine(private val activity: AccelerationFeedbackAc
      */
     suspend fun invoke() {
         val result = try {
-            ServiceLocator.configRepository().fetchAppConfig()
+            ServiceLocator.configRepository().getNewConfig()
         } catch (exception: CancellationException) {
             // Rethrown so that coroutine cancellation propagates instead of being reported as a
             // fetch failure.

@@ -22,7 +22,7 @@ internal class FeedbackSubmitTask(
 ) {
     suspend fun run() {
         val result = try {
-            ServiceLocator.userRepository().changePassword(category, content, contact, extra)
+            ServiceLocator.userRepository().saveFeedback(category, content, contact, extra)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

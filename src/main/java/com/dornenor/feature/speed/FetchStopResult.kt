@@ -12,7 +12,7 @@ internal class FetchStopResult(
     private val serverId: String
 ) {
     suspend fun fetch() = runCatching {
-        repository.connect(
+        repository.disconnectServer(
             sessionId,
             serverId
         )

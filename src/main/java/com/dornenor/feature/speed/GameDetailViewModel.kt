@@ -403,7 +403,7 @@ class GameDetailViewModel : BaseViewModel() {
             // CancellationException is rethrown so a superseded or cleared load stops quietly. Any
             // other exception becomes a Failure with code -1 and a network-error message.
             val result = try {
-                gameRepository.getGameDetail(sessionId, gameId, effectiveAreaId)
+                gameRepository.getGameInfo(sessionId, gameId, effectiveAreaId)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

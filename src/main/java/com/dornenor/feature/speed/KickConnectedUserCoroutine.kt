@@ -56,7 +56,7 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
     // `runCatching` would also catch cancellation, so it is thrown again to let the coroutine stop
     // instead of being shown as a failed switch.
     val result = runCatching {
-        repository.reportStatus(
+        repository.kickConnectedUser(
             token, game.id, serverId
         )
     }.getOrElse { error ->

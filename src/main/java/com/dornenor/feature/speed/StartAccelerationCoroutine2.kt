@@ -113,7 +113,7 @@ class StartAccelerationCoroutine2(
         val smartServerCandidates = game.tunnelServerIds.filter { it.isNotBlank() }
             Log.i("GameDetailVM", "GameDetail resolveServerId gameId=$gameId method=$method autoCandidates=$autoServerCandidates smartCandidates=$smartServerCandidates resolvedCandidates=$serverIdCandidates")
         // 建立连接前刷新节点目录
-        when (val result = try { viewModel.gameRepository.fetchServerNodes(token) } catch (e: CancellationException) { throw e } catch (e: Exception) {
+        when (val result = try { viewModel.gameRepository.getServerList(token) } catch (e: CancellationException) { throw e } catch (e: Exception) {
                 // Any non-cancellation exception from fetchServerNodes ends the start here with
                 // false. The CancellationException clause comes first so cancellation is not
                 // reported as a network failure.
