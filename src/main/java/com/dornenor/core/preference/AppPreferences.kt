@@ -510,6 +510,26 @@ object AppPreferences {
     fun token(): String = getSessionId()
     fun sessionToken(): String = getSessionId()
 
+    @get:JvmName("sessionIdValue")
+    val sessionId: String get() = getSessionId()
+    fun p(): String = getSessionId()
+    fun currentKey(): String = getSessionId()
+
+    /** The catalogue's list token of the session. */
+    fun getUserToken(): String = getListToken()
+    fun n(): String = getListToken()
+
+    /** Whether the runtime log is shown (the hidden log commands turn it on and off). */
+    var runtimeLogActive: Boolean
+        get() = prefs.getBoolean(KEY_SHOW_RUNTIME_LOG, false)
+        set(value) = setShowRuntimeLog(value)
+    fun setLogEnabled(value: Boolean) = setShowRuntimeLog(value)
+    fun setLogFlag(value: Boolean) = setShowRuntimeLog(value)
+
+    val desiredRunning: Boolean get() = isDesiredAccelerationActive()
+    val isPaidPackage: Boolean get() = isVip()
+    val isFreeLinkAvailable: Boolean get() = freeLink().isNotBlank()
+
     /** The logged-in user's id. */
     fun getUserId(): String = userId()
     fun getUid(): String = userId()
