@@ -72,7 +72,7 @@ suspend fun createOrderCoroutine(
                 }
                 // Null means another WeChat payment is pending, so this order is dropped rather
                 // than run alongside it.
-                val pendingWechatPayment = PendingWechatPaymentStore.instance.prepareWechatPayment(
+                val pendingWechatPayment = PendingWechatPaymentStore.prepareWechatPayment(
                     "video",
                     activity.pendingOrderCode,
                     appId,

@@ -921,14 +921,14 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
 
     /**
      * A blank download URL shows a toast instead. Otherwise the URL is handed to
-     * UrlGuard.openLink.
+     * UrlGuard.openInBrowser.
      */
     private fun downloadGame(item: Game) {
         if (item.downloadUrl.isBlank()) {
             Toast.makeText(this, "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
             return
         }
-        UrlGuard.openLink(this, item.downloadUrl)
+        UrlGuard.openInBrowser(this, item.downloadUrl)
     }
 
 }

@@ -6,5 +6,7 @@ package com.dornenor.speedclient
 
 /** 热门游戏 holder:封装“是否安装”检查闭包。 */
 internal class HotGameInstallCheckAction(private val holder: GameLibraryHotGameAdapter.ViewHolder) : (String) -> Unit {
-    override fun invoke(packageName: String): Unit = holder.adapter.throttler.checkInstalled(packageName, PackageInfoLookup(holder))
+    override fun invoke(packageName: String) {
+        holder.adapter.throttler.isPackageAllowed(packageName, PackageInfoLookup(holder))
+    }
 }

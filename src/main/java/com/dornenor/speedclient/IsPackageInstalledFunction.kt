@@ -6,6 +6,6 @@ package com.dornenor.speedclient
 
 class IsPackageInstalledFunction(private val holder: GameLibraryHotGameAdapter.ViewHolder) : kotlin.Function1<String, Boolean> {
     override fun invoke(packageName: String): Boolean {
-        return holder.adapter.throttler.getOrLoad(packageName, PackageInfoLookup(holder))
+        return holder.adapter.throttler.isPackageAllowed(packageName, PackageInfoLookup(holder))
     }
 }

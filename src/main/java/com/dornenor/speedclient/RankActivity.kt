@@ -373,7 +373,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 if (game.downloadUrl.isBlank()) {
                     Toast.makeText(this, "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
                 } else {
-                    UrlGuard.openUrl(this, game.downloadUrl)
+                    UrlGuard.openInBrowser(this, game.downloadUrl)
                 }
                 return
             }

@@ -29,7 +29,7 @@ class ReportWatchRecordCoroutine(private val activity: WebActivity, private val 
             val userResult = activity.paymentRepository.getUserInfo(userId)
             if (userResult is CallResult.Success) {
                 SessionManager.refreshUser(userResult.value, userId)
-                g.d("WebActivity.reportWatchRecord user refreshed packageType=" + userResult.value.packageType + " vipExpireTime=" + LogRedactor.maskDefault(userResult.value.vipExpireTime))
+                g.d("WebActivity.reportWatchRecord user refreshed packageType=" + userResult.value.packageType + " vipExpireTime=" + LogRedactor.maskDefault(LogRedactor.INSTANCE, userResult.value.vipExpireTime))
             } else if (userResult is CallResult.Failure) {
                 g.i("WebActivity.reportWatchRecord user refresh failed: " + userResult.message)
                 ToastUtils.a("时长已领取，账号信息刷新失败，请稍后重试")

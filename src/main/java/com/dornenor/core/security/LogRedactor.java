@@ -64,6 +64,11 @@ public final class LogRedactor {
         return text;
     }
 
+    /** A debug line for this device's log only (nothing is uploaded from it). */
+    public static void logLocalDebug(String tag, String message) {
+        android.util.Log.d(tag, redact(160, message));
+    }
+
     public static String truncate(int maxLength, String text) {
         if (text == null) text = "";
         // Only text longer than maxLength is changed; text of exactly maxLength characters comes

@@ -142,7 +142,7 @@ class OneKeyLoginHelper(
                 .firstOrNull { address -> !address.isLoopbackAddress }
                 ?.hostAddress
         }.getOrNull().orEmpty()
-        LogRedactor.maskDefault(ip)
+        LogRedactor.maskDefault(LogRedactor.INSTANCE, ip)
         clearCachedIp()
         return ip
     }

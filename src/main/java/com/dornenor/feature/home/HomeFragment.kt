@@ -542,7 +542,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                 Toast.makeText(context, "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
                 return
             }
-            UrlGuard.openLink(context, downloadUrl)
+            UrlGuard.openInBrowser(context, downloadUrl)
             return
         }
         // A game already accelerating opens its detail without options and with empty area and

@@ -18,13 +18,13 @@ public final class PermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any nonzero mode ends every activity through ActivityStack.finishAllAndKill; mode 0
+        // Any nonzero mode ends every activity through ActivityStack.finishAll; mode 0
         // makes the click do nothing.
         if (mode == 0) {
             return;
         }
 
         int PERMISSION_DEFAULT_STATE = PermissionActivity.DEFAULT_STATE;
-        ActivityStack.finishAllAndKill();
+        ActivityStack.finishAll();
     }
 }

@@ -276,10 +276,10 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     private fun openRewardVideo() {
         val url = AppPreferences.getRewardVideoUrl().trim()
         // Opens nothing unless the feature flag is on and the trimmed URL is non-blank. The URL
-        // goes through UrlGuard.appendToken with the access token before the page opens.
+        // goes through UrlGuard.appendSessionId with the access token before the page opens.
         if (AppPreferences.isRewardVideoEnabled() && url.isNotBlank()) {
             openWebPage(
-                UrlGuard.appendToken(url, AppPreferences.getAccessToken()),
+                UrlGuard.appendSessionId(url, AppPreferences.getAccessToken()),
                 "\u770b\u89c6\u9891\u5f97\u65f6\u957f",
                 true
             )

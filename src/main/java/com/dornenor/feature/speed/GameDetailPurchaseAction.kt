@@ -11,7 +11,7 @@ import com.dornenor.core.ui.SystemTipDialogs
 class GameDetailPurchaseAction(private val activity: GameDetailActivity) : () -> Unit {
     override operator fun invoke() {
         if (AppPreferences.isIapBlocked()) {
-            SystemTipDialogs.instance.show(
+            SystemTipDialogs.show(
                 activity,
                 "购买方式",
                 "当前套餐不支持 App 内购买，请前往官网购买",

@@ -34,7 +34,7 @@ class GameSelectHandler(private val fragment: SpeedListFragment) : (Game) -> Uni
             if (it.downloadUrl.isBlank()) {
                 android.widget.Toast.makeText(context, "目前暂不提供该游戏下载", android.widget.Toast.LENGTH_SHORT).show()
             } else {
-                UrlGuard.openLink(context, it.downloadUrl)
+                UrlGuard.openInBrowser(context, it.downloadUrl)
             }
             return
         }

@@ -16,7 +16,7 @@ internal class PurchaseGuardAction(
 
     override fun invoke() {
         if (AppPreferences.isPurchaseRestricted()) {
-            SystemTipDialogs.instance.show(
+            SystemTipDialogs.show(
                 activity = activity,
                 title = "温馨提示",
                 message = "当前套餐不支持 App 内购买，请前往官网购买",

@@ -123,7 +123,7 @@ class RuntimeLogActivity :
     // One tab's result: the files it resolved to, shown as paths, and their combined text, shown
     // as content.
     private data class LoadedLog(
-        val sources: List<RuntimeLogStore.LogSource>,
+        val sources: List<RuntimeLogStore.Source>,
         val content: String,
     )
 
@@ -203,7 +203,7 @@ class RuntimeLogActivity :
                                     }.getOrDefault(false)
                                 }
                                 coreLogFile?.let {
-                                    listOf(RuntimeLogStore.LogSource("当前运行日志", it))
+                                    listOf(RuntimeLogStore.Source("当前运行日志", it))
                                 } ?: emptyList()
                             }
                         }

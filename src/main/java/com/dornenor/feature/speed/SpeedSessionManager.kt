@@ -169,7 +169,7 @@ object SpeedSessionManager {
             .joinToString("\n") { "${it.key}=${it.title}=${it.sort}" }
         // `apply` writes asynchronously under the key "game_assist_tools_" followed by the game
         // id.
-        com.dornenor.core.ui.AssistToolPrefs.getPreferences(context)
+        com.dornenor.core.ui.AssistToolPrefs.prefs(context)
             .edit().putString("game_assist_tools_" + gameId, payload).apply()
     }
 }

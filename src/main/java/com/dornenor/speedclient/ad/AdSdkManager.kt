@@ -82,7 +82,7 @@ object AdSdkManager {
      * they go into log text.
      */
     private fun resolveCodeId(codeId: String): String {
-        return LogRedactor.maskMiddle(keepStart = 2, keepEnd = 2, text = codeId)
+        return LogRedactor.maskMiddle(2, 2, codeId)
     }
 
     private fun buildDiagnostics(context: Context?): String {

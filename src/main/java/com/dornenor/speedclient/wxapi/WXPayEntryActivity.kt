@@ -72,7 +72,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             val result = if (requestToken.isBlank() || callbackStatus.isBlank()) {
                 null
             } else {
-                val errMessage = LogRedactor.sanitize(160, errStr)
+                val errMessage = LogRedactor.redact(160, errStr)
                 // Records the callback on the pending payment it belongs to; an expired record is dropped.
                 synchronized(PaymentCallbackStore.lock) {
                     // The pending_video_* keys are cleared every time this branch runs, whether or

@@ -51,7 +51,7 @@ object RuntimeLogUploader {
      * The core log comes first, so it gets the first claim on the total budget. Missing paths,
      * directories and empty files are dropped.
      */
-    fun selectUploadCandidates(files: RuntimeLogStore.LogFileSet): List<File> =
+    fun selectUploadCandidates(files: RuntimeLogStore.Files): List<File> =
         listOf(files.coreRuntime, files.proxyRuntime).filter { it.isFile && it.length() > 0 }
 
     /**
