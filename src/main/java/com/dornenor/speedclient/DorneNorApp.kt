@@ -245,7 +245,7 @@ class DorneNorApp : Application() {
         SessionCleaner.init(this)
         userId = AppPreferences.userId().trim()
         // Collecting events runs for the whole process lifetime on appScope.
-        appScope.launch { AppEvent.observeEvents(SessionEventsObserver(this@DorneNorApp)) }
+        appScope.launch { SessionEventsObserver(this@DorneNorApp).observe() }
 
         // 已登录时初始化资源
         if (AppPreferences.isLoggedIn()) bootstrap()

@@ -2,10 +2,10 @@
  * Implements the authentication repository by sending each request through ApiService.invokeApi,
  * which gets an endpoint name, a map of the parameters and a typed request object built from the
  * same values. Every call runs inside runRepositoryWorkOnDefault and yields a CallResult.
- * Login-style calls parse the response into LoginDto and convert it with LoginResultMapper. The
- * other calls reduce the response to a Boolean through ResponseParser.parseSimple. The class keeps
- * no state beyond the shared api, and checkAccountExists hands its work to ReloginContinuation
- * instead of an inline block.
+ * Login-style calls parse the response into LoginDto and convert it with toLoginResult
+ * (LoginResultMapper.kt). The other calls reduce the response to a Boolean through
+ * ResponseParser.parseSimple. The class keeps no state beyond the shared api, and relogin hands its
+ * work to reloginSession (ReloginContinuation.kt) instead of an inline block.
  */
 package com.dornenor.data.repository
 
@@ -35,7 +35,7 @@ class AuthRepositoryImpl(internal val api: ApiService) : AuthRepository {
             // The map adds a fixed platform value of android, which PhoneLoginCall is not given,
             // so the two forms of the request differ by that one entry.
             val r = api.invokeApi("login", mapOf("type" to type, "phone" to phone, "code" to code, "version" to version, "platform" to "android"), PhoneLoginCall(type, phone, code, version))
-            // The raw response is first parsed against LoginDto, and LoginResultMapper then turns
+            // The raw response is first parsed against LoginDto, and toLoginResult then turns
             // that parsed result into the domain LoginResult.
             toLoginResult(ResponseParser.parse(r, LoginDto::class.java))
         }

@@ -1,6 +1,6 @@
 /*
- * Implements GameRepository on top of ApiService, with every call wrapped in safeApiCall. Each
- * method builds a parameter map and a matching task object from the same values, passes both to
+ * Implements GameRepository on top of ApiService, with every call wrapped in
+ * runRepositoryWorkOnDefault. Each method builds a parameter map and a matching task object from the same values, passes both to
  * invokeApi, then parses the response into a DTO and maps it to domain types. When adding a
  * parameter, keep the map and the task in step. fetchGameList and searchGames delegate to
  * switchAllGameRequest and searchGamesRequest instead.

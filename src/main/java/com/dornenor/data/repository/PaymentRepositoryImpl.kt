@@ -1,6 +1,6 @@
 /*
  * Implements the payment repository. Each call sends a named action with its parameters, both as a
- * map and as a typed request object, through ApiService inside runApiCall, and then turns the
+ * map and as a typed request object, through ApiService inside runRepositoryWorkOnDefault, and then turns the
  * returned text into a CallResult. Order creation screens out error bodies, tolerates non-JSON
  * text and parses the order per payment platform. The package list picks the plans of one group,
  * and redeeming and order checks reduce to a Boolean.

@@ -1,7 +1,7 @@
 /*
- * Adds relogin to AuthRepositoryImpl: it sends the session id, parses the reply as LoginDto and
- * maps it to LoginResult inside safeApiCall, and accepts a success only if it ends up with a
- * non-blank session id.
+ * Adds the relogin work to AuthRepositoryImpl: it sends the session id, parses the reply as
+ * LoginDto and maps it to LoginResult inside runRepositoryWorkOnDefault, and accepts a success only
+ * if it ends up with a non-blank session id.
  */
 package com.dornenor.data.repository
 
