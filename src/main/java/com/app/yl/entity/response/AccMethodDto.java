@@ -1,0 +1,49 @@
+package com.app.yl.entity.response;
+
+import java.io.Serializable;
+
+/**
+ * One acceleration method offered for a game (built by AccType.list); the user's pick is kept in
+ * Hawk, with the game it was made for.
+ */
+public class AccMethodDto implements Serializable {
+    /** The AccType code. */
+    private Integer id;
+    private String name;
+    /** Whether this method is the one picked in the method dialog. */
+    private boolean checked;
+    /** The game the choice belongs to. */
+    private String gameId;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+}

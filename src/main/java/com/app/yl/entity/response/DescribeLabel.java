@@ -1,0 +1,19 @@
+package com.app.yl.entity.response;
+
+import java.io.Serializable;
+
+/**
+ * The notice line of a game ("describe_label"): its text and the page it links to.
+ */
+public class DescribeLabel implements Serializable {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,14 @@
+package com.app.yl.entity.response;
+
+import java.util.List;
+
+/**
+ * One page of a ranking (DornenorGetRankList).
+ */
+public class RankListEntity {
+    private List<GameListBeanX.ListDTO> list;
+
+    public List<GameListBeanX.ListDTO> getList() {
+        return list;
+    }
+}
