@@ -171,11 +171,11 @@ public class FragmentAccBindingImpl extends FragmentAccBinding  {
             }
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            BindingRecyclerViewAdapters.setLayoutManager(this.accRecycleView, LayoutManagers.linear());
+            this.accRecycleView.setLayoutManager(LayoutManagers.linear().create(this.accRecycleView));
         }
         if ((dirtyFlags & 0xfL) != 0) {
             BindingRecyclerViewAdapters.setAdapter(this.accRecycleView, viewModelItemBinding, viewModelObservableList, adapter,
-                    (BindingRecyclerViewAdapter.ItemIds) null, (BindingRecyclerViewAdapter.ViewHolderFactory) null);
+                    (BindingRecyclerViewAdapter.ItemIds) null, (BindingRecyclerViewAdapter.ViewHolderFactory) null, null);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             ViewAdapter.onClickCommand(this.mboundView1, viewModelSearchClickCommand, false);

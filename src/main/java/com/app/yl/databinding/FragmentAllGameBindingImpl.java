@@ -158,14 +158,14 @@ public class FragmentAllGameBindingImpl extends FragmentAllGameBinding  {
             updateRegistration(0, viewModelHomeObser);
         }
         if ((dirtyFlags & 0x8L) != 0) {
-            BindingRecyclerViewAdapters.setLayoutManager(this.mboundView1, LayoutManagers.linear());
+            this.mboundView1.setLayoutManager(LayoutManagers.linear().create(this.mboundView1));
             ViewAdapter.setLineManager(this.mboundView1, LineManagers.horizontal(8));
         }
         if ((dirtyFlags & 0xfL) != 0) {
             // mboundView1 gets its layout manager under bit 0x8, which is tested just before this
             // on the same pass.
             BindingRecyclerViewAdapters.setAdapter(this.mboundView1, viewModelHomeObserItemBinding, viewModelHomeObser, adapter,
-                    (BindingRecyclerViewAdapter.ItemIds) null, (BindingRecyclerViewAdapter.ViewHolderFactory) null);
+                    (BindingRecyclerViewAdapter.ItemIds) null, (BindingRecyclerViewAdapter.ViewHolderFactory) null, null);
         }
     }
 }

@@ -248,19 +248,19 @@ public class FragmentRankListBindingImpl extends FragmentRankListBinding  {
             // Orientation 0 with reverse false gives the top rank list a horizontal linear layout.
             // The main list uses the default linear().
             LayoutManagers.LayoutManagerFactory mboundView1LayoutManager = LayoutManagers.linear(0, false);
-            BindingRecyclerViewAdapters.setLayoutManager(this.mboundView1, mboundView1LayoutManager);
+            this.mboundView1.setLayoutManager(mboundView1LayoutManager.create(this.mboundView1));
             LayoutManagers.LayoutManagerFactory mboundView3LayoutManager = null;
             mboundView3LayoutManager = LayoutManagers.linear();
-            BindingRecyclerViewAdapters.setLayoutManager(this.mboundView3, mboundView3LayoutManager);
+            this.mboundView3.setLayoutManager(mboundView3LayoutManager.create(this.mboundView3));
             ViewAdapter.setLineManager(this.mboundView3, LineManagers.horizontal(8));
         }
         if ((dirtyFlags & 0x3aL) != 0) {
             // When viewModel is null, the item binding and list are null here. The adapter is then
             // bound with no items.
-            BindingRecyclerViewAdapters.setAdapter(this.mboundView1, viewModelTopRankItemBinding, viewModelTopRankObser, adapterMAdapter, (BindingRecyclerViewAdapter.ItemIds)null, (BindingRecyclerViewAdapter.ViewHolderFactory)null);
+            BindingRecyclerViewAdapters.setAdapter(this.mboundView1, viewModelTopRankItemBinding, viewModelTopRankObser, adapterMAdapter, (BindingRecyclerViewAdapter.ItemIds)null, (BindingRecyclerViewAdapter.ViewHolderFactory)null, null);
         }
         if ((dirtyFlags & 0x35L) != 0) {
-            BindingRecyclerViewAdapters.setAdapter(this.mboundView3, viewModelItemlistBinding, viewModelListItemObser, listAdapterMList, (BindingRecyclerViewAdapter.ItemIds)null, (BindingRecyclerViewAdapter.ViewHolderFactory)null);
+            BindingRecyclerViewAdapters.setAdapter(this.mboundView3, viewModelItemlistBinding, viewModelListItemObser, listAdapterMList, (BindingRecyclerViewAdapter.ItemIds)null, (BindingRecyclerViewAdapter.ViewHolderFactory)null, null);
         }
         if ((dirtyFlags & 0x30L) != 0) {
             // Refresh and load-more commands are bound together. A null viewModel passes null for

@@ -262,13 +262,13 @@ public class ItemAllGameRvBindingImpl extends ItemAllGameRvBinding  {
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.mboundView3, viewModelIsGridLayoutManager);
+            this.mboundView3.setLayoutManager(viewModelIsGridLayoutManager.create(this.mboundView3));
         }
         if ((dirtyFlags & 0x3cL) != 0) {
 
             // Rebuilt whenever the list, the adapter or the view model changes. A null view model
             // passes a null itemBinding and list.
-            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView3, itemBinding, viewModelObservableList, adapter, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.mboundView3, itemBinding, viewModelObservableList, adapter, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null, null);
         }
     }
     // dirty flag

@@ -250,12 +250,12 @@ public class ItemAllSortRightRvBindingImpl extends ItemAllSortRightRvBinding {
         if ((dirtyFlags & 0x62L) != 0) {
             // This only runs when the isGrid or viewModel bits are set, so an adapter-only change
             // keeps the current layout manager.
-            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setLayoutManager(this.rightRv, rightRvLayoutManager);
+            this.rightRv.setLayoutManager(rightRvLayoutManager.create(this.rightRv));
         }
         if ((dirtyFlags & 0x78L) != 0) {
             // The stored adapter goes in as is, possibly null, with no item ids and no custom
             // view-holder factory.
-            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.rightRv, viewModelItemBinding, viewModelObservableList, adapter, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null);
+            me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapters.setAdapter(this.rightRv, viewModelItemBinding, viewModelObservableList, adapter, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ItemIds) null, (me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter.ViewHolderFactory) null, null);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitleGet);

@@ -38,6 +38,11 @@ public class DornenorGetGameInfoBean {
         /** The servers the client may connect to; one is picked at random. */
         @MapCollection(ArrayList.class)
         private ArrayList<String> use_server_id;
+        /** Subnets ("ip/netmask") routed through the VPN. */
+        @MapCollection(ArrayList.class)
+        private ArrayList<String> ip_list;
+        /** The DNS server the VPN hands out. */
+        private String dns;
         @MapCollection(ArrayList.class)
         private ArrayList<AreaListDTO> area_list;
         @MapCollection(ArrayList.class)
@@ -91,6 +96,14 @@ public class DornenorGetGameInfoBean {
 
         public ArrayList<String> getUse_server_id() {
             return use_server_id;
+        }
+
+        public ArrayList<String> getIp_list() {
+            return ip_list;
+        }
+
+        public String getDns() {
+            return dns;
         }
 
         public ArrayList<AreaListDTO> getArea_list() {

@@ -1,10 +1,10 @@
 package com.app.yl.ui.home;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding, HomeViewMode
             IntentFilter actionReceiverFilter = new IntentFilter();
             actionReceiverFilter.addAction(AppUtil.getBroadCastIntentFilterStr());
             // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps from reaching this receiver.
-            ContextCompat.registerReceiver(this, vpnStatusReceiver, actionReceiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(vpnStatusReceiver, actionReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
     }
@@ -139,7 +139,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding, HomeViewMode
             logOutReceiver = new LogOutReceiver();
             IntentFilter actionReceiverFilter = new IntentFilter();
             actionReceiverFilter.addAction("com.dornenor.loginout");
-            ContextCompat.registerReceiver(this, logOutReceiver, actionReceiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(logOutReceiver, actionReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
         }
 
     }
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding, HomeViewMode
         disconnectServerReceiver = new DisconnectServerReceiver();
         IntentFilter actionReceiverFilter = new IntentFilter();
         actionReceiverFilter.addAction(Const.VPN_DORNENOR_DISCONNECT);
-        ContextCompat.registerReceiver(this, disconnectServerReceiver, actionReceiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(disconnectServerReceiver, actionReceiverFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

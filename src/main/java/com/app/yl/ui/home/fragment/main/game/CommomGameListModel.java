@@ -112,7 +112,8 @@ public class CommomGameListModel extends ToolbarViewModel<DataRepository> {
                     // Replaces the whole list on each result. parseInt throws on a null or
                     // non-numeric isFree.
                     observableList.clear();
-                    for(GameListBeanX.ListDTO gameItem: gameListResponse){
+                    // loadGameList gives the stored groups; their games make the list.
+                    for(GameListBeanX group: gameListResponse) for(GameListBeanX.ListDTO gameItem: group.getList()){
                         ItemCommonViewModel itemViewModel = new ItemCommonViewModel(CommomGameListModel.this);
                         itemViewModel.id = gameItem.getId();
                         itemViewModel.icon.set(gameItem.getIcon());
