@@ -5,8 +5,24 @@ import android.view.View;
 import com.app.yl.R;
 import com.app.yl.databinding.ActivityFirstBindingImpl;
 import com.app.yl.databinding.ActivityGuideBindingImpl;
+import com.app.yl.databinding.ActivityHomeBindingImpl;
 import com.app.yl.databinding.ActivityPermissionBindingImpl;
 import com.app.yl.databinding.ActivitySplashBindingImpl;
+import com.app.yl.databinding.FragmentAccBindingImpl;
+import com.app.yl.databinding.FragmentAllGameBindingImpl;
+import com.app.yl.databinding.FragmentHomeBindingImpl;
+import com.app.yl.databinding.FragmentMyBindingImpl;
+import com.app.yl.databinding.FragmentRankListBindingImpl;
+import com.app.yl.databinding.ItemAccEmptyLayoutBindingImpl;
+import com.app.yl.databinding.ItemAccViewmodelBindingImpl;
+import com.app.yl.databinding.ItemAllGameRvBindingImpl;
+import com.app.yl.databinding.ItemCommomGameStyleAccBindingImpl;
+import com.app.yl.databinding.ItemCommomGameStyleOneBindingImpl;
+import com.app.yl.databinding.ItemEmptyLayoutBindingImpl;
+import com.app.yl.databinding.ItemRankListBindingImpl;
+import com.app.yl.databinding.ItemRankTopTextBindingImpl;
+import com.app.yl.databinding.ItemTabCommomViewmodelBindingImpl;
+import com.app.yl.databinding.LayoutToolbarBindingImpl;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,16 +32,16 @@ import java.util.List;
  * (written by hand here, no Android Gradle plugin): the mapper DataBindingUtil loads. The
  * generated one adds the app's mapper, com.app.yl.DataBinderMapperImpl; that class names the
  * binding classes of all 51 layouts and comes into the build when they all do. Until then this
- * mapper holds the layouts of the screens in the build (the start, consent, guide and splash
- * screens), each found by the tag its root carries ("layout/<name>_0"), plus the data-binding
- * library's own mapper.
+ * mapper holds the layouts of the screens whose binding classes are written (start, consent, guide,
+ * splash, and the home screen with its tabs and list items), each found by the tag its root
+ * carries ("layout/<name>_0"), plus the data-binding library's own mapper.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new JoinedLayouts());
     }
 
-    /** The layouts of the screens in the build, with their binding classes. */
+    /** The layouts whose binding classes are in the build. */
     private static final class JoinedLayouts extends DataBinderMapper {
         @Override
         public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -33,19 +49,32 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
-            if (layoutId == R.layout.activity_first && "layout/activity_first_0".equals(tag)) {
-                return new ActivityFirstBindingImpl(component, view);
+            if (getLayoutId(tag.toString()) != layoutId) {
+                return null;
             }
-            if (layoutId == R.layout.activity_permission && "layout/activity_permission_0".equals(tag)) {
-                return new ActivityPermissionBindingImpl(component, view);
+            switch (tag.toString()) {
+                case "layout/activity_first_0": return new ActivityFirstBindingImpl(component, view);
+                case "layout/activity_permission_0": return new ActivityPermissionBindingImpl(component, view);
+                case "layout/activity_guide_0": return new ActivityGuideBindingImpl(component, view);
+                case "layout/activity_splash_0": return new ActivitySplashBindingImpl(component, view);
+                case "layout/activity_home_0": return new ActivityHomeBindingImpl(component, view);
+                case "layout/fragment_home_0": return new FragmentHomeBindingImpl(component, view);
+                case "layout/fragment_all_game_0": return new FragmentAllGameBindingImpl(component, view);
+                case "layout/item_all_game_rv_0": return new ItemAllGameRvBindingImpl(component, view);
+                case "layout/item_commom_game_style_one_0": return new ItemCommomGameStyleOneBindingImpl(component, view);
+                case "layout/item_commom_game_style_acc_0": return new ItemCommomGameStyleAccBindingImpl(component, view);
+                case "layout/item_tab_commom_viewmodel_0": return new ItemTabCommomViewmodelBindingImpl(component, view);
+                case "layout/item_empty_layout_0": return new ItemEmptyLayoutBindingImpl(component, view);
+                case "layout/fragment_rank_list_0": return new FragmentRankListBindingImpl(component, view);
+                case "layout/item_rank_top_text_0": return new ItemRankTopTextBindingImpl(component, view);
+                case "layout/item_rank_list_0": return new ItemRankListBindingImpl(component, view);
+                case "layout/fragment_acc_0": return new FragmentAccBindingImpl(component, view);
+                case "layout/item_acc_viewmodel_0": return new ItemAccViewmodelBindingImpl(component, view);
+                case "layout/item_acc_empty_layout_0": return new ItemAccEmptyLayoutBindingImpl(component, view);
+                case "layout/fragment_my_0": return new FragmentMyBindingImpl(component, view);
+                case "layout/layout_toolbar_0": return new LayoutToolbarBindingImpl(component, view);
+                default: return null;
             }
-            if (layoutId == R.layout.activity_guide && "layout/activity_guide_0".equals(tag)) {
-                return new ActivityGuideBindingImpl(component, view);
-            }
-            if (layoutId == R.layout.activity_splash && "layout/activity_splash_0".equals(tag)) {
-                return new ActivitySplashBindingImpl(component, view);
-            }
-            return null;
         }
 
         @Override
@@ -63,6 +92,22 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                 case "layout/activity_permission_0": return R.layout.activity_permission;
                 case "layout/activity_guide_0": return R.layout.activity_guide;
                 case "layout/activity_splash_0": return R.layout.activity_splash;
+                case "layout/activity_home_0": return R.layout.activity_home;
+                case "layout/fragment_home_0": return R.layout.fragment_home;
+                case "layout/fragment_all_game_0": return R.layout.fragment_all_game;
+                case "layout/item_all_game_rv_0": return R.layout.item_all_game_rv;
+                case "layout/item_commom_game_style_one_0": return R.layout.item_commom_game_style_one;
+                case "layout/item_commom_game_style_acc_0": return R.layout.item_commom_game_style_acc;
+                case "layout/item_tab_commom_viewmodel_0": return R.layout.item_tab_commom_viewmodel;
+                case "layout/item_empty_layout_0": return R.layout.item_empty_layout;
+                case "layout/fragment_rank_list_0": return R.layout.fragment_rank_list;
+                case "layout/item_rank_top_text_0": return R.layout.item_rank_top_text;
+                case "layout/item_rank_list_0": return R.layout.item_rank_list;
+                case "layout/fragment_acc_0": return R.layout.fragment_acc;
+                case "layout/item_acc_viewmodel_0": return R.layout.item_acc_viewmodel;
+                case "layout/item_acc_empty_layout_0": return R.layout.item_acc_empty_layout;
+                case "layout/fragment_my_0": return R.layout.fragment_my;
+                case "layout/layout_toolbar_0": return R.layout.layout_toolbar;
                 default: return 0;
             }
         }

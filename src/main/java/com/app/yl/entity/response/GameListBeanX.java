@@ -153,7 +153,7 @@ public class GameListBeanX {
          * The download dialog from showShouldDownloadAlertDialog. It is set to null after hiding,
          * so a second button tap does nothing.
          */
-        private AlertDialog alertDialog = null;
+        private transient AlertDialog alertDialog = null;
 
         private String dns;
 
