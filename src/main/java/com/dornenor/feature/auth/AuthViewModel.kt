@@ -126,7 +126,7 @@ class AuthViewModel internal constructor(
                 // Any other exception becomes a Failure with code -1, using a fallback message
                 // when the exception has none.
                 val msg = e.message ?: "登录失败，请稍后重试"
-                _loginState.value = CallResult.Failure(errorCode = -1, errorMessage = msg, cause = e)
+                _loginState.value = CallResult.Failure(code = -1, message = msg, cause = e)
             } finally {
                 // Runs on success, failure and cancellation alike, so the flag never stays
                 // claimed.

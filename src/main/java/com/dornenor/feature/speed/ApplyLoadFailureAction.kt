@@ -29,11 +29,11 @@ internal class ApplyLoadFailureAction(
                 game, effectiveMethodId
             )
         ) {
-            // Both non-null branches cast result to CallResult.Error, so this action expects an
+            // Both non-null branches cast result to CallResult.Failure, so this action expects an
             // error result; any other subtype makes the cast throw.
             Log.w(
                 "GameDetailVM",
-                "GameDetail load fallback to snapshot gameId=" + gameId + " area=" + areaId + " method=" + effectiveMethodId + " message=" + (result as CallResult.Error).message
+                "GameDetail load fallback to snapshot gameId=" + gameId + " area=" + areaId + " method=" + effectiveMethodId + " message=" + (result as CallResult.Failure).message
             )
             uiState.value = uiState.value.copy(
                 statusHint = if (wasConnected) "加速已开启" else game.description.ifBlank { "已获取线路配置，可开始加速" },
@@ -52,7 +52,7 @@ internal class ApplyLoadFailureAction(
             // Unlike the other branches, this one leaves isLoading unchanged.
             uiState.value = uiState.value.copy(
                 isRefreshingDetail = false,
-                statusHint = (result as CallResult.Error).message.ifBlank { "节点信息刷新失败，请重试" }
+                statusHint = (result as CallResult.Failure).message.ifBlank { "节点信息刷新失败，请重试" }
             )
         }
     }
