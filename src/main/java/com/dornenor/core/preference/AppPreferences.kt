@@ -513,11 +513,14 @@ object AppPreferences {
     @get:JvmName("sessionIdValue")
     val sessionId: String get() = getSessionId()
     fun p(): String = getSessionId()
+    fun getSavedPaymentConfig(): String = getSessionId()
     fun currentKey(): String = getSessionId()
 
     /** The catalogue's list token of the session. */
     fun getUserToken(): String = getListToken()
     fun n(): String = getListToken()
+    fun getAppVersion(): String = getListToken()
+    fun lastSyncTime(): String = getListToken()
 
     /** Whether the runtime log is shown (the hidden log commands turn it on and off). */
     var runtimeLogActive: Boolean
@@ -533,6 +536,8 @@ object AppPreferences {
     /** The logged-in user's id. */
     fun getUserId(): String = userId()
     fun getUid(): String = userId()
+    fun deviceId(): String = userId()
+    fun getDeviceId(): String = userId()
 
     /** The session keys whose values are stored encrypted. */
     val encryptedKeys: Set<String> get() = sessionKeys
@@ -572,6 +577,8 @@ object AppPreferences {
     fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
     fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
     fun m(): Long = lastUserInfoFetchTime()
+    fun setSessionTime(value: Long) = setLastUserInfoFetchTime(value)
+    fun setSessionExpiry(value: Long) = setLastUserInfoFetchTime(value)
 
     /** Logging out on this device. */
     fun clearLoginState() = clearSession()
