@@ -2,7 +2,7 @@
  * Handles account-and-password sign-in. Clicks on binding views close the activity, open
  * ForgetPasswordActivity, switch LoginActivity to phone mode, or start a password login through
  * the activity-scoped AuthViewModel. The loginState flow sets loggingIn, and updateLoginButton
- * re-renders binding.g from that flag, so g is disabled and shows a busy label while a request
+ * re-renders the login button from that flag, so it is disabled and shows a busy label while a request
  * runs.
  */
 package com.dornenor.feature.auth
@@ -11,7 +11,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import com.blankj.utilcode.util.ToastUtils
 import com.dornenor.core.base.BaseFragment
+import com.dornenor.core.result.CallResult
 import com.dornenor.core.extensions.collectFragmentStateFlow
 import com.dornenor.core.extensions.setOnThrottledClickListener
 import com.dornenor.feature.auth.databinding.FragmentAccountLoginBinding
@@ -26,8 +28,8 @@ class AccountLoginFragment : BaseFragment<FragmentAccountLoginBinding>(FragmentA
     var loggingIn = false
 
     fun updateLoginButton() {
-        // The safe call on binding means nothing happens when there is no view.
-        binding?.g?.apply {
+        // Called from the view-lifecycle collectors, so the view exists whenever this runs.
+        binding.tvLogin.apply {
             isEnabled = !loggingIn
             text = if (loggingIn) "登录中..." else "登录"
         }
@@ -35,64 +37,56 @@ class AccountLoginFragment : BaseFragment<FragmentAccountLoginBinding>(FragmentA
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.e.setOnThrottledClickListener { activity?.finish() }
+        binding.rlClose.setOnThrottledClickListener { activity?.finish() }
         val loginActivity = activity as? LoginActivity
 
         // 默认未勾选协议
-        binding!!.b.isChecked = false
-        // Toggling b only re-renders g, because g's enabled state comes from loggingIn.
-        binding!!.b.setOnCheckedChangeListener { _, isChecked -> updateLoginButton() }
+        binding.cbAgreements.isChecked = false
+        // Toggling the box only re-renders the login button, because its enabled state comes from loggingIn.
+        binding.cbAgreements.setOnCheckedChangeListener { _, isChecked -> updateLoginButton() }
 
-        AgreementTextHelper.setAgreementText(this, binding!!.i)
+        AgreementTextHelper.setAgreementText(this, binding.tvAgreement)
 
-        binding!!.f.setOnThrottledClickListener {
+        binding.tvForgetPassword.setOnThrottledClickListener {
             startActivity(Intent(requireContext(), ForgetPasswordActivity::class.java))
         }
 
-        binding!!.h.setOnThrottledClickListener {
-            (activity as? LoginActivity)?.switchMode(PhoneLoginFragment.DEFAULT_MODE)
+        binding.tvPhoneLogin.setOnThrottledClickListener {
+            (activity as? LoginActivity)?.openPhoneLoginFragment()
         }
 
-        binding!!.g.setOnThrottledClickListener {
+        binding.tvLogin.setOnThrottledClickListener {
             // Checks run in order: agreement first, then a non-empty trimmed account and password.
             // Either failure shows a toast and sends no request.
-            if (!binding!!.b.isChecked) {
-                ToastUtil.show("请先同意会员服务协议和隐私保护政策")
+            if (!binding.cbAgreements.isChecked) {
+                ToastUtils.showShort("请先同意会员服务协议和隐私保护政策")
                 return@setOnThrottledClickListener
             }
-            val account = binding!!.c.text.toString().trim()
-            val password = binding!!.d.text.toString().trim()
+            val account = binding.etUsername.text.toString().trim()
+            val password = binding.etPassword.text.toString().trim()
             if (account.isEmpty() || password.isEmpty()) {
-                ToastUtil.show("请输入账号和密码")
+                ToastUtils.showShort("请输入账号和密码")
                 return@setOnThrottledClickListener
             }
-            // The completion callback fetches sell info and closes the activity.
-            viewModel.loginWithPassword(
-                account = account,
-                password = password,
-                agreementChecked = binding!!.b.isChecked
-            ) {
-                viewModel.fetchSellInfo()
-                activity?.finish()
-            }
+            // Success is handled by the loginState collector below.
+            viewModel.loginByAccount(account, password, requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: "")
         }
 
-        // Loading disables g, and Success and Error re-enable it. Success also shows a toast,
-        // fetches sell info and finishes the activity. Other states change nothing.
+        // Loading disables the button, and Success and Error re-enable it. Success also shows a
+        // toast and finishes the activity. Other states change nothing.
         collectFragmentStateFlow(viewModel.loginState) { state ->
             when (state) {
-                is LoginState.Loading -> {
+                is CallResult.Empty -> {
                     loggingIn = true
                     updateLoginButton()
                 }
-                is LoginState.Success -> {
+                is CallResult.Success<*> -> {
                     loggingIn = false
                     updateLoginButton()
-                    ToastUtil.show("登录成功")
-                    viewModel.fetchSellInfo()
+                    ToastUtils.showShort("登录成功")
                     activity?.finish()
                 }
-                is LoginState.Error -> {
+                is CallResult.Failure -> {
                     loggingIn = false
                     updateLoginButton()
                 }

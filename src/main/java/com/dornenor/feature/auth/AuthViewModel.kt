@@ -4,7 +4,7 @@
  * loginInFlight with compareAndSet, then sets Empty and awaits block. A success is passed with the
  * phone to onCommitLogin before it is published, and the flag is released in finally. The internal
  * constructor accepts a scope, a commit hook and a clock for injection. remainingCooldownMs treats
- * _remainingMs as an end timestamp on that clock.
+ * mutableRemainingMs as an end timestamp on that clock.
  */
 package com.dornenor.feature.auth
 
@@ -32,11 +32,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @property authRepository 认证仓库实例（由 [ServiceLocator] 提供）
  */
 class AuthViewModel internal constructor(
-    private val authRepository: AuthRepository,
-    private val scope: CoroutineScope? = null,
-    private val onCommitLogin: (LoginResult, String) -> Unit = LoginResultSaver::save,
-    private val elapsedRealtimeMs: () -> Long = SystemClock::elapsedRealtime,
-    private val cooldownMs: Long = 60_000L
+    internal val authRepository: AuthRepository,
+    internal val scope: CoroutineScope? = null,
+    private val onCommitLogin: (LoginResult, String) -> Unit = CommitLoginFunction,
+    internal val elapsedRealtimeMs: () -> Long = SystemClock::elapsedRealtime,
+    internal val cooldownMs: Long = 60_000L
 ) : BaseViewModel() {
 
     /**
@@ -46,7 +46,7 @@ class AuthViewModel internal constructor(
     constructor() : this(
         authRepository = ServiceLocator.provideAuthRepository(),
         scope = null,
-        onCommitLogin = LoginResultSaver::save,
+        onCommitLogin = CommitLoginFunction,
         elapsedRealtimeMs = SystemClock::elapsedRealtime,
         cooldownMs = 60_000L
     )
@@ -55,7 +55,7 @@ class AuthViewModel internal constructor(
     /** 登录请求防抖 */
     private val loginInFlight = AtomicBoolean(false)
 
-    private val codeSendInFlight = AtomicBoolean(false)
+    internal val codeSendInFlight = AtomicBoolean(false)
 
     /**
      * 登录状态 Flow。登录进行中为 [CallResult.Empty]，结束时为请求结果。
@@ -64,23 +64,23 @@ class AuthViewModel internal constructor(
     val loginState: StateFlow<CallResult<LoginResult>?> = _loginState.asStateFlow()
 
     /**
-     * Toast 消息通知 Flow
+     * 验证码发送结果 Flow。发送中为 [CallResult.Empty]，结束时为请求结果。
      */
-    private val _toastMessage = MutableStateFlow<String?>(null)
-    val toastMessage: StateFlow<String?> = _toastMessage.asStateFlow()
+    internal val mutableToastMessage = MutableStateFlow<CallResult<Boolean>?>(null)
+    val loginResult: StateFlow<CallResult<Boolean>?> = mutableToastMessage.asStateFlow()
 
     /**
      * 冷却结束时刻的 elapsedRealtime 时间戳（毫秒），0 表示无冷却。
      */
-    private val _remainingMs = MutableStateFlow(0L)
-    val remainingMs: StateFlow<Long> = _remainingMs.asStateFlow()
+    internal val mutableRemainingMs = MutableStateFlow(0L)
+    val remainingMs: StateFlow<Long> = mutableRemainingMs.asStateFlow()
 
     /** 距冷却结束的剩余毫秒数，不小于 0。 */
     private fun remainingCooldownMs(): Long {
         val now = elapsedRealtimeMs()
         // Example: an end of 100_000 with now at 40_000 leaves 60_000. Once now passes the end, or
         // the stored value is 0, the difference is negative and is clamped to 0.
-        val remaining = _remainingMs.value - now
+        val remaining = mutableRemainingMs.value - now
         return if (remaining < 0L) 0L else remaining
     }
 
@@ -135,4 +135,22 @@ class AuthViewModel internal constructor(
         }
     }
 
+
+    /** 发送短信验证码：冷却中或已有请求在途时忽略。 */
+    fun sendSms(phone: String) {
+        if (remainingCooldownMs() > 0L || !codeSendInFlight.compareAndSet(false, true)) return
+        (scope ?: viewModelScope).launch { sendSmsCodeContinuation(this@AuthViewModel, phone) }
+    }
+
+    /** 手机号 + 验证码登录。 */
+    fun login(phone: String, code: String, version: String) =
+        executeLogin(phone) { loginByPhoneContinuation(this, phone, code, version) }
+
+    /** 账号 + 密码登录。 */
+    fun loginByAccount(account: String, password: String, version: String) =
+        executeLogin(account) { authRepository.login("2", account, password, version) }
+
+    /** 一键登录：闪验 token 换取会话。 */
+    fun oneKeyLogin(token: String, clientIp: String) =
+        executeLogin("phone") { authRepository.flashLogin(token, clientIp) }
 }

@@ -4,7 +4,7 @@
 package com.dornenor.feature.auth
 
 class CallbackNotifier(
-    private val callbacks: MutableList<Function1<Boolean, Unit>>,
+    private val callbacks: List<Function1<Boolean, Unit>>,
     private val success: Boolean
 ) : java.lang.Runnable {
     override fun run() {

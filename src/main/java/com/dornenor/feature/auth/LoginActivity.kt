@@ -12,10 +12,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.core.extensions.collectFlowOnOwner
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.Result
+import com.dornenor.core.result.CallResult
 import com.dornenor.feature.auth.databinding.ActivityLoginBinding
 
 /**
@@ -54,14 +56,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
     private var autoLoginEnabled = false
     private var agreementDialog: AlertDialog? = null
     private var oneKeyDisabled = false
-    override fun initViews() {
+    override fun initView() {
         isLoginModeSwitched = false
         shanYanLoginHelper = OneKeyLoginHelper(
             activity = this,
-            onFallbackToLogin = {
+            onSuccess = {
                 showLoginFragment()
             },
-            onTokenReady = { token ->
+            onResult = { token ->
                 isRequesting = false
                 val hint = if (token.length > 8) "${token.take(6)}...${token.takeLast(6)}" else "len=${token.length}"
                 if (!isLoggingIn && hint != lastTokenHint) {
@@ -75,12 +77,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
                     isLoggingIn = true
                     // run the login request on a background executor
                     com.blankj.utilcode.util.m.a().execute(com.blankj.utilcode.util.g {
-                        authViewModel.oneKeyLogin(
-                            token = token,
-                            deviceId = AndroidUtils.getDeviceId(this),
-                            deviceName = AndroidUtils.getDeviceName(),
-                            platform = AndroidUtils.getPlatform()
-                        )
+                        authViewModel.oneKeyLogin(token, shanYanLoginHelper.getLocalIp())
                     })
                 }
             },
@@ -90,13 +87,13 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
                     Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
                 }
             },
-            onReady = {
+            onCancel = {
                 // disable one-key login unless consent and the cached SIM state allow it
                 if (!(
                         AppPreferences.isPrivacyConsentGranted() &&
-                            OneKeyLoginHelper.OneKeyLoginUtils.isPrivacyConsented() &&
+                            OneKeyLoginHelper.isPrivacyAgreed() &&
                             OneKeyLoginHelper.simAvailable == true &&
-                            OneKeyLoginHelper.lastResult == true
+                            OneKeyLoginHelper.lastAuthResult == true
                         )
                 ) {
                     // Once set, isOneKeyLoginReady returns false for the rest of this activity's
@@ -109,34 +106,34 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
         )
         // auto login only when consent is granted and the cached SIM check and last result are positive
         autoLoginEnabled = AppPreferences.isPrivacyConsentGranted() &&
-            OneKeyLoginHelper.OneKeyLoginUtils.isPrivacyConsented() &&
+            OneKeyLoginHelper.isPrivacyAgreed() &&
             OneKeyLoginHelper.simAvailable == true &&
-            OneKeyLoginHelper.lastResult == true
+            OneKeyLoginHelper.lastAuthResult == true
         // showLoginFragment resets autoLoginEnabled to false, so the value computed above lasts
         // only until this call.
         showLoginFragment()
     }
 
     override fun initObservers() {
-        collectFlowOnOwner(this, authViewModel.loginState) { result ->
+        collectFlowOnOwner(authViewModel.loginState) { result ->
             when (result) {
-                is Result.Empty -> {
+                is CallResult.Empty -> {
                     // Empty is treated as in flight: isLoggingIn stays true, so new tokens and
                     // tryAutoLogin are ignored.
                     isFlowHandled = true
                     isLoggingIn = true
                 }
-                is Result.Success -> {
+                is CallResult.Success<*> -> {
                     isFlowHandled = true
                     isRequesting = false
                     isLoggingIn = false
                     // onDestroy calls release again.
-                    shanYanLoginHelper.release()
+                    shanYanLoginHelper.finishAuth()
                     setResult(RESULT_OK)
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     finish()
                 }
-                is Result.Error -> {
+                is CallResult.Failure -> {
                     isFlowHandled = true
                     isRequesting = false
                     isLoggingIn = false
@@ -144,6 +141,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
                     showLoginFragment()
                     Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show()
                 }
+                else -> Unit
             }
         }
     }
@@ -151,7 +149,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
     override fun onDestroy() {
         agreementDialog?.dismiss()
         // lateinit guard: the helper is only assigned in initViews.
-        if (::shanYanLoginHelper.isInitialized) shanYanLoginHelper.release()
+        if (::shanYanLoginHelper.isInitialized) shanYanLoginHelper.finishAuth()
         super.onDestroy()
     }
 
@@ -171,13 +169,13 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
     fun isOneKeyLoginReady(): Boolean {
         if (oneKeyDisabled) return false
         if (!AppPreferences.isPrivacyConsentGranted()) return false
-        if (!OneKeyLoginHelper.OneKeyLoginUtils.isPrivacyConsented()) return false
-        val ready = OneKeyLoginHelper.OneKeyLoginUtils.hasReadySim(applicationContext)
+        if (!OneKeyLoginHelper.isPrivacyAgreed()) return false
+        val ready = OneKeyLoginHelper.isSimNotReady(applicationContext)
         // Cached in shared statics that the readiness checks in initViews and onReady read.
         OneKeyLoginHelper.simAvailable = ready
         if (!ready) {
-            OneKeyLoginHelper.lastResult = false
-            OneKeyLoginHelper.OneKeyLoginUtils.getSimUnavailableReason(applicationContext)
+            OneKeyLoginHelper.lastAuthResult = false
+            OneKeyLoginHelper.getSimStatusLabel(applicationContext)
         }
         return ready
     }
@@ -192,7 +190,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
         isRequesting = true
         isFlowHandled = false
         pendingResume = false
-        binding.rootFrameLayout.post {
+        binding.root.post {
         }
     }
 
@@ -210,7 +208,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
 
         val userAgreementText = "《用户服务协议》"
         val privacyPolicyText = "《隐私政策》"
-        val fullText = "月轮保障您的网络安全，并尊重您的隐私。请查看并同意$userAgreementText和$privacyPolicyText后继续使用。"
+        val fullText = "月轮保障您的网络安全，并尊重您的隐私。请查看并同意${userAgreementText}和${privacyPolicyText}后继续使用。"
         fun buildSpannable(): SpannableString {
             val spannable = SpannableString(fullText)
             // indexOf gives -1 when the text is absent; that link is then skipped instead of
@@ -218,7 +216,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
             val userStart = fullText.indexOf(userAgreementText)
             if (userStart >= 0) {
                 val userEnd = userStart + userAgreementText.length
-                spannable.setSpan(UserAgreementSpan(this), userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(ProtocolClickableSpan(this), userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 spannable.setSpan(
                     ForegroundColorSpan(Color.parseColor("#6298FF")),
                     userStart,
@@ -257,9 +255,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
             finish()
         }
         agree.setOnClickListener {
-            // Both stores are written because every readiness check requires both flags.
             AppPreferences.setPrivacyConsentGranted(true)
-            OneKeyLoginHelper.OneKeyLoginUtils.setPrivacyConsented(true)
             dialog.dismiss()
             this.agreementDialog = null
             this.isAgreementShown = true
@@ -298,6 +294,34 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
         // No-op when the container is empty or holds another fragment.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? LoginFragment
         fragment?.updateVisibility()
+    }
+
+    /** 一键登录入口：同意协议后尝试一键登录，不可用时留在登录方式页。 */
+    fun onOneKeyLoginClick() = runAfterConsent { tryAutoLogin() }
+
+    /** 打开手机号验证码登录子页。 */
+    fun openPhoneLoginFragment() = openSubpage(PhoneLoginFragment())
+
+    /** 打开账号密码登录子页。 */
+    fun openAccountLoginFragment() = openSubpage(AccountLoginFragment())
+
+    /**
+     * Keeps one "login_subpage" back stack entry, so back returns to the method chooser; ignored
+     * once state is saved, because a commit would throw then.
+     */
+    private fun openSubpage(target: Fragment) {
+        val fm = supportFragmentManager
+        if (fm.isStateSaved) return
+        fm.popBackStack("login_subpage", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        fm.beginTransaction()
+            .replace(R.id.fragmentContainerView, target)
+            .addToBackStack("login_subpage")
+            .commit()
+    }
+
+    /** 已同意隐私协议时直接执行，否则先弹出协议确认框，同意后执行。 */
+    fun runAfterConsent(action: () -> Unit) {
+        if (AppPreferences.isPrivacyConsentGranted()) action() else showAgreementDialog(action)
     }
 
 }

@@ -3,7 +3,7 @@
  * pre-login. Every dead end reports a reason label through LoginUtils.completeInit, together with
  * the original start time. If initialisation is confirmed and a SIM looks usable, the SDK's
  * optional features are turned off, a pre-login timeout is set and the phone-info request goes to
- * a PreLoginListener, which carries the same owner, context and start time.
+ * a PhoneInfoListener, which carries the same owner, context and start time.
  */
 package com.dornenor.feature.auth
 
@@ -27,7 +27,7 @@ class OneKeyInitListener(
         val appContext = safeContext.applicationContext
         // The SIM check runs once and its result is cached in sdkInitResult, so later callbacks
         // reuse it.
-        val simReady = OneKeyLoginHelper.sdkInitResult ?: OneKeyLoginHelper.LoginUtils.isSimReady(appContext)
+        val simReady = OneKeyLoginHelper.sdkInitResult ?: OneKeyLoginHelper.LoginUtils.isSimNotReady(appContext)
         OneKeyLoginHelper.sdkInitResult = simReady
 
         if (!simReady) {
@@ -79,10 +79,10 @@ class OneKeyInitListener(
                         // Pre-login gives up after 3000 ms.
                         sdkManager2.setTimeOutForPreLogin(3000)
                         val result = runCatching {
-                            sdkManager2.getPhoneInfo(PreLoginListener(owner, appContext, startedAt))
+                            sdkManager2.getPhoneInfo(PhoneInfoListener(owner, appContext, startedAt))
                         }
                         // Only an exception thrown while making the request is reported here. The
-                        // result of the request itself goes to PreLoginListener.
+                        // result of the request itself goes to PhoneInfoListener.
                         if (result.isFailure) {
                             OneKeyLoginHelper.LoginUtils.completeInit(startedAt, false, "prelogin_request_exception")
                         }

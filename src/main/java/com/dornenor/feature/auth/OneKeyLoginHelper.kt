@@ -75,7 +75,7 @@ class OneKeyLoginHelper(
     /**
      * Delayed task currently posted to the main handler, or null when none is pending.
      */
-    private var timeoutTask: DelayedAuthTask? = null
+    private var timeoutTask: Runnable? = null
 
     /**
      * Removes any pending timeout from the main handler and drops the reference. Calling it with
@@ -484,6 +484,10 @@ class OneKeyLoginHelper(
 
         @Volatile
         var lastAuthResult: Boolean? = null
+
+        /** SIM readiness cached by LoginActivity.isOneKeyLoginReady; null until first checked. */
+        @Volatile
+        var simAvailable: Boolean? = null
 
         /**
          * Only incremented inside initLock, in initSdk.

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import com.dornenor.core.base.BaseFragment
 import com.dornenor.core.extensions.collectFlow
 import com.dornenor.core.extensions.setThrottledClick
-import com.dornenor.core.result.Result
+import com.dornenor.core.result.CallResult
 import com.dornenor.feature.auth.databinding.FragmentPhoneLoginBinding
 
 class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhoneLoginBinding::inflate) {
@@ -37,68 +37,70 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
         binding.checkBox.isChecked = false
         
         // 设置可点击的协议文本
-        AgreementHelper.setAgreementText(this, binding.tvRule)
+        AgreementHelper.setAgreementText(this, binding.agreementText)
         
         // 获取验证码
-        binding.tvSendCode.setThrottledClick {
+        binding.sendCodeText.setThrottledClick {
             // Both sending the code and logging in pass the agreement check first.
             requireAgreement { sendSmsCode() }
         }
         
         // 登录
-        binding.tvLogin.setThrottledClick {
+        binding.loginText.setThrottledClick {
             requireAgreement { attemptLogin() }
         }
         
         // 订阅验证码发送结果
         collectFlow(viewModel.loginResult) { result ->
             when (result) {
-                is Result.Empty -> {
+                is CallResult.Empty -> {
                     // Empty means a send request is in flight, so the button is disabled and reads
                     // "sending" until Success or Error arrives.
                     sending = true
                     updateSendCodeButton()
                 }
-                is Result.Success -> {
+                is CallResult.Success -> {
                     sending = false
                     updateSendCodeButton()
                     // A Success carrying success = false still ends the sending state, but shows
                     // the message instead of starting the countdown.
-                    if (result.data.success) {
-                        Toast.makeText(requireContext(), result.data.errorMessage ?: "验证码已发送", Toast.LENGTH_SHORT).show()
+                    if (result.value) {
+                        Toast.makeText(requireContext(), "验证码已发送", Toast.LENGTH_SHORT).show()
                         // 开始60秒倒计时
                         startCountdown(60)
                     } else {
-                        Toast.makeText(requireContext(), result.data.errorMessage ?: "发送失败", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), "发送失败", Toast.LENGTH_SHORT).show()
                     }
                 }
-                is Result.Error -> {
+                is CallResult.Failure -> {
                     sending = false
                     updateSendCodeButton()
-                    Toast.makeText(requireContext(), result.message ?: "发送失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
                 }
+                else -> Unit
             }
         }
         
         // 订阅登录结果
         collectFlow(viewModel.loginState) { state ->
             when (state) {
-                is Result.Empty -> {
+                is CallResult.Empty -> {
                     loggingIn = true
                     updateLoginButton()
                 }
-                is Result.Success -> {
+                is CallResult.Success -> {
                     loggingIn = false
                     updateLoginButton()
                     Toast.makeText(requireContext(), "登录成功", Toast.LENGTH_SHORT).show()
                     // A successful login closes the whole login activity, not just this fragment.
                     requireActivity().finish()
                 }
-                is Result.Error -> {
+                is CallResult.Failure -> {
                     loggingIn = false
                     updateLoginButton()
-                    Toast.makeText(requireContext(), state.message ?: "登录失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), state.message, Toast.LENGTH_SHORT).show()
                 }
+                else -> Unit
             }
         }
     }
@@ -109,9 +111,9 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
      */
     private fun requireAgreement(onSuccess: () -> Unit) {
         if (binding.checkBox.isChecked) {
-            (activity as? LoginActivity)?.runAfterVerification(onSuccess) ?: onSuccess()
+            (activity as? LoginActivity)?.runAfterConsent(onSuccess) ?: onSuccess()
         } else {
-            (activity as? LoginActivity)?.runAfterVerification {
+            (activity as? LoginActivity)?.runAfterConsent {
                 // The box is ticked only after verification passes, so a failed verification
                 // leaves it unticked.
                 binding.checkBox.isChecked = true
@@ -122,7 +124,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
     
     /** 调用后端发送短信验证码 */
     private fun sendSmsCode() {
-        val username = binding.inputEditText.text.toString().trim()
+        val username = binding.phoneInput.text.toString().trim()
         if (username.isEmpty()) {
             Toast.makeText(requireContext(), "请输入手机号", Toast.LENGTH_SHORT).show()
             return
@@ -147,11 +149,11 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
             // With 60 the button stays enabled for the whole countdown. Setting canSendCode stops
             // updateSendCodeButton from overwriting the text set below.
             canSendCode = true
-            binding.tvSendCode.isEnabled = true
+            binding.sendCodeText.isEnabled = true
             
             // 文案改为重新获取并切换文字颜色
-            binding.tvSendCode.text = "重新获取验证码"
-            binding.tvSendCode.setTextColor(resources.getColor(R.color.action_orange, null))
+            binding.sendCodeText.text = "重新获取验证码"
+            binding.sendCodeText.setTextColor(resources.getColor(R.color.action_orange, null))
             
             // 清除倒计时显示
             binding.leftSubtitleTextView.text = null
@@ -168,20 +170,20 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
                     // 显示倒计时（按钮保持可点击）
                     binding.leftSubtitleTextView.text = "重新获取（${remaining}秒）"
                     // 按钮保持可点击
-                    binding.tvSendCode.isEnabled = true
+                    binding.sendCodeText.isEnabled = true
                 }
                 
                 override fun onFinish() {
                     // 可以重新发送验证码
                     canSendCode = true
-                    binding.tvSendCode.isEnabled = true
+                    binding.sendCodeText.isEnabled = true
                     updateSendCodeButton()
                 }
             }.start()
         } else {
             // 其他情况：按钮禁用，仅更新文案
             canSendCode = false
-            binding.tvSendCode.isEnabled = false
+            binding.sendCodeText.isEnabled = false
             updateSendCodeButton()
             
             // The timer always runs 60 s while the label counts down from `to` and stops at 0. For
@@ -190,13 +192,13 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
                 override fun onTick(ms: Long) {
                     val now = System.currentTimeMillis() / 1000 // 转换为秒
                     val remaining = (to - (now - start)).toInt().coerceAtLeast(0)
-                    binding.tvSendCode.text = "重新获取验证码（${remaining}秒）"
+                    binding.sendCodeText.text = "重新获取验证码（${remaining}秒）"
                 }
                 
                 override fun onFinish() {
-                    binding.tvSendCode.text = "重新获取验证码"
+                    binding.sendCodeText.text = "重新获取验证码"
                     canSendCode = true
-                    binding.tvSendCode.isEnabled = true
+                    binding.sendCodeText.isEnabled = true
                     updateSendCodeButton()
                 }
             }.start()
@@ -209,21 +211,21 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
             return
         }
         // When the timer does not own the button, it is disabled only while a send is in flight.
-        binding.tvSendCode.isEnabled = !sending
-        binding.tvSendCode.text = if (sending) "发送中..." else "获取验证码"
+        binding.sendCodeText.isEnabled = !sending
+        binding.sendCodeText.text = if (sending) "发送中..." else "获取验证码"
     }
 
     private fun updateLoginButton() {
         // The button is disabled while a login request is in flight, which blocks duplicate
         // submissions.
-        binding.tvLogin.isEnabled = !loggingIn
-        binding.tvLogin.text = if (loggingIn) "登录中..." else "登录"
+        binding.loginText.isEnabled = !loggingIn
+        binding.loginText.text = if (loggingIn) "登录中..." else "登录"
     }
     
     /** 校验输入并触发短信验证码登录流程 */
     private fun attemptLogin() {
-        val username = binding.inputEditText.text.toString().trim()
-        val code = binding.inputEditText.text.toString().trim()
+        val username = binding.phoneInput.text.toString().trim()
+        val code = binding.passwordInput.text.toString().trim()
         
         // The phone number is checked before the code, so only one toast shows.
         if (username.isEmpty()) {
@@ -237,7 +239,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
         }
         
         // 调用登录接口（使用验证码）
-        viewModel.login(username, code)
+        viewModel.login(username, code, requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: "")
     }
     
     override fun onDestroyView() {

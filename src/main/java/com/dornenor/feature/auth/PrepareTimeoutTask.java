@@ -1,5 +1,5 @@
 /*
- * When run, calls OneKeyLoginHelper.Companion.completeInit with the stored requestId, false and
+ * When run, calls OneKeyLoginHelper.LoginUtils.completeInit with the stored requestId, false and
  * the reason "sdk_prepare_timeout".
  */
 package com.dornenor.feature.auth;
@@ -14,6 +14,6 @@ public final class PrepareTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        OneKeyLoginHelper.Companion.completeInit(requestId, false, "sdk_prepare_timeout");
+        OneKeyLoginHelper.LoginUtils.completeInit(requestId, false, "sdk_prepare_timeout");
     }
 }

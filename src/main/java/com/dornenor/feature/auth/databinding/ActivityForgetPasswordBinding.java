@@ -24,6 +24,21 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
+  public final TextView e;
+
+  @NonNull
+  public final TextView f;
+
+  @NonNull
+  public final TextView g;
+
+  @NonNull
+  public final TextView h;
+
+  @NonNull
+  public final TextView i;
+
+  @NonNull
   public final EditText etConfirmPassword;
 
   @NonNull
@@ -51,8 +66,13 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       @NonNull EditText etConfirmPassword, @NonNull EditText etNewPassword,
       @NonNull EditText etValidCode, @NonNull ImageView ivDelete,
       @NonNull ImageView ivNewPasswordSwitch, @NonNull TextView tvConfirmPasswordTitle,
-      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon) {
+      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i) {
     this.rootView = rootView;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.i = i;
     this.etConfirmPassword = etConfirmPassword;
     this.etNewPassword = etNewPassword;
     this.etValidCode = etValidCode;
@@ -90,6 +110,26 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
 
   @NonNull
   public static ActivityForgetPasswordBinding bind(@NonNull View rootView) {
+    TextView e = ViewBindings.findChildViewById(rootView, R.id.e);
+    if (e == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.e)));
+    }
+    TextView f = ViewBindings.findChildViewById(rootView, R.id.f);
+    if (f == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.f)));
+    }
+    TextView g = ViewBindings.findChildViewById(rootView, R.id.g);
+    if (g == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.g)));
+    }
+    TextView h = ViewBindings.findChildViewById(rootView, R.id.h);
+    if (h == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.h)));
+    }
+    TextView i = ViewBindings.findChildViewById(rootView, R.id.i);
+    if (i == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.i)));
+    }
     // Leaves the block with id set to the first required view that is missing.
     int id;
     // Only the first missing view is reported. Views listed later are not checked once one lookup
@@ -146,7 +186,7 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       // A root that is not a LinearLayout makes this cast throw ClassCastException.
       return new ActivityForgetPasswordBinding((LinearLayout) rootView, etConfirmPassword,
           etNewPassword, etValidCode, ivDelete, ivNewPasswordSwitch, tvConfirmPasswordTitle,
-          tvNewPasswordTitle, tvValidUserIcon);
+          tvNewPasswordTitle, tvValidUserIcon, e, f, g, h, i);
     }
     // The id is resolved to its resource name so the message identifies the entry. Only reached
     // after a lookup returned null.

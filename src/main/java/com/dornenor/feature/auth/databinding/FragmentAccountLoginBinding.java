@@ -25,6 +25,18 @@ public final class FragmentAccountLoginBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
+  public final View rlClose;
+
+  @NonNull
+  public final TextView tvLogin;
+
+  @NonNull
+  public final TextView tvPhoneLogin;
+
+  @NonNull
+  public final TextView tvAgreement;
+
+  @NonNull
   public final CheckBox cbAgreements;
 
   @NonNull
@@ -52,8 +64,12 @@ public final class FragmentAccountLoginBinding implements ViewBinding {
       @NonNull EditText etPassword, @NonNull EditText etUsername,
       @NonNull RelativeLayout rlPasswordInput, @NonNull TextView tvForgetPassword,
       @NonNull TextView tvPasswordEyes, @NonNull TextView tvPasswordTip,
-      @NonNull TextView tvUsernameTip) {
+      @NonNull TextView tvUsernameTip, @NonNull View rlClose, @NonNull TextView tvLogin, @NonNull TextView tvPhoneLogin, @NonNull TextView tvAgreement) {
     this.rootView = rootView;
+    this.rlClose = rlClose;
+    this.tvLogin = tvLogin;
+    this.tvPhoneLogin = tvPhoneLogin;
+    this.tvAgreement = tvAgreement;
     this.cbAgreements = cbAgreements;
     this.etPassword = etPassword;
     this.etUsername = etUsername;
@@ -92,6 +108,22 @@ public final class FragmentAccountLoginBinding implements ViewBinding {
 
   @NonNull
   public static FragmentAccountLoginBinding bind(@NonNull View rootView) {
+    View rlClose = ViewBindings.findChildViewById(rootView, R.id.rlClose);
+    if (rlClose == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.rlClose)));
+    }
+    TextView tvLogin = ViewBindings.findChildViewById(rootView, R.id.tvLogin);
+    if (tvLogin == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvLogin)));
+    }
+    TextView tvPhoneLogin = ViewBindings.findChildViewById(rootView, R.id.tvPhoneLogin);
+    if (tvPhoneLogin == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvPhoneLogin)));
+    }
+    TextView tvAgreement = ViewBindings.findChildViewById(rootView, R.id.tvAgreement);
+    if (tvAgreement == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvAgreement)));
+    }
     // Leaves the block with id set to the first required view that is missing.
     int id;
     // Checks run in this order and stop at the first missing view. When several are absent, id
@@ -148,7 +180,7 @@ public final class FragmentAccountLoginBinding implements ViewBinding {
       // The cast throws ClassCastException if the layout root is not a LinearLayout.
       return new FragmentAccountLoginBinding((LinearLayout) rootView, cbAgreements, etPassword,
           etUsername, rlPasswordInput, tvForgetPassword, tvPasswordEyes, tvPasswordTip,
-          tvUsernameTip);
+          tvUsernameTip, rlClose, tvLogin, tvPhoneLogin, tvAgreement);
     }
     // Reached only after a lookup returned null. The id is resolved to its resource name for the
     // message.

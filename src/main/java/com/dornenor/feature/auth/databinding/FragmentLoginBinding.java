@@ -23,34 +23,34 @@ public final class FragmentLoginBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout llThirdPartyLogin;
+  public final LinearLayout firstLinearLayout;
 
   @NonNull
-  public final RelativeLayout rlPhoneNumberInput;
+  public final RelativeLayout rlClose;
 
   @NonNull
-  public final TextView tvAgreement;
+  public final TextView tvLocal;
 
   @NonNull
-  public final TextView tvAreaCode;
+  public final TextView tvOther;
 
   @NonNull
-  public final TextView tvCanNotGetValid;
+  public final TextView tvAccount;
 
   @NonNull
-  public final TextView tvPhoneNumberTip;
+  public final TextView fourthTextView;
 
   public FragmentLoginBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout llThirdPartyLogin, @NonNull RelativeLayout rlPhoneNumberInput,
-      @NonNull TextView tvAgreement, @NonNull TextView tvAreaCode,
-      @NonNull TextView tvCanNotGetValid, @NonNull TextView tvPhoneNumberTip) {
+      @NonNull LinearLayout firstLinearLayout, @NonNull RelativeLayout rlClose,
+      @NonNull TextView tvLocal, @NonNull TextView tvOther,
+      @NonNull TextView tvAccount, @NonNull TextView fourthTextView) {
     this.rootView = rootView;
-    this.llThirdPartyLogin = llThirdPartyLogin;
-    this.rlPhoneNumberInput = rlPhoneNumberInput;
-    this.tvAgreement = tvAgreement;
-    this.tvAreaCode = tvAreaCode;
-    this.tvCanNotGetValid = tvCanNotGetValid;
-    this.tvPhoneNumberTip = tvPhoneNumberTip;
+    this.firstLinearLayout = firstLinearLayout;
+    this.rlClose = rlClose;
+    this.tvLocal = tvLocal;
+    this.tvOther = tvOther;
+    this.tvAccount = tvAccount;
+    this.fourthTextView = fourthTextView;
   }
 
   @Override
@@ -86,44 +86,44 @@ public final class FragmentLoginBinding implements ViewBinding {
     // looked up.
     missingId: {
       id = 2131297409;
-      LinearLayout llThirdPartyLogin = ViewBindings.findChildViewById(rootView, id);
-      if (llThirdPartyLogin == null) {
+      LinearLayout firstLinearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (firstLinearLayout == null) {
         break missingId;
       }
 
       id = 2131297818;
-      RelativeLayout rlPhoneNumberInput = ViewBindings.findChildViewById(rootView, id);
-      if (rlPhoneNumberInput == null) {
+      RelativeLayout rlClose = ViewBindings.findChildViewById(rootView, id);
+      if (rlClose == null) {
         break missingId;
       }
 
       id = 2131298124;
-      TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
-      if (tvAgreement == null) {
+      TextView tvLocal = ViewBindings.findChildViewById(rootView, id);
+      if (tvLocal == null) {
         break missingId;
       }
 
       id = 2131298214;
-      TextView tvAreaCode = ViewBindings.findChildViewById(rootView, id);
-      if (tvAreaCode == null) {
+      TextView tvOther = ViewBindings.findChildViewById(rootView, id);
+      if (tvOther == null) {
         break missingId;
       }
 
       id = 2131298232;
-      TextView tvCanNotGetValid = ViewBindings.findChildViewById(rootView, id);
-      if (tvCanNotGetValid == null) {
+      TextView tvAccount = ViewBindings.findChildViewById(rootView, id);
+      if (tvAccount == null) {
         break missingId;
       }
 
       id = 2131298237;
-      TextView tvPhoneNumberTip = ViewBindings.findChildViewById(rootView, id);
-      if (tvPhoneNumberTip == null) {
+      TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
+      if (fourthTextView == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the root is not a LinearLayout.
-      return new FragmentLoginBinding((LinearLayout) rootView, llThirdPartyLogin,
-          rlPhoneNumberInput, tvAgreement, tvAreaCode, tvCanNotGetValid, tvPhoneNumberTip);
+      return new FragmentLoginBinding((LinearLayout) rootView, firstLinearLayout,
+          rlClose, tvLocal, tvOther, tvAccount, fourthTextView);
     }
     // Resolves the missing id to its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,6 +29,15 @@ import com.dornenor.feature.auth.R;
 public final class FragmentPhoneLoginBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
+
+  @NonNull
+  public final View rlClose;
+
+  @NonNull
+  public final TextView tvBack;
+
+  @NonNull
+  public final TextView leftSubtitleTextView;
     @NonNull
     public final CheckBox checkBox;
     @NonNull
@@ -50,8 +59,11 @@ public final class FragmentPhoneLoginBinding implements ViewBinding {
             @NonNull EditText phoneInput, @NonNull EditText passwordInput,
             @NonNull RelativeLayout loginPanel, @NonNull TextView titleText,
             @NonNull TextView sendCodeText, @NonNull TextView loginText,
-            @NonNull TextView agreementText) {
+            @NonNull TextView agreementText, @NonNull View rlClose, @NonNull TextView tvBack, @NonNull TextView leftSubtitleTextView) {
         this.rootView = rootView;
+    this.rlClose = rlClose;
+    this.tvBack = tvBack;
+    this.leftSubtitleTextView = leftSubtitleTextView;
         this.checkBox = checkBox;
         this.phoneInput = phoneInput;
         this.passwordInput = passwordInput;
@@ -89,6 +101,18 @@ public final class FragmentPhoneLoginBinding implements ViewBinding {
 
     @NonNull
     public static FragmentPhoneLoginBinding bind(@NonNull View rootView) {
+    View rlClose = ViewBindings.findChildViewById(rootView, R.id.rlClose);
+    if (rlClose == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.rlClose)));
+    }
+    TextView tvBack = ViewBindings.findChildViewById(rootView, R.id.tvBack);
+    if (tvBack == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvBack)));
+    }
+    TextView leftSubtitleTextView = ViewBindings.findChildViewById(rootView, R.id.leftSubtitleTextView);
+    if (leftSubtitleTextView == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.leftSubtitleTextView)));
+    }
         // id is set again before every lookup, so when a lookup returns null, id still holds the
         // view that was missing, and the code after the nested ifs reports that ID.
         int id = R.id.checkBox;
@@ -121,7 +145,7 @@ public final class FragmentPhoneLoginBinding implements ViewBinding {
                                         return new FragmentPhoneLoginBinding(
                                                 (LinearLayout) rootView, checkBox, phoneInput,
                                                 passwordInput, loginPanel, titleText, sendCodeText,
-                                                loginText, agreementText);
+                                                loginText, agreementText, rlClose, tvBack, leftSubtitleTextView);
                                     }
                                 }
                             }

@@ -1,3 +1,0 @@
-package com.dornenor.feature.auth;
-
-public final class R$layout {}
