@@ -576,6 +576,8 @@ object AppPreferences {
     /** When the user info was last fetched (0 = never, fetch again). */
     fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
     fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
+    /** True until the user's info has been fetched once; the Mine tab then takes its startup path. */
+    fun isFirstLaunch(): Boolean = getUserFetchedAt() == 0L
     fun m(): Long = lastUserInfoFetchTime()
     fun setSessionTime(value: Long) = setLastUserInfoFetchTime(value)
     fun setSessionExpiry(value: Long) = setLastUserInfoFetchTime(value)

@@ -32,6 +32,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.IntListenerRegistry
 import com.dornenor.domain.model.User
 import com.dornenor.feature.mine.databinding.FragmentMineBinding
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.update
 
 class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::inflate) {
@@ -51,7 +52,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
     private var pendingRefresh: Boolean = false
     // Runs after the view is gone too, so it only touches the binding while it still exists.
     private val insetsListener: (Int) -> Unit = { topInset: Int ->
-        _binding?.scrollContent?.let {
+        view?.let { binding.scrollContent }?.let {
             it.setPadding(
                 it.paddingLeft,
                 it.paddingTop,
@@ -71,8 +72,6 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Skipped when no context is attached.
-        context?.let { SessionCleaner.instance.init(it) }
         // Read before the listener is registered so the base is the layout's own padding.
         bottomPadding = binding.scrollContent.paddingBottom
         (activity as? IntListenerRegistry)?.addListener(insetsListener)
@@ -99,11 +98,11 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
         } ?: ""
         binding.tvVersion.text = "v$versionName"
 
-        binding.tvLogin.setOnThrottledClickListener(View.OnClickListener {
+        binding.tvLogin.setOnThrottledClickListener({
             openLogin()
         })
 
-        binding.rlSet.setOnThrottledClickListener { openActivity(SettingActivity::class.java) }
+        binding.rlSet.setOnThrottledClickListener { openActivity("com.dornenor.feature.mine.SettingsActivity") }
 
         // Shared by the avatar, the profile row and the account shortcut: opens login without a
         // token, otherwise the personal-info screen.
@@ -111,56 +110,56 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
             if (!isLoggedIn()) {
                 openLogin()
             } else {
-                openActivity(PersonInfoActivity::class.java)
+                openActivity("com.dornenor.feature.mine.PersonInfoActivity")
             }
         }
-        binding.ivAvatar.setOnThrottledClickListener(personInfoClickListener)
-        binding.llProfileRow.setOnThrottledClickListener(personInfoClickListener)
-        binding.llQuickAccount.setOnThrottledClickListener(personInfoClickListener)
+        binding.ivAvatar.setOnThrottledClickListener(personInfoClickListener::onClick)
+        binding.llProfileRow.setOnThrottledClickListener(personInfoClickListener::onClick)
+        binding.llQuickAccount.setOnThrottledClickListener(personInfoClickListener::onClick)
 
         // Redeem requires a token; otherwise the login screen opens instead.
-        binding.llQuickRedeem.setOnThrottledClickListener(View.OnClickListener {
+        binding.llQuickRedeem.setOnThrottledClickListener({
             if (!isLoggedIn()) {
                 openLogin()
             } else {
-                openActivity(ExChargeActivity::class.java)
+                openActivity("com.dornenor.feature.payment.ChargeActivity")
             }
         })
 
-        binding.llQuickSupport.setOnThrottledClickListener(View.OnClickListener {
-            openWebPage(AppConfig.CUSTOMER_SERVICE_URL, "联系客服")
+        binding.llQuickSupport.setOnThrottledClickListener({
+            openWebPage(viewModel.uiState.value.supportUrl, "联系客服")
         })
 
         // Needs no login and attaches no package URI to the settings intent.
-        binding.llQuickDrop.setOnThrottledClickListener(View.OnClickListener {
+        binding.llQuickDrop.setOnThrottledClickListener({
             startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
         })
 
         // Opened through activityLauncher, so an OK result triggers a data reload.
-        binding.tvVipOpen.setOnThrottledClickListener(View.OnClickListener {
+        binding.tvVipOpen.setOnThrottledClickListener({
             if (!isLoggedIn()) {
                 openLogin()
             } else {
-                openActivity(PurchaseInfoActivity::class.java)
+                openActivity("com.dornenor.feature.payment.ChargeActivity")
             }
         })
 
-        binding.llNotice.setOnThrottledClickListener(View.OnClickListener {
-            openActivity(NoticeListActivity::class.java)
+        binding.llNotice.setOnThrottledClickListener({
+            openActivity("com.dornenor.feature.mine.NoticeListActivity")
         })
 
-        binding.llSuggest.setOnThrottledClickListener(View.OnClickListener {
-            openWebPage(AppConfig.FEEDBACK_URL, "反馈建议")
+        binding.llSuggest.setOnThrottledClickListener({
+            openActivity("com.dornenor.feature.mine.FeedbackActivity")
         })
 
-        binding.llAbout.setOnThrottledClickListener(View.OnClickListener {
-            openWebPage(AppConfig.ABOUT_US_URL, "关于我们")
+        binding.llAbout.setOnThrottledClickListener({
+            openActivity("com.dornenor.feature.mine.AboutActivity")
         })
 
         // The spinner is started by the swipe gesture and only stopped by render once isLoading is
         // false.
         binding.swipeRefresh.apply {
-            setColorSchemeResources(com.bytedance.sdk.openadsdk.R.color.colorAccent)
+            setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.tvBackground)
             setOnRefreshListener {
                 viewModel.loadData()
@@ -170,19 +169,12 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
         // Renders the current value immediately so the first frame matches the state before
         // collection delivers anything.
         render(viewModel.uiState.value)
-        collectFragmentStateFlow(viewModel.uiState) { render(it) }
-        // Consumes a refresh left pending by an activity result. The jump flags are only read
-        // here.
-        collectFragmentFlow(AppEvent.Started) {
+        collectFragmentStateFlow(viewModel.uiState) { render(it as MineUiState) }
+        // Consumes a refresh left pending by an activity result when the Started event arrives.
+        collectFragmentFlow(AppEvent.readOnlyEvents.filter { it == AppEvent.Started }) {
             if (pendingRefresh) {
                 pendingRefresh = false
                 viewModel.loadData()
-            }
-            if (CombinedEvent.jumpCharge) {
-                openActivity(ExChargeActivity::class.java)
-            }
-            if (CombinedEvent.jumpVip) {
-                openActivity(PurchasePackageActivity::class.java)
             }
         }
 
@@ -216,30 +208,30 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
     private fun bindUser(createUser: User) {
         this.user = createUser
         val now = System.currentTimeMillis()
-        val planName = MembershipFormatter.planName(createUser)
+        val planName = MembershipHelper.getPackageLabel(createUser)
         val membershipCopy = if (planName.isBlank()) {
-            MembershipCopy(false, "会员：未开通", "开通即享高速专线 · 告别卡顿延迟")
-        } else if (!(createUser.isVip && !MembershipFormatter.isExpired(now, createUser.vipExpireTime))) {
-            MembershipCopy(false, "$planName：已到期", "会员已到期 · 续费即刻恢复高速加速")
+            MineMembershipCopy(false, "会员：未开通", "开通即享高速专线 · 告别卡顿延迟")
+        } else if (!(createUser.isVip && !MembershipHelper.isExpired(now, createUser.vipExpireTime))) {
+            MineMembershipCopy(false, "$planName：已到期", "会员已到期 · 续费即刻恢复高速加速")
         } else {
             val expireText = createUser.vipExpireTime.trim()
             // For timed plans, text containing "-", "/" or ":" goes through formatExpireTime, and
             // other non-blank text goes through d.d.s. Non-timed plans send any non-blank text to
             // formatExpireTime.
-            val statusText = if (MembershipFormatter.isTimedPlan(createUser)) {
+            val statusText = if (MembershipHelper.isTimedPackage(createUser)) {
                 if (expireText.isBlank()) {
                     "$planName：生效中"
                 } else if (expireText.contains("-") || expireText.contains("/") || expireText.contains(":")) {
-                    "$planName：" + MembershipFormatter.formatExpireTime(expireText)
+                    "$planName：" + MembershipHelper.formatExpireText(expireText)
                 } else {
                     "$planName：" + com.alipay.security.mobile.module.d.d.s(expireText)
                 }
             } else if (expireText.isBlank()) {
                 "$planName：生效中"
             } else {
-                "$planName：" + MembershipFormatter.formatExpireTime(expireText)
+                "$planName：" + MembershipHelper.formatExpireText(expireText)
             }
-            MembershipCopy(true, statusText, "专属高速通道 · 稳定低延迟")
+            MineMembershipCopy(true, statusText, "专属高速通道 · 稳定低延迟")
         }
         binding.llMemberContent.visibility = View.VISIBLE
         binding.llLogin.visibility = View.GONE
@@ -305,15 +297,15 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
      * Login here means a non-empty stored token, independent of uiState.isLoggedIn.
      */
     private fun isLoggedIn(): Boolean {
-        return AppPreferences.token.length > 0
+        return AppPreferences.token().length > 0
     }
 
     /**
-     * Goes through activityLauncher so an OK result refreshes data. requireContext throws if the
-     * fragment is detached.
+     * Goes through activityLauncher so an OK result refreshes data. The screen is named by class
+     * name, as the login and web screens are. requireContext throws if the fragment is detached.
      */
-    private fun openActivity(clazz: Class<*>) {
-        activityLauncher.launch(Intent(requireContext(), clazz))
+    private fun openActivity(className: String) {
+        activityLauncher.launch(Intent().setClassName(requireContext(), className))
     }
 
     /**

@@ -33,7 +33,7 @@ class MineViewModel : BaseViewModel() {
     private val userRepository: UserRepository = ServiceLocator.userRepository()
     private val toolsRepository: ConfigRepository = ServiceLocator.toolsRepository()
 
-    private val userState = MutableStateFlow(initialState())
+    internal val userState = MutableStateFlow(initialState())
     val uiState: StateFlow<MineUiState> = userState.asStateFlow()
 
     /**
@@ -70,7 +70,7 @@ class MineViewModel : BaseViewModel() {
      */
     private fun readCachedUser(): User? {
         return runCatching {
-            MemoryCache.user ?: AppPreferences.getString("cached_user_info")?.let { json ->
+            MemoryCache.user ?: AppPreferences.getStringOrNull("cached_user_info")?.let { json ->
                 try {
                     AppPreferences.getGson().fromJson(json, User::class.java)
                 } catch (e: Exception) {
@@ -189,6 +189,7 @@ class MineViewModel : BaseViewModel() {
             is CallResult.Failure -> {
                 userState.update { it.copy(errorMessage = "用户信息刷新失败，已保留当前内容") }
             }
+            else -> Unit
         }
     }
 
@@ -231,7 +232,7 @@ class MineViewModel : BaseViewModel() {
                     }
                 }
             }
-            is CallResult.Failure -> Unit
+            else -> Unit
         }
     }
 }

@@ -22,5 +22,5 @@ object PaymentGatewayImpl : PaymentGateway {
     override fun savePendingOrderCode(orderCode: String) { AppPreferences.putString("pending_payment_order_code", orderCode) }
     override fun recordPaymentCallback(orderCode: String) { PaymentCallbackStore.clearPendingPayment(orderCode) }
     override fun saveSession(loginResult: LoginResult) { SessionManager.saveLoginResult(loginResult, null) }
-    override fun dispatchPendingEvent() { AppEvent.StickyEventStore.post(AppEvent.EventType.Started) }
+    override fun dispatchPendingEvent() { AppEvent.StickyEventStore.post(AppEvent.Started) }
 }

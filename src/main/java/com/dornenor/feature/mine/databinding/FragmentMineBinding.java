@@ -24,71 +24,103 @@ public final class FragmentMineBinding implements ViewBinding {
   public final SwipeRefreshLayout rootView;
 
   @NonNull
-  public final ImageView avatarImage;
+  public final TextView tvLogin;
 
   @NonNull
-  public final LinearLayout profileRow;
+  public final LinearLayout llQuickAccount;
 
   @NonNull
-  public final LinearLayout orderRow;
+  public final LinearLayout llQuickRedeem;
 
   @NonNull
-  public final LinearLayout couponRow;
+  public final LinearLayout llQuickSupport;
 
   @NonNull
-  public final LinearLayout favoriteRow;
+  public final LinearLayout llQuickDrop;
 
   @NonNull
-  public final LinearLayout settingsRow;
+  public final TextView tvVipOpen;
 
   @NonNull
-  public final RelativeLayout headerLayout;
+  public final LinearLayout llLogin;
+
+  @NonNull
+  public final View scrollContent;
+
+  @NonNull
+  public final ImageView ivAvatar;
+
+  @NonNull
+  public final LinearLayout llProfileRow;
+
+  @NonNull
+  public final LinearLayout llNotice;
+
+  @NonNull
+  public final LinearLayout llSuggest;
+
+  @NonNull
+  public final LinearLayout llAbout;
+
+  @NonNull
+  public final LinearLayout rlSet;
+
+  @NonNull
+  public final RelativeLayout llMemberContent;
 
   /**
    * This is the same object as rootView: the layout root itself is cast to SwipeRefreshLayout.
    */
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final SwipeRefreshLayout swipeRefresh;
 
   /**
    * Filled from the view with id mineNicknameText.
    */
   @NonNull
-  public final TextView nicknameText;
+  public final TextView tvNickname;
 
   @NonNull
-  public final TextView levelText;
+  public final TextView tvVipTitle;
 
   @NonNull
-  public final TextView balanceText;
+  public final TextView tvVipDesc;
 
   @NonNull
-  public final TextView couponCountText;
+  public final TextView tvVersion;
 
   @NonNull
-  public final TextView favoriteCountText;
+  public final TextView tvVipBadge;
 
-  public FragmentMineBinding(@NonNull SwipeRefreshLayout rootView, @NonNull ImageView avatarImage,
-      @NonNull LinearLayout profileRow, @NonNull LinearLayout orderRow,
-      @NonNull LinearLayout couponRow, @NonNull LinearLayout favoriteRow,
-      @NonNull LinearLayout settingsRow, @NonNull RelativeLayout headerLayout,
-      @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView nicknameText,
-      @NonNull TextView levelText, @NonNull TextView balanceText,
-      @NonNull TextView couponCountText, @NonNull TextView favoriteCountText) {
+  public FragmentMineBinding(@NonNull SwipeRefreshLayout rootView, @NonNull ImageView ivAvatar,
+      @NonNull LinearLayout llProfileRow, @NonNull LinearLayout llNotice,
+      @NonNull LinearLayout llSuggest, @NonNull LinearLayout llAbout,
+      @NonNull LinearLayout rlSet, @NonNull RelativeLayout llMemberContent,
+      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView tvNickname,
+      @NonNull TextView tvVipTitle, @NonNull TextView tvVipDesc,
+      @NonNull TextView tvVersion, @NonNull TextView tvVipBadge, @NonNull TextView tvLogin, @NonNull LinearLayout llQuickAccount, @NonNull LinearLayout llQuickRedeem, @NonNull LinearLayout llQuickSupport, @NonNull LinearLayout llQuickDrop, @NonNull TextView tvVipOpen, @NonNull LinearLayout llLogin, @NonNull View scrollContent) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.profileRow = profileRow;
-    this.orderRow = orderRow;
-    this.couponRow = couponRow;
-    this.favoriteRow = favoriteRow;
-    this.settingsRow = settingsRow;
-    this.headerLayout = headerLayout;
-    this.refreshLayout = refreshLayout;
-    this.nicknameText = nicknameText;
-    this.levelText = levelText;
-    this.balanceText = balanceText;
-    this.couponCountText = couponCountText;
-    this.favoriteCountText = favoriteCountText;
+    this.tvLogin = tvLogin;
+    this.llQuickAccount = llQuickAccount;
+    this.llQuickRedeem = llQuickRedeem;
+    this.llQuickSupport = llQuickSupport;
+    this.llQuickDrop = llQuickDrop;
+    this.tvVipOpen = tvVipOpen;
+    this.llLogin = llLogin;
+    this.scrollContent = scrollContent;
+    this.ivAvatar = ivAvatar;
+    this.llProfileRow = llProfileRow;
+    this.llNotice = llNotice;
+    this.llSuggest = llSuggest;
+    this.llAbout = llAbout;
+    this.rlSet = rlSet;
+    this.llMemberContent = llMemberContent;
+    this.swipeRefresh = swipeRefresh;
+    this.tvNickname = tvNickname;
+    this.tvVipTitle = tvVipTitle;
+    this.tvVipDesc = tvVipDesc;
+    this.tvVersion = tvVersion;
+    this.tvVipBadge = tvVipBadge;
   }
 
   @Override
@@ -117,44 +149,76 @@ public final class FragmentMineBinding implements ViewBinding {
 
   @NonNull
   public static FragmentMineBinding bind(@NonNull View rootView) {
+    TextView tvLogin = ViewBindings.findChildViewById(rootView, R.id.tvLogin);
+    if (tvLogin == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvLogin)));
+    }
+    LinearLayout llQuickAccount = ViewBindings.findChildViewById(rootView, R.id.llQuickAccount);
+    if (llQuickAccount == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.llQuickAccount)));
+    }
+    LinearLayout llQuickRedeem = ViewBindings.findChildViewById(rootView, R.id.llQuickRedeem);
+    if (llQuickRedeem == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.llQuickRedeem)));
+    }
+    LinearLayout llQuickSupport = ViewBindings.findChildViewById(rootView, R.id.llQuickSupport);
+    if (llQuickSupport == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.llQuickSupport)));
+    }
+    LinearLayout llQuickDrop = ViewBindings.findChildViewById(rootView, R.id.llQuickDrop);
+    if (llQuickDrop == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.llQuickDrop)));
+    }
+    TextView tvVipOpen = ViewBindings.findChildViewById(rootView, R.id.tvVipOpen);
+    if (tvVipOpen == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvVipOpen)));
+    }
+    LinearLayout llLogin = ViewBindings.findChildViewById(rootView, R.id.llLogin);
+    if (llLogin == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.llLogin)));
+    }
+    View scrollContent = ViewBindings.findChildViewById(rootView, R.id.scrollContent);
+    if (scrollContent == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.scrollContent)));
+    }
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     // Each break leaves id at the first required ID that was not found. Lookups run in the order
     // written.
     missingId: {
-      id = R.id.avatarImage;
-      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      id = R.id.ivAvatar;
+      ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R.id.profileRow;
-      LinearLayout profileRow = ViewBindings.findChildViewById(rootView, id);
-      if (profileRow == null) {
+      id = R.id.llProfileRow;
+      LinearLayout llProfileRow = ViewBindings.findChildViewById(rootView, id);
+      if (llProfileRow == null) {
         break missingId;
       }
 
-      id = R.id.orderRow;
-      LinearLayout orderRow = ViewBindings.findChildViewById(rootView, id);
-      if (orderRow == null) {
+      id = R.id.llNotice;
+      LinearLayout llNotice = ViewBindings.findChildViewById(rootView, id);
+      if (llNotice == null) {
         break missingId;
       }
 
-      id = R.id.couponRow;
-      LinearLayout couponRow = ViewBindings.findChildViewById(rootView, id);
-      if (couponRow == null) {
+      id = R.id.llSuggest;
+      LinearLayout llSuggest = ViewBindings.findChildViewById(rootView, id);
+      if (llSuggest == null) {
         break missingId;
       }
 
-      id = R.id.favoriteRow;
-      LinearLayout favoriteRow = ViewBindings.findChildViewById(rootView, id);
-      if (favoriteRow == null) {
+      id = R.id.llAbout;
+      LinearLayout llAbout = ViewBindings.findChildViewById(rootView, id);
+      if (llAbout == null) {
         break missingId;
       }
 
-      id = R.id.settingsRow;
-      LinearLayout settingsRow = ViewBindings.findChildViewById(rootView, id);
-      if (settingsRow == null) {
+      id = R.id.rlSet;
+      LinearLayout rlSet = ViewBindings.findChildViewById(rootView, id);
+      if (rlSet == null) {
         break missingId;
       }
 
@@ -166,51 +230,51 @@ public final class FragmentMineBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.headerLayout;
-      RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (headerLayout == null) {
+      id = R.id.llMemberContent;
+      RelativeLayout llMemberContent = ViewBindings.findChildViewById(rootView, id);
+      if (llMemberContent == null) {
         break missingId;
       }
 
       // The cast sits between the checks. A root that is not a SwipeRefreshLayout throws
       // ClassCastException here, so a missing text view further down would go unreported.
-      SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
 
       id = R.id.mineNicknameText;
-      TextView nicknameText = ViewBindings.findChildViewById(rootView, id);
-      if (nicknameText == null) {
+      TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
+      if (tvNickname == null) {
         break missingId;
       }
 
-      id = R.id.levelText;
-      TextView levelText = ViewBindings.findChildViewById(rootView, id);
-      if (levelText == null) {
+      id = R.id.tvVipTitle;
+      TextView tvVipTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipTitle == null) {
         break missingId;
       }
 
-      id = R.id.balanceText;
-      TextView balanceText = ViewBindings.findChildViewById(rootView, id);
-      if (balanceText == null) {
+      id = R.id.tvVipDesc;
+      TextView tvVipDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipDesc == null) {
         break missingId;
       }
 
-      id = R.id.couponCountText;
-      TextView couponCountText = ViewBindings.findChildViewById(rootView, id);
-      if (couponCountText == null) {
+      id = R.id.tvVersion;
+      TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
+      if (tvVersion == null) {
         break missingId;
       }
 
-      id = R.id.favoriteCountText;
-      TextView favoriteCountText = ViewBindings.findChildViewById(rootView, id);
-      if (favoriteCountText == null) {
+      id = R.id.tvVipBadge;
+      TextView tvVipBadge = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipBadge == null) {
         break missingId;
       }
 
-      // The root is passed twice, once as rootView and once as refreshLayout from the earlier
+      // The root is passed twice, once as rootView and once as swipeRefresh from the earlier
       // cast.
-      return new FragmentMineBinding((SwipeRefreshLayout) rootView, avatarImage, profileRow,
-          orderRow, couponRow, favoriteRow, settingsRow, headerLayout, refreshLayout, nicknameText,
-          levelText, balanceText, couponCountText, favoriteCountText);
+      return new FragmentMineBinding((SwipeRefreshLayout) rootView, ivAvatar, llProfileRow,
+          llNotice, llSuggest, llAbout, rlSet, llMemberContent, swipeRefresh, tvNickname,
+          tvVipTitle, tvVipDesc, tvVersion, tvVipBadge, tvLogin, llQuickAccount, llQuickRedeem, llQuickSupport, llQuickDrop, tvVipOpen, llLogin, scrollContent);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

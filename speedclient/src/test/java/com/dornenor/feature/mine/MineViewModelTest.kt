@@ -1,0 +1,75 @@
+/*
+ * The Mine tab's view model as the program joins it: logged out it holds no user; after a login
+ * through the CProxClient stand-in it shows the saved user at once, and a forced refresh fetches
+ * the profile from the stand-in (the nickname a new account gets is its phone number).
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MineViewModelTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun theMineTabShowsTheLoggedInUser() {
+        val loggedOut = MineViewModel().uiState.value
+        assertFalse(loggedOut.isLoggedIn)
+        assertNull(loggedOut.user)
+
+        val phone = "13800000501"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+
+        val viewModel = MineViewModel()
+        assertTrue(viewModel.uiState.value.isLoggedIn)
+        assertEquals(phone, viewModel.uiState.value.user?.nickname)
+
+        viewModel.refreshData(true)
+        idleUntil { !viewModel.uiState.value.isLoading }
+        assertEquals(phone, viewModel.uiState.value.user?.phone)
+        assertNull(viewModel.uiState.value.errorMessage)
+    }
+}

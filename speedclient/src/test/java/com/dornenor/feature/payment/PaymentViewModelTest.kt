@@ -1,0 +1,71 @@
+/*
+ * The charge screen's view model as the program joins it: an order created at the CProxClient
+ * stand-in and left unpaid is checked (three tries) and reported unpaid; nothing is marked paid.
+ */
+package com.dornenor.feature.payment
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentViewModelTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun anUnpaidOrderChecksOutUnpaid() {
+        val phone = "13800000601"
+        val auth = ServiceLocator.authRepository()
+        val payments = ServiceLocator.paymentRepository
+        val orderCode = runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val login = (auth.login("1", phone, code, "1.0") as CallResult.Success).value
+            SessionManager.saveLoginResult(login, "phone")
+            val plan = (payments.getPacketList(login.sessionId) as CallResult.Success).value.first()
+            val order = payments.createOrder(login.sessionId, plan.packageId, plan.planId, plan.price, plan.price, "3")
+            (order as CallResult.Success).value.orderCode
+        }
+        PaymentGatewayImpl.savePendingOrderCode(orderCode)
+
+        val viewModel = PaymentViewModel()
+        assertEquals(orderCode, viewModel.uiStateFlow.value.pendingOrderCode)
+        viewModel.checkOrderStatus()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (viewModel.uiStateFlow.value.tipMessage == "订单未支付") return@repeat
+            Thread.sleep(25)
+        }
+        val state = viewModel.uiStateFlow.value
+        assertEquals("订单未支付", state.tipMessage)
+        assertFalse(state.isCheckingOrder)
+        assertFalse(state.paymentSuccess)
+        assertEquals(orderCode, state.pendingOrderCode)
+    }
+}
