@@ -1,7 +1,8 @@
 /*
  * The project's own coroutine helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
- * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
+ * C starts a block in a scope and hands back its Job, u collects a flow into a block, B tells
+ * whether a created order can be paid; k applies
  * the user's portrait lock to a screen as it is created and resumed.
  */
 package com.alipay.a.b
@@ -35,6 +36,15 @@ object a {
             if (mask and 2 != 0) CoroutineStart.DEFAULT else CoroutineStart.entries[start],
             block,
         )
+
+    /**
+     * Whether a created order can be paid: it has an order code and something to pay with (the
+     * WeChat request, the Alipay order string or a pay page).
+     */
+    @JvmStatic
+    fun B(order: com.dornenor.domain.model.PaymentOrder): Boolean =
+        order.orderCode.isNotBlank() &&
+            (order.wechatPayInfo != null || !order.aliPayInfo.isNullOrBlank() || order.payUrl.isNotBlank())
 
     /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */

@@ -48,12 +48,12 @@ suspend fun createOrderCoroutine(viewModel: PaymentViewModel, payMethod: String)
                 viewModel.uiState.value = viewModel.uiState.value.copy(order = null, isLoading = false)
                 return
             } else {
-                viewModel.clearSelectedOrder(recordedOrderCode)
+                PaymentViewModel.clearSelectedOrder(viewModel, recordedOrderCode)
             }
             is CallResult.Failure -> {
-                viewModel.clearSelectedOrder(recordedOrderCode)
+                PaymentViewModel.clearSelectedOrder(viewModel, recordedOrderCode)
             }
-            else -> viewModel.clearSelectedOrder(recordedOrderCode)
+            else -> PaymentViewModel.clearSelectedOrder(viewModel, recordedOrderCode)
         }
     }
 
@@ -65,12 +65,12 @@ suspend fun createOrderCoroutine(viewModel: PaymentViewModel, payMethod: String)
     }
     val packageId = pkg.packageId.ifBlank { pkg.id }
     when (val orderResult = viewModel.paymentRepository.createOrder(
-        lang = langCode,
-        packageId = packageId,
-        planId = pkg.planId,
-        chargePrice = price,
-        money = price,
-        channel = channelId
+        langCode,
+        packageId,
+        pkg.planId,
+        price,
+        price,
+        channelId
     )) {
         is CallResult.Success -> {
             val order = orderResult.value

@@ -11,9 +11,9 @@ package com.dornenor.feature.payment
 import com.dornenor.core.result.CallResult
 import com.dornenor.domain.model.ChargePackage
 
-private suspend fun loadPackagesCoroutine(viewModel: PaymentViewModel) {
+internal suspend fun loadPackagesCoroutine(viewModel: PaymentViewModel) {
     viewModel.uiState.value = viewModel.uiState.value.copy(isLoading = true)
-    viewModel.sessionStore.currentToken().let { token ->
+    viewModel.gateway.getSavedPaymentConfig().let { token ->
         viewModel.paymentRepository.getPacketList(token).let { t ->
             val s = viewModel.uiState.value
             when (t) {

@@ -29,18 +29,18 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class PaymentViewModel : BaseViewModel() {
-    private val paymentRepository: PaymentRepository = ServiceLocator.paymentRepository
+    internal val paymentRepository: PaymentRepository = ServiceLocator.paymentRepository
     private val authRepository: AuthRepository = ServiceLocator.provideAuthRepository()
-    private val gateway: PaymentGateway = PaymentGatewayImpl
+    internal val gateway: PaymentGateway = PaymentGatewayImpl
     internal var orderInfo: String = ""
-    private var lastToast: String = ""
+    internal var lastToast: String = ""
     /**
      * Read once at construction. If a code was stored, the initial state carries it and a waiting
      * hint, but no check runs until checkOrderStatus is called.
      */
     private val storedOrderId = gateway.getPendingOrderCode()
-    private var hasUnfinishedOrder = storedOrderId.isNotBlank()
-    private val uiState = MutableStateFlow(
+    internal var hasUnfinishedOrder = storedOrderId.isNotBlank()
+    internal val uiState = MutableStateFlow(
         PaymentUiState(
             pendingOrderCode = storedOrderId,
             tipMessage = if (storedOrderId.isNotBlank()) {
@@ -121,7 +121,7 @@ class PaymentViewModel : BaseViewModel() {
         startOrderCheck(orderCode, delays, trackActive = true)
     }
 
-    private suspend fun refreshLoginState(
+    internal suspend fun refreshLoginState(
         successMessage: String,
         failureMessage: String,
     ) {

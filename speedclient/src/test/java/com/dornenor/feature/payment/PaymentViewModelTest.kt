@@ -1,6 +1,7 @@
 /*
- * The charge screen's view model as the program joins it: an order created at the CProxClient
- * stand-in and left unpaid is checked (three tries) and reported unpaid; nothing is marked paid.
+ * The charge screen's view model as the program joins it: the packages load from the CProxClient
+ * stand-in with the first one selected, a WeChat order is created for it, and the order, left
+ * unpaid, is checked (three tries) and reported unpaid; nothing is marked paid.
  */
 package com.dornenor.feature.payment
 
@@ -14,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,23 +41,27 @@ class PaymentViewModelTest {
     }
 
     @Test
-    fun anUnpaidOrderChecksOutUnpaid() {
+    fun aCreatedOrderChecksOutUnpaid() {
         val phone = "13800000601"
         val auth = ServiceLocator.authRepository()
-        val payments = ServiceLocator.paymentRepository
-        val orderCode = runBlocking {
+        runBlocking {
             auth.sendSmsCode(phone)
             val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
-            val login = (auth.login("1", phone, code, "1.0") as CallResult.Success).value
-            SessionManager.saveLoginResult(login, "phone")
-            val plan = (payments.getPacketList(login.sessionId) as CallResult.Success).value.first()
-            val order = payments.createOrder(login.sessionId, plan.packageId, plan.planId, plan.price, plan.price, "3")
-            (order as CallResult.Success).value.orderCode
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
-        PaymentGatewayImpl.savePendingOrderCode(orderCode)
 
         val viewModel = PaymentViewModel()
-        assertEquals(orderCode, viewModel.uiStateFlow.value.pendingOrderCode)
+        runBlocking { loadPackagesCoroutine(viewModel) }
+        val loaded = viewModel.uiStateFlow.value
+        assertTrue(loaded.packages.isNotEmpty())
+        assertEquals(loaded.packages[0].price, loaded.payableAmount)
+
+        runBlocking { createOrderCoroutine(viewModel, "wechat") }
+        val created = viewModel.uiStateFlow.value
+        assertEquals("微信订单已创建，请在微信完成支付", created.tipMessage)
+        assertEquals(created.order?.orderCode, created.pendingOrderCode)
+        assertEquals(created.pendingOrderCode, PaymentGatewayImpl.getPendingOrderCode())
+
         viewModel.checkOrderStatus()
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -66,6 +72,6 @@ class PaymentViewModelTest {
         assertEquals("订单未支付", state.tipMessage)
         assertFalse(state.isCheckingOrder)
         assertFalse(state.paymentSuccess)
-        assertEquals(orderCode, state.pendingOrderCode)
+        assertEquals(created.pendingOrderCode, state.pendingOrderCode)
     }
 }
