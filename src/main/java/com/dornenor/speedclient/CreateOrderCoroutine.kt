@@ -27,7 +27,7 @@ suspend fun createOrderCoroutine(
             // return.
             activity.paymentInFlight = false
             val order = result.value as PaymentOrder
-            if (!com.bytedance.mtesttools.b.c.y(order)) {
+            if (!com.alipay.a.b.a.B(order)) {
                 ToastUtils.a("\u8ba2\u5355\u4fe1\u606f\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u4e0b\u5355")
                 return
             }

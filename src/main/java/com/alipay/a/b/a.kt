@@ -2,13 +2,15 @@
  * The project's own coroutine helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
  * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
- * the user's portrait lock to a screen as it is created and resumed.
+ * the user's portrait lock to a screen as it is created and resumed; B tells whether a created
+ * order carries what its payment app needs.
  */
 package com.alipay.a.b
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.domain.model.PaymentOrder
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -45,6 +47,20 @@ object a {
         } else {
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         }
+    }
+
+    /**
+     * An order can be paid when it has a code and either the complete WeChat request (all seven
+     * fields) or the Alipay order string.
+     */
+    @JvmStatic
+    fun B(order: PaymentOrder): Boolean {
+        val wechat = order.wechatPayInfo
+        val wechatReady = wechat != null && listOf(
+            wechat.appId, wechat.partnerId, wechat.prepayId, wechat.packageValue,
+            wechat.nonceStr, wechat.timeStamp, wechat.sign,
+        ).all { it.isNotBlank() }
+        return order.orderCode.isNotBlank() && (wechatReady || !order.aliPayInfo.isNullOrBlank())
     }
 
     @JvmStatic

@@ -10,6 +10,6 @@ class PortraitLockListener(private val activity: SettingsActivity) : CompoundBut
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // apply() updates the in-memory value at once and writes it to disk in the background.
         AppPreferences.prefs.edit().putBoolean("portrait_locked", isChecked).apply()
-        com.bytedance.mtesttools.b.c.i(activity)
+        com.alipay.a.b.a.k(activity)
     }
 }
