@@ -14,18 +14,23 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.relative.MySelfInfoViewModel;
 
 /**
- * Generated-style binding of activity_my_self_info.xml (the data-binding compiler is not run here): the profile screen.
+ * Generated-style binding of activity_my_self_info.xml (the data-binding compiler is not run here): the profile screen and the included toolbar.
  * Setting the variables is left to the concrete subclass.
  */
 public abstract class ActivityMySelfInfoBinding extends ViewDataBinding {
+  @NonNull
+  public final LayoutToolbarBinding include;
+
   @Bindable
   protected MySelfInfoViewModel mViewModel;
 
   /**
    * _localFieldCount is the number of observable slots the subclass watches.
    */
-  protected ActivityMySelfInfoBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityMySelfInfoBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+      LayoutToolbarBinding include) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.include = include;
   }
 
   public abstract void setViewModel(@Nullable MySelfInfoViewModel viewModel);

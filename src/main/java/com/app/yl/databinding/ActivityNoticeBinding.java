@@ -15,10 +15,13 @@ import com.app.yl.ui.notice.NoticeViewModel;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 /**
- * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the notice list and its refresh layout.
+ * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the notice list and its refresh layout and the included toolbar.
  * Setting the variables is left to the concrete subclass.
  */
 public abstract class ActivityNoticeBinding extends ViewDataBinding {
+  @NonNull
+  public final LayoutToolbarBinding include;
+
   @NonNull
   public final TwinklingRefreshLayout twinklingRefreshLayout;
 
@@ -29,8 +32,10 @@ public abstract class ActivityNoticeBinding extends ViewDataBinding {
    * _localFieldCount is the number of observable slots the subclass watches.
    */
   protected ActivityNoticeBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+      LayoutToolbarBinding include,
       TwinklingRefreshLayout twinklingRefreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.include = include;
     this.twinklingRefreshLayout = twinklingRefreshLayout;
   }
 

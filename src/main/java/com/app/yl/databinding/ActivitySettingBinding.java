@@ -14,18 +14,23 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.setting.SettingViewModel;
 
 /**
- * Generated-style binding of activity_setting.xml (the data-binding compiler is not run here): the settings screen.
+ * Generated-style binding of activity_setting.xml (the data-binding compiler is not run here): the settings screen and the included toolbar.
  * Setting the variables is left to the concrete subclass.
  */
 public abstract class ActivitySettingBinding extends ViewDataBinding {
+  @NonNull
+  public final LayoutToolbarBinding include;
+
   @Bindable
   protected SettingViewModel mViewModel;
 
   /**
    * _localFieldCount is the number of observable slots the subclass watches.
    */
-  protected ActivitySettingBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivitySettingBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+      LayoutToolbarBinding include) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.include = include;
   }
 
   public abstract void setViewModel(@Nullable SettingViewModel viewModel);

@@ -14,18 +14,23 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.swtich.pickarea.SwitchPickViewModel;
 
 /**
- * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run here): the area picker screen.
+ * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run here): the area picker screen and the included toolbar.
  * Setting the variables is left to the concrete subclass.
  */
 public abstract class ActivitySwtichPickAreaBinding extends ViewDataBinding {
+  @NonNull
+  public final LayoutToolbarBinding include;
+
   @Bindable
   protected SwitchPickViewModel mViewModel;
 
   /**
    * _localFieldCount is the number of observable slots the subclass watches.
    */
-  protected ActivitySwtichPickAreaBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivitySwtichPickAreaBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
+      LayoutToolbarBinding include) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.include = include;
   }
 
   public abstract void setViewModel(@Nullable SwitchPickViewModel viewModel);
