@@ -1,0 +1,96 @@
+package com.app.yl.ui.gamedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.yl.R;
+import com.app.yl.app.AppViewModelFactory;
+import com.app.yl.data.DataRepository;
+import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.app.yl.entity.response.AreaListDTO;
+import com.app.yl.eums.AccType;
+import com.app.yl.eums.VPNStatus;
+import com.app.yl.service.YueLunVpnService;
+import com.dornenor.ylsdk.CProxClient;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.time.Duration;
+
+/*
+ * Accelerating a game: a logged-in user with a picked area and method presses "立即加速" and
+ * confirms the hint; the native client connects, the VPN service opens the tunnel and the game is
+ * accelerated (status SUCCESS, kept as the accelerated game).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+    private static final String PHONE = "13800138001";
+    private static final String GAME = "1004";
+
+    @After
+    public void tearDown() {
+        AppViewModelFactory.destroyInstance();
+        DataRepository.destroyInstance();
+        LocalDataSourceImpl.destroyInstance();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    /** Logs in at the native client with the SMS code it issues, as the login screen does. */
+    private static String login() {
+        CProxClient.DornenorSendPhoneCode(PHONE);
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
+        }
+        String reply = CProxClient.DornenorPhoneLogin("1", PHONE, code, "android", "1.0.0");
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("session_id").getAsString();
+    }
+
+    @Test
+    public void accelerateConnectsAndOpensTheTunnel() throws InterruptedException {
+        ShadowVpnService.setPrepareResult(null);   // the user allowed the app's VPN before
+        LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
+        local.saveToken(login());
+        AreaListDTO area = new AreaListDTO();
+        area.setGame_id(GAME);
+        area.setArea_id("1");
+        local.saveSelectedAreaListDto(area);
+        local.saveSelectedAccMethodDto(AccType.list(AccType.ALL.getCode(), GAME).get(0));
+
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup().get();
+        settle();
+        activity.findViewById(R.id.accBtn).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(GAME, local.getGlobalAccGameId());
+
+        Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("com.app.yl.vpn.START", start.getAction());
+        ServiceController<YueLunVpnService> service = Robolectric.buildService(YueLunVpnService.class, start).create().startCommand(0, 1);
+        settle();
+        assertEquals(VPNStatus.SUCCESS.getCode(), local.getVpnStatus());
+        service.destroy();
+    }
+}
