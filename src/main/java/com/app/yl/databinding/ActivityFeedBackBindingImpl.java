@@ -12,7 +12,8 @@ import com.app.yl.R;
 
 /**
  * Generated-style binding of activity_feed_back.xml (the data-binding compiler is not run here): the feedback screen: the toolbar (its right text sends), the type tags (area, found by id), the
- * content input (index 3, two-way) with its length (4) and the contact input (5, two-way).
+ * content input (index 3: the viewModel's watcher reads it, content writes it back) with its
+ * length (4) and the contact input (5, two-way).
  */
 public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
 
@@ -57,23 +58,6 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
         this.mboundView4.setTag(null);
         this.mboundView5 = (android.widget.EditText) bindings[5];
         this.mboundView5.setTag(null);
-        // two-way: what the user types goes back into viewModel.content
-        this.mboundView3.addTextChangedListener(new android.text.TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(android.text.Editable s) {
-                if (mViewModel != null && mViewModel.content != null && !s.toString().equals(mViewModel.content.get())) {
-                    mViewModel.content.set(s.toString());
-                }
-            }
-        });
         // two-way: what the user types goes back into viewModel.contact
         this.mboundView5.addTextChangedListener(new android.text.TextWatcher() {
             @Override
@@ -174,8 +158,14 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
         updateRegistration(1, viewModelTextLength);
         androidx.databinding.ObservableField viewModelContact = viewModel != null ? viewModel.contact : null;
         updateRegistration(2, viewModelContact);
-        if (viewModelContent != null && !String.valueOf(viewModelContent.get()).equals(this.mboundView3.getText().toString())) {
-            this.mboundView3.setText((CharSequence) viewModelContent.get());
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, viewModelContent != null ? (CharSequence) viewModelContent.get() : null);
+        android.text.TextWatcher feedBackTextWatchWatcher = viewModel != null ? viewModel.feedBackTextWatch : null;
+        android.text.TextWatcher feedBackTextWatchOld = androidx.databinding.adapters.ListenerUtil.trackListener(this.mboundView3, feedBackTextWatchWatcher, androidx.databinding.library.baseAdapters.R.id.textWatcher);
+        if (feedBackTextWatchOld != null) {
+            this.mboundView3.removeTextChangedListener(feedBackTextWatchOld);
+        }
+        if (feedBackTextWatchWatcher != null) {
+            this.mboundView3.addTextChangedListener(feedBackTextWatchWatcher);
         }
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, viewModelTextLength != null ? (CharSequence) viewModelTextLength.get() : null);
         if (viewModelContact != null && !String.valueOf(viewModelContact.get()).equals(this.mboundView5.getText().toString())) {
