@@ -1,5 +1,5 @@
 /*
- * The project's own coroutine helpers (under a library package name, as the build left them), in
+ * The project's own helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
  * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
  * the user's portrait lock to a screen as it is created and resumed; B tells whether a created
