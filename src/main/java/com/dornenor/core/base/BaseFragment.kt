@@ -19,7 +19,7 @@ abstract class BaseFragment<VB : ViewBinding>(
     private val inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB
 ) : Fragment() {
     
-    private var _binding: VB? = null
+    internal var _binding: VB? = null
     /**
      * Throws if read outside the view lifecycle, because _binding is null then.
      */

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Uses viewLifecycleOwner, so it must be called while the fragment has a view; collection stops at
  * onStop, restarts at onStart and ends with the view.
  */
-fun Fragment.collectFragmentFlow(flow: Flow<Any?>, block: suspend (Any?) -> Unit) {
+fun <T> Fragment.collectFragmentFlow(flow: Flow<T>, block: suspend (T) -> Unit) {
     viewLifecycleOwner.lifecycleScope.launch {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             flow.collect(block)
@@ -46,7 +46,7 @@ fun LifecycleOwner.collectLifecycleFlow(flow: Flow<Any?>, block: suspend (Any?) 
  * collectLatest cancels a still-running block when a newer value arrives, so only the latest
  * value's work runs to completion.
  */
-fun Fragment.collectFragmentStateFlow(flow: StateFlow<Any?>, block: suspend (Any?) -> Unit) {
+fun <T> Fragment.collectFragmentStateFlow(flow: StateFlow<T>, block: suspend (T) -> Unit) {
     viewLifecycleOwner.lifecycleScope.launch {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             flow.collectLatest(block)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.home.databinding.ItemGameGridBinding
 import com.dornenor.feature.speed.describeSelectedArea
 import com.dornenor.vpn.VpnManager
@@ -87,8 +87,7 @@ class GameGridAdapter(
                 viewHolder.binding.root.layoutParams = lp
             }
         }
-        val uiState = AccelerationUiMapper.buildUiStateForGame(
-            item,
+        val uiState = item.buildUiStateForGame(
             currentGameId
         ) { packageName ->
             selector.isInstalled(viewHolder.itemView.context, packageName)
@@ -101,7 +100,7 @@ class GameGridAdapter(
 
         // Falls back to v(item, 1) joined with ' · ', then to a fixed all-regions label when that
         // is blank too.
-        val areaText = describeSelectedArea(item).ifBlank {
+        val areaText = item.describeSelectedArea().ifBlank {
             com.alipay.a.b.a.v(item, 1).joinToString(" · ").ifBlank { "全区服 · 自动" }
         }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.home.databinding.ItemGameListBinding
 import com.dornenor.feature.speed.describeSelectedArea
 import com.dornenor.vpn.VpnManager
@@ -67,8 +67,7 @@ class GameListAdapter(
         val isLast = position == itemCount - 1
         // The lambda answers install checks per package name through the cached selector, using
         // this holder's context.
-        val uiState = AccelerationUiMapper.buildUiStateForGame(
-            item,
+        val uiState = item.buildUiStateForGame(
             currentGameId
         ) { packageName ->
             selector.isInstalled(viewHolder.itemView.context, packageName)
@@ -81,7 +80,7 @@ class GameListAdapter(
 
         // Fallback chain: selected area description, else v(item, 3) joined with ' · ', else the
         // trimmed description, else a fixed tagline.
-        val areaText = describeSelectedArea(item).ifBlank {
+        val areaText = item.describeSelectedArea().ifBlank {
             com.alipay.a.b.a.v(item, 3).joinToString(" · ").ifBlank {
                 item.description.trim().ifBlank { "专线低延迟稳定加速" }
             }

@@ -12,7 +12,7 @@ import com.dornenor.domain.model.AppConfig
 import com.dornenor.domain.model.Game
 
 object HomeConfigStore : com.dornenor.feature.home.HomeDataSource {
-    override fun getVersionName(): String = runCatching { AppPreferences.versionName() }.getOrDefault("")
+    override fun getVersionName(): String = runCatching { AppPreferences.getSessionId() }.getOrDefault("")
 
     /**
      * Reads the title written by saveGames; a blank stored value also falls back to defaultTitle.
@@ -28,7 +28,7 @@ object HomeConfigStore : com.dornenor.feature.home.HomeDataSource {
                 try {
                     // Gson returns null for the JSON literal null and throws on malformed JSON;
                     // both cases give an empty list.
-                    AppPreferences.gson().fromJson(json, BottomGamesTypeToken().type) ?: emptyList()
+                    AppPreferences.gson().fromJson<List<Game>>(json, BottomGamesTypeToken().type) ?: emptyList()
                 } catch (e: Exception) {
                     emptyList()
                 }
@@ -48,8 +48,8 @@ object HomeConfigStore : com.dornenor.feature.home.HomeDataSource {
         // Null links are stored as empty strings, and each value goes through its own apply call,
         // so these writes are separate and asynchronous rather than one atomic edit.
         AppPreferences.putServiceLink(config.serviceLink ?: "")
-        AppPreferences.prefs().edit().putString("free_link", config.freeTimeUrl ?: "").apply()
-        AppPreferences.prefs().edit().putBoolean("switch_video", config.switchVideo).apply()
+        AppPreferences.prefs.edit().putString("free_link", config.freeTimeUrl ?: "").apply()
+        AppPreferences.prefs.edit().putBoolean("switch_video", config.switchVideo).apply()
         AppPreferences.putCloseVideo(config.closeVideo)
     }
 
@@ -58,7 +58,7 @@ object HomeConfigStore : com.dornenor.feature.home.HomeDataSource {
         AppPreferences.putString("home_top_title", title)
     }
 
-    override fun getLastSyncTime(): String = runCatching { AppPreferences.lastSyncTime() }.getOrDefault("")
+    override fun getLastSyncTime(): String = runCatching { AppPreferences.getListToken() }.getOrDefault("")
 
     override fun getCategoryName(defaultTitle: String): String =
         runCatching { AppPreferences.getString("home_top_title", defaultTitle).ifBlank { defaultTitle } }
@@ -69,7 +69,7 @@ object HomeConfigStore : com.dornenor.feature.home.HomeDataSource {
             val json = AppPreferences.getStringOrNull("home_top_games")
             if (json != null) {
                 try {
-                    AppPreferences.gson().fromJson(json, TopGamesTypeToken().type) ?: emptyList()
+                    AppPreferences.gson().fromJson<List<Game>>(json, TopGamesTypeToken().type) ?: emptyList()
                 } catch (e: Exception) {
                     emptyList()
                 }

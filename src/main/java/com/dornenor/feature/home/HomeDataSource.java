@@ -11,10 +11,7 @@ import java.util.List;
  * 数据源接口
  */
 public interface HomeDataSource {
-    /**
-     * The list parameter is raw, so the compiler does not check its element type here.
-     */
-    void saveGames(String categoryId, List games);
+    void saveGames(String categoryId, List<com.dornenor.domain.model.Game> games);
     List<com.dornenor.domain.model.Game> getCachedGames();
     List<com.dornenor.domain.model.Game> getFeaturedGames();
     
@@ -26,7 +23,7 @@ public interface HomeDataSource {
     /**
      * 保存分类游戏
      */
-    void saveGamesByCategory(String categoryId, List games);
+    void saveGamesByCategory(String categoryId, List<com.dornenor.domain.model.Game> games);
     
     /**
      * 获取渠道链接
@@ -34,12 +31,12 @@ public interface HomeDataSource {
     String getChannelUrl(String channelName);
     
     /**
-     * 获取当前版本名称
+     * 获取当前登录会话 id（未登录时为空）；热门游戏与全部游戏配置的请求都要带上它
      */
     String getVersionName();
     
     /**
-     * 获取最近同步时间
+     * 获取最近一次同步的游戏列表令牌（listToken）
      */
     String getLastSyncTime();
     

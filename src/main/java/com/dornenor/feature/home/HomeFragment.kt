@@ -38,19 +38,18 @@ import com.dornenor.core.security.UrlGuard
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.ui.IntListenerRegistry
 import com.dornenor.core.ui.SystemTipDialogs
-import com.dornenor.domain.model.Banner
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.uiState
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.home.databinding.FragmentHomeBinding
 import com.dornenor.feature.speed.AccelerationOptionsDialog
-import com.dornenor.feature.speed.GameLibraryActivity
-import com.dornenor.feature.speed.resolveAccelerationSelection
+import com.dornenor.feature.speed.resolveSelection
 import com.dornenor.speedclient.R
 import com.dornenor.vpn.VpnManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * The fragment object can outlive its view, so every field that holds a view-bound object is reset
@@ -68,7 +67,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
      * empties or the view is destroyed; while it is non-null the first-banner popup branch in the
      * state collector is skipped.
      */
-    private var currentBanner: Banner? = null
+    private var currentBanner: HomeBannerItem? = null
     /**
      * Handle of the auto-scroll loop; cancelled and replaced by restartBannerAutoScroll, so at
      * most one loop runs at a time.
@@ -211,19 +210,19 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         // Selecting a card only tells the view model; the choice returns as state.selectedGame and
         // reaches bindHeroGame through the collector below.
         topAdapter = GameGridAdapter(
-            onGameSelected = { game ->
-                viewModel.setLocalHeroGame(game)
+            onItemClick = { game ->
+                viewModel.selectGame(game)
             },
-            onGameClick = { game ->
+            onAccelerateClick = { game ->
                 onGameCardClick(game)
             },
-            onSelectedGameClick = { game -> showAccelerationOptions(game) }
+            onDetailClick = { game -> showAccelerationOptions(game) }
         )
         // A long press behaves exactly like a tap.
         bottomAdapter = GameListAdapter(
-            onGameClick = { game -> onGameCardClick(game) },
-            onGameLongClick = { game -> onGameCardClick(game) },
-            onOpenGameOptions = { game -> showAccelerationOptions(game) }
+            onItemClick = { game -> onGameCardClick(game) },
+            onAccelerateClick = { game -> onGameCardClick(game) },
+            onDetailClick = { game -> showAccelerationOptions(game) }
         )
         bannerAdapter = HomeBannerPagerAdapter { banner -> showBannerDialog(banner) }
 
@@ -286,23 +285,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         }
 
         binding.rlSearch.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.GameLibraryActivity") {
-                it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_GAME_LIBRARY)
-            }
+            launchActivity("com.dornenor.speedclient.GameLibraryActivity", SearchGamesIntent)
         }
         binding.rlNoticeTop.setOnThrottledClickListener { showPromoDialog() }
 
         binding.layoutGameLibraryTab.setOnThrottledClickListener { updateTabStyles(1) }
-        // The source tab sent to the library depends on whether the video ad entry is shown:
-        // resource tab when it is, game library tab when it is not.
         binding.ivAllGame.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.GameLibraryActivity") {
-                if (binding.layoutVideoAdEntry.visibility != View.VISIBLE) {
-                    it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_GAME_LIBRARY)
-                    return@launchActivity
-                }
-                it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_RESOURCE)
-            }
+            launchActivity("com.dornenor.speedclient.GameLibraryActivity", AllGamesIntent)
         }
         binding.ivNotice.setOnThrottledClickListener { showPromoDialog() }
         // Requires a login token; without one the login prompt is shown instead.
@@ -310,7 +299,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             if (hasLoginToken()) launchActivity("com.dornenor.feature.news.NewsActivity")
             else showLoginPrompt()
         }
-        binding.ivRank.setOnThrottledClickListener { launchActivity("com.dornenor.feature.speed.RankActivity") }
+        binding.ivRank.setOnThrottledClickListener { launchActivity("com.dornenor.speedclient.RankActivity") }
         // With the ad entry hidden this only reselects the home tab; with it shown it opens the
         // game library.
         binding.llTop.setOnThrottledClickListener {
@@ -318,30 +307,24 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                 updateTabStyles(1)
                 return@setOnThrottledClickListener
             }
-            launchActivity("com.dornenor.feature.speed.GameLibraryActivity") {
-                it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_GAME_LIBRARY)
-            }
+            launchActivity("com.dornenor.speedclient.GameLibraryActivity", AllGamesIntent)
         }
         binding.llBottom.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.GameLibraryActivity") {
-                it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_GAME_LIBRARY)
-            }
+            launchActivity("com.dornenor.speedclient.GameLibraryActivity", AllGamesIntent)
         }
-        // Both quick links open the same rank screen and differ only in the "topic" extra.
+        // Both quick links open the same rank screen and differ only in its initial keyword.
         binding.llQuickNew.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.RankActivity") { it.putExtra("topic", "recommend") }
+            launchActivity("com.dornenor.speedclient.RankActivity", RankKeywordIntentInitializer)
         }
         binding.llQuickRank.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.RankActivity") { it.putExtra("topic", "hot") }
+            launchActivity("com.dornenor.speedclient.RankActivity", PopularRankExtra)
         }
         binding.llQuickFree.setOnThrottledClickListener {
             if (hasLoginToken()) launchActivity("com.dornenor.feature.vip.VipCenterActivity")
             else showLoginPrompt()
         }
         binding.llQuickAll.setOnThrottledClickListener {
-            launchActivity("com.dornenor.feature.speed.GameLibraryActivity") {
-                it.putExtra(GameLibraryActivity.EXTRA_SOURCE_TAB, GameLibraryActivity.SOURCE_TAB_GAME_LIBRARY)
-            }
+            launchActivity("com.dornenor.speedclient.GameLibraryActivity", AllGamesIntent)
         }
         // Tapping the hero area opens the intro screen, while its action button goes through the
         // same path as a card tap.
@@ -357,23 +340,26 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         // Pull-to-refresh reloads the home data; the spinner is stopped by the collector once both
         // loading flags are false.
         binding.refreshLayout.setOnRefreshListener {
-            viewModel.load()
+            viewModel.refreshData()
         }
 
         // Runs on every state emission; it redraws lists, hero and banners from the full state
         // rather than from a diff.
         collectFragmentStateFlow(viewModel.state) { state ->
-            binding.refreshLayout.isRefreshing = state.topLoading || state.bottomLoading
-            binding.layoutError.isVisible = state.hasError
+            binding.refreshLayout.isRefreshing = state.isLoading
+            binding.layoutError.isVisible = state.errorMessage != null
             // Acceleration state is refreshed before each submit so reused cards are redrawn with
             // the current session.
             topAdapter?.refreshAccelerationState(true)
-            topAdapter?.submitList(state.topGames, state.selectedGameId)
+            topAdapter?.submitList(state.topGames)
             bottomAdapter?.refreshAccelerationState(true)
             bottomAdapter?.submitList(state.bottomGames)
             bindHeroGame(state.selectedGame)
 
-            val bannerList = state.bannerList
+            // Ads fill the pager when there are any, otherwise the banners do.
+            val bannerList = state.ads.ifEmpty { state.banners }.map {
+                HomeBannerItem(it.id, it.imageUrl, it.title, null, null, it.linkUrl, "")
+            }
             if (bannerList.isEmpty()) {
                 binding.indicatorLayout.isVisible = false
                 pendingCategories = emptyList()
@@ -410,7 +396,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                         ?: first?.linkUrl?.takeIf { it.isNotBlank() } ?: first?.title.orEmpty()
                     // The popup step runs only once categories have loaded; otherwise any pending
                     // popup state is cleared.
-                    if (state.categories.isNotEmpty()) {
+                    if (state.config?.gameList.orEmpty().isNotEmpty()) {
                         if (lastPopupBannerKey != firstKey) {
                             // Recording the key here means later emissions with the same first
                             // banner do not reach this step again.
@@ -431,12 +417,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         // Login and logout change both tab visibility and the data, so both are refreshed.
         collectFragmentFlow(AppEvent.events) { event ->
             when (event) {
-                is AppEvent.LoginSuccess, is AppEvent.LogoutSuccess -> {
+                is AppEvent.Started, is AppEvent.LogoutEvent -> {
                     refreshTabVisibility()
-                    viewModel.load()
+                    viewModel.refreshData()
                 }
 
-                is AppEvent.VipUpgrade -> {
+                is AppEvent.PaymentCallback -> {
                     refreshTabVisibility()
                     // A VIP upgrade event opens the speed screen only if the stored preference
                     // already reports VIP.
@@ -451,34 +437,34 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
         // 首次进入时加载：没有进行中的任务，且尚未加载过或列表仍为空
         val model = viewModel
-        if (model.loadJob?.isActive != true &&
-            (!model.hasLoaded || model.mutableState.value.topGames.isEmpty())
+        if (model.refreshJob?.isActive != true &&
+            (!model.dataLoaded || model.mutableState.value.topGames.isEmpty())
         ) {
             // Each load gets a new generation number, so only the newest request is recorded as
             // the running job.
-            val requestId = model.requestGeneration + 1L
-            model.requestGeneration = requestId
-            // lateinit lets the coroutine compare against its own Job handle, which is only known
-            // after launch returns.
-            lateinit var runningJob: Job
-            // Uses the view model's launchScope when set, otherwise its viewModelScope, so the
-            // load is not tied to this view.
-            val job = (model.launchScope ?: model.viewModelScope).launch {
+            val requestId = model.refreshVersion + 1L
+            model.refreshVersion = requestId
+            // The reference lets the coroutine compare against its own Job handle, which is only
+            // known after launch returns.
+            val runningJob = Ref.ObjectRef<Job?>()
+            // Uses the view model's scope when set, otherwise its viewModelScope, so the load is
+            // not tied to this view.
+            val job = (model.scope ?: model.viewModelScope).launch {
                 try {
-                    model.loadHome(requestId)
+                    LoadDataCoroutine(model, requestId, runningJob).invoke()
                 } finally {
                     // The identity check keeps a finished older job from clearing the handle of a
                     // newer one.
-                    if (model.loadJob === runningJob) {
-                        model.loadJob = null
+                    if (model.refreshJob === runningJob.element) {
+                        model.refreshJob = null
                     }
                 }
             }
-            runningJob = job
+            runningJob.element = job
             // The job is stored only if no newer request started meanwhile and it has not already
             // finished.
-            if (requestId == model.requestGeneration && job.isActive) {
-                model.loadJob = runningJob
+            if (requestId == model.refreshVersion && job.isActive) {
+                model.refreshJob = job
             }
         }
     }
@@ -533,7 +519,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         if (!isAdded) return
         // The card's UI state comes from the game id of the current VPN session and
         // installed-package info from this context.
-        val ui = game.uiState(VpnManager.currentSessionGameIdForUi(), PackageInfoProvider(context))
+        val ui = game.buildUiStateForGame(VpnManager.currentSessionGameIdForUi(), PackageInfoProvider(context))
         if (ui.isDownloadRequired) {
             // A game that needs downloading opens its trimmed download URL through UrlGuard; a
             // blank URL shows a toast saying no download is offered.
@@ -548,19 +534,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         // A game already accelerating opens its detail without options and with empty area and
         // method; otherwise the resolved selection is passed and the options open on arrival.
         if (ui.isAccelerating) {
-            launchActivity("com.dornenor.feature.speed.GameDetailActivity") {
-                it.putGameLaunchExtras(game = game, areaId = "", methodId = "", showOptionsOnOpen = false)
-            }
+            launchActivity(
+                "com.dornenor.feature.speed.GameDetailActivity",
+                AccelerateIntentLambda(game, "", "", autoStart = false, openSelector = false)
+            )
         } else {
-            val selection = resolveAccelerationSelection(game)
-            launchActivity("com.dornenor.feature.speed.GameDetailActivity") {
-                it.putGameLaunchExtras(
-                    game = game,
-                    areaId = selection.areaId,
-                    methodId = selection.methodId,
-                    showOptionsOnOpen = true
-                )
-            }
+            val selection = game.resolveSelection()
+            launchActivity(
+                "com.dornenor.feature.speed.GameDetailActivity",
+                AccelerateIntentLambda(game, selection.areaId, selection.methodId, autoStart = false, openSelector = true)
+            )
         }
     }
 
@@ -570,7 +553,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         SystemTipDialogs.show(context, "公告")
     }
 
-    private fun showBannerDialog(data: Banner?) {
+    private fun showBannerDialog(data: HomeBannerItem?) {
         // Showing a DialogFragment after state is saved throws, so the popup is skipped in that
         // window.
         if (!isAdded || childFragmentManager.isStateSaved) return
@@ -578,7 +561,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         if (banner.imageUrl.isBlank()) return
         // Same precedence as the collector's first-banner key; for example, blank id and imageUrl
         // but linkUrl "x" gives key "x".
-        val key = banner.id.ifBlank { banner.imageUrl.ifBlank { banner.linkUrl.ifBlank { banner.title } } }
+        val key = banner.id.ifBlank { banner.imageUrl.ifBlank { banner.linkUrl.ifBlank { banner.title.orEmpty() } } }
         if (key.isBlank() || key == lastPopupBannerKey) return
         // The fixed tag keeps a second banner dialog from stacking on one already shown.
         if (childFragmentManager.findFragmentByTag("home_banner_dialog") != null) return
@@ -609,7 +592,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             onConfirm = {
                 if (isAdded && this@HomeFragment.context != null) launchActivity(
                     "com.dornenor.feature.auth.LoginActivity",
-                    LoginAutoAgreeExtra.instance
+                    LoginAutoAgreeExtra
                 )
             }
         )
@@ -631,21 +614,17 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
      * Opens the intro screen with the resolved area and method, but without auto-opening options.
      */
     private fun openGameIntro(game: Game) {
-        val selection = resolveAccelerationSelection(game)
-        launchActivity("com.dornenor.feature.speed.GameIntroActivity") {
-            it.putGameLaunchExtras(
-                game = game,
-                areaId = selection.areaId,
-                methodId = selection.methodId,
-                showOptionsOnOpen = false
-            )
-        }
+        val selection = game.resolveSelection()
+        launchActivity(
+            "com.dornenor.feature.speed.GameIntroActivity",
+            AccelerateIntentLambda(game, selection.areaId, selection.methodId, autoStart = false, openSelector = false)
+        )
     }
 
     private fun showAccelerationOptions(game: Game) {
         val context = context ?: return
         if (!isAdded) return
-        val selection = resolveAccelerationSelection(game)
+        val selection = game.resolveSelection()
         val dialog = AccelerationOptionsDialog(
             context = context,
             game = game,
@@ -656,13 +635,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                     showLoginPrompt()
                 } else {
                     viewModel.selectGame(game)
-                    launchActivity("com.dornenor.feature.speed.GameDetailActivity") {
-                        it.putGameLaunchExtras(
-                            game = game,
-                            areaId = option.selectedAreaId.orEmpty(),
-                            methodId = option.selectedMethodId.orEmpty()
+                    launchActivity(
+                        "com.dornenor.feature.speed.GameDetailActivity",
+                        AccelerateIntentLambda(
+                            game,
+                            option.selectedAreaId.orEmpty(),
+                            option.selectedMethodId.orEmpty(),
+                            autoStart = true,
+                            openSelector = false
                         )
-                    }
+                    )
                 }
             }
         )

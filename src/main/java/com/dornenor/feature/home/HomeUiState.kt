@@ -1,6 +1,6 @@
 /*
  * Immutable snapshot of the home screen: two game lists with their section titles, ad and banner
- * lists, optional config, and loading and error status.
+ * lists, optional config, loading and error status, and the picked game.
  */
 package com.dornenor.feature.home
 
@@ -17,5 +17,7 @@ data class HomeUiState(
     val banners: List<Banner> = emptyList(),
     val config: AppConfig? = null,
     val isLoading: Boolean = false,
-    val errorMessage: String? = null
+    val errorMessage: String? = null,
+    /** The game picked on the home tab (shown in the hero block); null until one is picked. */
+    val selectedGame: Game? = null
 )

@@ -37,24 +37,24 @@ class HomeViewModel : BaseViewModel() {
      * sync time goes through it.
      */
     private val localStore: HomeDataSource = HomeConfigStore
-    private val mutableState = MutableStateFlow(seedState())
+    internal val mutableState = MutableStateFlow(seedState())
 
     val state: StateFlow<HomeUiState> = mutableState.asStateFlow()
 
     /**
      * Set only when a refresh completes as the latest one; it is not read in this class.
      */
-    private var dataLoaded = false
+    internal var dataLoaded = false
     /**
      * Incremented by each refreshData call; a refresh may touch shared state only while its
      * captured version still equals this value.
      */
-    private var refreshVersion = 0L
-    private var refreshJob: Job? = null
+    internal var refreshVersion = 0L
+    internal var refreshJob: Job? = null
     /**
      * Never assigned, so refreshData always launches on viewModelScope.
      */
-    private val scope: CoroutineScope? = null
+    internal val scope: CoroutineScope? = null
 
     /**
      * Builds the first state without suspending. Category 0 gives at most 8 top games and category
@@ -80,6 +80,14 @@ class HomeViewModel : BaseViewModel() {
             banners = if (MemoryCache.hasSecondaryBanners()) MemoryCache.secondaryBanners else emptyList(),
             config = config
         )
+    }
+
+    /**
+     * The game the user picked on the home tab; it comes back as state.selectedGame for the hero
+     * block.
+     */
+    fun selectGame(game: Game) {
+        mutableState.value = mutableState.value.copy(selectedGame = game)
     }
 
     /**
@@ -240,7 +248,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private suspend fun loadAds() {
-        val result = configRepository.checkUpdate()
+        val result = configRepository.getAdList()
         if (result is CallResult.Success) {
             // Checked after the network call, so a cancelled refresh does not write stale data to
             // the cache or the state.
@@ -251,7 +259,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     private suspend fun loadBanners() {
-        val result = configRepository.clearCache()
+        val result = configRepository.getBannerList()
         if (result is CallResult.Success) {
             coroutineContext.ensureActive()
             MemoryCache.secondaryBanners = result.data
@@ -263,7 +271,7 @@ class HomeViewModel : BaseViewModel() {
      * Failure and Empty leave the state untouched, so the current lists remain.
      */
     private suspend fun loadConfig() {
-        when (val result = configRepository.fetchAppConfig()) {
+        when (val result = configRepository.getNewConfig()) {
             is CallResult.Success -> {
                 coroutineContext.ensureActive()
                 val remoteConfig = result.data
@@ -272,7 +280,7 @@ class HomeViewModel : BaseViewModel() {
                 localStore.saveAppConfig(remoteConfig)
             }
             is CallResult.Failure -> Unit
-            is CallResult.Empty -> Unit
+            is CallResult.Empty, is CallResult.Loading -> Unit
         }
     }
 
@@ -336,7 +344,7 @@ class HomeViewModel : BaseViewModel() {
         // The detail endpoint is tried only with a known version name; an empty or failed result
         // falls through to the category chain.
         if (versionName.isNotEmpty()) {
-            val result = gameRepository.fetchGameDetail(versionName)
+            val result = gameRepository.getHotGames(versionName)
             if (result is CallResult.Success && result.data.isNotEmpty()) {
                 return result.data.take(limit)
             }
@@ -353,7 +361,7 @@ class HomeViewModel : BaseViewModel() {
         if (gameListResult is CallResult.Success && gameListResult.data.isNotEmpty()) {
             return gameListResult.data.distinctBy(Game::id)
         }
-        val configResult = configRepository.fetchAppConfig()
+        val configResult = configRepository.getNewConfig()
         if (configResult is CallResult.Success) {
             val remoteGames = configResult.data.gameList.orEmpty()
                 .flatMap { it.games.orEmpty() }
@@ -364,7 +372,7 @@ class HomeViewModel : BaseViewModel() {
 
         // Needs a version name and the last sync time from the local store; a successful result is
         // also stored in MemoryCache before its games are flattened.
-        val gameConfigResult = gameRepository.fetchGameConfig(versionName, localStore.getLastSyncTime())
+        val gameConfigResult = gameRepository.getAllGames(versionName, localStore.getLastSyncTime())
         if (gameConfigResult is CallResult.Success) {
             val data = gameConfigResult.data
             MemoryCache.putGames(data)

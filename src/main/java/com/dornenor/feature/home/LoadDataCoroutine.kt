@@ -27,10 +27,10 @@ class LoadDataCoroutine(private val model: HomeViewModel, private val requestId:
                     model.initConfig()
                 }
                 val adsJob = launch {
-                    model.scheduleAdsRefresh()
+                    model.loadAdsIfNeeded()
                 }
                 val bannersJob = launch {
-                    model.scheduleBannersRefresh()
+                    model.loadBannersIfNeeded()
                 }
                 initConfigJob.join()
                 adsJob.join()

@@ -15,21 +15,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.feature.home.R;
 
 public final class DialogHomeBannerBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
   @NonNull
-  public final ImageView bannerImage;
+  public final ImageView ivBanner;
 
   @NonNull
   public final ImageView indicatorImage;
 
-  public DialogHomeBannerBinding(@NonNull FrameLayout rootView, @NonNull ImageView bannerImage,
+  public DialogHomeBannerBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivBanner,
       @NonNull ImageView indicatorImage) {
     this.rootView = rootView;
-    this.bannerImage = bannerImage;
+    this.ivBanner = ivBanner;
     this.indicatorImage = indicatorImage;
   }
 
@@ -49,7 +50,7 @@ public final class DialogHomeBannerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, then adds to parent only when asked, so attachToParent true
     // requires a non-null parent.
-    View root = inflater.inflate(2131492948, parent, false);
+    View root = inflater.inflate(R.layout.dialog_home_banner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,7 +62,7 @@ public final class DialogHomeBannerBinding implements ViewBinding {
     int id;
     missingId: {
       // Required view, not kept in a field.
-      id = 2131296345;
+      id = R.id.banner_content;
       FrameLayout bannerContent = ViewBindings.findChildViewById(rootView, id);
       if (bannerContent == null) {
         break missingId;
@@ -69,13 +70,13 @@ public final class DialogHomeBannerBinding implements ViewBinding {
 
       // Checked only after bannerContent succeeds, so when both are absent the error names
       // bannerContent's id.
-      id = 2131296604;
-      ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
-      if (bannerImage == null) {
+      id = R.id.iv_banner;
+      ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
+      if (ivBanner == null) {
         break missingId;
       }
 
-      id = 2131296606;
+      id = R.id.indicator_image;
       ImageView indicatorImage = ViewBindings.findChildViewById(rootView, id);
       if (indicatorImage == null) {
         break missingId;
@@ -83,7 +84,7 @@ public final class DialogHomeBannerBinding implements ViewBinding {
 
       // The root is cast unchecked here; a layout whose root is not a FrameLayout throws
       // ClassCastException instead of the missing-view error.
-      return new DialogHomeBannerBinding((FrameLayout) rootView, bannerImage, indicatorImage);
+      return new DialogHomeBannerBinding((FrameLayout) rootView, ivBanner, indicatorImage);
     }
     // The id left in id is the one whose lookup failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -2,8 +2,8 @@
  * Gives typed access to every view of the layout inflated here: a LinearLayout root with search,
  * menu, message and profile areas, a header, eight navigation containers, a scroll view, two
  * RecyclerViews, a ViewPager2, a SwipeRefreshLayout and many text and divider views. inflate
- * creates the tree and bind resolves all forty required children in ascending id order, keeping
- * thirty-five of them. Any absent child stops binding with a NullPointerException naming the first
+ * creates the tree and bind resolves all forty-one required children, keeping thirty-eight of
+ * them. Any absent child stops binding with a NullPointerException naming the first
  * missing resource, so the layout and this class must change together. Nothing here sets adapters,
  * listeners or text; callers configure these views after binding.
  */
@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
+import com.dornenor.feature.home.R;
 
 public final class FragmentHomeBinding implements ViewBinding {
   /**
@@ -35,47 +36,53 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout searchLayout;
+  public final LinearLayout rlSearch;
 
   @NonNull
-  public final ImageView searchIcon;
+  public final ImageView ivEditorialHeroIcon;
+  @NonNull
+  public final ImageView ivNotice;
+  @NonNull
+  public final ImageView ivAllGame;
+  @NonNull
+  public final ImageView ivRank;
 
   @NonNull
-  public final LinearLayout menuLayout;
+  public final LinearLayout rlNoticeTop;
 
   @NonNull
-  public final LinearLayout messageLayout;
+  public final LinearLayout layoutGameLibraryTab;
 
   @NonNull
-  public final LinearLayout profileLayout;
+  public final LinearLayout layoutVideoAdEntry;
 
   @NonNull
-  public final RelativeLayout headerLayout;
+  public final RelativeLayout layoutEditorialHero;
 
   /**
    * The eight navLayout fields are numbered in lookup order, which follows their ids; innerLayout
-   * and contentLayout ids fall between navLayout1 and navLayout2 but are not stored.
+   * and contentLayout ids fall between llTop and llBottom but are not stored.
    */
   @NonNull
-  public final LinearLayout navLayout1;
+  public final LinearLayout llTop;
 
   @NonNull
-  public final LinearLayout navLayout2;
+  public final LinearLayout llBottom;
 
   @NonNull
-  public final LinearLayout navLayout3;
+  public final LinearLayout llQuickNew;
 
   @NonNull
-  public final LinearLayout navLayout4;
+  public final LinearLayout llQuickRank;
 
   @NonNull
-  public final LinearLayout navLayout5;
+  public final LinearLayout llQuickFree;
 
   @NonNull
-  public final LinearLayout navLayout6;
+  public final LinearLayout llQuickAll;
 
   @NonNull
-  public final LinearLayout navLayout7;
+  public final LinearLayout indicatorLayout;
 
   @NonNull
   public final LinearLayout navLayout8;
@@ -98,7 +105,7 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final RecyclerView categoryRecycler;
 
   @NonNull
-  public final RelativeLayout emptyLayout;
+  public final RelativeLayout layoutError;
 
   @NonNull
   public final RelativeLayout promoLayout;
@@ -136,7 +143,7 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final TextView priceText;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvEditorialHeroAction;
 
   @NonNull
   public final TextView tagText;
@@ -158,7 +165,7 @@ public final class FragmentHomeBinding implements ViewBinding {
    * ViewPager2 likewise needs an adapter from the caller before it shows pages.
    */
   @NonNull
-  public final ViewPager2 viewPager;
+  public final ViewPager2 viewPagerBanner;
 
   @NonNull
   public final View bottomView;
@@ -170,41 +177,45 @@ public final class FragmentHomeBinding implements ViewBinding {
    * Parameters mirror the field declarations one to one; bind is the normal way to obtain an
    * instance, because this constructor checks nothing and stores whatever it is given.
    */
-  public FragmentHomeBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout searchLayout,
-      @NonNull ImageView searchIcon, @NonNull LinearLayout menuLayout,
-      @NonNull LinearLayout messageLayout, @NonNull LinearLayout profileLayout,
-      @NonNull RelativeLayout headerLayout, @NonNull LinearLayout navLayout1,
-      @NonNull LinearLayout navLayout2, @NonNull LinearLayout navLayout3,
-      @NonNull LinearLayout navLayout4, @NonNull LinearLayout navLayout5,
-      @NonNull LinearLayout navLayout6, @NonNull LinearLayout navLayout7,
+  public FragmentHomeBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout rlSearch,
+      @NonNull ImageView ivEditorialHeroIcon, @NonNull ImageView ivNotice,
+      @NonNull ImageView ivAllGame, @NonNull ImageView ivRank, @NonNull LinearLayout rlNoticeTop,
+      @NonNull LinearLayout layoutGameLibraryTab, @NonNull LinearLayout layoutVideoAdEntry,
+      @NonNull RelativeLayout layoutEditorialHero, @NonNull LinearLayout llTop,
+      @NonNull LinearLayout llBottom, @NonNull LinearLayout llQuickNew,
+      @NonNull LinearLayout llQuickRank, @NonNull LinearLayout llQuickFree,
+      @NonNull LinearLayout llQuickAll, @NonNull LinearLayout indicatorLayout,
       @NonNull LinearLayout navLayout8, @NonNull NestedScrollView scrollView,
       @NonNull RecyclerView bannerRecycler, @NonNull RecyclerView categoryRecycler,
-      @NonNull RelativeLayout emptyLayout, @NonNull RelativeLayout promoLayout,
+      @NonNull RelativeLayout layoutError, @NonNull RelativeLayout promoLayout,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull TextView badgeText,
       @NonNull TextView countText, @NonNull TextView footerText, @NonNull TextView hintText,
       @NonNull TextView labelText, @NonNull TextView noticeText, @NonNull TextView priceText,
-      @NonNull TextView subtitleText, @NonNull TextView tagText, @NonNull TextView timeText,
+      @NonNull TextView tvEditorialHeroAction, @NonNull TextView tagText, @NonNull TextView timeText,
       @NonNull TextView titleText, @NonNull View bottomDividerView,
-      @NonNull ViewPager2 viewPager, @NonNull View bottomView, @NonNull View dividerView) {
+      @NonNull ViewPager2 viewPagerBanner, @NonNull View bottomView, @NonNull View dividerView) {
     this.rootView = rootView;
-    this.searchLayout = searchLayout;
-    this.searchIcon = searchIcon;
-    this.menuLayout = menuLayout;
-    this.messageLayout = messageLayout;
-    this.profileLayout = profileLayout;
-    this.headerLayout = headerLayout;
-    this.navLayout1 = navLayout1;
-    this.navLayout2 = navLayout2;
-    this.navLayout3 = navLayout3;
-    this.navLayout4 = navLayout4;
-    this.navLayout5 = navLayout5;
-    this.navLayout6 = navLayout6;
-    this.navLayout7 = navLayout7;
+    this.rlSearch = rlSearch;
+    this.ivEditorialHeroIcon = ivEditorialHeroIcon;
+    this.ivNotice = ivNotice;
+    this.ivAllGame = ivAllGame;
+    this.ivRank = ivRank;
+    this.rlNoticeTop = rlNoticeTop;
+    this.layoutGameLibraryTab = layoutGameLibraryTab;
+    this.layoutVideoAdEntry = layoutVideoAdEntry;
+    this.layoutEditorialHero = layoutEditorialHero;
+    this.llTop = llTop;
+    this.llBottom = llBottom;
+    this.llQuickNew = llQuickNew;
+    this.llQuickRank = llQuickRank;
+    this.llQuickFree = llQuickFree;
+    this.llQuickAll = llQuickAll;
+    this.indicatorLayout = indicatorLayout;
     this.navLayout8 = navLayout8;
     this.scrollView = scrollView;
     this.bannerRecycler = bannerRecycler;
     this.categoryRecycler = categoryRecycler;
-    this.emptyLayout = emptyLayout;
+    this.layoutError = layoutError;
     this.promoLayout = promoLayout;
     this.refreshLayout = refreshLayout;
     this.badgeText = badgeText;
@@ -214,12 +225,12 @@ public final class FragmentHomeBinding implements ViewBinding {
     this.labelText = labelText;
     this.noticeText = noticeText;
     this.priceText = priceText;
-    this.subtitleText = subtitleText;
+    this.tvEditorialHeroAction = tvEditorialHeroAction;
     this.tagText = tagText;
     this.timeText = timeText;
     this.titleText = titleText;
     this.bottomDividerView = bottomDividerView;
-    this.viewPager = viewPager;
+    this.viewPagerBanner = viewPagerBanner;
     this.bottomView = bottomView;
     this.dividerView = dividerView;
   }
@@ -242,7 +253,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is never delegated to the inflater; passing parent only supplies layout params,
     // and the manual addView below needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(2131492961, parent, false);
+    View root = inflater.inflate(R.layout.fragment_home, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -256,69 +267,66 @@ public final class FragmentHomeBinding implements ViewBinding {
     // Labeled block acting as a single failure exit: every null check breaks out, skipping the
     // constructor call, and id still holds the id that was being looked up.
     missingId: {
-      id = 2131296598;
+      id = R.id.rl_search;
       // The generic findChildViewById casts to the declared type at assignment, so an id bound to
       // another widget class raises ClassCastException here instead of reaching the missing-view
       // message.
-      LinearLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
-      if (searchLayout == null) {
+      LinearLayout rlSearch = ViewBindings.findChildViewById(rootView, id);
+      if (rlSearch == null) {
         break missingId;
       }
 
-      // Example: if searchLayout exists but searchIcon does not, the break leaves id at
-      // 2131296611, and the exception reports that resource's name.
-      id = 2131296611;
-      ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
-      if (searchIcon == null) {
+      // Example: if rlSearch exists but ivEditorialHeroIcon does not, the break leaves id at
+      // R.id.iv_editorial_hero_icon, and the exception reports that resource's name.
+      id = R.id.iv_editorial_hero_icon;
+      ImageView ivEditorialHeroIcon = ViewBindings.findChildViewById(rootView, id);
+      if (ivEditorialHeroIcon == null) {
         break missingId;
       }
 
-      id = 2131296616;
-      LinearLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
-      if (menuLayout == null) {
+      id = R.id.rl_notice_top;
+      LinearLayout rlNoticeTop = ViewBindings.findChildViewById(rootView, id);
+      if (rlNoticeTop == null) {
         break missingId;
       }
 
-      id = 2131296618;
-      // Removing this view from the layout still fails binding, even though no field refers to it.
-      ImageView menuIcon = ViewBindings.findChildViewById(rootView, id);
-      if (menuIcon == null) {
+      id = R.id.iv_notice;
+      ImageView ivNotice = ViewBindings.findChildViewById(rootView, id);
+      if (ivNotice == null) {
         break missingId;
       }
 
-      id = 2131296623;
-      LinearLayout messageLayout = ViewBindings.findChildViewById(rootView, id);
-      if (messageLayout == null) {
+      id = R.id.layout_game_library_tab;
+      LinearLayout layoutGameLibraryTab = ViewBindings.findChildViewById(rootView, id);
+      if (layoutGameLibraryTab == null) {
         break missingId;
       }
 
-      id = 2131296625;
-      // Like menuIcon, held only in this local and gone once bind returns; code needing it must
-      // search the root again.
-      ImageView messageIcon = ViewBindings.findChildViewById(rootView, id);
-      if (messageIcon == null) {
+      id = R.id.iv_all_game;
+      ImageView ivAllGame = ViewBindings.findChildViewById(rootView, id);
+      if (ivAllGame == null) {
         break missingId;
       }
 
-      id = 2131297316;
-      LinearLayout profileLayout = ViewBindings.findChildViewById(rootView, id);
-      if (profileLayout == null) {
+      id = R.id.layout_video_ad_entry;
+      LinearLayout layoutVideoAdEntry = ViewBindings.findChildViewById(rootView, id);
+      if (layoutVideoAdEntry == null) {
         break missingId;
       }
 
-      id = 2131297327;
-      RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (headerLayout == null) {
+      id = R.id.layout_editorial_hero;
+      RelativeLayout layoutEditorialHero = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEditorialHero == null) {
         break missingId;
       }
 
-      id = 2131297331;
-      LinearLayout navLayout1 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout1 == null) {
+      id = R.id.ll_top;
+      LinearLayout llTop = ViewBindings.findChildViewById(rootView, id);
+      if (llTop == null) {
         break missingId;
       }
 
-      id = 2131297335;
+      id = R.id.inner_layout;
       // Required although unstored; its place in the lookup order decides which id is reported
       // when several views are missing at once.
       LinearLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -326,115 +334,120 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297346;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131297361;
-      LinearLayout navLayout2 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout2 == null) {
+      id = R.id.ll_bottom;
+      LinearLayout llBottom = ViewBindings.findChildViewById(rootView, id);
+      if (llBottom == null) {
         break missingId;
       }
 
-      id = 2131297382;
-      LinearLayout navLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout3 == null) {
+      id = R.id.ll_quick_new;
+      LinearLayout llQuickNew = ViewBindings.findChildViewById(rootView, id);
+      if (llQuickNew == null) {
         break missingId;
       }
 
-      id = 2131297398;
-      LinearLayout navLayout4 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout4 == null) {
+      id = R.id.ll_quick_rank;
+      LinearLayout llQuickRank = ViewBindings.findChildViewById(rootView, id);
+      if (llQuickRank == null) {
         break missingId;
       }
 
-      id = 2131297400;
-      LinearLayout navLayout5 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout5 == null) {
+      id = R.id.ll_quick_free;
+      LinearLayout llQuickFree = ViewBindings.findChildViewById(rootView, id);
+      if (llQuickFree == null) {
         break missingId;
       }
 
-      id = 2131297401;
-      LinearLayout navLayout6 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout6 == null) {
+      id = R.id.ll_quick_all;
+      LinearLayout llQuickAll = ViewBindings.findChildViewById(rootView, id);
+      if (llQuickAll == null) {
         break missingId;
       }
 
-      id = 2131297402;
-      LinearLayout navLayout7 = ViewBindings.findChildViewById(rootView, id);
-      if (navLayout7 == null) {
+      id = R.id.indicator_layout;
+      LinearLayout indicatorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (indicatorLayout == null) {
         break missingId;
       }
 
-      id = 2131297411;
+      id = R.id.nav_layout8;
       LinearLayout navLayout8 = ViewBindings.findChildViewById(rootView, id);
       if (navLayout8 == null) {
         break missingId;
       }
 
-      id = 2131297689;
+      id = R.id.iv_rank;
+      ImageView ivRank = ViewBindings.findChildViewById(rootView, id);
+      if (ivRank == null) {
+        break missingId;
+      }
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131297748;
+      id = R.id.banner_recycler;
       RecyclerView bannerRecycler = ViewBindings.findChildViewById(rootView, id);
       if (bannerRecycler == null) {
         break missingId;
       }
 
-      id = 2131297751;
+      id = R.id.category_recycler;
       RecyclerView categoryRecycler = ViewBindings.findChildViewById(rootView, id);
       if (categoryRecycler == null) {
         break missingId;
       }
 
-      id = 2131297763;
-      RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
+      id = R.id.layout_error;
+      RelativeLayout layoutError = ViewBindings.findChildViewById(rootView, id);
+      if (layoutError == null) {
         break missingId;
       }
 
-      id = 2131297764;
+      id = R.id.promo_layout;
       RelativeLayout promoLayout = ViewBindings.findChildViewById(rootView, id);
       if (promoLayout == null) {
         break missingId;
       }
 
-      id = 2131297979;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131298104;
+      id = R.id.badge_text;
       TextView badgeText = ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
-      id = 2131298139;
+      id = R.id.count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131298140;
+      id = R.id.footer_text;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131298141;
+      id = R.id.hint_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = 2131298165;
+      id = R.id.caption_text;
       // captionText is looked up between hintText and labelText but has no field or constructor
       // parameter, so keeping it means changing the field list, the constructor and the call below
       // together.
@@ -443,67 +456,67 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131298199;
+      id = R.id.label_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131298200;
+      id = R.id.notice_text;
       TextView noticeText = ViewBindings.findChildViewById(rootView, id);
       if (noticeText == null) {
         break missingId;
       }
 
-      id = 2131298226;
+      id = R.id.price_text;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131298258;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      id = R.id.tv_editorial_hero_action;
+      TextView tvEditorialHeroAction = ViewBindings.findChildViewById(rootView, id);
+      if (tvEditorialHeroAction == null) {
         break missingId;
       }
 
-      id = 2131298259;
+      id = R.id.tag_text;
       TextView tagText = ViewBindings.findChildViewById(rootView, id);
       if (tagText == null) {
         break missingId;
       }
 
-      id = 2131298264;
+      id = R.id.time_text;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131298265;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131298297;
+      id = R.id.bottom_divider_view;
       View bottomDividerView = ViewBindings.findChildViewById(rootView, id);
       if (bottomDividerView == null) {
         break missingId;
       }
 
-      id = 2131298307;
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
-      if (viewPager == null) {
+      id = R.id.view_pager_banner;
+      ViewPager2 viewPagerBanner = ViewBindings.findChildViewById(rootView, id);
+      if (viewPagerBanner == null) {
         break missingId;
       }
 
-      id = 2131298308;
+      id = R.id.bottom_view;
       View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
-      id = 2131298317;
+      id = R.id.divider_view;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
@@ -512,15 +525,15 @@ public final class FragmentHomeBinding implements ViewBinding {
       // Thirty-six arguments, many sharing the TextView or LinearLayout type, so order alone ties
       // each view to its field; a swap compiles and silently mislabels views. The root is cast to
       // LinearLayout here, throwing ClassCastException if the layout root changes type.
-      return new FragmentHomeBinding((LinearLayout) rootView, searchLayout, searchIcon,
-          menuLayout, messageLayout, profileLayout, headerLayout, navLayout1, navLayout2,
-          navLayout3, navLayout4, navLayout5, navLayout6, navLayout7, navLayout8, scrollView,
-          bannerRecycler, categoryRecycler, emptyLayout, promoLayout, refreshLayout, badgeText,
-          countText, footerText, hintText, labelText, noticeText, priceText, subtitleText,
-          tagText, timeText, titleText, bottomDividerView, viewPager, bottomView, dividerView);
+      return new FragmentHomeBinding((LinearLayout) rootView, rlSearch, ivEditorialHeroIcon,
+          ivNotice, ivAllGame, ivRank, rlNoticeTop, layoutGameLibraryTab, layoutVideoAdEntry, layoutEditorialHero, llTop, llBottom,
+          llQuickNew, llQuickRank, llQuickFree, llQuickAll, indicatorLayout, navLayout8, scrollView,
+          bannerRecycler, categoryRecycler, layoutError, promoLayout, refreshLayout, badgeText,
+          countText, footerText, hintText, labelText, noticeText, priceText, tvEditorialHeroAction,
+          tagText, timeText, titleText, bottomDividerView, viewPagerBanner, bottomView, dividerView);
     }
     // Builds the message from the id left by the failed lookup, e.g. naming the resource behind
-    // 2131298307 when viewPager is the only absent view.
+    // R.id.view_pager_banner when viewPagerBanner is the only absent view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

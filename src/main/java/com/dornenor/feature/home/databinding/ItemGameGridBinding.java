@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.feature.home.R;
 
 public final class ItemGameGridBinding implements ViewBinding {
     @NonNull
@@ -30,7 +30,7 @@ public final class ItemGameGridBinding implements ViewBinding {
     public final FrameLayout frame;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView ivIcon;
 
     @NonNull
     public final LinearLayout container;
@@ -59,13 +59,13 @@ public final class ItemGameGridBinding implements ViewBinding {
      * bind must pass arguments in exactly this order.
      */
     public ItemGameGridBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout frame,
-            @NonNull ImageView icon, @NonNull LinearLayout container,
+            @NonNull ImageView ivIcon, @NonNull LinearLayout container,
             @NonNull TextView countText, @NonNull TextView nameText,
             @NonNull TextView descText, @NonNull TextView priceText, @NonNull TextView tagText,
             @NonNull View divider) {
         this.rootView = rootView;
         this.frame = frame;
-        this.icon = icon;
+        this.ivIcon = ivIcon;
         this.container = container;
         this.countText = countText;
         this.divider = divider;
@@ -96,7 +96,7 @@ public final class ItemGameGridBinding implements ViewBinding {
         // Passing parent here while forcing attach to false lets the inflater build layout params
         // that match the parent's type. Attaching is left to the explicit addView below. When
         // attachToParent is true, parent must be non-null because addView is called on it.
-        View root = inflater.inflate(2131492970, parent, false);
+        View root = inflater.inflate(R.layout.item_game_grid, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -110,7 +110,7 @@ public final class ItemGameGridBinding implements ViewBinding {
         // The labeled block is the single failure exit. Each step stores its ID in id before
         // looking it up, so any break leaves id holding exactly the view that was missing.
         missingId: {
-            id = 2131296535;
+            id = R.id.frame;
             // findChildViewById searches only beneath rootView, and a null result sends control
             // straight to the exception below.
             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
@@ -119,48 +119,48 @@ public final class ItemGameGridBinding implements ViewBinding {
             }
 
             id = R.id.iv_icon;
-            ImageView icon = ViewBindings.findChildViewById(rootView, id);
-            if (icon == null) {
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+            if (ivIcon == null) {
                 break missingId;
             }
 
-            id = 2131297380;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131298071;
+            id = R.id.count_text;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
-            id = 2131298089;
+            id = R.id.name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131298152;
+            id = R.id.desc_text;
             TextView descText = ViewBindings.findChildViewById(rootView, id);
             if (descText == null) {
                 break missingId;
             }
 
-            id = 2131298193;
+            id = R.id.price_text;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131298251;
+            id = R.id.tag_text;
             TextView tagText = ViewBindings.findChildViewById(rootView, id);
             if (tagText == null) {
                 break missingId;
             }
 
-            id = 2131298293;
+            id = R.id.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
@@ -168,7 +168,7 @@ public final class ItemGameGridBinding implements ViewBinding {
 
             // The cast requires the inflated root to be a FrameLayout. A root of another type
             // fails here with ClassCastException even when every child was found.
-            return new ItemGameGridBinding((FrameLayout) rootView, frame, icon, container,
+            return new ItemGameGridBinding((FrameLayout) rootView, frame, ivIcon, container,
                     countText, nameText, descText, priceText, tagText, divider);
         }
         // getResourceName turns the numeric ID into its readable package:type/name form for the

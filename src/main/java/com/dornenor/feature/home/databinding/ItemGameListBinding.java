@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.feature.home.R;
 
 public final class ItemGameListBinding implements ViewBinding {
     @NonNull
@@ -30,7 +30,7 @@ public final class ItemGameListBinding implements ViewBinding {
     public final FrameLayout frame;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView ivIcon;
 
     @NonNull
     public final LinearLayout container;
@@ -62,13 +62,13 @@ public final class ItemGameListBinding implements ViewBinding {
      * views.
      */
     public ItemGameListBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout frame,
-            @NonNull ImageView icon, @NonNull LinearLayout container,
+            @NonNull ImageView ivIcon, @NonNull LinearLayout container,
             @NonNull TextView countText, @NonNull TextView nameText,
             @NonNull TextView descText, @NonNull TextView priceText, @NonNull TextView ratingText,
             @NonNull TextView tagText, @NonNull View divider) {
         this.rootView = rootView;
         this.frame = frame;
-        this.icon = icon;
+        this.ivIcon = ivIcon;
         this.container = container;
         this.countText = countText;
         this.divider = divider;
@@ -96,7 +96,7 @@ public final class ItemGameListBinding implements ViewBinding {
         // The parent is used only to derive layout params because attach is forced to false. The
         // addView below does the attaching, so parent must be non-null whenever attachToParent is
         // true.
-        View root = inflater.inflate(2131492975, parent, false);
+        View root = inflater.inflate(R.layout.item_game_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -110,7 +110,7 @@ public final class ItemGameListBinding implements ViewBinding {
         // Every step writes its ID to id before searching, so a break leaves id naming the exact
         // view that was absent when the exception is built.
         missingId: {
-            id = 2131296535;
+            id = R.id.frame;
             // Lookups run in this fixed order and stop at the first null. If several views are
             // missing, only the earliest one in this sequence is reported.
             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
@@ -119,72 +119,72 @@ public final class ItemGameListBinding implements ViewBinding {
             }
 
             id = R.id.iv_icon;
-            ImageView icon = ViewBindings.findChildViewById(rootView, id);
-            if (icon == null) {
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+            if (ivIcon == null) {
                 break missingId;
             }
 
-            id = 2131297380;
+            id = R.id.container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131298071;
+            id = R.id.count_text;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
-            id = 2131298089;
+            id = R.id.name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131298131;
+            id = R.id.desc_text;
             TextView descText = ViewBindings.findChildViewById(rootView, id);
             if (descText == null) {
                 break missingId;
             }
 
-            id = 2131298134;
+            id = R.id.price_text;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131298152;
+            id = R.id.rating_text;
             TextView ratingText = ViewBindings.findChildViewById(rootView, id);
             if (ratingText == null) {
                 break missingId;
             }
 
             // Required in the layout, but not kept as fields.
-            id = 2131298172;
+            id = R.id.rating_star_1;
             // A missing view here still throws. Removing any of these three from the layout
             // therefore breaks binding even though no field or caller uses them.
             if (ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298173;
+            id = R.id.rating_star_2;
             if (ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298174;
+            id = R.id.rating_star_3;
             if (ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298193;
+            id = R.id.tag_text;
             TextView tagText = ViewBindings.findChildViewById(rootView, id);
             if (tagText == null) {
                 break missingId;
             }
 
-            id = 2131298296;
+            id = R.id.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
@@ -192,7 +192,7 @@ public final class ItemGameListBinding implements ViewBinding {
 
             // The cast requires the layout's root to be a LinearLayout. Any other root type throws
             // ClassCastException here after all lookups have already succeeded.
-            return new ItemGameListBinding((LinearLayout) rootView, frame, icon, container,
+            return new ItemGameListBinding((LinearLayout) rootView, frame, ivIcon, container,
                     countText, nameText, descText, priceText, ratingText, tagText, divider);
         }
         // The numeric ID is converted to its package:type/name form so the message names the

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.feature.home.R;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -24,8 +25,12 @@ public final class ItemHomeBannerBinding implements ViewBinding {
     @NonNull
     public final MaterialCardView rootView;
 
+    /** The root card (id card_view), as generated bindings keep a root that has an id. */
     @NonNull
-    public final ImageView bannerImage;
+    public final MaterialCardView cardView;
+
+    @NonNull
+    public final ImageView ivBanner;
 
     @NonNull
     public final TextView actionText;
@@ -41,10 +46,11 @@ public final class ItemHomeBannerBinding implements ViewBinding {
      * order, because a swap would compile but put text in the wrong view.
      */
     public ItemHomeBannerBinding(@NonNull MaterialCardView rootView,
-            @NonNull ImageView bannerImage, @NonNull TextView actionText,
+            @NonNull ImageView ivBanner, @NonNull TextView actionText,
             @NonNull TextView subtitleText, @NonNull TextView titleText) {
         this.rootView = rootView;
-        this.bannerImage = bannerImage;
+        this.cardView = rootView;
+        this.ivBanner = ivBanner;
         this.actionText = actionText;
         this.subtitleText = subtitleText;
         this.titleText = titleText;
@@ -67,7 +73,7 @@ public final class ItemHomeBannerBinding implements ViewBinding {
         // Supplying parent while forcing attach to false yields layout params suited to the parent
         // without attaching yet. The addView below attaches when asked, so parent must be non-null
         // in that case.
-        View root = inflater.inflate(2131492976, parent, false);
+        View root = inflater.inflate(R.layout.item_home_banner, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -81,25 +87,25 @@ public final class ItemHomeBannerBinding implements ViewBinding {
         // id is set before each lookup, so breaking out of this block leaves it naming the first
         // missing view. That ID is the one the exception below reports.
         missingId: {
-            id = 2131296604;
-            ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
-            if (bannerImage == null) {
+            id = R.id.iv_banner;
+            ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
+            if (ivBanner == null) {
                 break missingId;
             }
 
-            id = 2131298100;
+            id = R.id.action_text;
             TextView actionText = ViewBindings.findChildViewById(rootView, id);
             if (actionText == null) {
                 break missingId;
             }
 
-            id = 2131298101;
+            id = R.id.subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131298102;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
@@ -107,7 +113,7 @@ public final class ItemHomeBannerBinding implements ViewBinding {
 
             // The cast requires the inflated root to be a MaterialCardView. Any other root type
             // throws ClassCastException here.
-            return new ItemHomeBannerBinding((MaterialCardView) rootView, bannerImage, actionText,
+            return new ItemHomeBannerBinding((MaterialCardView) rootView, ivBanner, actionText,
                     subtitleText, titleText);
         }
         // Converts the ID to its package:type/name form for the message. An ID not known to these
