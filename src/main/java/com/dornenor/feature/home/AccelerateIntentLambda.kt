@@ -2,7 +2,7 @@ package com.dornenor.feature.home
 
 import android.content.Intent
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.putGameSnapshot
+import com.dornenor.domain.util.saveGameSnapshot
 
 /**
  * Carries the game, the chosen area and acceleration method, and two start flags. The receiver
@@ -21,6 +21,6 @@ class AccelerateIntentLambda(
         intent.putExtra("selected_acc_method_id", accMethodId)
         intent.putExtra("auto_start_acceleration", autoStart)
         intent.putExtra("open_accelerate_selector", openSelector)
-        intent.putGameSnapshot(game)
+        saveGameSnapshot(intent, game)
     }
 }

@@ -90,7 +90,7 @@ class GameGridAdapter(
         val uiState = item.buildUiStateForGame(
             currentGameId
         ) { packageName ->
-            selector.isInstalled(viewHolder.itemView.context, packageName)
+            selector.isPackageAllowed(packageName, PackageInfoProvider(viewHolder.itemView.context))
         }
 
         viewHolder.binding.priceText.apply {

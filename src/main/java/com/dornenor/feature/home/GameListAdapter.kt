@@ -70,7 +70,7 @@ class GameListAdapter(
         val uiState = item.buildUiStateForGame(
             currentGameId
         ) { packageName ->
-            selector.isInstalled(viewHolder.itemView.context, packageName)
+            selector.isPackageAllowed(packageName, PackageInfoProvider(viewHolder.itemView.context))
         }
 
         viewHolder.binding.ratingText.apply {

@@ -528,7 +528,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                 Toast.makeText(context, "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
                 return
             }
-            UrlGuard.openLink(context, downloadUrl)
+            UrlGuard.openInBrowser(context, downloadUrl)
             return
         }
         // A game already accelerating opens its detail without options and with empty area and
@@ -550,7 +550,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
     private fun showPromoDialog() {
         val context = context ?: return
         if (!isAdded) return
-        SystemTipDialogs.show(context, "公告")
+        SystemTipDialogs.show(context, "公告", message = "", onConfirm = {})
     }
 
     private fun showBannerDialog(data: HomeBannerItem?) {
@@ -588,7 +588,6 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             confirmText = "去登录",
             cancelText = "取消",
             cancelable = true,
-            canceledOnTouchOutside = true,
             onConfirm = {
                 if (isAdded && this@HomeFragment.context != null) launchActivity(
                     "com.dornenor.feature.auth.LoginActivity",
@@ -628,9 +627,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         val dialog = AccelerationOptionsDialog(
             context = context,
             game = game,
-            areaId = selection.areaId,
-            methodId = selection.methodId,
-            onStartClick = { option ->
+            initialAreaId = selection.areaId,
+            initialMethodId = selection.methodId,
+            onSelected = { option ->
                 if (!hasLoginToken()) {
                     showLoginPrompt()
                 } else {
@@ -639,8 +638,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                         "com.dornenor.feature.speed.GameDetailActivity",
                         AccelerateIntentLambda(
                             game,
-                            option.selectedAreaId.orEmpty(),
-                            option.selectedMethodId.orEmpty(),
+                            option.areaId,
+                            option.methodId,
                             autoStart = true,
                             openSelector = false
                         )
