@@ -309,7 +309,7 @@ class DorneNorApp : Application() {
             Handler(Looper.getMainLooper()).postDelayed({ Glide.get(this) }, 750)
 
             FloatWindowManager.init(this)
-            appScope.launch(Dispatchers.IO) { InitCurlCoroutine.start() }
+            appScope.launch(Dispatchers.IO) { CurlInitCoroutine()() }
         }
 
         com.bumptech.glide.load.data.mediastore.a.b(this)

@@ -13,7 +13,7 @@ import com.dornenor.speedclient.databinding.ActivityGuideBinding
 class GuideActivity : BaseActivity<ActivityGuideBinding>(ActivityGuideBinding::inflate) {
 
     // 引导页需要全屏展示，重写isFullScreen为true
-    override val isFullScreen: Boolean = true
+    override fun isFullScreen(): Boolean = true
 
     // 引导页不需要检查登录状态
     override fun shouldCheckLogin(): Boolean = false

@@ -20,9 +20,8 @@ import com.dornenor.speedclient.databinding.ActivityPermissionBinding
 
 class PermissionActivity : BaseActivity<ActivityPermissionBinding>(ActivityPermissionBinding::inflate) {
 
-    override val hasWindowBackground: Boolean
-        get() = false
-    override val useFitsSystemWindows: Boolean = true
+    override fun hasWindowBackground(): Boolean = false
+    override fun useFitsSystemWindows(): Boolean = true
 
     override fun shouldCheckLogin(): Boolean = false
 

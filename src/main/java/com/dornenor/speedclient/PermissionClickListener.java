@@ -1,6 +1,5 @@
 /*
- * Ignores which view was clicked, reads PermissionActivity.DEFAULT_FLAG, then calls
- * ActivityStack.finishAll.
+ * Ignores which view was clicked and calls ActivityStack.finishAll.
  */
 package com.dornenor.speedclient;
 
@@ -10,7 +9,6 @@ import com.dornenor.core.util.ActivityStack;
 
 public final class PermissionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
-        int flag = PermissionActivity.DEFAULT_FLAG;
         ActivityStack.finishAll();
     }
 }

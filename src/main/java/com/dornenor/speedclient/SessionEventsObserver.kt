@@ -46,9 +46,9 @@ class SessionEventsObserver(
     }
 
     private fun String.updateAndSyncBuglyUserId(context: Context) {
-        // The crash reporter's user id is updated only when privacy has been accepted and b_3 is
+        // The crash reporter's user id is updated only when privacy has been accepted and b is
         // set.
-        if (com.bumptech.glide.load.data.mediastore.a.b_3 && AppPreferences.isPrivacyAccepted()) {
+        if (com.bumptech.glide.load.data.mediastore.a.b && AppPreferences.isPrivacyAccepted()) {
             Bugly.updateUserId(context.applicationContext, trim())
         }
     }

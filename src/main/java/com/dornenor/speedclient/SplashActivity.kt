@@ -45,11 +45,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     private var adLoaded = false
     private var adClicked = false
     private var splashAd: CSJSplashAd? = null
-    private var countdownVisible = false
+    private var useSdkAd = false
     private val handler = Handler(Looper.getMainLooper())
     private var splashDelayMs = LAUNCHER_LOGO_DELAY_MS
 
-    override val usesBinding = true
+    val usesBinding = true
 
     // 回到前台时恢复被挂起的超时与倒计时
     private val resumeTask = Runnable {
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         }
         // Retries a request that loadSplashAd dropped while not resumed. That early return never
         // sets adRequestStarted, so it is still false here.
-        if (countdownVisible && !adRequestStarted && !fallbackStarted && TTAdSdk.isSdkReady()) {
+        if (useSdkAd && !adRequestStarted && !fallbackStarted && TTAdSdk.isSdkReady()) {
             loadSplashAd()
         }
     }
@@ -87,20 +87,20 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     }
 
     override fun initObservers() {
-        collectFlowOnOwner(this, AppEvent.events) { event ->
-            if (event is AppEvent.AppForeground && AppPreferences.isVideoClosed()) {
+        collectFlowOnOwner(AppEvent.events) { event ->
+            if (event is AppEvent.Idle && AppPreferences.isVideoClosed()) {
                 splashDelayMs = LAUNCHER_LOGO_DELAY_MS
                 fallbackToMainFlow()
             }
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // 读取本地缓存的运营广告
         val localOperateAd = AppPreferences.prefs.getString("YUE_LUN_AD", null)
             ?.let { json ->
                 try {
-                    AppPreferences.gson.fromJson(json, AdDto::class.java)
+                    AppPreferences.gson().fromJson(json, AdDto::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 // 没有运营广告，检查是否需要走穿山甲开屏
                 if (shouldRequestSplashAdNow()) {
                     LogUtils.d("SplashActivity.initView path=requestTtSplashAd")
-                    countdownVisible = true
+                    useSdkAd = true
                     showAdViews()
                     binding?.ivTest?.visibility = View.GONE
                     // Used only if this path falls back to the logo. It gives a 300 ms countdown
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                     requestAd()
                 } else {
                     LogUtils.d("SplashActivity.initView path=fallbackTimer reason=splashDisabledOrThrottled")
-                    countdownVisible = false
+                    useSdkAd = false
                     fallbackToMainFlow()
                 }
             }
@@ -148,9 +148,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 // 有运营广告：显示运营广告图片，走 splashDelayMs 计时
                 LogUtils.d("SplashActivity.initView path=showLocalOperateAd image=${localOperateAd.image ?: ""} url=${localOperateAd.url ?: ""}")
                 // The operate ad stays up for 3000 ms with no skip button, because
-                // countdownVisible is false.
+                // useSdkAd is false.
                 splashDelayMs = AD_SPLASH_DELAY_MS
-                countdownVisible = false
+                useSdkAd = false
                 binding?.ivLogo?.visibility = View.GONE
                 binding?.containerSplash?.setBackgroundColor(0xFF000000.toInt())
                 binding?.ivTest?.visibility = View.VISIBLE
@@ -222,7 +222,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             LogUtils.d("SplashActivity.requestAd sdk not ready, wait for start callback")
             // If the SDK fails to start, the logo fallback runs instead of waiting for the
             // timeout.
-            AdSdkManager.start(::loadSplashAd) { code ->
+            AdSdkManager.start(::loadSplashAd) { code, _ ->
                 LogUtils.d("SplashActivity.requestAd start sdk failed before ad request: code=$code")
                 fallbackToMainFlow()
             }
@@ -356,7 +356,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
      * Runs at most once per screen. It swaps any ad view for the logo background and counts down
      * splashDelayMs (300 or 3000 ms).
      */
-    private fun fallbackToMainFlow() {
+    fun fallbackToMainFlow() {
         if (navigated || fallbackStarted) return
         fallbackStarted = true
         adRequestStarted = false
@@ -372,11 +372,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
      * Timer finish, ad close, skip tap and the resume path can all arrive here. Only the first one
      * navigates.
      */
-    private fun navigateToMain() {
+    fun navigateToMain() {
         if (navigated) return
         navigated = true
         LogUtils.d("SplashActivity.navigateToMain")
-        stopCountdown()
+        stopTimer()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -467,7 +467,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             )
             return
         }
-        stopCountdown()
+        stopTimer()
         val delayMs = if (durationMs < 1L) 1L else durationMs
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             countDownRemaining = delayMs
@@ -479,15 +479,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         countDownRemaining = delayMs
         countDownDeferred = false
         LogUtils.d("SplashActivity.startTimer delay=${delayMs}")
-        binding?.tvSkip?.visibility = if (countdownVisible) View.VISIBLE else View.GONE
-        if (countdownVisible) {
+        binding?.tvSkip?.visibility = if (useSdkAd) View.VISIBLE else View.GONE
+        if (useSdkAd) {
             binding?.tvSkip?.text = formatSkipLabel(delayMs)
         }
         // A 250 ms tick keeps the whole-second label close to the real remaining time.
         countDownTimer = object : CountDownTimer(delayMs, 250L) {
             override fun onTick(millisUntilFinished: Long) {
                 countDownRemaining = millisUntilFinished
-                if (countdownVisible) {
+                if (useSdkAd) {
                     binding?.tvSkip?.text = formatSkipLabel(millisUntilFinished)
                 }
                 LogUtils.v("SplashActivity.startTimer onTick remaining=${millisUntilFinished / 1000}s")
@@ -502,15 +502,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 navigateToMain()
             }
         }.start()
-        // The skip button navigates only on the ad-request path, where countdownVisible is true.
+        // The skip button navigates only on the ad-request path, where useSdkAd is true.
         binding?.tvSkip?.setOnClickListener {
-            if (countdownVisible) {
+            if (useSdkAd) {
                 navigateToMain()
             }
         }
     }
 
-    private fun stopCountdown() {
+    fun stopTimer() {
         LogUtils.d("SplashActivity.stopTimer hasTimer=${countDownTimer != null}")
         countDownTimer?.cancel()
         countDownTimer = null
@@ -525,7 +525,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         splashAd?.mediationManager?.destroy()
         splashAd = null
         super.onDestroy()
-        stopCountdown()
+        stopTimer()
     }
 }
 

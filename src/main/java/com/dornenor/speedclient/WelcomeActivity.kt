@@ -24,7 +24,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(
     inflate = ActivityWelcomeBinding::inflate
 ) {
 
-    override val enabled: Boolean = true
+    val enabled: Boolean = true
     /** Ensures navigateNext runs only once. */
     @Volatile
     private var startedNavigation = false
@@ -39,7 +39,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(
             return
         }
         // 清除旧残留 prefs（若有）
-        clearStaleGatePref()
+        ShipGateCleaner.clearStaleShipGatePref()
         AppPreferences.setFirstRunFlag(false) // 默认关闭
         AppPreferences.setLogFlag(false) // 默认关闭
         AppPreferences.setDebugFlag(false) // 默认关闭
@@ -47,10 +47,10 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(
         // On this route is_guide is set true before navigateNext reads it. A logged-in user
         // therefore goes to SplashActivity, never to GuideActivity, and a logged-out user still
         // goes to PermissionActivity.
-        if (shouldSkipPrivacyGuideAdsPrompts()) {
+        if (ShipGateCleaner.isShipGateEnabled()) {
             // mbb_ship_gate：跳过隐私/引导/广告/权限弹窗，直接初始化后台并进入下一页，
             // 同时落 privacy/guide 已确认标记。
-            if (shouldSkipPrivacyGuideAdsPrompts()) {
+            if (ShipGateCleaner.isShipGateEnabled()) {
                 // apply updates the in-memory SharedPreferences at once, so navigateNext's
                 // getBoolean sees is_guide as true even though the disk write is still pending.
                 AppPreferences.prefs.edit()
@@ -66,7 +66,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(
                 AppPreferences.putFlag("is_rocket", false)
                 Log.i("MbbShipGate", "first-run prefs ready (skip privacy/guide/ads/prompts)")
             } else {
-                clearStaleGatePref()
+                ShipGateCleaner.clearStaleShipGatePref()
             }
             // bootstrap returns at once when the user is not logged in, so on this route only a
             // logged-in user gets app initialization.
@@ -77,7 +77,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>(
 
         // Both callbacks are empty and navigateNext runs as soon as start returns, so navigation
         // never waits on the ad SDK.
-        if (AdSdkManager.shouldShowAdFromSdk2()) {
+        if (AdSdkManager.shouldInitOnLaunch()) {
             AdSdkManager.start({ }, { _, _ -> })
         }
         navigateNext()

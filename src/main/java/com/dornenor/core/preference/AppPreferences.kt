@@ -584,10 +584,16 @@ object AppPreferences {
     fun setSupportUrl(value: String) = setChatLink(value)
 
     fun setDebugFlag(value: Boolean) = setDebug(value)
+    /** The runtime-log switches that each start-up turns off (show_runtime_log, its entry). */
+    fun setFirstRunFlag(value: Boolean) = setShowRuntimeLog(value)
+    fun setLogFlag(value: Boolean) = setShowRuntimeLogEntry(value)
+    /** The legacy closeVideo in cached_user_info belongs to a signed-in user. */
+    fun shouldMigrateCloseVideo(): Boolean = isLoggedIn()
 
     /** The game being accelerated and its server. */
     fun getSpeedingId(): String = speedingId()
     fun speedingGameId(): String = speedingId()
+    fun currentGameId(): String = speedingId()
     fun hasSpeeding(): Boolean = speedingId().isNotBlank()
     fun clearSpeedingId() = remove(KEY_SPEEDING)
     fun getGameName(): String = getString(KEY_SPEEDING_GAME_NAME, "")

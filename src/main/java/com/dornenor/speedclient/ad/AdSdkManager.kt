@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
-import com.qq.e.R
+import com.dornenor.speedclient.R
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.security.LogRedactor
 import com.dornenor.speedclient.DorneNorApp
@@ -40,6 +40,13 @@ object AdSdkManager {
      * thread.
      */
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /**
+     * Wall-clock time of the last splash ad request (0 before the first), kept for the process so
+     * that SplashActivity leaves at least 30 s between two requests.
+     */
+    @Volatile
+    var lastSplashRequestAt: Long = 0L
     /**
      * The coordinator reaches this object only through these lambdas. scheduleTimeout posts a
      * Runnable and returns a closure that removes that same Runnable, so complete can cancel a
@@ -72,8 +79,8 @@ object AdSdkManager {
      * built.
      */
     private val customController: TTCustomController by lazy {
-        AdCustomController(
-            getPrivacyConsent = { AppPreferences.hasPrivacyConsent() }
+        CustomController(
+            { AppPreferences.hasPrivacyConsent() }
         )
     }
 
@@ -82,10 +89,10 @@ object AdSdkManager {
      * they go into log text.
      */
     private fun resolveCodeId(codeId: String): String {
-        return LogRedactor.maskMiddle(keepStart = 2, keepEnd = 2, text = codeId)
+        return LogRedactor.maskMiddle(2, 2, codeId)
     }
 
-    private fun buildDiagnostics(context: Context?): String {
+    fun describeState(context: Context?): String {
         val packageName = context?.packageName ?: "unknown"
         val hasPrivacyConsent = AppPreferences.hasPrivacyConsent()
         val initializedSnapshot = initialized
@@ -121,7 +128,7 @@ object AdSdkManager {
      * Both preferences must be true. If consent is given but switch-video is off, the result is
      * false, and start reports success without touching the SDK.
      */
-    private fun shouldInitOnLaunch(): Boolean {
+    fun shouldInitOnLaunch(): Boolean {
         val result = AppPreferences.hasPrivacyConsent() && AppPreferences.isSwitchVideoEnabled()
         LogUtils.d(
             "AdSdkManager.shouldInitOnLaunch " +
@@ -141,7 +148,7 @@ object AdSdkManager {
         onSuccess: () -> Unit,
         onFail: (code: Int, msg: String?) -> Unit
     ) {
-        LogUtils.d("AdSdkManager.start enter ${buildDiagnostics(null)}")
+        LogUtils.d("AdSdkManager.start enter ${describeState(null)}")
         // A skipped start counts as success, so callers continue as if ads were ready.
         if (!coordinator.shouldInitOnLaunch()) {
             coordinator.onLogInfo("start skip and call onReady because shouldInitOnLaunch=false")
@@ -218,7 +225,7 @@ object AdSdkManager {
      * Initialization only runs after consent granted and switch video enabled.
      */
     fun init(context: Context) {
-        LogUtils.d("AdSdkManager.init enter ${buildDiagnostics(context)}")
+        LogUtils.d("AdSdkManager.init enter ${describeState(context)}")
         val shouldInit = shouldInitOnLaunch()
         if (!shouldInit) {
             LogUtils.d(
@@ -237,7 +244,7 @@ object AdSdkManager {
         synchronized(this) {
             if (!initialized) {
                 LogUtils.d(
-                    "AdSdkManager.init start sdkInit ${buildDiagnostics(context)}"
+                    "AdSdkManager.init start sdkInit ${describeState(context)}"
                 )
                 // Both the init and the config use the application context, so no Activity is held
                 // by the SDK.
@@ -281,7 +288,7 @@ object AdSdkManager {
     /**
      * Reward name and amount are set only when given; a blank name is treated as absent.
      */
-    fun buildAdSlot(
+    fun buildSlot(
         rewardName: String? = null,
         rewardAmount: Int? = null
     ): MediationAdSlot {

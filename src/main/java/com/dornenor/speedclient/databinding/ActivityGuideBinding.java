@@ -12,17 +12,22 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds the guide layout: a LinearLayout root with one required text view.
+ * Binds the guide layout: a LinearLayout root with the start button and a text view.
  */
 public final class ActivityGuideBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
   @NonNull
+  public final TextView btnStart;
+
+  @NonNull
   public final TextView messageText;
 
-  public ActivityGuideBinding(@NonNull LinearLayout rootView, @NonNull TextView messageText) {
+  public ActivityGuideBinding(@NonNull LinearLayout rootView, @NonNull TextView btnStart,
+      @NonNull TextView messageText) {
     this.rootView = rootView;
+    this.btnStart = btnStart;
     this.messageText = messageText;
   }
 
@@ -57,6 +62,12 @@ public final class ActivityGuideBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
+      id = com.dornenor.speedclient.R.id.btnStart;
+      TextView btnStart = ViewBindings.findChildViewById(rootView, id);
+      if (btnStart == null) {
+        break missingId;
+      }
+
       id = 2131298267;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
@@ -64,9 +75,9 @@ public final class ActivityGuideBinding implements ViewBinding {
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ActivityGuideBinding((LinearLayout) rootView, messageText);
+      return new ActivityGuideBinding((LinearLayout) rootView, btnStart, messageText);
     }
-    // Only reached when the text view is missing. The exception names its resource.
+    // Only reached when a view is missing. The exception names its resource.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
