@@ -4,7 +4,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.ConfigCache
 import com.dornenor.domain.model.User
 
-class CacheConfigAction(private val config: User, prefetcher: StartupPrefetchCoordinator, requestTime: Long) :
+internal class CacheConfigAction(private val config: User, prefetcher: StartupPrefetcher, requestTime: Long) :
     () -> Unit {
     override fun invoke() {
         ConfigCache.currentUser = this.config

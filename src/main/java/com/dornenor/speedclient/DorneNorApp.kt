@@ -111,7 +111,7 @@ class DorneNorApp : Application() {
      */
     private val prefetchCounter = ThreadSafeCounter()
     @Volatile
-    private var prefetchJob: Job? = null
+    internal var prefetchJob: Job? = null
 
     /**
      * Trimmed user id cached by onCreate in the main process; it stays empty in other processes.
@@ -245,7 +245,7 @@ class DorneNorApp : Application() {
         SessionCleaner.init(this)
         userId = AppPreferences.userId().trim()
         // Collecting events runs for the whole process lifetime on appScope.
-        appScope.launch { AppEvent.observeEvents(SessionEventsObserver(this@DorneNorApp)) }
+        appScope.launch { SessionEventsObserver(this@DorneNorApp).observe() }
 
         // 已登录时初始化资源
         if (AppPreferences.isLoggedIn()) bootstrap()

@@ -13,20 +13,19 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.GameListConfig
 import com.dornenor.feature.speed.SpeedGame
 import com.dornenor.feature.speed.SpeedSessionManager
-import kotlin.jvm.internal.Ref
 
 class GameLibraryCacheUpdater(
     private val configResult: CallResult<GameListConfig>,
-    private val retryCount: Ref.IntRef,
+    private val matchedCount: Int,
     private val cachedGames: List<SpeedGame>,
     private val newGames: ArrayList<SpeedGame>,
 ) : () -> Unit {
     override fun invoke() {
         val config = (configResult as CallResult.Success<GameListConfig>).value
         MemoryCache.putGames(config)
-        // Merging runs only on a retry or when there were no cached games. Otherwise the live list
-        // is left untouched, and only the config is stored and persisted.
-        if (retryCount.element > 0 || cachedGames.isEmpty()) {
+        // Merging runs only when installed games matched or there were no cached games. Otherwise
+        // the live list is left untouched, and only the config is stored and persisted.
+        if (matchedCount > 0 || cachedGames.isEmpty()) {
             synchronized(SpeedSessionManager.lock) {
                 val currentGames = SpeedSessionManager.currentGames()
                 val incomingGames = SpeedSessionManager.normalize(newGames)
@@ -46,7 +45,7 @@ class GameLibraryCacheUpdater(
         }
         AppPreferences.saveObject(config, "game_library_cache")
         val now = System.currentTimeMillis()
-        AppPreferences.prefs().edit().putLong(
+        AppPreferences.prefs.edit().putLong(
             "last_all_games_prefetch_time",
             now,
         ).apply()

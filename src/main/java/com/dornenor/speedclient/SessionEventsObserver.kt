@@ -26,7 +26,7 @@ class SessionEventsObserver(
             // The cache, the prefetch job and MemoryCache completion change together under the
             // app's monitor, so code that synchronises on the app never sees them half reset.
             synchronized(app) {
-                app.cache.clear()
+                MemoryCache.clear()
                 app.prefetchJob?.cancel()
                 app.prefetchJob = null
                 MemoryCache.complete()

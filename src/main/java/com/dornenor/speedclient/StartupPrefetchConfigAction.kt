@@ -20,8 +20,8 @@ internal class StartupPrefetchConfigAction(
     override fun invoke(): Unit {
         MemoryCache.appConfig = appConfig
         AppPreferences.setServiceLink(appConfig.serviceLink.orEmpty())
-        AppPreferences.prefs().edit().putString("free_link", appConfig.freeTimeUrl.orEmpty()).apply()
-        AppPreferences.prefs().edit().putBoolean("switch_video", appConfig.switchVideo).apply()
+        AppPreferences.prefs.edit().putString("free_link", appConfig.freeTimeUrl.orEmpty()).apply()
+        AppPreferences.prefs.edit().putBoolean("switch_video", appConfig.switchVideo).apply()
         AppPreferences.setCloseVideo(appConfig.closeVideo)
         // The ref is overwritten on every run, so it ends up false unless the stored preference
         // allows ad init and AdSdkManager also wants init on launch.

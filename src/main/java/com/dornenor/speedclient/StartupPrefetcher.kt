@@ -16,12 +16,12 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.feature.speed.SpeedSessionManager
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 
 /**
  * packageManager is used only for the installed-package checks in prefetchAllGames. resultCallback
@@ -36,10 +36,10 @@ internal class StartupPrefetcher(
      * Inside the block the steps run one after another in the order written, so prefetchRanks runs
      * after prefetchConfig. This matters because prefetchRanks reads its rank types from
      * MemoryCache.appConfig. forceRefresh is passed to every step except prefetchTools and makes
-     * each step skip its cache check.
+     * each step skip its cache check. onFinished runs once every step has returned.
      */
-    suspend fun prefetchAll(forceRefresh: Boolean, appScope: CoroutineScope) {
-        runPrefetchSteps(appScope) {
+    suspend fun prefetchAll(forceRefresh: Boolean, onFinished: () -> Boolean) {
+        run {
             runGuardedStep(
                 stepName = "prefetchTools",
             ) { prefetchTools() }
@@ -72,8 +72,9 @@ internal class StartupPrefetcher(
                 stepName = "prefetchServerDirectory",
             ) { prefetchServerDirectory(forceRefresh) }
         }
+        onFinished()
 
-        // This log line runs only after runPrefetchSteps has returned.
+        // This log line runs only after all the steps have returned.
         Log.i(TAG, "All startup prefetch completed")
     }
 
@@ -93,7 +94,7 @@ internal class StartupPrefetcher(
      * length, and nothing is passed to resultCallback.
      */
     private suspend fun prefetchTools() {
-        when (val result = ServiceLocator.configRepository().setAutoUpdate(false)) {
+        when (val result = ServiceLocator.configRepository().getTools(false)) {
             is CallResult.Success -> {
                 val payload = result.data
                 Log.i(TAG, "prefetchTools done: bytes=${payload.length}")
@@ -112,7 +113,7 @@ internal class StartupPrefetcher(
         // cached.
         if (!forceRefresh && MemoryCache.hasSecondaryBanners()) return
 
-        when (val result = ServiceLocator.configRepository().clearCache()) {
+        when (val result = ServiceLocator.configRepository().getBannerList()) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchBannersAction(result),
@@ -135,7 +136,7 @@ internal class StartupPrefetcher(
                 return
             }
         }
-        when (val result = ServiceLocator.configRepository().checkUpdate()) {
+        when (val result = ServiceLocator.configRepository().getAdList()) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchAdsDoneAction(result),
@@ -151,7 +152,7 @@ internal class StartupPrefetcher(
     }
 
     private suspend fun prefetchUserInfo(forceRefresh: Boolean) {
-        val currentPlanId = AppPreferences.p()
+        val currentPlanId = AppPreferences.getSessionId()
         val cachedUserJson = AppPreferences.F("cached_user_info")
         // JSON that fails to parse gives null, so a corrupt entry is treated like an empty cache
         // and the network fetch is used instead.
@@ -172,17 +173,17 @@ internal class StartupPrefetcher(
         // the network, whatever the cache age.
         if (!forceRefresh && cachedUser != null && cacheAgeMs <= SESSION_CACHE_STALE_AFTER_MS) {
             resultCallback(
-                UserSessionCacheAction(cachedUser, this, cacheAgeMs),
+                CacheConfigAction(cachedUser, this, cacheAgeMs),
             )
             return
         }
 
         // If this fetch fails, the cached user is not used as a fallback. The failure is only
         // logged.
-        when (val result = ServiceLocator.userRepository().fetchUser(currentPlanId)) {
+        when (val result = ServiceLocator.userRepository().getUserInfo(currentPlanId)) {
             is CallResult.Success -> {
                 resultCallback(
-                    SessionSaveAction(result, currentPlanId, this),
+                    SessionSaveAction(result, currentPlanId),
                 )
             }
 
@@ -196,7 +197,7 @@ internal class StartupPrefetcher(
 
     private suspend fun prefetchConfig(forceRefresh: Boolean) {
         if (!forceRefresh && MemoryCache.appConfig != null) return
-        when (val result = ServiceLocator.configRepository().fetchAppConfig()) {
+        when (val result = ServiceLocator.configRepository().getNewConfig()) {
             is CallResult.Success -> {
                 val appConfig = result.data
                 // The action receives this mutable holder, so it can report a theme change back
@@ -206,7 +207,7 @@ internal class StartupPrefetcher(
                     resultCallback(
                         StartupPrefetchConfigAction(
                             appConfig = appConfig,
-                            themeChanged = themeChanged,
+                            configChanged = themeChanged,
                         ),
                     )
                 // If resultCallback returns false, the theme check below is skipped, even if the
@@ -216,7 +217,7 @@ internal class StartupPrefetcher(
                     // Only when a theme change was flagged is PrefetchConfigCoroutine passed to Q
                     // together with Dispatchers.Main.
                     com.alipay.a.b.a.Q(Dispatchers.Main) {
-                        PrefetchConfigCoroutine()
+                        PrefetchConfigCoroutine().run()
                     }
                 }
             }
@@ -244,11 +245,11 @@ internal class StartupPrefetcher(
         // a non-empty game list.
         if (!forceRefresh && cacheAgeMs <= SESSION_CACHE_STALE_AFTER_MS && cachedGames.isNotEmpty()) return
 
-        val planId = AppPreferences.p()
+        val planId = AppPreferences.getSessionId()
         val gameRepository = ServiceLocator.gameRepository()
-        val preferredDeviceId = AppPreferences.n()
+        val preferredDeviceId = AppPreferences.getListToken()
 
-        var gameConfigResult = gameRepository.fetchGameConfig(planId, preferredDeviceId)
+        var gameConfigResult = gameRepository.getAllGames(planId, preferredDeviceId)
         val hasPreferredDeviceGames =
             gameConfigResult is CallResult.Success &&
                 gameConfigResult.data.gameTypes.any { gameType -> gameType.games.isNotEmpty() }
@@ -256,7 +257,7 @@ internal class StartupPrefetcher(
         // second request with an empty device id. The second result is used even if it is also
         // empty or a failure.
         if (!hasPreferredDeviceGames) {
-            gameConfigResult = ServiceLocator.gameRepository().fetchGameConfig(planId, "")
+            gameConfigResult = ServiceLocator.gameRepository().getAllGames(planId, "")
         }
 
         when (gameConfigResult) {
@@ -273,9 +274,9 @@ internal class StartupPrefetcher(
                 var matchedCount = 0
 
                 configGames.forEach { game ->
-                    com.alipay.a.b.a.w(coroutineContext)
+                    coroutineContext.ensureActive()
                     val gameId = game.id
-                    val processNames = AccelerationUiMapper.collectProcessNames(game)
+                    val processNames = game.collectProcessNames()
                     // Games with no process names are skipped, and so are games whose id is
                     // already present. Adding each id below also drops duplicates within
                     // configGames itself.
@@ -309,10 +310,10 @@ internal class StartupPrefetcher(
                 // updated list becomes [A, H(B)] and matchedCount is 1.
                 resultCallback(
                     GameLibraryCacheUpdater(
-                        gameConfigResult = gameConfigResult,
+                        configResult = gameConfigResult,
                         matchedCount = matchedCount,
-                        originalGames = cachedGames,
-                        updatedGames = nextGamesToAccelerate,
+                        cachedGames = cachedGames,
+                        newGames = nextGamesToAccelerate,
                     ),
                 )
             }
@@ -353,7 +354,7 @@ internal class StartupPrefetcher(
         // One request is made per rank type, in order. A Failure result is logged and the loop
         // moves on, but an exception ends the loop for the remaining types.
         rankTypes.forEach { rankType ->
-            when (val result = ServiceLocator.gameRepository().stopAcceleration(rankType.id)) {
+            when (val result = ServiceLocator.gameRepository().getRankList(rankType.id)) {
                 is CallResult.Success -> {
                     resultCallback(
                         PrefetchRankTypeAction(rankType, result),
@@ -376,11 +377,11 @@ internal class StartupPrefetcher(
             return
         }
 
-        val planId = AppPreferences.p()
+        val planId = AppPreferences.getSessionId()
         // With a blank plan id the step returns without logging or calling the repository.
         if (planId.isBlank()) return
 
-        when (val result = ServiceLocator.gameRepository().fetchServerNodes(planId)) {
+        when (val result = ServiceLocator.gameRepository().getServerList(planId)) {
             is CallResult.Success -> {
                 resultCallback(
                     PrefetchDoneAction(result),

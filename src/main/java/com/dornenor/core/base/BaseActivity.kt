@@ -36,12 +36,12 @@ import com.dornenor.core.util.ActivityStack
 import java.lang.ref.WeakReference
 
 abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflater) -> VB) : AppCompatActivity() {
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
     /**
      * Throws if called before onCreate inflates the binding or after onDestroy sets it back to
      * null.
      */
-    fun getBinding(): VB = binding!!
+    val binding: VB get() = viewBinding!!
 
     private var noticeDialog: Dialog? = null
     private var loginDialog: Dialog? = null
@@ -129,25 +129,25 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
             refs.add(WeakReference(this))
         }
 
-        binding = inflate(layoutInflater)
-        setContentView(binding!!.root)
+        viewBinding = inflate(layoutInflater)
+        setContentView(viewBinding!!.root)
 
         if (!isFullScreen()) {
             if (hasWindowBackground()) {
-                binding!!.root.setBackgroundResource(R.drawable.bg_activity)
+                viewBinding!!.root.setBackgroundResource(R.drawable.bg_activity)
             }
             if (!useFitsSystemWindows() && shouldApplyPadding()) {
                 // The flag keeps a padding that already includes an inset from being captured as
                 // the base.
                 if (!paddingRecorded) {
-                    basePaddingTop = binding!!.root.paddingTop
+                    basePaddingTop = viewBinding!!.root.paddingTop
                     paddingRecorded = true
                 }
                 // Root insets are null until the view is attached, so this first pass may rest on
                 // the ImmersionBar height alone.
-                val initialInset = computeTopInset(ViewCompat.getRootWindowInsets(binding!!.root))
+                val initialInset = computeTopInset(ViewCompat.getRootWindowInsets(viewBinding!!.root))
                 applyTopPadding(initialInset)
-                ViewCompat.setOnApplyWindowInsetsListener(binding!!.root) { view, compatInsets ->
+                ViewCompat.setOnApplyWindowInsetsListener(viewBinding!!.root) { view, compatInsets ->
                     val topInset = computeTopInset(compatInsets)
                     // Padding is applied on a later frame rather than during inset dispatch, and
                     // the insets are returned unconsumed so that children still receive them.
@@ -156,7 +156,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
                     }
                     compatInsets
                 }
-                binding!!.root.addOnLayoutChangeListener(ActivityPaddingListener(this))
+                viewBinding!!.root.addOnLayoutChangeListener(ActivityPaddingListener(this))
             }
         }
 
@@ -207,7 +207,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
             ActivityStack.activityRefs.removeAll(SameActivityFilter(this))
         }
         super.onDestroy()
-        binding = null
+        viewBinding = null
     }
 
     override fun onResume() {
@@ -232,12 +232,12 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
      */
     private fun applyWindowInsets() {
         if (!isFullScreen() && !useFitsSystemWindows() && shouldApplyPadding()) {
-            val rootView = binding?.root ?: return
+            val rootView = viewBinding?.root ?: return
             val rootInsets = ViewCompat.getRootWindowInsets(rootView)
             val topInset = computeTopInset(rootInsets)
             applyTopPadding(topInset)
             rootView.post {
-                val currentRoot = binding?.root
+                val currentRoot = viewBinding?.root
                 applyTopPadding(computeTopInset(currentRoot?.let { ViewCompat.getRootWindowInsets(it) }))
             }
         }
@@ -258,7 +258,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
     }
 
     private fun applyTopPadding(topInset: Int) {
-        val rootView = binding?.root ?: return
+        val rootView = viewBinding?.root ?: return
         // Example: a base padding of 16 and an inset of 80 set paddingTop to 96; a repeat call
         // with 80 changes nothing because the target already matches.
         val targetTop = basePaddingTop + topInset
