@@ -9,4 +9,8 @@ object i {
     /** The rank of [lane]: the lane number itself. */
     @JvmStatic
     fun a(lane: Int): Int = lane
+
+    /** The numbers 1..[count]: every value of a state numbered from 1 (u._values()). */
+    @JvmStatic
+    fun b(count: Int): IntArray = IntArray(count) { it + 1 }
 }

@@ -10,7 +10,7 @@
 package com.dornenor.feature.speed
 
 import com.alipay.security.mobile.module.c.b
-import com.alipay.security.mobile.module.util.d
+import com.alipay.security.mobile.module.d.d
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.AccMethod
 import com.dornenor.domain.model.Game
@@ -91,7 +91,7 @@ internal fun selectServerIdsForMethod(
 internal fun findServerEndpoint(
     game: Game,
     serverId: String?,
-    directoryLookup: (String) -> GameServerNode? = { AppDataCache.servers[it] },
+    directoryLookup: (String) -> GameServerNode? = { com.dornenor.domain.cache.MemoryCache.serverNodesById[it] },
 ): ResolvedVpnEndpoint {
     // A blank id is treated as null, so the lookups below accept any server rather than matching
     // on an id.
@@ -115,7 +115,7 @@ internal fun findServerEndpoint(
     }
 
     // The directory is consulted only when an id was given; the default lookup reads
-    // `AppDataCache.servers`, and callers may pass another lookup.
+    // `MemoryCache.serverNodesById`, and callers may pass another lookup.
     normalizedServerId?.let { id ->
         directoryLookup(id)?.takeIf { it.host.isNotBlank() }
             ?.let { node ->

@@ -7,7 +7,17 @@
 package com.alipay.security.mobile.module.c;
 
 public final class b {
-    private b() {}
+    /** The shared instance d.d.i builds once with a context; null until then. */
+    public static b a;
+    /** The data client built for [a]; set just before [a]. */
+    public static com.alipay.security.mobile.module.http.a b;
+
+    public b() {}
+
+    /** Whether [text] is null or empty. */
+    public static boolean i(String text) {
+        return text == null || text.isEmpty();
+    }
 
     /** Whether [port] is a usable TCP/UDP port (1..65535). */
     public static boolean A(int port) {

@@ -139,12 +139,12 @@ object d {
 
     // Maps a speed-module game to the domain model.
     @JvmStatic
-    fun SpeedGame.G(): Game {
+    fun G(speedGame: SpeedGame): Game = with(speedGame) {
         val icon = this.icon
         val name = this.name
         val id = this.id
         val description = this.description
-        val downloadUrl = this.downloadUrl
+        val downloadUrl = this.downUrl
         val notInstallStart = this.notInstallStart
         val processList = this.processList
         // Only the exact string "1" counts as free; "0", "" or "true" all give false.
@@ -171,7 +171,7 @@ object d {
         }
         // Fields are renamed across models: serverList goes to ipList, serverIds to useServerIds,
         // tunnelIds to tunnelServerIds and articleLabels to labels. H applies the reverse mapping.
-        return Game(
+        Game(
             id = id,
             name = name,
             icon = icon,
@@ -183,10 +183,10 @@ object d {
             areas = mappedAreas,
             accMethod = this.accMethod,
             dns = this.dns,
-            ipList = this.serverList,
-            useServerIds = this.serverIds,
-            tunnelServerIds = this.tunnelIds,
-            labels = this.articleLabels,
+            ipList = this.ipList,
+            useServerIds = this.useServerIds,
+            tunnelServerIds = this.tunnelServerIds,
+            labels = this.labels,
             describeLabel = describeLabel,
             linkLabels = linkLabels,
             assistTools = this.assistTools
@@ -195,10 +195,10 @@ object d {
 
     // Maps a domain game to the speed-module model, using the default area and method selection.
     @JvmStatic
-    fun Game.H(isAccelerating: Boolean, isInstalled: Boolean): SpeedGame {
+    fun H(game: Game, isAccelerating: Boolean, isInstalled: Boolean): SpeedGame = with(game) {
         // The area list and the selected area and method come from getAreasOrDefault and
         // resolveSelection, not from any field read here.
-        val areasOrDefault = this.getAreasOrDefault()
+        val areasOrDefault = getAreasOrDefault(this)
         val selection = this.resolveSelection()
         val mappedAreas = areasOrDefault.map { area ->
             SpeedArea(
@@ -215,7 +215,7 @@ object d {
         // isFree goes back to "1" or "0", and a null describeLabel becomes two empty strings,
         // which G turns back into a null label. Install and acceleration state come only from the
         // parameters.
-        return SpeedGame(
+        SpeedGame(
             id = this.id,
             name = this.name,
             icon = this.icon,
@@ -228,17 +228,17 @@ object d {
             selectedAreaId = selection.areaId,
             selectedAreaName = selection.areaName,
             accMethod = this.accMethod,
-            articleLabels = this.labels,
+            labels = this.labels,
             linkLabels = mappedLinkLabels,
             assistTools = this.assistTools,
             describeName = this.describeLabel?.let { it.name } ?: "",
             describeUrl = this.describeLabel?.let { it.url } ?: "",
-            serverIds = this.useServerIds,
-            tunnelIds = this.tunnelServerIds,
-            selectedMethodId = methodId,
-            selectedMethodName = methodName,
+            useServerIds = this.useServerIds,
+            tunnelServerIds = this.tunnelServerIds,
+            selectedAccMethodId = methodId,
+            selectedAccMethodName = methodName,
             dns = this.dns,
-            serverList = this.ipList,
+            ipList = this.ipList,
             isInstalled = isInstalled,
             isAccelerating = isAccelerating
         )
