@@ -2,13 +2,15 @@
  * The project's own coroutine helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
  * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
- * the user's portrait lock to a screen as it is created and resumed.
+ * the user's portrait lock to a screen as it is created and resumed; v gives the few tags a game
+ * card or the home hero line shows.
  */
 package com.alipay.a.b
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.domain.model.Game
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -51,4 +53,15 @@ object a {
     suspend fun u(flow: Flow<*>, block: suspend (Any?) -> Unit) {
         flow.collect { block(it) }
     }
+
+    /**
+     * The first [count] tags of [game] for the home cards and hero line: its type name, its labels,
+     * then its area names, blanks and repeats left out.
+     */
+    @JvmStatic
+    fun v(game: Game, count: Int): List<String> =
+        (listOf(game.typeName) + game.labels + game.areas.map { it.name })
+            .filter { it.isNotBlank() }
+            .distinct()
+            .take(count)
 }
