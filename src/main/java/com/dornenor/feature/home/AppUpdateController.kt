@@ -85,7 +85,7 @@ class AppUpdateController(
          * refresh that got past its early returns.
          */
         private set
-    val stateCallback = LifecycleDispatchObserver(1, this)
+    internal val stateCallback = LifecycleDispatchObserver(1, this)
     /**
      * Once true, refreshDialogState leaves the dialog untouched and onResume no longer relaunches
      * the installer.
@@ -320,8 +320,8 @@ class AppUpdateController(
                     // file.
                     if (readApkInfo(apkFile) == currentApkInfo) {
                         downloadedApkInfo = currentApkInfo
-                        apkVerified = validationResult.valid
-                        if (!validationResult.valid) {
+                        apkVerified = validationResult.isUsable
+                        if (!validationResult.isUsable) {
                             // A failed package cannot be installed, so any pending auto-install is
                             // abandoned.
                             clearPendingInstall()
@@ -371,7 +371,7 @@ class AppUpdateController(
         if (!apkFile.isFile) return invalid("下载目标不是文件")
         val apkInfo = readApkInfo(apkFile) ?: return invalid("安装包为空或无法读取")
         // The cap is 512 MiB, 536,870,912 bytes, the same limit enforced while downloading.
-        if (apkInfo.fileLength > MAX_APK_SIZE_BYTES) return invalid("安装包超过 512 MB 限制")
+        if (apkInfo.length > MAX_APK_SIZE_BYTES) return invalid("安装包超过 512 MB 限制")
         val packageManager = appContext.packageManager
         val sdkInt = Build.VERSION.SDK_INT
         return try {
@@ -647,10 +647,10 @@ class AppUpdateController(
         with(dialogBinding) {
             changelogContainer.visibility = View.VISIBLE
             actionContainer.visibility = View.GONE
-            progressTitleText.text = "下载中"
-            progressHintText.text = "正在下载更新包，请稍等"
-            progressStatusText.text = "正在下载最新安装包"
-            progressPercentText.text = "0%"
+            statusText.text = "下载中"
+            sizeText.text = "正在下载更新包，请稍等"
+            speedText.text = "正在下载最新安装包"
+            percentText.text = "0%"
             progressBar.progress = 0
         }
     }
@@ -684,8 +684,8 @@ class AppUpdateController(
         // refresh.
         if (!apkFile.exists() || !apkFile.isFile || apkFile.length() <= 0L) return null
         return DownloadedApkFingerprint(
-            fileLength = apkFile.length(),
-            lastModified = apkFile.lastModified()
+            apkFile.length(),
+            apkFile.lastModified()
         )
     }
 
@@ -694,7 +694,7 @@ class AppUpdateController(
      */
     private fun invalid(message: String): ApkValidationResult {
         // Every failure message gets the same prefix, so callers can show it unchanged.
-        return ApkValidationResult(valid = false, message = "安装包校验失败：$message")
+        return ApkValidationResult(isUsable = false, errorMessage = "安装包校验失败：$message")
     }
 
     /**
@@ -762,9 +762,9 @@ class AppUpdateController(
         val now = System.currentTimeMillis()
         // A missing key, broken JSON or preference error all give a null record.
         val record = runCatching {
-            AppPreferences.getString(PENDING_AUTO_INSTALL_KEY)?.let { json ->
+            AppPreferences.getStringOrNull(PENDING_AUTO_INSTALL_KEY)?.let { json ->
                 try {
-                    AppPreferences.gson.fromJson(json, PendingUpdateAutoInstallRecord::class.java)
+                    AppPreferences.gson().fromJson(json, PendingUpdateAutoInstallRecord::class.java)
                 } catch (error: Exception) {
                     null
                 }
@@ -773,14 +773,14 @@ class AppUpdateController(
         if (record != null) {
             val expectedVersionCode = getTargetVersion()
             val apkPath = getDownloadedApkFile().absolutePath.trim()
-            val savedAt = record.savedAt
+            val savedAt = record.timestampMs
             // Saved five minutes ago gives 300,000 ms, inside the accepted window of -60,000 to
             // 600,000.
             val elapsed = now - savedAt
             // 允许 1 分钟的时钟回拨，记录 10 分钟内有效
             val matchesCurrentUpdate = apkPath.isNotEmpty() &&
-                record.apkPath == apkPath &&
-                record.versionCode.trim() == expectedVersionCode.trim() &&
+                record.apkAbsolutePath == apkPath &&
+                record.targetVersionCode.trim() == expectedVersionCode.trim() &&
                 savedAt > 0L && elapsed >= -60_000L && elapsed <= 600_000L
             if (matchesCurrentUpdate) {
                 autoInstallPending = true
@@ -788,7 +788,7 @@ class AppUpdateController(
             }
             // Only undated, expired or wrong-version records are deleted; one with the same
             // version but a different path is kept.
-            if (savedAt <= 0L || now - savedAt > 600_000L || record.versionCode.trim() != getTargetVersion()) {
+            if (savedAt <= 0L || now - savedAt > 600_000L || record.targetVersionCode.trim() != getTargetVersion()) {
                 runCatching { AppPreferences.remove(PENDING_AUTO_INSTALL_KEY) }
             }
         }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.feature.home.R;
 
 public final class DialogAppUpdateBinding implements ViewBinding {
   @NonNull
@@ -110,7 +111,7 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     // Always inflates with attach false and adds the view by hand afterwards; the parent is still
     // passed so the inflater can build layout params for it, and attachToParent true with a null
     // parent throws a NullPointerException at addView.
-    View root = inflater.inflate(2131492941, parent, false);
+    View root = inflater.inflate(R.layout.dialog_app_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -123,7 +124,7 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     // missing.
     int id;
     missingId: {
-      id = 2131296396;
+      id = R.id.cancel_button;
       // findChildViewById returns a generic type, so a view found with this id but of another
       // class fails with ClassCastException at this assignment rather than returning null.
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
@@ -131,19 +132,19 @@ public final class DialogAppUpdateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296402;
+      id = R.id.confirm_button;
       TextView confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131296415;
+      id = R.id.action_container;
       LinearLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
 
-      id = 2131297311;
+      id = R.id.changelog_container;
       LinearLayout changelogContainer = ViewBindings.findChildViewById(rootView, id);
       if (changelogContainer == null) {
         break missingId;
@@ -153,55 +154,55 @@ public final class DialogAppUpdateBinding implements ViewBinding {
       // the layout root is not a LinearLayout.
       LinearLayout rootContainer = (LinearLayout) rootView;
 
-      id = 2131297344;
+      id = R.id.progress_container;
       LinearLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      id = 2131297742;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131298122;
+      id = R.id.close_text;
       TextView closeText = ViewBindings.findChildViewById(rootView, id);
       if (closeText == null) {
         break missingId;
       }
 
-      id = 2131298218;
+      id = R.id.percent_text;
       TextView percentText = ViewBindings.findChildViewById(rootView, id);
       if (percentText == null) {
         break missingId;
       }
 
-      id = 2131298219;
+      id = R.id.size_text;
       TextView sizeText = ViewBindings.findChildViewById(rootView, id);
       if (sizeText == null) {
         break missingId;
       }
 
-      id = 2131298220;
+      id = R.id.speed_text;
       TextView speedText = ViewBindings.findChildViewById(rootView, id);
       if (speedText == null) {
         break missingId;
       }
 
-      id = 2131298223;
+      id = R.id.status_text;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131298257;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131298263;
+      id = R.id.version_text;
       TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
@@ -215,7 +216,7 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     }
     // Reached only through a break; getResourceName turns the numeric id into its
     // package:type/name form, e.g. if every view before progressBar was found but it was not, the
-    // message names the resource behind 2131297742.
+    // message names the resource behind R.id.progress_bar.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
