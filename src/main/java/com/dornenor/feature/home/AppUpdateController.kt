@@ -22,6 +22,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import com.dornenor.core.base.LifecycleDispatchObserver
@@ -48,7 +49,7 @@ import kotlinx.coroutines.withContext
  * 负责升级弹窗中安装包的下载、校验，并唤起系统安装器。
  */
 class AppUpdateController(
-    private val fragment: HomeFragment,
+    private val fragment: Fragment,
     private val appConfig: AppConfig,
     private val dialogBinding: DialogAppUpdateBinding
 ) {
