@@ -510,9 +510,34 @@ object AppPreferences {
     fun token(): String = getSessionId()
     fun sessionToken(): String = getSessionId()
 
+    @get:JvmName("sessionIdValue")
+    val sessionId: String get() = getSessionId()
+    fun p(): String = getSessionId()
+    fun getSavedPaymentConfig(): String = getSessionId()
+    fun currentKey(): String = getSessionId()
+
+    /** The catalogue's list token of the session. */
+    fun getUserToken(): String = getListToken()
+    fun n(): String = getListToken()
+    fun getAppVersion(): String = getListToken()
+    fun lastSyncTime(): String = getListToken()
+
+    /** Whether the runtime log is shown (the hidden log commands turn it on and off). */
+    var runtimeLogActive: Boolean
+        get() = prefs.getBoolean(KEY_SHOW_RUNTIME_LOG, false)
+        set(value) = setShowRuntimeLog(value)
+    fun setLogEnabled(value: Boolean) = setShowRuntimeLog(value)
+    fun setLogFlag(value: Boolean) = setShowRuntimeLog(value)
+
+    val desiredRunning: Boolean get() = isDesiredAccelerationActive()
+    val isPaidPackage: Boolean get() = isVip()
+    val isFreeLinkAvailable: Boolean get() = freeLink().isNotBlank()
+
     /** The logged-in user's id. */
     fun getUserId(): String = userId()
     fun getUid(): String = userId()
+    fun deviceId(): String = userId()
+    fun getDeviceId(): String = userId()
 
     /** The session keys whose values are stored encrypted. */
     val encryptedKeys: Set<String> get() = sessionKeys
@@ -552,6 +577,8 @@ object AppPreferences {
     fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
     fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
     fun m(): Long = lastUserInfoFetchTime()
+    fun setSessionTime(value: Long) = setLastUserInfoFetchTime(value)
+    fun setSessionExpiry(value: Long) = setLastUserInfoFetchTime(value)
 
     /** Logging out on this device. */
     fun clearLoginState() = clearSession()
@@ -584,9 +611,8 @@ object AppPreferences {
     fun setSupportUrl(value: String) = setChatLink(value)
 
     fun setDebugFlag(value: Boolean) = setDebug(value)
-    /** The runtime-log switches that each start-up turns off (show_runtime_log, its entry). */
-    fun setFirstRunFlag(value: Boolean) = setShowRuntimeLog(value)
-    fun setLogFlag(value: Boolean) = setShowRuntimeLogEntry(value)
+    /** The runtime-log entry switch, which each start-up turns off with setLogFlag and setDebugFlag. */
+    fun setFirstRunFlag(value: Boolean) = setShowRuntimeLogEntry(value)
     /** The legacy closeVideo in cached_user_info belongs to a signed-in user. */
     fun shouldMigrateCloseVideo(): Boolean = isLoggedIn()
 
@@ -604,6 +630,8 @@ object AppPreferences {
     /** Whether the user wants acceleration on, and since when it runs. */
     fun isAccelerationDesired(): Boolean = isDesiredAccelerationActive()
     fun setAccelerationDesired(value: Boolean) = setDesiredAccelerationActive(value)
+    /** The main screen offers the battery-whitelist prompt while the user wants acceleration on. */
+    fun shouldShowBatteryGuide(): Boolean = isDesiredAccelerationActive()
     fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
     fun accelerationStartTime(): Long = accelerationStartTimeMillis()
     fun accelerationStartedAt(): Long = accelerationStartTimeMillis()
