@@ -613,10 +613,15 @@ object AppPreferences {
     fun setSupportUrl(value: String) = setChatLink(value)
 
     fun setDebugFlag(value: Boolean) = setDebug(value)
+    /** The runtime-log entry switch, which each start-up turns off with setLogFlag and setDebugFlag. */
+    fun setFirstRunFlag(value: Boolean) = setShowRuntimeLogEntry(value)
+    /** The legacy closeVideo in cached_user_info belongs to a signed-in user. */
+    fun shouldMigrateCloseVideo(): Boolean = isLoggedIn()
 
     /** The game being accelerated and its server. */
     fun getSpeedingId(): String = speedingId()
     fun speedingGameId(): String = speedingId()
+    fun currentGameId(): String = speedingId()
     fun hasSpeeding(): Boolean = speedingId().isNotBlank()
     fun clearSpeedingId() = remove(KEY_SPEEDING)
     fun getGameName(): String = getString(KEY_SPEEDING_GAME_NAME, "")
@@ -627,6 +632,8 @@ object AppPreferences {
     /** Whether the user wants acceleration on, and since when it runs. */
     fun isAccelerationDesired(): Boolean = isDesiredAccelerationActive()
     fun setAccelerationDesired(value: Boolean) = setDesiredAccelerationActive(value)
+    /** The main screen offers the battery-whitelist prompt while the user wants acceleration on. */
+    fun shouldShowBatteryGuide(): Boolean = isDesiredAccelerationActive()
     fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
     fun accelerationStartTime(): Long = accelerationStartTimeMillis()
     fun accelerationStartedAt(): Long = accelerationStartTimeMillis()
