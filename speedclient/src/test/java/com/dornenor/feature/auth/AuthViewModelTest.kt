@@ -1,8 +1,7 @@
 /*
- * The login screen's view model as the program joins it: sendSms goes through the repositories to
- * the CProxClient stand-in (the code is read from its log line, as a tester would), a repeat tap
- * inside the 60 s cooldown sends nothing, a wrong code is refused with the stand-in's message and
- * leaves the user logged out, and the right code saves the session.
+ * The login view model's send-code cooldown: after a code has gone out through the repositories to
+ * the CProxClient stand-in (its log line shows it), a repeat request inside the 60 s cooldown sends
+ * nothing. (The login itself is tested through the login screen, LoginActivityTest.)
  */
 package com.dornenor.feature.auth
 
@@ -12,8 +11,6 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -51,26 +48,17 @@ class AuthViewModelTest {
         ShadowLog.getLogsForTag("CProxClient").filter { "code for $phone:" in it.msg }.map { it.msg.substringAfterLast(": ").trim() }
 
     @Test
-    fun smsCodeLoginSavesTheSessionAndAWrongCodeIsRefused() {
+    fun aSecondCodeRequestInsideTheCooldownSendsNothing() {
         val viewModel = AuthViewModel()
         val phone = "13800000401"
         viewModel.sendSms(phone)
         idleUntil { viewModel.loginResult.value is CallResult.Success<*> }
         assertEquals(CallResult.Success(true), viewModel.loginResult.value)
-        val code = codesFor(phone).single()
-
-        viewModel.sendSms(phone)
-        idleUntil { false }
         assertEquals(1, codesFor(phone).size)
 
-        viewModel.login(phone, if (code == "000000") "000001" else "000000", "1.0")
-        idleUntil { viewModel.loginState.value is CallResult.Failure }
-        assertEquals("验证码错误或已过期", (viewModel.loginState.value as CallResult.Failure).message)
-        assertFalse(AppPreferences.isLoggedIn())
-
-        viewModel.login(phone, code, "1.0")
-        idleUntil { viewModel.loginState.value is CallResult.Success<*> }
-        assertTrue(AppPreferences.isLoggedIn())
-        assertEquals(phone, (viewModel.loginState.value as CallResult.Success).value.phone)
+        viewModel.sendSms(phone)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, codesFor(phone).size)
     }
 }

@@ -1,7 +1,7 @@
 /*
- * The Mine tab's view model as the program joins it: logged out it holds no user; after a login
- * through the CProxClient stand-in it shows the saved user at once, and a forced refresh fetches
- * the profile from the stand-in (the nickname a new account gets is its phone number).
+ * The Mine tab's view model refresh: after a login through the CProxClient stand-in, a forced
+ * refresh fetches the profile from the stand-in and ends without an error. (What the tab shows is
+ * tested through the fragment, MineFragmentTest.)
  */
 package com.dornenor.feature.mine
 
@@ -14,9 +14,7 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,11 +48,7 @@ class MineViewModelTest {
     }
 
     @Test
-    fun theMineTabShowsTheLoggedInUser() {
-        val loggedOut = MineViewModel().uiState.value
-        assertFalse(loggedOut.isLoggedIn)
-        assertNull(loggedOut.user)
-
+    fun aForcedRefreshFetchesTheProfile() {
         val phone = "13800000501"
         val auth = ServiceLocator.authRepository()
         runBlocking {
@@ -64,8 +58,6 @@ class MineViewModelTest {
         }
 
         val viewModel = MineViewModel()
-        assertTrue(viewModel.uiState.value.isLoggedIn)
-        assertEquals(phone, viewModel.uiState.value.user?.nickname)
 
         viewModel.refreshData(true)
         idleUntil { !viewModel.uiState.value.isLoading }

@@ -1,0 +1,92 @@
+/*
+ * The login screen as the program joins it: the method chooser opens the phone page, "获取验证码"
+ * goes through AuthViewModel and the repositories to the CProxClient stand-in (the code is read
+ * from its log line, as a tester would), and "登录" with that code saves the session and closes the
+ * screen; a wrong code leaves the user logged out with the stand-in's refusal shown.
+ */
+package com.dornenor.feature.auth
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.dornenor.core.preference.AppPreferences
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        AppPreferences.setPrivacyConsentGranted(true)
+    }
+
+    /** Runs the main looper until [done] holds; the stand-in answers on other threads. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    /** Taps [view] once the screen's click throttle (600 ms of wall-clock time) has passed. */
+    private fun tap(view: View) {
+        Thread.sleep(650)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.performClick()
+    }
+
+    private fun smsCodeFor(phone: String): String? =
+        ShadowLog.getLogsForTag("CProxClient").lastOrNull { "code for $phone:" in it.msg }?.msg?.substringAfterLast(": ")?.trim()
+
+    @Test
+    fun phoneLoginWithTheSentCodeSavesTheSessionAndAWrongCodeIsRefused() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        tap(activity.findViewById<TextView>(R.id.tvOther))
+        idleUntil { activity.findViewById<EditText>(R.id.phoneInput) != null }
+
+        val phone = "13800000201"
+        activity.findViewById<EditText>(R.id.phoneInput).setText(phone)
+        tap(activity.findViewById<TextView>(R.id.sendCodeText))
+        idleUntil { smsCodeFor(phone) != null && ShadowToast.getTextOfLatestToast() == "验证码已发送" }
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast())
+        val code = smsCodeFor(phone)!!
+
+        val codeInput = activity.findViewById<EditText>(R.id.passwordInput)
+        val login = activity.findViewById<TextView>(R.id.loginText)
+        codeInput.setText(if (code == "000000") "000001" else "000000")
+        tap(login)
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" }
+        assertFalse(AppPreferences.isLoggedIn())
+        assertFalse(activity.isFinishing)
+
+        codeInput.setText(code)
+        tap(login)
+        idleUntil { activity.isFinishing }
+        assertTrue(AppPreferences.isLoggedIn())
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * The Mine tab as the program joins it: logged out it offers login; after a login through the
+ * CProxClient stand-in it shows the user's nickname (a new account's nickname is its phone
+ * number) and the membership card says no plan is open.
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class MineFragmentTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun showMineTab(): MineFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = MineFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun theMineTabShowsTheNicknameAfterLogin() {
+        val loggedOut = showMineTab().requireView()
+        assertEquals(View.VISIBLE, loggedOut.findViewById<View>(R.id.llLogin).visibility)
+        assertEquals(View.GONE, loggedOut.findViewById<View>(R.id.llMemberContent).visibility)
+
+        val phone = "13800000701"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+
+        val view = showMineTab().requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.llLogin).visibility)
+        assertEquals(phone, view.findViewById<TextView>(R.id.mineNicknameText).text.toString())
+        assertEquals("会员：未开通", view.findViewById<TextView>(R.id.tvVipTitle).text.toString())
+        assertEquals("开通", view.findViewById<TextView>(R.id.tvVipOpen).text.toString())
+    }
+}
