@@ -63,9 +63,9 @@ class PaymentViewModelTest {
         assertEquals(created.pendingOrderCode, PaymentGatewayImpl.getPendingOrderCode())
 
         viewModel.checkOrderStatus()
-        repeat(200) {
+        for (attempt in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (viewModel.uiStateFlow.value.tipMessage == "订单未支付") return@repeat
+            if (viewModel.uiStateFlow.value.tipMessage == "订单未支付") break
             Thread.sleep(25)
         }
         val state = viewModel.uiStateFlow.value

@@ -25,36 +25,40 @@ public final class ActivityNoticeListBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
+  @NonNull
+  public final TextView tvEmptyHint;
+
   /**
-   * Filled from the view with id backIcon, not from an id named iconImage.
+   * Filled from the view with id backIcon, not from an id named btnBack.
    */
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView btnBack;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final LinearLayout layoutEmpty;
 
   @NonNull
-  public final ProgressBar loadingProgress;
+  public final ProgressBar progressList;
 
   @NonNull
-  public final RecyclerView noticeList;
+  public final RecyclerView rvNotice;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView tvEmpty;
 
   @NonNull
   public final TextView titleText;
 
-  public ActivityNoticeListBinding(@NonNull FrameLayout rootView, @NonNull ImageView iconImage,
-      @NonNull LinearLayout contentLayout, @NonNull ProgressBar loadingProgress,
-      @NonNull RecyclerView noticeList, @NonNull TextView emptyText, @NonNull TextView titleText) {
+  public ActivityNoticeListBinding(@NonNull FrameLayout rootView, @NonNull ImageView btnBack,
+      @NonNull LinearLayout layoutEmpty, @NonNull ProgressBar progressList,
+      @NonNull RecyclerView rvNotice, @NonNull TextView tvEmpty, @NonNull TextView titleText, @NonNull TextView tvEmptyHint) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
-    this.contentLayout = contentLayout;
-    this.loadingProgress = loadingProgress;
-    this.noticeList = noticeList;
-    this.emptyText = emptyText;
+    this.tvEmptyHint = tvEmptyHint;
+    this.btnBack = btnBack;
+    this.layoutEmpty = layoutEmpty;
+    this.progressList = progressList;
+    this.rvNotice = rvNotice;
+    this.tvEmpty = tvEmpty;
     this.titleText = titleText;
   }
 
@@ -85,38 +89,42 @@ public final class ActivityNoticeListBinding implements ViewBinding {
 
   @NonNull
   public static ActivityNoticeListBinding bind(@NonNull View rootView) {
+    TextView tvEmptyHint = ViewBindings.findChildViewById(rootView, R.id.tvEmptyHint);
+    if (tvEmptyHint == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.tvEmptyHint)));
+    }
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     // Every break leaves id holding the ID that was not found. The code after the block turns that
     // ID into a resource name for the message.
     missingId: {
       id = R.id.backIcon;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
-      id = R.id.contentLayout;
-      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      id = R.id.layoutEmpty;
+      LinearLayout layoutEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (layoutEmpty == null) {
         break missingId;
       }
 
-      id = R.id.loadingProgress;
-      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
-      if (loadingProgress == null) {
+      id = R.id.progressList;
+      ProgressBar progressList = ViewBindings.findChildViewById(rootView, id);
+      if (progressList == null) {
         break missingId;
       }
 
-      id = R.id.noticeList;
-      RecyclerView noticeList = ViewBindings.findChildViewById(rootView, id);
-      if (noticeList == null) {
+      id = R.id.rvNotice;
+      RecyclerView rvNotice = ViewBindings.findChildViewById(rootView, id);
+      if (rvNotice == null) {
         break missingId;
       }
 
-      id = R.id.emptyText;
-      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
-      if (emptyText == null) {
+      id = R.id.tvEmpty;
+      TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmpty == null) {
         break missingId;
       }
 
@@ -128,8 +136,8 @@ public final class ActivityNoticeListBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the layout root is not a FrameLayout. That happens
       // only after all child checks have passed.
-      return new ActivityNoticeListBinding((FrameLayout) rootView, iconImage, contentLayout,
-          loadingProgress, noticeList, emptyText, titleText);
+      return new ActivityNoticeListBinding((FrameLayout) rootView, btnBack, layoutEmpty,
+          progressList, rvNotice, tvEmpty, titleText, tvEmptyHint);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

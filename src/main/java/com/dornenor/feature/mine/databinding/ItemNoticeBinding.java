@@ -20,20 +20,20 @@ public final class ItemNoticeBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView contentText;
+  public final TextView tvSummary;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView tvDate;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
-  public ItemNoticeBinding(@NonNull FrameLayout rootView, @NonNull TextView contentText,
-      @NonNull TextView timeText, @NonNull TextView titleText) {
+  public ItemNoticeBinding(@NonNull FrameLayout rootView, @NonNull TextView tvSummary,
+      @NonNull TextView tvDate, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.contentText = contentText;
-    this.timeText = timeText;
-    this.titleText = titleText;
+    this.tvSummary = tvSummary;
+    this.tvDate = tvDate;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -59,24 +59,24 @@ public final class ItemNoticeBinding implements ViewBinding {
       }
 
       id = 2131298164;
-      TextView contentText = ViewBindings.findChildViewById(rootView, id);
-      if (contentText == null) {
+      TextView tvSummary = ViewBindings.findChildViewById(rootView, id);
+      if (tvSummary == null) {
         break missingId;
       }
 
       id = 2131298275;
-      TextView timeText = ViewBindings.findChildViewById(rootView, id);
-      if (timeText == null) {
+      TextView tvDate = ViewBindings.findChildViewById(rootView, id);
+      if (tvDate == null) {
         break missingId;
       }
 
       id = 2131298276;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
         break missingId;
       }
 
-      return new ItemNoticeBinding((FrameLayout) rootView, contentText, timeText, titleText);
+      return new ItemNoticeBinding((FrameLayout) rootView, tvSummary, tvDate, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
