@@ -10,6 +10,7 @@
  */
 package com.dornenor.speedclient
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
@@ -37,7 +38,6 @@ import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.extensions.setOnThrottledClickListener
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.IntListenerRegistry
-import com.dornenor.core.ui.UiEventListenerRegistry
 import com.dornenor.core.util.ActivityStack
 import com.dornenor.core.util.BatteryWhitelistGuide
 import com.dornenor.data.native_bridge.NativeBridge
@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** 应用主页面，承载底部导航和三个 Fragment */
-class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::inflate), IntListenerRegistry, UiEventListenerRegistry {
+class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::inflate), IntListenerRegistry {
 
     /** 底部 inset 变化的监听者 */
     private val bottomInsetListeners = ArrayList<(Int) -> Unit>()
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     private val isCenterTabActive: Boolean
         get() = binding.viewPager.currentItem == 1
 
-    override fun addVisibilityListener(listener: (Boolean) -> Unit) {
+    fun addVisibilityListener(listener: (Boolean) -> Unit) {
         // A duplicate registration is not added again, but the caller still gets the current value
         // below.
         if (!visibilityListeners.contains(listener)) {
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         listener(isVisible)
     }
 
-    override fun addBottomInsetListener(listener: (Int) -> Unit) {
+    override fun addListener(listener: (Int) -> Unit) {
         if (!bottomInsetListeners.contains(listener)) {
             bottomInsetListeners.add(listener)
         }
@@ -109,11 +109,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         if (inset > 0) listener(inset)
     }
 
-    override fun removeBottomInsetListener(listener: (Int) -> Unit) {
+    override fun removeListener(listener: (Int) -> Unit) {
         bottomInsetListeners.remove(listener)
     }
 
-    override fun removeVisibilityListener(listener: (Boolean) -> Unit) {
+    fun removeVisibilityListener(listener: (Boolean) -> Unit) {
         visibilityListeners.remove(listener)
     }
 
@@ -161,7 +161,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      * and read back in onCreate, so recreating the activity does not launch the detail screen
      * again.
      */
-    private var hasAttemptedMbbAutoConnect = false
+    internal var hasAttemptedMbbAutoConnect = false
     /**
      * Counts 400 ms re-checks while logged out. It is capped at 40 (about 16 s) and reset to 0
      * once login is seen.
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         // The same callback gets the ImmersionBar height now and later window insets through the
         // root listener. requestApplyInsets asks for a dispatch so the listener runs without
         // waiting for a system change.
-        val setNavigationBarHeight = NavigationBarHeightCallback(this)
+        val setNavigationBarHeight = MainActivityInsetsListener(this)
         setNavigationBarHeight.invoke(ImmersionBar.getNavigationBarHeight(this))
         // 窗口 insets 变化时交由 setNavigationBarHeight 回调处理
         val navPadding = androidx.activity.result.b(setNavigationBarHeight)
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         // 初始布局 Pass 可能已在监听器绑定前完成，立即同步一次
         binding.bottomNavigation.post(androidx.constraintlayout.helper.widget.a(14, this))
 
-        DorneNorApp.instance.startStartupPrefetch(packageManager, forceStartupPrefetch = false)
+        DorneNorApp.instance.startStartupPrefetch(packageManager, force = false)
 
         // 配置 ViewPager
         val fragments = listOf(
@@ -382,19 +382,19 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         val receiver = MainActivityReceiver(this)
         statusReceiver = receiver
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             receiver,
             IntentFilter("com.dornenor.vpn.STATUS"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
 
         // 绑定 FloatingBar 点击和状态事件监听
-        getFloatingBar().setOnThrottledClickListener(FloatingBarClickAction(this))
+        getFloatingBar().setOnThrottledClickListener(MainActivityFloatingBarClick(this))
 
         // Collects AppEvent.readOnlyEvents through collectLifecycleFlow, which ties the collection
         // to this activity's lifecycle.
-        collectLifecycleFlow(AppEvent.readOnlyEvents, MainActivityEventCollector(this, null))
+        val eventCollector = MainActivityEventCollector(this)
+        collectLifecycleFlow(AppEvent.readOnlyEvents) { eventCollector.emit(it as AppEvent) }
 
         // 若 Intent 带有 MBB 自启参数，尝试拉起加速
         tryHandleMbbAutoConnect()
@@ -403,17 +403,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     /**
      * Rebuilds the floating bar and returns to the centre tab.
      */
-    override fun onRefresh() {
-        super.onRefresh()
+    fun onRefresh() {
         refreshFloatingBar()
         binding.tabLayout.getTabAt(1)?.select()
     }
 
-    override fun useDefaultStatusBar(): Boolean = false
+    fun useDefaultStatusBar(): Boolean = false
 
-    override fun useDefaultNavigationBar(): Boolean = false
+    fun useDefaultNavigationBar(): Boolean = false
 
-    override fun isEdgeToEdgeEnabled(): Boolean = edgeToEdgeEnabled
+    fun isEdgeToEdgeEnabled(): Boolean = edgeToEdgeEnabled
 
     /** 未选中 / 已选中状态统一样式处理 */
     private fun styleTab(tab: TabLayout.Tab, selected: Boolean) {
@@ -463,7 +462,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     // endregion
 
     // region 浮动加速条
-    private fun tryHandleMbbAutoConnect() {
+    internal fun tryHandleMbbAutoConnect() {
         // Returns early if already attempted or if neither the action nor the extra requests
         // auto-connect.
         if (hasAttemptedMbbAutoConnect) return
@@ -475,7 +474,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             Log.w("MainActivity", "MBB auto-connect wait: not logged in")
             // Retries only when ShipGate is enabled and fewer than 40 retries have been made.
             // Otherwise a logged-out start simply returns, and the guard stays false.
-            if (ShipGate.isEnabled() && mbbAutoConnectRetries < 40) {
+            if (ShipGateCleaner.isShipGateEnabled() && mbbAutoConnectRetries < 40) {
                 mbbAutoConnectRetries += 1
                 handler.postDelayed({
                     tryHandleMbbAutoConnect()
@@ -495,7 +494,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
         // ship 门禁开启时只接受 Intent 中显式的 game_id；
         // 非 ship 模式下缺少 game_id 时再读取 debug 系统属性兜底。
-        val shipGate = ShipGate.isEnabled()
+        val shipGate = ShipGateCleaner.isShipGateEnabled()
         // Uses the extra when it is not blank. Otherwise, in ship mode the result is empty; in
         // other modes it reads a system property through reflection, and any failure also yields
         // an empty string.
@@ -545,7 +544,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
         Log.i(
             "MainActivity",
-            "MBB auto-connect STRICT gameId=$gameId name=${gameFromCache?.name ?: "(no cache)"} area=$areaId method=$methodId gate=${ShipGate.isEnabled()}"
+            "MBB auto-connect STRICT gameId=$gameId name=${gameFromCache?.name ?: "(no cache)"} area=$areaId method=$methodId gate=${ShipGateCleaner.isShipGateEnabled()}"
         )
         // The launch is posted 200 ms later on the main handler.
         handler.postDelayed({ startActivity(action) }, 200L)
@@ -557,19 +556,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         // one.
         refreshJob?.cancel()
         refreshJob = lifecycleScope.launch {
-            val display = withContext(Dispatchers.Default) {
-                // 仅在加速会话进行中才取当前会话的游戏 id
-                val sessionActive = VpnManager.isAccelerationSessionActive
-                // Without an active session the game id passed on is empty.
-                val activeGameId = if (sessionActive) {
-                    VpnManager.currentSessionGameIdForUi()
-                } else {
-                    ""
-                }
-                SpeedSessionManager.resolvedSpeedState(
-                    ResolvedSpeedStateLambda(sessionActive, activeGameId)
-                )
-            }
+            val display = withContext(Dispatchers.Default) { buildFloatingBarState() }
 
             // A null result hides the bar and stops the timers and polls.
             if (display == null) {
@@ -586,7 +573,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             floatingBar.findViewById<ImageView>(R.id.iv_floating_game_icon)
                 ?.let { imageView ->
                     display.gameIcon.takeIf { it.isNotEmpty() }?.let {
-                        imageView.loadRoundedImage(it, cornerRadiusDp = 12)
+                        imageView.loadRoundedImage(it, radiusDp = 12)
                     }
                 }
             floatingBar.findViewById<TextView>(R.id.tv_floating_node_name)
@@ -613,8 +600,23 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         }
     }
 
+    /** What the floating bar shows for the running acceleration session, or null without one. */
+    internal fun buildFloatingBarState(): SpeedSessionManager.FloatingBarSnapshot? {
+        // 仅在加速会话进行中才取当前会话的游戏 id
+        val sessionActive = VpnManager.isAccelerationSessionActive()
+        // Without an active session the game id passed on is empty.
+        val activeGameId = if (sessionActive) {
+            VpnManager.currentSessionGameIdForUi()
+        } else {
+            ""
+        }
+        return SpeedSessionManager.resolvedSpeedState(
+            ResolvedSpeedStateLambda(sessionActive, activeGameId)
+        )
+    }
+
     /** 取消浮动栏计时器和延迟任务，同时终止异步查询 */
-    private fun cancelFloatingTimers() {
+    internal fun cancelFloatingTimers() {
         // Also cancels refreshJob, so a pending refresh cannot show the bar again after a pause.
         handler.removeCallbacks(timerTask)
         handler.removeCallbacks(nodeDelayTask)
@@ -637,7 +639,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     }
 
     /** 浮动栏是否可见，控制计时器和延迟任务的启停 */
-    private var floatingBarVisible = false
+    internal var floatingBarVisible = false
 
     /** 计时任务 */
     private val timerTask = object : Runnable {
@@ -673,7 +675,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             activity.delayJob?.cancel()
             activity.delayJob = activity.lifecycleScope.launch {
                 val (sessionActive, delay) = withContext(Dispatchers.Default) {
-                    val isActive = VpnManager.isAccelerationSessionActive
+                    val isActive = VpnManager.isAccelerationSessionActive()
                     val delayValue = if (!isActive) {
                         -1  // 未在加速时显示 "--"
                     } else {

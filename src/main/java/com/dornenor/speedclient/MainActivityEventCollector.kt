@@ -1,6 +1,6 @@
 /*
  * Reacts to app-wide events collected from a flow for the main activity. Connection and VPN
- * changes redraw the floating bar. Logout restarts startup prefetch with game popularity cleared.
+ * changes redraw the floating bar. Logout restarts startup prefetch (forced).
  * A closed tunnel empties the in-memory cache before the redraw.
  */
 package com.dornenor.speedclient
@@ -22,13 +22,13 @@ class MainActivityEventCollector(
             value is AppEvent.LogoutEvent -> {
                 DorneNorApp.instance.startStartupPrefetch(
                     activity.packageManager,
-                    clearGamePopularity = true
+                    force = true
                 )
-                // The auto-connect retry only runs when isShipGateEnabled() returns true, and the
+                // The auto-connect retry only runs when the ship gate is enabled, and the
                 // attempted flag is reset just before it.
-                if (isShipGateEnabled()) {
-                    activity.autoConnectAttempted = false
-                    activity.tryMbbAutoConnect()
+                if (ShipGateCleaner.isShipGateEnabled()) {
+                    activity.hasAttemptedMbbAutoConnect = false
+                    activity.tryHandleMbbAutoConnect()
                 }
             }
 

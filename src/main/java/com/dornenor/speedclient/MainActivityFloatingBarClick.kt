@@ -27,7 +27,7 @@ class MainActivityFloatingBarClick(
             if (state == null) {
                 activity.getFloatingBar().visibility = View.GONE
                 activity.floatingBarVisible = false
-                activity.cancelFloatingJobs()
+                activity.cancelFloatingTimers()
                 return@launch
             }
 

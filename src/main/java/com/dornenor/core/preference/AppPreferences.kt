@@ -604,6 +604,8 @@ object AppPreferences {
     /** Whether the user wants acceleration on, and since when it runs. */
     fun isAccelerationDesired(): Boolean = isDesiredAccelerationActive()
     fun setAccelerationDesired(value: Boolean) = setDesiredAccelerationActive(value)
+    /** The main screen offers the battery-whitelist prompt while the user wants acceleration on. */
+    fun shouldShowBatteryGuide(): Boolean = isDesiredAccelerationActive()
     fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
     fun accelerationStartTime(): Long = accelerationStartTimeMillis()
     fun accelerationStartedAt(): Long = accelerationStartTimeMillis()

@@ -3,7 +3,7 @@ package com.dornenor.speedclient.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,14 +11,29 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dornenor.core.ui.FrostedGlassBlurView;
+import com.dornenor.speedclient.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Binds the main layout: a LinearLayout root holding the required tab layout and view pager.
+ * Binds the main layout: a FrameLayout root (container) holding the content container with the
+ * view pager, and the bottom bar with its blur background and the tab layout.
  */
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final FrameLayout rootView;
+
+  @NonNull
+  public final FrostedGlassBlurView blurView;
+
+  @NonNull
+  public final FrameLayout bottomNavigation;
+
+  @NonNull
+  public final FrameLayout container;
+
+  @NonNull
+  public final FrameLayout contentContainer;
 
   @NonNull
   public final TabLayout tabLayout;
@@ -26,9 +41,15 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final ViewPager viewPager;
 
-  public ActivityMainBinding(@NonNull LinearLayout rootView, @NonNull TabLayout tabLayout,
+  public ActivityMainBinding(@NonNull FrameLayout rootView, @NonNull FrostedGlassBlurView blurView,
+      @NonNull FrameLayout bottomNavigation, @NonNull FrameLayout container,
+      @NonNull FrameLayout contentContainer, @NonNull TabLayout tabLayout,
       @NonNull ViewPager viewPager) {
     this.rootView = rootView;
+    this.blurView = blurView;
+    this.bottomNavigation = bottomNavigation;
+    this.container = container;
+    this.contentContainer = contentContainer;
     this.tabLayout = tabLayout;
     this.viewPager = viewPager;
   }
@@ -65,6 +86,26 @@ public final class ActivityMainBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
+      id = R.id.blurView;
+      FrostedGlassBlurView blurView = ViewBindings.findChildViewById(rootView, id);
+      if (blurView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomNavigation;
+      FrameLayout bottomNavigation = ViewBindings.findChildViewById(rootView, id);
+      if (bottomNavigation == null) {
+        break missingId;
+      }
+
+      FrameLayout container = (FrameLayout) rootView;
+
+      id = R.id.contentContainer;
+      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (contentContainer == null) {
+        break missingId;
+      }
+
       // The tab layout is checked before the view pager. If both are missing, only the tab layout
       // is reported.
       id = 2131298046;
@@ -79,8 +120,9 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ActivityMainBinding((LinearLayout) rootView, tabLayout, viewPager);
+      // The root must be a FrameLayout, or this cast throws ClassCastException.
+      return new ActivityMainBinding((FrameLayout) rootView, blurView, bottomNavigation, container,
+          contentContainer, tabLayout, viewPager);
     }
     // Resolves the name only on failure, for the message of the thrown NullPointerException.
     String missingId = rootView.getResources().getResourceName(id);

@@ -1,7 +1,7 @@
 /*
  * Reacts to layout changes of the watched view in one of two ways, chosen by kind. Kind 0 shifts a
  * FrameLayout by the negative of the view's on-screen position. Any other kind passes the view's
- * new height to MainActivity.dispatchTabIndex. The target must be of the matching type, or the
+ * new height to MainActivity.updateBottomInset. The target must be of the matching type, or the
  * cast throws.
  */
 package com.dornenor.feature.float_.translate
@@ -46,7 +46,7 @@ class LayoutSyncListener(
                 }
             }
             else -> {
-                (target as MainActivity).dispatchTabIndex(v.height)
+                (target as MainActivity).updateBottomInset(v.height)
             }
         }
     }
