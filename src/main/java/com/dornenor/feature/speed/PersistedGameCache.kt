@@ -11,11 +11,11 @@ class PersistedGameCache(
         private val onCorruptPayload: () -> Unit,
         private val onDroppedEntries: (Int) -> Unit,
 ) {
-    private val lock = Any()
+    internal val lock = Any()
     /**
      * Insertion-ordered ids marked removed; only updateGames changes it.
      */
-    private val removedIds = linkedSetOf<String>()
+    internal val removedIds = linkedSetOf<String>()
 
     fun <T> withLock(block: () -> T): T = synchronized(lock) { block() }
 
@@ -57,7 +57,7 @@ class PersistedGameCache(
     }
 
     // Drops entries with a blank id or name, then keeps the first entry per id.
-    private fun sanitizeGames(games: List<SpeedGame>): ArrayList<SpeedGame> {
+    internal fun sanitizeGames(games: List<SpeedGame>): ArrayList<SpeedGame> {
         val sanitized = games
             .filter { it.id.isNotBlank() && it.name.isNotBlank() }
             .distinctBy { it.id }

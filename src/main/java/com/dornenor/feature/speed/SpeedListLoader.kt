@@ -9,24 +9,27 @@ package com.dornenor.feature.speed
 import java.util.concurrent.CancellationException
 
 class SpeedListLoader(
-    private val readInitialCache: () -> List<ToolItem>,
+    val loadCache: () -> List<ToolItem>?,
     private val cacheParser: (String) -> List<ToolItem>,
     private val onParseError: (Exception) -> Unit,
     private val onCacheWriteError: (Exception) -> Unit
 ) {
-    private val lock = Any()
-    private var cachedResult: Pair<List<ToolItem>, ThumbnailState>? = null
-    private var fetchStarted = false
-    private var userInfoCommitted = true
+    val lock = Any()
+    /** The tools and load state the screen starts from; set once by the first view model. */
+    var initialState: Pair<List<ToolItem>, ThumbnailState>? = null
+    /** Whether a remote load has started. */
+    var loadingRemote = false
+    /** Passed on with each outcome; a failure keeps what is shown while it is true. */
+    var hasLoaded = true
 
     suspend fun load(
         cacheJson: String,
         isCurrent: () -> Boolean,
         commitTools: suspend (List<ToolItem>, () -> Boolean) -> Unit,
-        onState: (Any) -> Unit
+        onState: (ToolsLoadResult) -> Unit
     ): Unit {
         synchronized(lock) {
-            fetchStarted = true
+            loadingRemote = true
         }
 
         val cachedTools = try {
@@ -39,7 +42,7 @@ class SpeedListLoader(
                 // isCurrent is checked and onState called while holding the same lock, so no other
                 // holder of the lock runs between the check and the emission.
                 if (!isCurrent()) return
-                onState(CacheLoadFailed(userInfoCommitted))
+                onState(CacheLoadFailed(hasLoaded))
             }
             return
         }
@@ -55,7 +58,7 @@ class SpeedListLoader(
         }
         synchronized(lock) {
             if (!isCurrent()) return
-            onState(CacheLoaded(cachedTools, userInfoCommitted))
+            onState(CacheLoaded(cachedTools, hasLoaded))
         }
     }
 }

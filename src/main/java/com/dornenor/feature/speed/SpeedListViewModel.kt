@@ -22,7 +22,8 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.repository.ConfigRepository
 import com.dornenor.domain.repository.GameRepository
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.model.AppConfig
+import com.dornenor.domain.util.collectProcessNames
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -112,9 +113,9 @@ class SpeedListViewModel : BaseViewModel() {
 
     private suspend fun refreshGameList() {
         loadMutex.withLock {
-            val games = withContext(Dispatchers.IO) { SpeedGames.loadGames() }
+            val games = withContext(Dispatchers.IO) { SpeedSessionManager.getSessions() }
             val updated = games.map { game ->
-                val cached = MemoryCache.getGame(game.gameId)
+                val cached = MemoryCache.getGame(game.id)
                 // A non-empty cached assist tool list replaces a differing stored one. An empty
                 // cached list never overwrites.
                 if (cached != null && cached.assistTools.isNotEmpty() && game.assistTools != cached.assistTools) {
@@ -135,7 +136,7 @@ class SpeedListViewModel : BaseViewModel() {
     private fun matchGames(games: List<Game>, packageManager: PackageManager) {
         // Starts from the stored game ids. Matched ids are added as the loop goes, so a later game
         // with the same id is skipped.
-        val knownIds = SpeedGames.loadGames().map { it.gameId }.toHashSet()
+        val knownIds = SpeedSessionManager.getSessions().map { it.id }.toHashSet()
         val matched = ArrayList<SpeedGame>()
         // Remembers each package lookup, so a name shared by several games is asked of
         // PackageManager once per call.
@@ -143,7 +144,7 @@ class SpeedListViewModel : BaseViewModel() {
         var checked = 0
         var matchedCount = 0
         for (game in games) {
-            val packageNames = AccelerationUiMapper.packageNamesOf(game)
+            val packageNames = game.collectProcessNames()
             if (packageNames.isEmpty() || knownIds.contains(game.id)) continue
             // any stops at the first installed name, but checked still adds every name of the
             // game, so it counts names considered, not lookups.
@@ -159,34 +160,34 @@ class SpeedListViewModel : BaseViewModel() {
         }
         Log.i("SpeedList", "matchGames done checked=$checked matched=$matchedCount")
         if (matched.isNotEmpty()) {
-            val store = SpeedGames.store
+            val store = SpeedSessionManager.sessionCache
             // Under the store's lock, a new entry is dropped if its id is in the current snapshot
             // or in removedIds. Survivors are placed before the current games, normalized and
-            // passed to onChanged.
+            // written back.
             synchronized(store.lock) {
-                val current = store.snapshot()
+                val current = store.loadGames()
                 val currentIds = LinkedHashSet<String>()
                 for (game in current) {
-                    currentIds.add(game.gameId)
+                    currentIds.add(game.id)
                 }
-                val added = store.normalize(matched).filter {
-                    !currentIds.contains(it.gameId) && !store.removedIds.contains(it.gameId)
+                val added = store.sanitizeGames(matched).filter {
+                    !currentIds.contains(it.id) && !store.removedIds.contains(it.id)
                 }
                 if (added.isNotEmpty()) {
-                    val merged = store.normalize(added + current)
-                    store.onChanged(merged)
+                    val merged = store.sanitizeGames(added + current)
+                    store.updateGames { merged }
                 }
             }
         }
     }
 
     private suspend fun loadHotGamesFromApi() {
-        val packageName = AppPreferences.getLastPackageName()
-        val localResult = localRepository.getAppConfig()
+        val packageName = AppPreferences.getSessionId()
+        val localResult = localRepository.getNewConfig()
 
         // On success the config is also stored in MemoryCache.appConfig, and only the first
         // gameList entry is used.
-        val fromLocal = (localResult as? CallResult.Success)?.value
+        val fromLocal = (localResult as? CallResult.Success<AppConfig>)?.value
             ?.also { MemoryCache.appConfig = it }
             ?.gameList
             ?.firstOrNull()
@@ -207,11 +208,11 @@ class SpeedListViewModel : BaseViewModel() {
         // counts as empty.
         var finalGames = packageName.takeIf { it.isNotEmpty() }
             ?.let { pkg ->
-                (remoteRepository.getHotGamesByPackage(pkg) as? CallResult.Success)?.value
+                (remoteRepository.getHotGames(pkg) as? CallResult.Success<List<Game>>)?.value
             } ?: emptyList()
 
         if (finalGames.isEmpty()) {
-            finalGames = (remoteRepository.getHotGames() as? CallResult.Success)?.value ?: emptyList()
+            finalGames = (remoteRepository.getHotGames("") as? CallResult.Success<List<Game>>)?.value ?: emptyList()
         }
 
         while (true) {
@@ -228,14 +229,14 @@ class SpeedListViewModel : BaseViewModel() {
         // The id is taken before the config fetch, so a request started during the fetch makes
         // this one stale.
         val syncId = syncCounter.incrementAndGet()
-        val configResult = localRepository.getToolConfig(forceRefresh)
+        val configResult = localRepository.getTools(forceRefresh)
         if (configResult is CallResult.Success) {
             // Passes the config, a staleness check, a filter that removes isDropItem entries, and
             // a callback that applies the loader's result to the state.
             syncController.load(
                 configResult.value,
                 { syncCounter.get() == syncId },
-                { items -> items.filterNot { isDropItem(it) } },
+                { items, _ -> items.filterNot { isDropItem(it) } },
                 { result -> stateFlow.update { result.applyTo(it) } }
             )
         } else {

@@ -23,8 +23,8 @@ object SpeedSessionManager {
      * `readRaw` returns an empty list when the stored string is blank and null when Gson throws.
      * An empty store and an unreadable one therefore reach the cache as different results.
      */
-    private val sessionCache = PersistedGameCache(
-        readRaw = {
+    internal val sessionCache = PersistedGameCache(
+        readPersisted = {
             val cached = AppPreferences.getPreferences().getString("speed_list", "")
             if ((cached ?: "").isBlank()) {
                 emptyList()
@@ -39,19 +39,19 @@ object SpeedSessionManager {
                 }
             }
         },
-        writeRaw = { items ->
+        writePersisted = { items ->
             AppPreferences.putList(
                 items,
                 "speed_list"
             )
         },
-        onParseError = {
+        onCorruptPayload = {
             Log.w(
                 "SpeedListCache",
                 "speed_list cache parse failed, clearing stale payload"
             )
         },
-        onInvalidEntries = { removedCount ->
+        onDroppedEntries = { removedCount ->
             Log.w(
                 "SpeedListCache",
                 "speed_list cache dropped invalid entries, removed=$removedCount"
@@ -88,10 +88,9 @@ object SpeedSessionManager {
         selectedAreaId: String?,
         selectedMethodId: String?
     ): AccelerationSessionSnapshot {
-        val selection = resolveSelection(
-            game = game,
-            preferredAreaId = selectedAreaId,
-            preferredMethodId = selectedMethodId
+        val selection = (game ?: Game()).resolveSelection(
+            preferredAreaId = selectedAreaId.orEmpty(),
+            preferredMethodId = selectedMethodId.orEmpty()
         )
         return AccelerationSessionSnapshot(
             areaId = selection.areaId,
@@ -111,9 +110,10 @@ object SpeedSessionManager {
         selectedMethodId: String,
         position: Int
     ) {
-        sessionCache.update { _, cachedGame ->
+        sessionCache.updateGames { games ->
             upsertGameRecord(
-                previous = cachedGame ?: game,
+                games,
+                previous = game,
                 selectedAreaId = selectedAreaId,
                 selectedMethodId = selectedMethodId,
                 position = position
@@ -125,14 +125,15 @@ object SpeedSessionManager {
      * The load runs under the cache's own lock, so it cannot interleave with an update.
      */
     fun getSessions(): ArrayList<SpeedGame> =
-        synchronized(sessionCache.lock) { sessionCache.loadGames() }
+        sessionCache.withLock { sessionCache.loadGames() }
 
     fun cacheGameSelection(game: Game, selectedAreaId: String, selectedMethodId: String) {
         // Unlike `requestSession`, no position is passed, so only the selected area and method
         // change in the record.
-        sessionCache.updateGames { _, cachedGame ->
+        sessionCache.updateGames { games ->
             upsertGameRecord(
-                previous = cachedGame ?: game,
+                games,
+                previous = game,
                 selectedAreaId = selectedAreaId,
                 selectedMethodId = selectedMethodId
             )
@@ -155,6 +156,35 @@ object SpeedSessionManager {
     }
 
     /**
+     * Puts [previous]'s row into [games] with the chosen area and method. A row already stored
+     * for that game is the base (its stored fields stay); otherwise the row is built from
+     * [previous]. A given [position] moves the row there; without one an existing row keeps its
+     * place and a new row goes first. A null game leaves the list as it is.
+     */
+    private fun upsertGameRecord(
+        games: List<SpeedGame>,
+        previous: Game?,
+        selectedAreaId: String,
+        selectedMethodId: String,
+        position: Int = -1
+    ): List<SpeedGame> {
+        val game = previous ?: return games
+        val index = games.indexOfFirst { it.id == game.id }
+        val base = games.getOrNull(index) ?: com.alipay.security.mobile.module.d.d.H(game, false, false)
+        val snapshot = buildSnapshot(com.alipay.security.mobile.module.d.d.G(base), selectedAreaId, selectedMethodId)
+        val row = base.copy(
+            selectedAreaId = snapshot.areaId,
+            selectedAreaName = snapshot.areaName,
+            selectedAccMethodId = snapshot.methodId,
+            selectedAccMethodName = snapshot.methodName
+        )
+        val rest = games.filterIndexed { i, _ -> i != index }.toMutableList()
+        val at = if (position >= 0) position.coerceAtMost(rest.size) else if (index >= 0) index else 0
+        rest.add(at, row)
+        return rest
+    }
+
+    /**
      * A blank game id writes nothing.
      */
     fun saveAssistTools(context: Context, gameId: String, tools: List<GameAssistTool>) {
@@ -169,7 +199,7 @@ object SpeedSessionManager {
             .joinToString("\n") { "${it.key}=${it.title}=${it.sort}" }
         // `apply` writes asynchronously under the key "game_assist_tools_" followed by the game
         // id.
-        com.dornenor.core.ui.AssistToolPrefs.getPreferences(context)
+        com.dornenor.core.ui.AssistToolPrefs.prefs(context)
             .edit().putString("game_assist_tools_" + gameId, payload).apply()
     }
 }

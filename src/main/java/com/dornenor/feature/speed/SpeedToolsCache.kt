@@ -10,20 +10,20 @@ import com.dornenor.core.preference.AppPreferences
 
 /** 加速工具列表磁盘缓存。 */
 object SpeedToolsCache {
-    val cache = ToolListStore<com.dornenor.feature.speed.SpeedListTool>(
-        loader = SpeedToolsLoader,
-        saver = SpeedToolsSaver,
-        cleaner = SpeedToolsCleaner
+    val cache = ToolListStore(
+        readPersisted = SpeedToolsLoader,
+        writePersisted = SpeedToolsSaver,
+        onCorruptPayload = SpeedToolsCleaner
     )
 
     private object SpeedToolsLoader : () -> String {
         override fun invoke(): String =
-            AppPreferences.prefs().getString("speed_tools", "").orEmpty()
+            AppPreferences.prefs.getString("speed_tools", "").orEmpty()
     }
 
     private object SpeedToolsSaver : (String) -> Unit {
         override fun invoke(payload: String) {
-            AppPreferences.prefs().edit().putString("speed_tools", payload).apply()
+            AppPreferences.prefs.edit().putString("speed_tools", payload).apply()
         }
     }
 

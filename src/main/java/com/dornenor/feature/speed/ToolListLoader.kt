@@ -5,6 +5,6 @@ package com.dornenor.feature.speed
 
 object ToolListLoader : () -> List<ToolItem>? {
     override fun invoke(): List<ToolItem>? {
-        return runCatching { StateCache.storage.loadTools() }.getOrNull()
+        return runCatching { SpeedToolsCache.cache.loadTools() }.getOrNull()
     }
 }

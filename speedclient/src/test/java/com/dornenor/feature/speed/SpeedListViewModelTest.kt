@@ -1,0 +1,70 @@
+/*
+ * The speed list's job through the real view model: a game the user picked in the catalogue (with
+ * its area and method) is stored in the speed list, and the list's view model shows it with that
+ * choice next to the hot games the CProxClient stand-in serves.
+ */
+package com.dornenor.feature.speed
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.Game
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SpeedListViewModelTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        AppPreferences.prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theSpeedListShowsTheGamesTheUserAddedWithTheirChoice() {
+        val game: Game = runBlocking {
+            (ServiceLocator.gameRepository().getGameInfo("", "1001", "") as CallResult.Success).value
+        }
+        assertTrue(game.areas.size > 1)
+        val area = game.areas.last()
+        SpeedSessionManager.cacheGameSelection(game, area.id, "1")
+
+        val viewModel = SpeedListViewModel()
+        viewModel.loadLocalAndEnsureInitialSync()
+        idleUntil { viewModel.uiState.value.hotGames.isNotEmpty() }
+
+        val state = viewModel.uiState.value
+        assertEquals(listOf("1001"), state.speedGames.map { it.id })
+        assertFalse(state.isEmpty)
+        val row = state.speedGames.single()
+        assertEquals(listOf(area.id, area.name, "1"), listOf(row.selectedAreaId, row.selectedAreaName, row.selectedAccMethodId))
+        assertTrue(state.hotGames.isNotEmpty())
+    }
+}
