@@ -29,7 +29,7 @@ import com.dornenor.domain.model.RankItem
 import com.dornenor.domain.model.RankType
 import com.dornenor.domain.util.gamePackageNames
 import com.dornenor.domain.util.resolveGameActionState
-import com.dornenor.domain.util.saveGameSnapshot
+import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.resolveSelection
 import com.dornenor.speedclient.databinding.ActivityRankBinding
@@ -109,7 +109,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     .putExtra("game_id", gameId)
                     .putExtra("selected_area_id", gameSelection?.areaId.orEmpty())
                     .putExtra("selected_acc_method_id", gameSelection?.methodId.orEmpty())
-                item.game?.also { intent.saveGameSnapshot(it) }
+                item.game?.also { GameUtil.saveGameSnapshot(intent, it) }
                 startActivity(intent)
             }
         }
@@ -258,7 +258,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (!forceRefresh && cached.isNotEmpty()) {
             return cached
         }
-        val result = configRepository.fetchAppConfig()
+        val result = configRepository.getNewConfig()
         if (result is CallResult.Success) {
             MemoryCache.appConfig = result.value
             return result.value.rankTypes
@@ -278,9 +278,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         }
         val userId = AppPreferences.userId
         val token = AppPreferences.getUserToken()
-        val gameConfigResult = rankRepository.fetchGameConfig(
-            userId = userId,
-            accessToken = token,
+        val gameConfigResult = rankRepository.getAllGames(
+            sessionId = userId,
+            listToken = token,
         )
         if (gameConfigResult is CallResult.Success) {
             val tokenGames = gameConfigResult.value.gameTypes.flatMap { it.games }.distinctBy { it.id }
@@ -289,9 +289,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 return tokenGames
             }
         }
-        val guestGameConfigResult = rankRepository.fetchGameConfig(
-            userId = userId,
-            accessToken = "",
+        val guestGameConfigResult = rankRepository.getAllGames(
+            sessionId = userId,
+            listToken = "",
         )
         if (guestGameConfigResult is CallResult.Success) {
             val guestGames = guestGameConfigResult.value.gameTypes.flatMap { it.games }.distinctBy { it.id }
@@ -304,7 +304,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (gameListResult is CallResult.Success && gameListResult.value.isNotEmpty()) {
             return gameListResult.value.distinctBy { it.id }
         }
-        val configResult = configRepository.fetchAppConfig()
+        val configResult = configRepository.getNewConfig()
         if (configResult is CallResult.Success) {
             return configResult.value.gameList.flatMap { it.games }.distinctBy { it.id }
         }
@@ -373,7 +373,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 if (game.downloadUrl.isBlank()) {
                     Toast.makeText(this, "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
                 } else {
-                    UrlGuard.openUrl(this, game.downloadUrl)
+                    UrlGuard.openInBrowser(this, game.downloadUrl)
                 }
                 return
             }
@@ -413,7 +413,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     .putExtra("selected_acc_method_id", selection.methodId)
                     .putExtra("auto_start_acceleration", true)
                     .putExtra("open_accelerate_selector", false)
-                intent.saveGameSnapshot(game)
+                GameUtil.saveGameSnapshot(intent, game)
                 startActivity(intent)
             }
         } else {
@@ -436,7 +436,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             .putExtra("game_id", item.rank.gameId)
             .putExtra("auto_start_acceleration", false)
             .putExtra("open_accelerate_selector", openSelector)
-        item.game?.let { intent.saveGameSnapshot(it) }
+        item.game?.let { GameUtil.saveGameSnapshot(intent, it) }
         startActivity(intent)
     }
 
