@@ -18,7 +18,7 @@ class GameLibraryCacheUpdater(
     private val configResult: CallResult<GameListConfig>,
     private val matchedCount: Int,
     private val cachedGames: List<SpeedGame>,
-    private val newGames: ArrayList<SpeedGame>,
+    private val newGames: List<SpeedGame>,
 ) : () -> Unit {
     override fun invoke() {
         val config = (configResult as CallResult.Success<GameListConfig>).value
@@ -29,11 +29,11 @@ class GameLibraryCacheUpdater(
             synchronized(SpeedSessionManager.lock) {
                 val currentGames = SpeedSessionManager.currentGames()
                 val incomingGames = SpeedSessionManager.normalize(newGames)
-                val knownKeys = currentGames.mapTo(LinkedHashSet()) { it.uniqueKey() }
+                val knownKeys = currentGames.mapTo(LinkedHashSet()) { it.id }
                 // Only games that are neither present nor excluded are merged in
                 val addedGames = incomingGames.filter {
-                    !knownKeys.contains(it.uniqueKey()) &&
-                        !SpeedSessionManager.excludedGameKeys.contains(it.uniqueKey())
+                    !knownKeys.contains(it.id) &&
+                        !SpeedSessionManager.excludedGameKeys.contains(it.id)
                 }
                 if (addedGames.isNotEmpty()) {
                     // New games go in front of the existing ones. For example, current [A, B] with

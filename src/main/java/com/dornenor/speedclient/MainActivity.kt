@@ -45,7 +45,7 @@ import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.float_.translate.LayoutSyncListener
 import com.dornenor.feature.home.HomeFragment
 import com.dornenor.feature.mine.MineFragment
-import com.dornenor.feature.speed.ResolvedSpeedStateLambda
+import com.dornenor.feature.speed.resolvedSpeedState
 import com.dornenor.feature.speed.SpeedListFragment
 import com.dornenor.feature.speed.SpeedSessionManager
 import com.dornenor.speedclient.databinding.ActivityMainBinding
@@ -519,11 +519,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         val areaId = intent.getStringExtra("mbb_area_id")?.takeIf { it.isNotBlank() }.orEmpty()
         val methodId = intent.getStringExtra("mbb_method_id")?.takeIf { it.isNotBlank() }.orEmpty()
 
-        // The cached list is read under SpeedSessionManager.cacheLock so the read cannot
+        // getSessions reads the cached list under the speed list's lock, so the read cannot
         // interleave with writers that take the same lock.
-        val cachedGames = synchronized(SpeedSessionManager.cacheLock) {
-            SpeedSessionManager.cachedGames()
-        }
+        val cachedGames = SpeedSessionManager.getSessions()
         // Only an exact id match is used; no match leaves gameFromCache null.
         val gameFromCache = cachedGames.firstOrNull { it.id == gameId }
 
@@ -610,9 +608,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         } else {
             ""
         }
-        return SpeedSessionManager.resolvedSpeedState(
-            ResolvedSpeedStateLambda(sessionActive, activeGameId)
-        )
+        return resolvedSpeedState(sessionActive, activeGameId)()
     }
 
     /** 取消浮动栏计时器和延迟任务，同时终止异步查询 */

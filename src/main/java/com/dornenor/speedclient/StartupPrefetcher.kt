@@ -236,10 +236,9 @@ internal class StartupPrefetcher(
         // time, which is always stale.
         val lastPrefetchTime = AppPreferences.o().getLong("last_all_games_prefetch_time", 0L)
         val cacheAgeMs = now - lastPrefetchTime
-        val sessionCache = SpeedSessionManager.getSessionCache()
-        // The session cache is read under its own lock, so the list taken here is one consistent
+        // The speed list is read under its own lock, so the list taken here is one consistent
         // snapshot.
-        val cachedGames = synchronized(sessionCache.lock) { sessionCache.getGamesToAccelerate() }
+        val cachedGames = SpeedSessionManager.getSessions()
 
         // The step is skipped only when all three hold: no forced refresh, a recent timestamp and
         // a non-empty game list.

@@ -202,4 +202,16 @@ object SpeedSessionManager {
         com.dornenor.core.ui.AssistToolPrefs.prefs(context)
             .edit().putString("game_assist_tools_" + gameId, payload).apply()
     }
+
+    /**
+     * The speed list as the startup prefetch merges into it: it holds lock while it reads the
+     * list, cleans the incoming games, skips the ids the user removed and stores the result.
+     */
+    val lock: Any get() = sessionCache.lock
+    fun currentGames(): ArrayList<SpeedGame> = sessionCache.loadGames()
+    fun normalize(games: List<SpeedGame>): ArrayList<SpeedGame> = sessionCache.sanitizeGames(games)
+    val excludedGameKeys: Set<String> get() = sessionCache.removedIds
+    fun onGamesChanged(games: List<SpeedGame>) {
+        sessionCache.updateGames { games }
+    }
 }
