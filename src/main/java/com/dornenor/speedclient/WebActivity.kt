@@ -143,7 +143,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         val url = intent.getStringExtra(EXTRA_URL)
         val fallbackContent = intent.getStringExtra(EXTRA_CONTENT)
         val title = intent.getStringExtra(EXTRA_TITLE).orEmpty()
@@ -696,19 +696,19 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
     }
 
     private fun showLoading() {
-        _binding?.progressBar?.visibility = View.VISIBLE
-        _binding?.toolbarLayout?.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
+        binding.toolbarLayout.visibility = View.GONE
     }
 
     private fun hideLoading() {
-        _binding?.progressBar?.visibility = View.GONE
-        _binding?.toolbarLayout?.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
+        binding.toolbarLayout.visibility = View.GONE
     }
 
     private fun showErrorView() {
-        _binding?.progressBar?.visibility = View.GONE
+        binding.progressBar.visibility = View.GONE
         // The toolbar layout is visible only in the error state. Loading and loaded both hide it.
-        _binding?.toolbarLayout?.visibility = View.VISIBLE
+        binding.toolbarLayout.visibility = View.VISIBLE
     }
 
     private fun trackEvent(stage: String, requestId: Long, vararg extra: Pair<String, Any?>) {
