@@ -343,12 +343,12 @@ class b(
 
             else -> {
                 // Every selector outside 0 to 19 reaches this branch. A skip does something only
-                // when useSdkAd is set, and the timer is stopped before navigating to main, so the
-                // countdown is not left running.
+                // when countdownVisible is set, and the timer is stopped before navigating to main,
+                // so the countdown is not left running.
                 val activity = c as SplashActivity
-                if (activity.useSdkAd) {
+                if (activity.countdownVisible) {
                     g.d("SplashActivity.skip clicked")
-                    activity.stopTimer()
+                    activity.stopCountdown()
                     activity.navigateToMain()
                 }
             }

@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     private var adLoaded = false
     private var adClicked = false
     private var splashAd: CSJSplashAd? = null
-    private var useSdkAd = false
+    internal var countdownVisible = false
     private val handler = Handler(Looper.getMainLooper())
     private var splashDelayMs = LAUNCHER_LOGO_DELAY_MS
 
@@ -67,7 +67,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         }
         // Retries a request that loadSplashAd dropped while not resumed. That early return never
         // sets adRequestStarted, so it is still false here.
-        if (useSdkAd && !adRequestStarted && !fallbackStarted && TTAdSdk.isSdkReady()) {
+        if (countdownVisible && !adRequestStarted && !fallbackStarted && TTAdSdk.isSdkReady()) {
             loadSplashAd()
         }
     }
@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 // 没有运营广告，检查是否需要走穿山甲开屏
                 if (shouldRequestSplashAdNow()) {
                     LogUtils.d("SplashActivity.initView path=requestTtSplashAd")
-                    useSdkAd = true
+                    countdownVisible = true
                     showAdViews()
                     binding?.ivTest?.visibility = View.GONE
                     // Used only if this path falls back to the logo. It gives a 300 ms countdown
@@ -140,7 +140,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                     requestAd()
                 } else {
                     LogUtils.d("SplashActivity.initView path=fallbackTimer reason=splashDisabledOrThrottled")
-                    useSdkAd = false
+                    countdownVisible = false
                     fallbackToMainFlow()
                 }
             }
@@ -148,9 +148,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 // 有运营广告：显示运营广告图片，走 splashDelayMs 计时
                 LogUtils.d("SplashActivity.initView path=showLocalOperateAd image=${localOperateAd.image ?: ""} url=${localOperateAd.url ?: ""}")
                 // The operate ad stays up for 3000 ms with no skip button, because
-                // useSdkAd is false.
+                // countdownVisible is false.
                 splashDelayMs = AD_SPLASH_DELAY_MS
-                useSdkAd = false
+                countdownVisible = false
                 binding?.ivLogo?.visibility = View.GONE
                 binding?.containerSplash?.setBackgroundColor(0xFF000000.toInt())
                 binding?.ivTest?.visibility = View.VISIBLE
@@ -376,7 +376,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         if (navigated) return
         navigated = true
         LogUtils.d("SplashActivity.navigateToMain")
-        stopTimer()
+        stopCountdown()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
@@ -467,7 +467,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             )
             return
         }
-        stopTimer()
+        stopCountdown()
         val delayMs = if (durationMs < 1L) 1L else durationMs
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             countDownRemaining = delayMs
@@ -479,15 +479,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         countDownRemaining = delayMs
         countDownDeferred = false
         LogUtils.d("SplashActivity.startTimer delay=${delayMs}")
-        binding?.tvSkip?.visibility = if (useSdkAd) View.VISIBLE else View.GONE
-        if (useSdkAd) {
+        binding?.tvSkip?.visibility = if (countdownVisible) View.VISIBLE else View.GONE
+        if (countdownVisible) {
             binding?.tvSkip?.text = formatSkipLabel(delayMs)
         }
         // A 250 ms tick keeps the whole-second label close to the real remaining time.
         countDownTimer = object : CountDownTimer(delayMs, 250L) {
             override fun onTick(millisUntilFinished: Long) {
                 countDownRemaining = millisUntilFinished
-                if (useSdkAd) {
+                if (countdownVisible) {
                     binding?.tvSkip?.text = formatSkipLabel(millisUntilFinished)
                 }
                 LogUtils.v("SplashActivity.startTimer onTick remaining=${millisUntilFinished / 1000}s")
@@ -502,15 +502,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
                 navigateToMain()
             }
         }.start()
-        // The skip button navigates only on the ad-request path, where useSdkAd is true.
+        // The skip button navigates only on the ad-request path, where countdownVisible is true.
         binding?.tvSkip?.setOnClickListener {
-            if (useSdkAd) {
+            if (countdownVisible) {
                 navigateToMain()
             }
         }
     }
 
-    fun stopTimer() {
+    fun stopCountdown() {
         LogUtils.d("SplashActivity.stopTimer hasTimer=${countDownTimer != null}")
         countDownTimer?.cancel()
         countDownTimer = null
@@ -525,7 +525,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         splashAd?.mediationManager?.destroy()
         splashAd = null
         super.onDestroy()
-        stopTimer()
+        stopCountdown()
     }
 }
 
