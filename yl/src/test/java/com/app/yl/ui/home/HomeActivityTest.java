@@ -1,14 +1,19 @@
 package com.app.yl.ui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.app.yl.entity.vo.AccTimeGameVo;
+import com.app.yl.eums.VPNStatus;
+import com.app.yl.ui.gamedetail.GameDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,5 +54,29 @@ public class HomeActivityTest {
         assertTrue(shows(activity, "发现") && shows(activity, "排行榜"));
         assertTrue(shows(activity, "星海竞技场"));
         assertTrue(shows(activity, "热门榜"));
+    }
+
+    /*
+     * Adding a game from the discover page: a game with one method and one area goes on the
+     * acceleration list (waiting, with that area picked) and its detail screen opens.
+     */
+    @Test
+    public void tappingAGameAddsItAndOpensItsDetail() throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().findViewsWithText(found, "极速狂飙", View.FIND_VIEWS_WITH_TEXT);
+        }
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AccTimeGameVo added = LocalDataSourceImpl.getInstance().queryAccGameVo("1003");
+        assertEquals(VPNStatus.WAIT.getCode().intValue(), added.getStatus());
+        assertEquals("1", added.getSelectedArea().getArea_id());
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra("id"));
     }
 }
