@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.app.yl.R;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.vo.AccTimeGameVo;
 import com.app.yl.eums.VPNStatus;
 import com.app.yl.ui.gamedetail.GameDetailActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +81,34 @@ public class HomeActivityTest {
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra("id"));
+    }
+
+    /*
+     * The acceleration tab lists the games added to the acceleration list with their status.
+     */
+    @Test
+    public void accelerationTabListsAddedGames() throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().findViewsWithText(found, "极速狂飙", View.FIND_VIEWS_WITH_TEXT);
+        }
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((BottomNavigationView) activity.findViewById(R.id.pagerBottomTab)).setSelectedItemId(R.id.acc);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View accList = activity.findViewById(R.id.accRecycleView);
+        found.clear();
+        accList.findViewsWithText(found, "极速狂飙", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty());
+        found.clear();
+        accList.findViewsWithText(found, VPNStatus.WAIT.getMessage(), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty());
     }
 }
