@@ -1,12 +1,12 @@
 package com.app.yl.eums;
 
 /**
- * Membership package types as the server sends package_type: a time package (hours counted down
- * while accelerating) or a monthly one.
+ * Membership package types as the server sends package_type (the codes the speed client reads
+ * too): "2" a timed (elastic) package, counted down while accelerating; "1" a monthly one.
  */
 public enum PackageType {
-    TIME("1", "时长卡"),
-    MONTH("2", "包月卡");
+    TIME("2", "弹性套餐"),
+    MONTH("1", "包月套餐");
 
     private final String code;
     private final String message;
