@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,7 +35,7 @@ import java.time.Duration;
 /*
  * Accelerating a game: a logged-in user with a picked area and method presses "立即加速" and
  * confirms the hint; the native client connects, the VPN service opens the tunnel and the game is
- * accelerated (status SUCCESS, kept as the accelerated game).
+ * accelerated (status SUCCESS, kept as the accelerated game); closing the service stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -77,8 +78,9 @@ public class GameDetailActivityTest {
         local.saveSelectedAreaListDto(area);
         local.saveSelectedAccMethodDto(AccType.list(AccType.ALL.getCode(), GAME).get(0));
 
-        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
-                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup().get();
+        ActivityController<GameDetailActivity> screen = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup();
+        GameDetailActivity activity = screen.get();
         settle();
         activity.findViewById(R.id.accBtn).performClick();
         settle();
@@ -91,6 +93,11 @@ public class GameDetailActivityTest {
         ServiceController<YueLunVpnService> service = Robolectric.buildService(YueLunVpnService.class, start).create().startCommand(0, 1);
         settle();
         assertEquals(VPNStatus.SUCCESS.getCode(), local.getVpnStatus());
+
+        // closing the service stops the tunnel (on its own thread) and reports the stop
         service.destroy();
+        settle();
+        assertEquals(VPNStatus.STOP_SUCCESS.getCode(), local.getVpnStatus());
+        screen.pause().stop().destroy();
     }
 }
