@@ -1,10 +1,10 @@
-package com.app.yl;
-
 /*
  * What the data-binding compiler writes for this app (written by hand here, no Android Gradle
  * plugin): the ids of the layouts' binding variables, as DataBinderMapperImpl's BR table and the
  * binding classes use them.
  */
+package com.app.yl;
+
 public class BR {
     public static final int _all = 0;
     public static final int toolbarViewModel = 1;

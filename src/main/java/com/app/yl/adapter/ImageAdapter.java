@@ -1,3 +1,6 @@
+/*
+ * The discover page's banner: one page per ad, its image loaded with Glide.
+ */
 package com.app.yl.adapter;
 
 import com.app.yl.entity.response.AdBean;
@@ -7,9 +10,6 @@ import com.youth.banner.holder.BannerImageHolder;
 
 import java.util.List;
 
-/**
- * The discover page's banner: one page per ad, its image loaded with Glide.
- */
 public class ImageAdapter extends BannerImageAdapter<AdBean.AdListBean> {
     public ImageAdapter(List<AdBean.AdListBean> ads) {
         super(ads);

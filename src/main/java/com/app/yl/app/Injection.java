@@ -1,3 +1,7 @@
+/*
+ * Builds the one DataRepository of the app from its sources: local storage and the native client
+ * (the HTTP source declares no call).
+ */
 package com.app.yl.app;
 
 import com.app.yl.data.DataRepository;
@@ -5,10 +9,6 @@ import com.app.yl.data.source.HttpDataSource;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.data.source.nativeso.NativeDataSourceImpl;
 
-/**
- * Builds the one DataRepository of the app from its sources: local storage and the native client
- * (the HTTP source declares no call).
- */
 public class Injection {
     public static DataRepository provideDemoRepository() {
         HttpDataSource httpDataSource = new HttpDataSource() {

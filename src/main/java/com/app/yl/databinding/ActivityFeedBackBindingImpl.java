@@ -1,3 +1,9 @@
+/*
+ * Generated-style binding of activity_feed_back.xml (the data-binding compiler is not run here):
+ * the feedback screen: the toolbar (its right text sends), the type tags (area, found by id), the
+ * content input (index 3: the viewModel's watcher reads it, content writes it back) with its
+ * length (4) and the contact input (5, two-way).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,11 +16,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of activity_feed_back.xml (the data-binding compiler is not run here): the feedback screen: the toolbar (its right text sends), the type tags (area, found by id), the
- * content input (index 3: the viewModel's watcher reads it, content writes it back) with its
- * length (4) and the contact input (5, two-way).
- */
 public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
 
     @Nullable

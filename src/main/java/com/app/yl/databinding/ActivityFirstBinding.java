@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_first.xml (the data-binding compiler is not run here): the
+ * start screen, which only routes. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.first.FirstViewModel;
 
-/**
- * Generated-style binding of activity_first.xml (the data-binding compiler is not run here): the start screen, which only routes.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityFirstBinding extends ViewDataBinding {
   @Bindable
   protected FirstViewModel mViewModel;

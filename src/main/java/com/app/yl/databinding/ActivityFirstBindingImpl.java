@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_first.xml (the data-binding compiler is not run here): the
+ * start screen binds no expression, so only the viewModel variable (BR 7) is kept.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,10 +14,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.first.FirstViewModel;
 
-/**
- * Generated-style binding of activity_first.xml (the data-binding compiler is not run here): the
- * start screen binds no expression, so only the viewModel variable (BR 7) is kept.
- */
 public class ActivityFirstBindingImpl extends ActivityFirstBinding  {
 
     @Nullable

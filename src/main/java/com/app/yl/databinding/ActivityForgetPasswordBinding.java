@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_forget_password.xml (the data-binding compiler is not run
+ * here): the forgot-password screen: the code and new password inputs, the SMS button and the
+ * included toolbar. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -15,10 +20,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.forgetpassword.ForgetPasswordViewModel;
 import com.app.yl.view.LastInputEditText;
 
-/**
- * Generated-style binding of activity_forget_password.xml (the data-binding compiler is not run here): the forgot-password screen: the code and new password inputs, the SMS button and the included toolbar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityForgetPasswordBinding extends ViewDataBinding {
   @NonNull
   public final LastInputEditText account;

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_home.xml (the data-binding compiler is not run here): the
+ * home shell: the fragment container and the bottom tabs. Setting the variables is left to the
+ * concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -15,10 +20,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.home.HomeViewModel;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-/**
- * Generated-style binding of activity_home.xml (the data-binding compiler is not run here): the home shell: the fragment container and the bottom tabs.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityHomeBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout frameLayout;

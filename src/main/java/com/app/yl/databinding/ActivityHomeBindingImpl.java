@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_home.xml (the data-binding compiler is not run here): the
+ * home shell: the fragment container (frameLayout, found by id) and the bottom tabs (index 1),
+ * shown while the viewModel's bottomNaviVisible says so.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,10 +15,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of activity_home.xml (the data-binding compiler is not run here): the home shell: the fragment container (frameLayout, found by id) and the bottom tabs (index 1), shown
- * while the viewModel's bottomNaviVisible says so.
- */
 public class ActivityHomeBindingImpl extends ActivityHomeBinding  {
 
     @Nullable

@@ -1,3 +1,9 @@
+/*
+ * Generated-style binding of activity_login.xml (the data-binding compiler is not run here): the
+ * login screen: the account and password inputs, the agreement check box and rule text, the SMS
+ * and forgot-password buttons and the included toolbar. Setting the variables is left to the
+ * concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -17,10 +23,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.login.LoginViewModel;
 import com.app.yl.view.LastInputEditText;
 
-/**
- * Generated-style binding of activity_login.xml (the data-binding compiler is not run here): the login screen: the account and password inputs, the agreement check box and rule text, the SMS and forgot-password buttons and the included toolbar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityLoginBinding extends ViewDataBinding {
   @NonNull
   public final LastInputEditText account;

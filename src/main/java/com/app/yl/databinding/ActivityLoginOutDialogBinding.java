@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_login_out_dialog.xml (the data-binding compiler is not run
+ * here): the log-out confirm dialog: its cancel and confirm buttons. Setting the variables is left
+ * to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -12,10 +17,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-/**
- * Generated-style binding of activity_login_out_dialog.xml (the data-binding compiler is not run here): the log-out confirm dialog: its cancel and confirm buttons.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityLoginOutDialogBinding extends ViewDataBinding {
   @NonNull
   public final Button cancel;

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_login_out_dialog.xml (the data-binding compiler is not run
+ * here): the log-out confirm dialog; its buttons are found by id and it binds no expression.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,9 +14,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of activity_login_out_dialog.xml (the data-binding compiler is not run here): the log-out confirm dialog; its buttons are found by id and it binds no expression.
- */
 public class ActivityLoginOutDialogBindingImpl extends ActivityLoginOutDialogBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_my_self_info.xml (the data-binding compiler is not run
+ * here): the profile screen: the toolbar, the avatar (index 2), the nickname row (3, text 4), the
+ * phone row (5, text 6) and the save button (7).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,10 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of activity_my_self_info.xml (the data-binding compiler is not run here): the profile screen: the toolbar, the avatar (index 2), the nickname row (3, text 4), the phone row
- * (5, text 6) and the save button (7).
- */
 public class ActivityMySelfInfoBindingImpl extends ActivityMySelfInfoBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the
+ * notice list and its refresh layout and the included toolbar. Setting the variables is left to
+ * the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -14,10 +19,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.notice.NoticeViewModel;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-/**
- * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the notice list and its refresh layout and the included toolbar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityNoticeBinding extends ViewDataBinding {
   @NonNull
   public final LayoutToolbarBinding include;

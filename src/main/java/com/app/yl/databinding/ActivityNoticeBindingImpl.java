@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the
+ * notice list: the toolbar, the refresh layout (index 2, pull to refresh / load more) and the list
+ * (index 3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,10 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of activity_notice.xml (the data-binding compiler is not run here): the notice list: the toolbar, the refresh layout (index 2, pull to refresh / load more) and the
- * list (index 3).
- */
 public class ActivityNoticeBindingImpl extends ActivityNoticeBinding  {
 
     @Nullable

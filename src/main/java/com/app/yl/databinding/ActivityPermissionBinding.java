@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_permission.xml (the data-binding compiler is not run here):
+ * the consent screen: the agreement text. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -14,10 +18,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.permission.PermissionViewModel;
 
-/**
- * Generated-style binding of activity_permission.xml (the data-binding compiler is not run here): the consent screen: the agreement text.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityPermissionBinding extends ViewDataBinding {
   @NonNull
   public final TextView container;

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_permission.xml (the data-binding compiler is not run here):
+ * binds the viewModel's agree command to the button at index 1 and its decline command to the
+ * button at index 2; the agreement text (container, index 3) is found by id.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -14,11 +19,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.R;
 import com.app.yl.ui.permission.PermissionViewModel;
 
-/**
- * Generated-style binding of activity_permission.xml (the data-binding compiler is not run here):
- * binds the viewModel's agree command to the button at index 1 and its decline command to the
- * button at index 2; the agreement text (container, index 3) is found by id.
- */
 public class ActivityPermissionBindingImpl extends ActivityPermissionBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_pick_game_acc_area_dialog.xml (the data-binding compiler is
+ * not run here): the method and area picker dialog: the method tags, the area tags, their titles
+ * and the buttons. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -15,10 +20,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-/**
- * Generated-style binding of activity_pick_game_acc_area_dialog.xml (the data-binding compiler is not run here): the method and area picker dialog: the method tags, the area tags, their titles and the buttons.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityPickGameAccAreaDialogBinding extends ViewDataBinding {
   @NonNull
   public final TextView accTitle;

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_pick_game_acc_area_dialog.xml (the data-binding compiler is
+ * not run here): the method and area picker dialog; its views are found by id and it binds no
+ * expression.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,9 +15,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of activity_pick_game_acc_area_dialog.xml (the data-binding compiler is not run here): the method and area picker dialog; its views are found by id and it binds no expression.
- */
 public class ActivityPickGameAccAreaDialogBindingImpl extends ActivityPickGameAccAreaDialogBinding  {
 
     @Nullable

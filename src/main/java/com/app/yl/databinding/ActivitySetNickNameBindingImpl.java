@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_set_nick_name.xml (the data-binding compiler is not run
+ * here): the nickname screen: the toolbar, the nickname input (index 2, two-way with nickName) and
+ * the save button (3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,10 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of activity_set_nick_name.xml (the data-binding compiler is not run here): the nickname screen: the toolbar, the nickname input (index 2, two-way with nickName) and the save
- * button (3).
- */
 public class ActivitySetNickNameBindingImpl extends ActivitySetNickNameBinding  {
 
     @Nullable

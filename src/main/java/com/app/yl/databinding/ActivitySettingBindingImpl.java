@@ -1,3 +1,9 @@
+/*
+ * Generated-style binding of activity_setting.xml (the data-binding compiler is not run here): the
+ * settings screen: the toolbar (included under the root), the profile row (index 2), the version
+ * row (index 3) that checks for updates, the account cancellation row (index 4) and log-out (index
+ * 5).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,11 +15,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of activity_setting.xml (the data-binding compiler is not run here): the settings screen: the toolbar (included under the root), the profile row (index 2), the
- * version row (index 3) that checks for updates, the account cancellation row (index 4) and log-out
- * (index 5).
- */
 public class ActivitySettingBindingImpl extends ActivitySettingBinding  {
 
     @Nullable

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_splash.xml (the data-binding compiler is not run here): the
+ * splash screen: its ad image. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -14,10 +18,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.splash.SplashViewModel;
 
-/**
- * Generated-style binding of activity_splash.xml (the data-binding compiler is not run here): the splash screen: its ad image.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivitySplashBinding extends ViewDataBinding {
   @NonNull
   public final ImageView splashImage;

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_splash.xml (the data-binding compiler is not run here): the
+ * splash screen binds no expression; its ad image (splashImage, index 1) is found by id.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -11,10 +15,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.R;
 import com.app.yl.ui.splash.SplashViewModel;
 
-/**
- * Generated-style binding of activity_splash.xml (the data-binding compiler is not run here): the
- * splash screen binds no expression; its ad image (splashImage, index 1) is found by id.
- */
 public class ActivitySplashBindingImpl extends ActivitySplashBinding  {
 
     @Nullable

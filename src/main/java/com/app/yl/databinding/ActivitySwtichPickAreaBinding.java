@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run
+ * here): the area picker screen and the included toolbar. Setting the variables is left to the
+ * concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +18,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.swtich.pickarea.SwitchPickViewModel;
 
-/**
- * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run here): the area picker screen and the included toolbar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivitySwtichPickAreaBinding extends ViewDataBinding {
   @NonNull
   public final LayoutToolbarBinding include;

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run
+ * here): the area picker screen: the toolbar, the area list (index 2) and the save button (3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,9 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of activity_swtich_pick_area.xml (the data-binding compiler is not run here): the area picker screen: the toolbar, the area list (index 2) and the save button (3).
- */
 public class ActivitySwtichPickAreaBindingImpl extends ActivitySwtichPickAreaBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of activity_web.xml (the data-binding compiler is not run here): the web
+ * page screen: the included toolbar and the container the WebView goes into. Setting the variables
+ * is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -14,10 +19,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.web.WebViewModel;
 
-/**
- * Generated-style binding of activity_web.xml (the data-binding compiler is not run here): the web page screen: the included toolbar and the container the WebView goes into.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ActivityWebBinding extends ViewDataBinding {
   @NonNull
   public final LayoutToolbarBinding include;

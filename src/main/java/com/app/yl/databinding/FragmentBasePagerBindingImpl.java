@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of fragment_base_pager.xml (the data-binding compiler is not run here):
+ * a tab row and pager (tabs and viewPager, found by id); it binds no expression.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,9 +14,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of fragment_base_pager.xml (the data-binding compiler is not run here): a tab row and pager (tabs and viewPager, found by id); it binds no expression.
- */
 public class FragmentBasePagerBindingImpl extends FragmentBasePagerBinding  {
 
     @Nullable

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of fragment_commom_game_list.xml (the data-binding compiler is not run
+ * here): the search result list. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.home.fragment.main.game.CommomGameListModel;
 
-/**
- * Generated-style binding of fragment_commom_game_list.xml (the data-binding compiler is not run here): the search result list.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class FragmentCommomGameListBinding extends ViewDataBinding {
   @Bindable
   protected CommomGameListModel mViewModel;

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of fragment_commom_game_list.xml (the data-binding compiler is not run
+ * here): the search results: the result list (index 1, shown while showSearchResult says so) and,
+ * when nothing is found, the empty hint (index 2) with its "contact us" link (index 3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,10 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of fragment_commom_game_list.xml (the data-binding compiler is not run here): the search results: the result list (index 1, shown while showSearchResult says so) and, when nothing
- * is found, the empty hint (index 2) with its "contact us" link (index 3).
- */
 public class FragmentCommomGameListBindingImpl extends FragmentCommomGameListBinding  {
 
     @Nullable

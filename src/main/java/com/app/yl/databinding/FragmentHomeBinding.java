@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of fragment_home.xml (the data-binding compiler is not run here): the
+ * home tab: its tab row and pager. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -15,10 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.yl.ui.home.fragment.main.HomeFragmentModel;
 import com.google.android.material.tabs.TabLayout;
 
-/**
- * Generated-style binding of fragment_home.xml (the data-binding compiler is not run here): the home tab: its tab row and pager.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class FragmentHomeBinding extends ViewDataBinding {
   @NonNull
   public final TabLayout tabs;

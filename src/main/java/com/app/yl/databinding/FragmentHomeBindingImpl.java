@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of fragment_home.xml (the data-binding compiler is not run here): the
+ * home tab: the search bar (index 1, the viewModel's searchClickCommand), the tab row and the
+ * pager (found by id).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -10,10 +15,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.R;
 
-/**
- * Generated-style binding of fragment_home.xml (the data-binding compiler is not run here): the home tab: the search bar (index 1, the viewModel's searchClickCommand), the tab row and the
- * pager (found by id).
- */
 public class FragmentHomeBindingImpl extends FragmentHomeBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of fragment_my.xml (the data-binding compiler is not run here): the "my"
+ * tab: the avatar, the bind rows and the included toolbar. Setting the variables is left to the
+ * concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -15,10 +20,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.home.fragment.my.FragmentMyModel;
 import com.app.yl.view.RoundImageView;
 
-/**
- * Generated-style binding of fragment_my.xml (the data-binding compiler is not run here): the "my" tab: the avatar, the bind rows and the included toolbar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class FragmentMyBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout bindAccount;

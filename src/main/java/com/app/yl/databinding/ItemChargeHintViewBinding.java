@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of item_charge_hint_view.xml (the data-binding compiler is not run
+ * here): a feature tile of the charge screen. Setting the variables is left to the concrete
+ * subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +18,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.charge.ItemChargeHintViewModel;
 
-/**
- * Generated-style binding of item_charge_hint_view.xml (the data-binding compiler is not run here): a feature tile of the charge screen.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemChargeHintViewBinding extends ViewDataBinding {
   @Bindable
   protected ItemChargeHintViewModel mViewModel;

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of item_commom_game_style_acc.xml (the data-binding compiler is not run
+ * here): a discover-page game cell of the acceleration style. Setting the variables is left to the
+ * concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +18,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.home.fragment.main.allgame.CommomGameStyleModel;
 
-/**
- * Generated-style binding of item_commom_game_style_acc.xml (the data-binding compiler is not run here): a discover-page game cell of the acceleration style.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemCommomGameStyleAccBinding extends ViewDataBinding {
   @Bindable
   protected CommomGameStyleModel mViewModel;

@@ -1,3 +1,9 @@
+/*
+ * Generated-style binding of item_commom_game_style_one.xml (the data-binding compiler is not run
+ * here): a discover-page cell: tapping the cell runs the viewModel's itemClick; the icon (index 1)
+ * and the name (index 2, shown while isNameVisible) of the game or category; the free mark (index
+ * 3) shows for free games.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,11 +15,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_commom_game_style_one.xml (the data-binding compiler is not run here): a discover-page cell: tapping the cell runs the viewModel's itemClick; the icon (index 1) and the
- * name (index 2, shown while isNameVisible) of the game or category; the free mark (index 3) shows for
- * free games.
- */
 public class ItemCommomGameStyleOneBindingImpl extends ItemCommomGameStyleOneBinding  {
 
     @Nullable

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_empty_layout.xml (the data-binding compiler is not run here):
+ * the placeholder row of an empty list. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import me.goldze.mvvmhabit.base.MultiItemViewModel;
 
-/**
- * Generated-style binding of item_empty_layout.xml (the data-binding compiler is not run here): the placeholder row of an empty list.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemEmptyLayoutBinding extends ViewDataBinding {
   @Bindable
   protected MultiItemViewModel mViewModel;

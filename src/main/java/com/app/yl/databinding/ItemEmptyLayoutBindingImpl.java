@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_empty_layout.xml (the data-binding compiler is not run here):
+ * the placeholder row of an empty list; it binds no expression.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,9 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_empty_layout.xml (the data-binding compiler is not run here): the placeholder row of an empty list; it binds no expression.
- */
 public class ItemEmptyLayoutBindingImpl extends ItemEmptyLayoutBinding  {
 
     @Nullable

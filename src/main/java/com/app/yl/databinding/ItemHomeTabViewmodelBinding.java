@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_home_tab_viewmodel.xml (the data-binding compiler is not run
+ * here): a home pager page. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.home.fragment.main.HomeViewPagerItemViewModel;
 
-/**
- * Generated-style binding of item_home_tab_viewmodel.xml (the data-binding compiler is not run here): a home pager page.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemHomeTabViewmodelBinding extends ViewDataBinding {
   @Bindable
   protected HomeViewPagerItemViewModel mViewModel;

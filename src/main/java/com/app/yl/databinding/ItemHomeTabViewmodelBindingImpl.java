@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_home_tab_viewmodel.xml (the data-binding compiler is not run
+ * here): a home pager page; it binds no expression.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,9 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_home_tab_viewmodel.xml (the data-binding compiler is not run here): a home pager page; it binds no expression.
- */
 public class ItemHomeTabViewmodelBindingImpl extends ItemHomeTabViewmodelBinding  {
 
     @Nullable

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_notice_viewmodel.xml (the data-binding compiler is not run
+ * here): a notice row. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.notice.ItemNoticeViewModel;
 
-/**
- * Generated-style binding of item_notice_viewmodel.xml (the data-binding compiler is not run here): a notice row.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemNoticeViewmodelBinding extends ViewDataBinding {
   @Bindable
   protected ItemNoticeViewModel mViewModel;

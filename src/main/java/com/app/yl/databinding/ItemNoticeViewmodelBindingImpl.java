@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_notice_viewmodel.xml (the data-binding compiler is not run
+ * here): a notice row: a tap opens it; its title (index 1), time (2) and content (3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,9 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_notice_viewmodel.xml (the data-binding compiler is not run here): a notice row: a tap opens it; its title (index 1), time (2) and content (3).
- */
 public class ItemNoticeViewmodelBindingImpl extends ItemNoticeViewmodelBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of item_rank_list.xml (the data-binding compiler is not run here): a
+ * ranking row: the game title, its icon frame and its tag area. Setting the variables is left to
+ * the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -16,10 +21,6 @@ import com.app.yl.ui.home.fragment.main.rank.ItemRankListViewModel;
 import com.app.yl.view.MarqueeTextView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-/**
- * Generated-style binding of item_rank_list.xml (the data-binding compiler is not run here): a ranking row: the game title, its icon frame and its tag area.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemRankListBinding extends ViewDataBinding {
   @NonNull
   public final TagFlowLayout area;

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_search_history.xml (the data-binding compiler is not run here):
+ * a search history tag: its text.
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,9 +13,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_search_history.xml (the data-binding compiler is not run here): a search history tag: its text.
- */
 public class ItemSearchHistoryBindingImpl extends ItemSearchHistoryBinding  {
 
     @Nullable

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of item_tab_commom_viewmodel.xml (the data-binding compiler is not run
+ * here): a discover-page category cell. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -13,10 +17,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.app.yl.ui.home.fragment.main.allgame.CommomGameStyleModel;
 
-/**
- * Generated-style binding of item_tab_commom_viewmodel.xml (the data-binding compiler is not run here): a discover-page category cell.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class ItemTabCommomViewmodelBinding extends ViewDataBinding {
   @Bindable
   protected CommomGameStyleModel mViewModel;

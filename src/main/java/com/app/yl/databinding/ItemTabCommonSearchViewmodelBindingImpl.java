@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of item_tab_common_search_viewmodel.xml (the data-binding compiler is
+ * not run here): a search result row: a tap runs itemClick; the game's icon (index 1), name (index
+ * 2) and free mark (index 3).
+ */
 package com.app.yl.databinding;
 
 import android.util.SparseIntArray;
@@ -9,10 +14,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 
-/**
- * Generated-style binding of item_tab_common_search_viewmodel.xml (the data-binding compiler is not run here): a search result row: a tap runs itemClick; the game's icon (index 1), name (index 2) and free mark
- * (index 3).
- */
 public class ItemTabCommonSearchViewmodelBindingImpl extends ItemTabCommonSearchViewmodelBinding  {
 
     @Nullable

@@ -1,3 +1,8 @@
+/*
+ * Generated-style binding of layout_toolbar.xml (the data-binding compiler is not run here): the
+ * shared toolbar: back, title, left and right texts, right icon, spinner and search input. Setting
+ * the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -21,10 +26,6 @@ import com.app.yl.ui.base.viewmodel.ToolbarViewModel;
 import com.app.yl.view.LastInputEditText;
 import com.app.yl.view.MarqueeTextView;
 
-/**
- * Generated-style binding of layout_toolbar.xml (the data-binding compiler is not run here): the shared toolbar: back, title, left and right texts, right icon, spinner and search input.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class LayoutToolbarBinding extends ViewDataBinding {
   @NonNull
   public final Button cancel;

@@ -1,3 +1,7 @@
+/*
+ * Generated-style binding of search_layout.xml (the data-binding compiler is not run here): the
+ * search bar: its input, icon and bar. Setting the variables is left to the concrete subclass.
+ */
 package com.app.yl.databinding;
 
 import android.view.LayoutInflater;
@@ -16,10 +20,6 @@ import androidx.databinding.ViewDataBinding;
 import com.app.yl.ui.base.viewmodel.SearchLayoutViewModel;
 import com.app.yl.view.LastInputEditText;
 
-/**
- * Generated-style binding of search_layout.xml (the data-binding compiler is not run here): the search bar: its input, icon and bar.
- * Setting the variables is left to the concrete subclass.
- */
 public abstract class SearchLayoutBinding extends ViewDataBinding {
   @NonNull
   public final ImageView searchIcon;

@@ -1,3 +1,8 @@
+/*
+ * One way of accelerating (plain or through the switch host): the run it does in the VPN service
+ * and how it opens the native tunnel (map keys: strsessioid, strgameid, strareaid, striswifi,
+ * localport, ntype, switchport).
+ */
 package com.app.yl.dispatch;
 
 import com.app.yl.service.YueLunVpnService;
@@ -5,11 +10,6 @@ import com.app.yl.service.thread.DorneNorRunable;
 
 import java.util.HashMap;
 
-/**
- * One way of accelerating (plain or through the switch host): the run it does in the VPN service
- * and how it opens the native tunnel (map keys: strsessioid, strgameid, strareaid, striswifi,
- * localport, ntype, switchport).
- */
 public interface IYueLunServerDispatcher {
     DorneNorRunable getDorneNorServerRunable(YueLunVpnService service);
 

@@ -1,3 +1,7 @@
+/*
+ * Acceleration methods. A game's acc_method from the server names one method, or ALL when the user
+ * may choose; AUTO is the default method (SP "accGameMethod").
+ */
 package com.app.yl.eums;
 
 import com.app.yl.entity.response.AccMethodDto;
@@ -5,10 +9,6 @@ import com.app.yl.entity.response.AccMethodDto;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Acceleration methods. A game's acc_method from the server names one method, or ALL when the user
- * may choose; AUTO is the default method (SP "accGameMethod").
- */
 public enum AccType {
     ALL(0, "全部"),
     AUTO(1, "智能加速"),

@@ -1,9 +1,9 @@
-package com.app.yl.eums;
-
-/**
+/*
  * Sentinel bodies the native client returns instead of JSON when a reply could not be decrypted or
  * the request failed; the message is what the user is shown.
  */
+package com.app.yl.eums;
+
 public enum ErrorType {
     DECRYPT_ERROR("decrypt_error", "响应数据异常，请稍后重试"),
     CURL_ERROR("curl_error", "网络请求失败，请检查网络后重试");

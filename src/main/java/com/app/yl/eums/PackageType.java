@@ -1,9 +1,9 @@
-package com.app.yl.eums;
-
-/**
+/*
  * Membership package types as the server sends package_type (the codes the speed client reads
  * too): "2" a timed (elastic) package, counted down while accelerating; "1" a monthly one.
  */
+package com.app.yl.eums;
+
 public enum PackageType {
     TIME("2", "弹性套餐"),
     MONTH("1", "包月套餐");

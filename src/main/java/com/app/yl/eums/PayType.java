@@ -1,9 +1,9 @@
-package com.app.yl.eums;
-
-/**
+/*
  * Payment platforms; the code is sent to DornenorCreateOrder as paymentPlatform and is also the
  * entry's position in the pay-type list (支付宝 first, then 微信).
  */
+package com.app.yl.eums;
+
 public enum PayType {
     ALI(0, "支付宝"),
     WX(1, "微信");

@@ -1,10 +1,10 @@
-package com.app.yl.eums;
-
-/**
+/*
  * The acceleration status of a game row and of the VPN service, as stored in SP "vpnStatus" and in
  * AccTimeGameVo.status. The codes and texts are the ones the speed client's VpnState keeps for the
  * same states (negative codes: not accelerating; download states for games not installed yet).
  */
+package com.app.yl.eums;
+
 public enum VPNStatus {
     NO_INIT(0, "未初始化"),
     WAIT(-2, "待加速"),

@@ -1,3 +1,7 @@
+/*
+ * The server dropped the acceleration (Const.VPN_DORNENOR_DISCONNECT, extra "msg"): stops the VPN
+ * and tells the user why.
+ */
 package com.app.yl.reciver;
 
 import android.app.Application;
@@ -9,10 +13,6 @@ import com.app.yl.utils.AppUtil;
 
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
-/**
- * The server dropped the acceleration (Const.VPN_DORNENOR_DISCONNECT, extra "msg"): stops the VPN
- * and tells the user why.
- */
 public class DisconnectServerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,3 +1,6 @@
+/*
+ * The session ended ("com.dornenor.loginout"): tells the user and opens the login screen.
+ */
 package com.app.yl.reciver;
 
 import android.content.BroadcastReceiver;
@@ -8,9 +11,6 @@ import com.app.yl.utils.AppUtil;
 
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
-/**
- * The session ended ("com.dornenor.loginout"): tells the user and opens the login screen.
- */
 public class LogOutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,3 +1,7 @@
+/*
+ * Passes the VPN service's status broadcasts (extra "gameId", the game accelerated) on to the
+ * screens as the Messenger message "message_refresh_vpn_status".
+ */
 package com.app.yl.reciver;
 
 import android.content.BroadcastReceiver;
@@ -6,10 +10,6 @@ import android.content.Intent;
 
 import me.goldze.mvvmhabit.bus.Messenger;
 
-/**
- * Passes the VPN service's status broadcasts (extra "gameId", the game accelerated) on to the
- * screens as the Messenger message "message_refresh_vpn_status".
- */
 public class VpnStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,3 +1,10 @@
+/*
+ * Receives one native reply string ({"status":"ok","msg":...,"data":...}) and hands its data to
+ * onResult as T (the type argument of the subclass; for String the data's text). A sentinel body
+ * (ErrorType) or a failed call shows a toast and runs onRequestError; status or data.type "kick"
+ * runs onKick; any other non-ok status shows the reply's msg and runs onTypeError. With showDialog
+ * the view model's progress dialog is up while the call runs.
+ */
 package com.app.yl.rxjava;
 
 import com.app.yl.eums.ErrorType;
@@ -14,13 +21,6 @@ import io.reactivex.observers.DisposableObserver;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
-/**
- * Receives one native reply string ({"status":"ok","msg":...,"data":...}) and hands its data to
- * onResult as T (the type argument of the subclass; for String the data's text). A sentinel body
- * (ErrorType) or a failed call shows a toast and runs onRequestError; status or data.type "kick"
- * runs onKick; any other non-ok status shows the reply's msg and runs onTypeError. With showDialog
- * the view model's progress dialog is up while the call runs.
- */
 public abstract class NativeDisposableObserver<T> extends DisposableObserver<String> {
     private static final Gson GSON = new Gson();
     private final BaseViewModel viewModel;

@@ -1,3 +1,11 @@
+/*
+ * The VPN service of the acceleration. Actions: com.app.yl.vpn.START opens a run of the chosen
+ * dispatcher (plain or switch host) on its own thread; com.app.yl.vpn.STOP closes it;
+ * com.app.yl.vpn.DOWNLOAD closes it to let a game download through. Each status change is kept
+ * (SP and the game's list row) and broadcast to the screens. While accelerating, a heartbeat asks
+ * the server every 30 s whether the connection still stands; a kick, logout or close reply drops
+ * it (Const.VPN_DORNENOR_DISCONNECT).
+ */
 package com.app.yl.service;
 
 import android.content.Intent;
@@ -17,14 +25,6 @@ import com.google.gson.JsonParser;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * The VPN service of the acceleration. Actions: com.app.yl.vpn.START opens a run of the chosen
- * dispatcher (plain or switch host) on its own thread; com.app.yl.vpn.STOP closes it;
- * com.app.yl.vpn.DOWNLOAD closes it to let a game download through. Each status change is kept
- * (SP and the game's list row) and broadcast to the screens. While accelerating, a heartbeat asks
- * the server every 30 s whether the connection still stands; a kick, logout or close reply drops
- * it (Const.VPN_DORNENOR_DISCONNECT).
- */
 public class YueLunVpnService extends VpnService {
     private static final long HEARTBEAT_MS = 30_000;
     /** The current VPNStatus code. */

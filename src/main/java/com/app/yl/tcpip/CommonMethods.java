@@ -1,9 +1,9 @@
-package com.app.yl.tcpip;
-
-/**
+/*
  * IPv4 helpers for building VPN routes: a dotted address as an int, and the prefix length of a
  * netmask (its count of 1 bits).
  */
+package com.app.yl.tcpip;
+
 public class CommonMethods {
     public static int ipStringToInt(String ip) {
         String[] parts = ip.split("\\.");

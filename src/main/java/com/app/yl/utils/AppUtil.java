@@ -1,3 +1,7 @@
+/*
+ * The app's helpers: its version code, installed-game checks, the login gate, the VPN stop, the
+ * asset copy the native client reads, time spans for the UI and a random number in a range.
+ */
 package com.app.yl.utils;
 
 import android.app.Application;
@@ -31,10 +35,6 @@ import java.util.Random;
 import me.goldze.mvvmhabit.base.BaseActivity;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-/**
- * The app's helpers: its version code, installed-game checks, the login gate, the VPN stop, the
- * asset copy the native client reads, time spans for the UI and a random number in a range.
- */
 public class AppUtil {
     /** Action of the VPN service's status broadcasts. */
     private static final String VPN_STATUS_ACTION = "com.app.yl.vpn.STATUS";

@@ -1,12 +1,12 @@
+/*
+ * Copies the fields two beans share by name and type (static fields left alone): moves a game
+ * entry's values into another bean class that describes the same game.
+ */
 package com.app.yl.utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-/**
- * Copies the fields two beans share by name and type (static fields left alone): moves a game
- * entry's values into another bean class that describes the same game.
- */
 public class BeanPropertiesUtil {
     public static void copyProperties(Object source, Object target) {
         if (source == null || target == null) {

@@ -1,11 +1,11 @@
+/*
+ * App-wide constants: where game apks are downloaded, whether the switch (host) mode of the tunnel
+ * is used, and the broadcast sent when the server link drops.
+ */
 package com.app.yl.utils;
 
 import android.os.Environment;
 
-/**
- * App-wide constants: where game apks are downloaded, whether the switch (host) mode of the tunnel
- * is used, and the broadcast sent when the server link drops.
- */
 public class Const {
     /** Directory game apks are downloaded to. */
     public static final String DOWNLOAD_FILE_URL = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/";

@@ -1,12 +1,12 @@
+/*
+ * The SMS-code button's countdown: while it runs the button is disabled and shows the seconds
+ * left; at the end it is enabled again with "重新获取".
+ */
 package com.app.yl.utils;
 
 import android.os.CountDownTimer;
 import android.widget.Button;
 
-/**
- * The SMS-code button's countdown: while it runs the button is disabled and shows the seconds
- * left; at the end it is enabled again with "重新获取".
- */
 public class CountDownTimerUtils extends CountDownTimer {
     /** The button counted on; null once the screen lets it go. */
     private Button mbtnSend;

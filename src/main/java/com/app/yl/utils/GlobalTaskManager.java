@@ -1,13 +1,13 @@
+/*
+ * One OkDownload listener manager for the whole app, so a game download keeps reporting to the
+ * list screen's listener after the screen is rebuilt.
+ */
 package com.app.yl.utils;
 
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.UnifiedListenerManager;
 
-/**
- * One OkDownload listener manager for the whole app, so a game download keeps reporting to the
- * list screen's listener after the screen is rebuilt.
- */
 public class GlobalTaskManager {
     private static final GlobalTaskManager INSTANCE = new GlobalTaskManager();
     private final UnifiedListenerManager manager = new UnifiedListenerManager();

@@ -1,3 +1,7 @@
+/*
+ * A game download's listener: shows its progress in a notification, reports progress to the list
+ * screen, and runs the screen's end or error action when the download completes or fails.
+ */
 package com.app.yl.utils;
 
 import android.app.Notification;
@@ -16,10 +20,6 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
-/**
- * A game download's listener: shows its progress in a notification, reports progress to the list
- * screen, and runs the screen's end or error action when the download completes or fails.
- */
 public class NotificationSampleListener extends DownloadListener1 {
     /** Reports a download's progress (bytes so far of total) with the game's name. */
     public interface OnProcessLisener {

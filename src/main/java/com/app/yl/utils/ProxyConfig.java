@@ -1,8 +1,8 @@
-package com.app.yl.utils;
-
-/**
+/*
  * Settings of the VPN interface the tunnel builds (its MTU).
  */
+package com.app.yl.utils;
+
 public class ProxyConfig {
     public static final ProxyConfig Instance = new ProxyConfig();
     /** MTU of the VPN interface. */

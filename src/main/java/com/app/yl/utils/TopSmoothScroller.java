@@ -1,12 +1,12 @@
+/*
+ * Scrolls a list so the target item ends at the top (the category list of the all-games screen).
+ */
 package com.app.yl.utils;
 
 import android.content.Context;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
-/**
- * Scrolls a list so the target item ends at the top (the category list of the all-games screen).
- */
 public class TopSmoothScroller extends LinearSmoothScroller {
     public TopSmoothScroller(Context context) {
         super(context);

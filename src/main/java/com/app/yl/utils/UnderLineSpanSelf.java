@@ -1,11 +1,11 @@
+/*
+ * An underlined span in a colour of its own (the agreement links on the login screen).
+ */
 package com.app.yl.utils;
 
 import android.text.TextPaint;
 import android.text.style.UnderlineSpan;
 
-/**
- * An underlined span in a colour of its own (the agreement links on the login screen).
- */
 public class UnderLineSpanSelf extends UnderlineSpan {
     private final int color;
 

@@ -1,3 +1,6 @@
+/*
+ * An input whose cursor always goes to the end of the text when the selection changes.
+ */
 package com.app.yl.view;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-/**
- * An input whose cursor always goes to the end of the text when the selection changes.
- */
 public class LastInputEditText extends AppCompatEditText {
     public LastInputEditText(Context context) {
         super(context);

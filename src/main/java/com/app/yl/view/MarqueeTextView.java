@@ -1,3 +1,6 @@
+/*
+ * A one-line text that scrolls (marquee) when it is longer than the view, without needing focus.
+ */
 package com.app.yl.view;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * A one-line text that scrolls (marquee) when it is longer than the view, without needing focus.
- */
 public class MarqueeTextView extends AppCompatTextView {
     public MarqueeTextView(Context context) {
         this(context, null);

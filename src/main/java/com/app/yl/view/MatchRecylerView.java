@@ -1,3 +1,6 @@
+/*
+ * A list that is as tall as all its rows (it sits inside another scrolling list).
+ */
 package com.app.yl.view;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * A list that is as tall as all its rows (it sits inside another scrolling list).
- */
 public class MatchRecylerView extends RecyclerView {
     public MatchRecylerView(Context context) {
         super(context);

@@ -1,3 +1,6 @@
+/*
+ * Shows the game's delay; setNumLength sets the least number of digits shown (0: as it comes).
+ */
 package com.app.yl.view;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * Shows the game's delay; setNumLength sets the least number of digits shown (0: as it comes).
- */
 public class NumberScrollTextView extends AppCompatTextView {
     /** Least number of digits; shorter numbers are padded with zeros. */
     private int numLength;

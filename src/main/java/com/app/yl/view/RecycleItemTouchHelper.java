@@ -1,12 +1,12 @@
+/*
+ * Drag to move and swipe to delete on a list; the list's owner does the move or the delete.
+ */
 package com.app.yl.view;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Drag to move and swipe to delete on a list; the list's owner does the move or the delete.
- */
 public class RecycleItemTouchHelper extends ItemTouchHelper.Callback {
     public interface ItemTouchHelperCallback {
         void onMove(int fromPosition, int toPosition);

@@ -1,3 +1,7 @@
+/*
+ * A row of segments (its child views); a tap selects one and reports its index, unless selecting
+ * is switched off.
+ */
 package com.app.yl.view;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * A row of segments (its child views); a tap selects one and reports its index, unless selecting
- * is switched off.
- */
 public class SegmentView extends LinearLayout {
     public interface OnItemClickListener {
         void onItemClick(View v, int index);

@@ -1,3 +1,7 @@
+/*
+ * Shows a web page (extra "url") or an HTML text (extra "content"), titled by extra "title". With
+ * "oldDomain" and "replaceDomain", links to the old domain are opened on the replacement domain.
+ */
 package com.app.yl.web;
 
 import android.os.Bundle;
@@ -16,10 +20,6 @@ import com.app.yl.databinding.ActivityWebBinding;
 
 import me.goldze.mvvmhabit.base.BaseActivity;
 
-/**
- * Shows a web page (extra "url") or an HTML text (extra "content"), titled by extra "title". With
- * "oldDomain" and "replaceDomain", links to the old domain are opened on the replacement domain.
- */
 public class WebActivity extends BaseActivity<ActivityWebBinding, WebViewModel> {
     private WebView webView;
     private String url;

@@ -1,11 +1,11 @@
+/*
+ * One acceleration method offered for a game (built by AccType.list); the user's pick is kept in
+ * Hawk, with the game it was made for.
+ */
 package com.app.yl.entity.response;
 
 import java.io.Serializable;
 
-/**
- * One acceleration method offered for a game (built by AccType.list); the user's pick is kept in
- * Hawk, with the game it was made for.
- */
 public class AccMethodDto implements Serializable {
     /** The AccType code. */
     private Integer id;

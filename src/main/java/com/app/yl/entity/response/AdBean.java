@@ -1,10 +1,10 @@
+/*
+ * The banner ads of DornenorGetAdList: image, link and title of each.
+ */
 package com.app.yl.entity.response;
 
 import java.util.List;
 
-/**
- * The banner ads of DornenorGetAdList: image, link and title of each.
- */
 public class AdBean {
     private List<AdListBean> ad_list;
 

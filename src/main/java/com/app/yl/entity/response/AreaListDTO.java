@@ -1,11 +1,11 @@
+/*
+ * One area (server region) of a game, as the game list and game info replies send it; checked marks
+ * the user's pick in the area dialog. Serializable, since area lists travel in Parcels and Hawk.
+ */
 package com.app.yl.entity.response;
 
 import java.io.Serializable;
 
-/**
- * One area (server region) of a game, as the game list and game info replies send it; checked marks
- * the user's pick in the area dialog. Serializable, since area lists travel in Parcels and Hawk.
- */
 public class AreaListDTO implements Serializable {
     private String area_id;
     private String area_name;

@@ -1,10 +1,10 @@
+/*
+ * The notice line of a game ("describe_label"): its text and the page it links to.
+ */
 package com.app.yl.entity.response;
 
 import java.io.Serializable;
 
-/**
- * The notice line of a game ("describe_label"): its text and the page it links to.
- */
 public class DescribeLabel implements Serializable {
     private String name;
     private String url;

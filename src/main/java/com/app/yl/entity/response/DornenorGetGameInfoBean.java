@@ -1,3 +1,7 @@
+/*
+ * The game info reply of DornenorGetGameInfoById. Its game_info is kept in LiteOrm (keyed by the
+ * game id) so the detail screen can start from the last copy.
+ */
 package com.app.yl.entity.response;
 
 import com.app.yl.eums.AccType;
@@ -9,10 +13,6 @@ import com.litesuits.orm.db.enums.AssignType;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The game info reply of DornenorGetGameInfoById. Its game_info is kept in LiteOrm (keyed by the
- * game id) so the detail screen can start from the last copy.
- */
 public class DornenorGetGameInfoBean {
     private GameInfoBean game_info;
 

@@ -1,12 +1,12 @@
-package com.app.yl.entity.response;
-
-import java.util.List;
-
-/**
+/*
  * The app configuration of DornenorGetNewConfig, kept as JSON in SP "newConfig": the app update
  * offer, the home page's categories and game groups, the rank tabs, the feedback types and the
  * splash ads.
  */
+package com.app.yl.entity.response;
+
+import java.util.List;
+
 public class DornenorNewConfig {
     private String mobile_version_code;
     private String mobile_version_name;

@@ -1,11 +1,11 @@
+/*
+ * The catalogue reply of DornenorGetAllGameConfig: the game groups, the categories and the token
+ * that names this version of the list.
+ */
 package com.app.yl.entity.response;
 
 import java.util.List;
 
-/**
- * The catalogue reply of DornenorGetAllGameConfig: the game groups, the categories and the token
- * that names this version of the list.
- */
 public class GetAllGamePojo {
     private List<GameListBeanX> gameList;
     private List<TypesBean> types;

@@ -1,10 +1,10 @@
+/*
+ * One page of notices (DornenorGetNewsList): HTML content, time in seconds, link and title.
+ */
 package com.app.yl.entity.response;
 
 import java.util.List;
 
-/**
- * One page of notices (DornenorGetNewsList): HTML content, time in seconds, link and title.
- */
 public class GetNewsListResonseBean {
     private List<ListBean> list;
 

@@ -1,9 +1,9 @@
-package com.app.yl.entity.response;
-
-/**
+/*
  * One membership package plan of DornenorSaveGetPacketList (read with fastjson from the numeric
  * keys of "data").
  */
+package com.app.yl.entity.response;
+
 public class GetPackeageList {
     private String id;
     private String package_id;

@@ -1,11 +1,11 @@
+/*
+ * A tag shown on a game row ("label_info" / "link_list"): its text, title, colour ("#RRGGBB") and
+ * an optional link opened in WebActivity.
+ */
 package com.app.yl.entity.response;
 
 import java.io.Serializable;
 
-/**
- * A tag shown on a game row ("label_info" / "link_list"): its text, title, colour ("#RRGGBB") and
- * an optional link opened in WebActivity.
- */
 public class LabelInfoDTO implements Serializable {
     private String name;
     private String title;

@@ -1,9 +1,9 @@
-package com.app.yl.entity.response;
-
-/**
+/*
  * The login reply (DornenorPhoneLogin / DornenorBindUser), kept as JSON in SP "loginBean" together
  * with the user info fetched after it.
  */
+package com.app.yl.entity.response;
+
 public class LoginBean {
     private String session_id;
     private String user_id;

@@ -1,11 +1,11 @@
+/*
+ * The result map of Alipay's PayTask.payV2 read as fields: resultStatus ("9000" is paid), result
+ * and memo.
+ */
 package com.app.yl.entity.response;
 
 import java.util.Map;
 
-/**
- * The result map of Alipay's PayTask.payV2 read as fields: resultStatus ("9000" is paid), result
- * and memo.
- */
 public class PayResult {
     private String resultStatus;
     private String result;

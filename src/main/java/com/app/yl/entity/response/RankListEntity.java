@@ -1,10 +1,10 @@
+/*
+ * One page of a ranking (DornenorGetRankList).
+ */
 package com.app.yl.entity.response;
 
 import java.util.List;
 
-/**
- * One page of a ranking (DornenorGetRankList).
- */
 public class RankListEntity {
     private List<GameListBeanX.ListDTO> list;
 

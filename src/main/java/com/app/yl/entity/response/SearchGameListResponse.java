@@ -1,10 +1,10 @@
+/*
+ * The games found by DornenorSearchGamelist.
+ */
 package com.app.yl.entity.response;
 
 import java.util.List;
 
-/**
- * The games found by DornenorSearchGamelist.
- */
 public class SearchGameListResponse {
     private List<GameListBeanX.ListDTO> list;
 

@@ -1,3 +1,8 @@
+/*
+ * A game on the acceleration list, stored in LiteOrm keyed by the game id: what the list row shows
+ * (name, icon, tags, notice), its status (VPNStatus code), the method and area the user picked,
+ * and the time it was added or last used (the list is sorted by it, newest first).
+ */
 package com.app.yl.entity.vo;
 
 import com.app.yl.entity.response.AccMethodDto;
@@ -13,11 +18,6 @@ import com.litesuits.orm.db.enums.AssignType;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A game on the acceleration list, stored in LiteOrm keyed by the game id: what the list row shows
- * (name, icon, tags, notice), its status (VPNStatus code), the method and area the user picked,
- * and the time it was added or last used (the list is sorted by it, newest first).
- */
 @Table("acc_time_game")
 public class AccTimeGameVo {
     @PrimaryKey(AssignType.BY_MYSELF)

@@ -1,8 +1,8 @@
-package com.app.yl.entity.vo;
-
-/**
+/*
  * One feature tile of the charge screen: its image uri, text and sub text.
  */
+package com.app.yl.entity.vo;
+
 public class ChargeHintVo {
     private final String url;
     private final String text;

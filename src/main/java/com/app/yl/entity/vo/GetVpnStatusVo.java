@@ -1,8 +1,8 @@
-package com.app.yl.entity.vo;
-
-/**
+/*
  * The virtual VPN address the native client hands out (DornenorGetVirtualVpn JSON).
  */
+package com.app.yl.entity.vo;
+
 public class GetVpnStatusVo {
     private String ip;
 

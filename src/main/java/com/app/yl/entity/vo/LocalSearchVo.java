@@ -1,12 +1,12 @@
+/*
+ * One search history entry, stored in LiteOrm.
+ */
 package com.app.yl.entity.vo;
 
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.enums.AssignType;
 
-/**
- * One search history entry, stored in LiteOrm.
- */
 @Table("local_search")
 public class LocalSearchVo {
     @PrimaryKey(AssignType.AUTO_INCREMENT)

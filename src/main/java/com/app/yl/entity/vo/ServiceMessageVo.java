@@ -1,10 +1,10 @@
+/*
+ * A message for the VPN service: what it asks for and its data.
+ */
 package com.app.yl.entity.vo;
 
 import android.os.Bundle;
 
-/**
- * A message for the VPN service: what it asks for and its data.
- */
 public class ServiceMessageVo {
     private int what;
     private Bundle bundle;

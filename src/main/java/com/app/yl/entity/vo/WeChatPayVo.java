@@ -1,10 +1,10 @@
+/*
+ * A WeChat order (DornenorCreateOrder with the WeChat platform): the fields of the PayReq.
+ */
 package com.app.yl.entity.vo;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * A WeChat order (DornenorCreateOrder with the WeChat platform): the fields of the PayReq.
- */
 public class WeChatPayVo {
     private AppResponseBean app_response;
 

@@ -1,3 +1,9 @@
+/*
+ * The plain acceleration run (no switch host): opens the native tunnel for the accelerated game,
+ * its picked area and method, then the VPN interface (the virtual address from the native client,
+ * the game's subnets or its apps, its DNS). The plain-mode counterpart of
+ * DorneNorHostConnectRunable.
+ */
 package com.app.yl.service.thread;
 
 import android.app.PendingIntent;
@@ -30,11 +36,6 @@ import com.google.gson.JsonSyntaxException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/**
- * The plain acceleration run (no switch host): opens the native tunnel for the accelerated game,
- * its picked area and method, then the VPN interface (the virtual address from the native client,
- * the game's subnets or its apps, its DNS). The plain-mode counterpart of DorneNorHostConnectRunable.
- */
 public class DorneNorConnectRunable implements DorneNorRunable {
     private final YueLunVpnService dorneNorVpnService;
     private ParcelFileDescriptor pf;

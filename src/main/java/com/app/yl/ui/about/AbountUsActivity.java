@@ -1,3 +1,6 @@
+/*
+ * The about screen: app name and version, links to the terms and the privacy policy.
+ */
 package com.app.yl.ui.about;
 
 import android.os.Bundle;
@@ -10,9 +13,6 @@ import com.app.yl.databinding.ActivityAbountUsBinding;
 
 import me.goldze.mvvmhabit.base.BaseActivity;
 
-/**
- * The about screen: app name and version, links to the terms and the privacy policy.
- */
 public class AbountUsActivity extends BaseActivity<ActivityAbountUsBinding, AbountUsViewModel> {
     @Override
     public int initContentView(Bundle savedInstanceState) {

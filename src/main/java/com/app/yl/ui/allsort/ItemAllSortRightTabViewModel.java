@@ -1,3 +1,7 @@
+/*
+ * One row of the all-games screen's right list: a category title ("gridTitle") or a game cell
+ * ("style_grid", tag "toAcc": a tap starts the add-game flow of its entry).
+ */
 package com.app.yl.ui.allsort;
 
 import androidx.annotation.NonNull;
@@ -10,10 +14,6 @@ import com.app.yl.eums.FreeType;
 import me.goldze.mvvmhabit.base.MultiItemViewModel;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
-/**
- * One row of the all-games screen's right list: a category title ("gridTitle") or a game cell
- * ("style_grid", tag "toAcc": a tap starts the add-game flow of its entry).
- */
 public class ItemAllSortRightTabViewModel extends MultiItemViewModel<AllSortGameViewModel> {
     public ObservableField<String> title = new ObservableField<>();
     /** The category the row belongs to. */

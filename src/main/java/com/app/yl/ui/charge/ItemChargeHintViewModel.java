@@ -1,3 +1,6 @@
+/*
+ * One feature tile of the charge screen: image uri, text and sub text.
+ */
 package com.app.yl.ui.charge;
 
 import androidx.annotation.NonNull;
@@ -5,9 +8,6 @@ import androidx.databinding.ObservableField;
 
 import me.goldze.mvvmhabit.base.MultiItemViewModel;
 
-/**
- * One feature tile of the charge screen: image uri, text and sub text.
- */
 public class ItemChargeHintViewModel extends MultiItemViewModel<ChargeViewModel> {
     public ObservableField<String> image = new ObservableField<>();
     public ObservableField<String> text = new ObservableField<>();

@@ -1,3 +1,7 @@
+/*
+ * The splash screen of every later start: shows the first ad of the cached config's ad list, then
+ * goes to the home screen.
+ */
 package com.app.yl.ui.splash;
 
 import android.os.Bundle;
@@ -16,10 +20,6 @@ import com.bumptech.glide.Glide;
 
 import me.goldze.mvvmhabit.base.BaseActivity;
 
-/**
- * The splash screen of every later start: shows the first ad of the cached config's ad list, then
- * goes to the home screen.
- */
 public class SplashActivity extends BaseActivity<ActivitySplashBinding, SplashViewModel> {
     /** How long the splash stays, in ms. */
     private static final long SPLASH_MS = 2000;

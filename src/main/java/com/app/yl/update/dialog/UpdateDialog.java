@@ -1,3 +1,8 @@
+/*
+ * The app update offer: title, version and notes from the arguments ("title", "version",
+ * "content"); "立即更新" opens the download ("url") in the browser. With "force" = "1" the
+ * dialog cannot be dismissed without updating.
+ */
 package com.app.yl.update.dialog;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-/**
- * The app update offer: title, version and notes from the arguments ("title", "version",
- * "content"); "立即更新" opens the download ("url") in the browser. With "force" = "1" the
- * dialog cannot be dismissed without updating.
- */
 public class UpdateDialog extends DialogFragment {
     private final Activity activity;
 

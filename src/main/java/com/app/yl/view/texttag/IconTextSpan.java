@@ -1,3 +1,6 @@
+/*
+ * A small tag drawn inside text: the given words in white on a rounded box of the given colour.
+ */
 package com.app.yl.view.texttag;
 
 import android.content.Context;
@@ -6,9 +9,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
-/**
- * A small tag drawn inside text: the given words in white on a rounded box of the given colour.
- */
 public class IconTextSpan extends ReplacementSpan {
     private final int color;
     private final String text;

@@ -1,3 +1,10 @@
+/*
+ * Robolectric's part of the device for the older client's VPN (registered in
+ * robolectric.properties, so the tests and the start runner use it): Robolectric has no VPN
+ * interface, and VpnService.Builder's address and route calls reach an Android-only JDK method.
+ * This shadow keeps what the app configures (addresses, routes, DNS servers) and establish()
+ * answers that no interface was made (null), as Android does for an app whose VPN is not active.
+ */
 package com.app.yl.testing;
 
 import android.net.VpnService;
@@ -10,13 +17,6 @@ import org.robolectric.annotation.RealObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Robolectric's part of the device for the older client's VPN (registered in
- * robolectric.properties, so the tests and the start runner use it): Robolectric has no VPN
- * interface, and VpnService.Builder's address and route calls reach an Android-only JDK method.
- * This shadow keeps what the app configures (addresses, routes, DNS servers) and establish()
- * answers that no interface was made (null), as Android does for an app whose VPN is not active.
- */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
     @RealObject

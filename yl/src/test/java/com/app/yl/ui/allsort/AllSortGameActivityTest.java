@@ -1,3 +1,7 @@
+/*
+ * All categories: the native client's categories are listed on the left and their games, under a
+ * title per category, on the right.
+ */
 package com.app.yl.ui.allsort;
 
 import static org.junit.Assert.assertTrue;
@@ -20,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * All categories: the native client's categories are listed on the left and their games, under a
- * title per category, on the right.
- */
 @RunWith(RobolectricTestRunner.class)
 public class AllSortGameActivityTest {
     @After

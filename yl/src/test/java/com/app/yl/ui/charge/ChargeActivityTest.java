@@ -1,3 +1,7 @@
+/*
+ * Buying membership: the native client's mobile package is offered with its price; paying asks
+ * for the platform, and a wallet app that is not installed stops before any order is made.
+ */
 package com.app.yl.ui.charge;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * Buying membership: the native client's mobile package is offered with its price; paying asks
- * for the platform, and a wallet app that is not installed stops before any order is made.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
     private static final String PHONE = "13800138006";

@@ -1,3 +1,7 @@
+/*
+ * Feedback: without a contact nothing is sent; with contact, content and the first type (ticked
+ * by default) the native client takes it and the screen closes.
+ */
 package com.app.yl.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
@@ -31,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/*
- * Feedback: without a contact nothing is sent; with contact, content and the first type (ticked
- * by default) the native client takes it and the screen closes.
- */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
     private static final String PHONE = "13800138002";

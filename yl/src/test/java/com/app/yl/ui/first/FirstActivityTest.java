@@ -1,3 +1,7 @@
+/*
+ * The start router: a first start goes to the consent screen; once the user has agreed, a start
+ * goes to the splash screen (the guide is marked as seen by default). The router closes itself.
+ */
 package com.app.yl.ui.first;
 
 import static org.junit.Assert.assertEquals;
@@ -16,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/*
- * The start router: a first start goes to the consent screen; once the user has agreed, a start
- * goes to the splash screen (the guide is marked as seen by default). The router closes itself.
- */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     @After

@@ -1,3 +1,8 @@
+/*
+ * Accelerating a game: a logged-in user with a picked area and method presses "立即加速" and
+ * confirms the hint; the native client connects, the VPN service opens the tunnel and the game is
+ * accelerated (status SUCCESS, kept as the accelerated game); closing the service stops it.
+ */
 package com.app.yl.ui.gamedetail;
 
 import static org.junit.Assert.assertEquals;
@@ -32,11 +37,6 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 
-/*
- * Accelerating a game: a logged-in user with a picked area and method presses "立即加速" and
- * confirms the hint; the native client connects, the VPN service opens the tunnel and the game is
- * accelerated (status SUCCESS, kept as the accelerated game); closing the service stops it.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
     private static final String PHONE = "13800138001";

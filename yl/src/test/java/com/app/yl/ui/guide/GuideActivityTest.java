@@ -1,3 +1,7 @@
+/*
+ * The guide: its start button asks for the phone-state permission (not granted here) and then
+ * opens the home screen all the same, closing the guide.
+ */
 package com.app.yl.ui.guide;
 
 import static org.junit.Assert.assertEquals;
@@ -20,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/*
- * The guide: its start button asks for the phone-state permission (not granted here) and then
- * opens the home screen all the same, closing the guide.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     @After

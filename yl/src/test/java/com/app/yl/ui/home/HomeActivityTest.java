@@ -1,3 +1,7 @@
+/*
+ * The home screen: its first tab shows the discover and ranking pages, filled from the native
+ * client's catalogue (config, game list, rank list) through the repository.
+ */
 package com.app.yl.ui.home;
 
 import static org.junit.Assert.assertEquals;
@@ -27,10 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * The home screen: its first tab shows the discover and ranking pages, filled from the native
- * client's catalogue (config, game list, rank list) through the repository.
- */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @After

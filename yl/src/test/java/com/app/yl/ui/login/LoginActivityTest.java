@@ -1,3 +1,8 @@
+/*
+ * Phone login: the SMS code the native client issues (it is written to the log) logs the user in
+ * (a session token is kept and the screen closes) once the agreement is ticked; without the tick no
+ * login is made.
+ */
 package com.app.yl.ui.login;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +33,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/*
- * Phone login: the SMS code the native client issues (it is written to the log) logs the user in
- * (a session token is kept and the screen closes) once the agreement is ticked; without the tick no
- * login is made.
- */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PHONE = "13800138000";

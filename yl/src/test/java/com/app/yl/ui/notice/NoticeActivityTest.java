@@ -1,3 +1,6 @@
+/*
+ * Notices: the first page of the native client's notices is listed with title and time.
+ */
 package com.app.yl.ui.notice;
 
 import static org.junit.Assert.assertTrue;
@@ -19,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * Notices: the first page of the native client's notices is listed with title and time.
- */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
     @After

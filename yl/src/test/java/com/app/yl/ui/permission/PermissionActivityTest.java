@@ -1,3 +1,7 @@
+/*
+ * The consent screen: it shows the agreement text with its two links; agreeing stores the consent
+ * and opens the guide; declining closes the app.
+ */
 package com.app.yl.ui.permission;
 
 import static org.junit.Assert.assertEquals;
@@ -22,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/*
- * The consent screen: it shows the agreement text with its two links; agreeing stores the consent
- * and opens the guide; declining closes the app.
- */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     @After

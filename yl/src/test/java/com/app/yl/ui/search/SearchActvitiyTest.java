@@ -1,3 +1,7 @@
+/*
+ * Search: a keyword sent from the keyboard is kept in the search history and the native client's
+ * matching games are listed.
+ */
 package com.app.yl.ui.search;
 
 import static org.junit.Assert.assertEquals;
@@ -24,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * Search: a keyword sent from the keyboard is kept in the search history and the native client's
- * matching games are listed.
- */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActvitiyTest {
     @After

@@ -1,3 +1,6 @@
+/*
+ * The splash screen of later starts: it stays two seconds, then opens the home screen and closes.
+ */
 package com.app.yl.ui.splash;
 
 import static org.junit.Assert.assertEquals;
@@ -19,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/*
- * The splash screen of later starts: it stays two seconds, then opens the home screen and closes.
- */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @After

@@ -1,3 +1,7 @@
+/*
+ * One cell of a discover-page group: a game (tag "toAcc": a tap starts the add-game flow of its
+ * entry) or a category (tag "toSort": a tap opens the all-games screen at that category).
+ */
 package com.app.yl.ui.home.fragment.main.allgame;
 
 import android.os.Bundle;
@@ -14,10 +18,6 @@ import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.base.MultiItemViewModel;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 
-/**
- * One cell of a discover-page group: a game (tag "toAcc": a tap starts the add-game flow of its
- * entry) or a category (tag "toSort": a tap opens the all-games screen at that category).
- */
 public class CommomGameStyleModel<VM extends BaseViewModel> extends MultiItemViewModel<VM> {
     /** The game's or the category's id. */
     public String id;

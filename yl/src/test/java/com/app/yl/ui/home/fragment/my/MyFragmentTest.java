@@ -1,3 +1,7 @@
+/*
+ * The "my" tab: for a logged-in user it shows the account's name from the native client's user
+ * info; logged out, it offers the membership.
+ */
 package com.app.yl.ui.home.fragment.my;
 
 import static org.junit.Assert.assertTrue;
@@ -28,10 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/*
- * The "my" tab: for a logged-in user it shows the account's name from the native client's user
- * info; logged out, it offers the membership.
- */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
     private static final String PHONE = "13800138005";
