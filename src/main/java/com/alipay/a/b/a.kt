@@ -38,6 +38,15 @@ object a {
             block,
         )
 
+    /**
+     * Whether a created order can be paid: it has an order code and something to pay with (the
+     * WeChat request, the Alipay order string or a pay page).
+     */
+    @JvmStatic
+    fun B(order: com.dornenor.domain.model.PaymentOrder): Boolean =
+        order.orderCode.isNotBlank() &&
+            (order.wechatPayInfo != null || !order.aliPayInfo.isNullOrBlank() || order.payUrl.isNotBlank())
+
     /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */
     @JvmStatic
