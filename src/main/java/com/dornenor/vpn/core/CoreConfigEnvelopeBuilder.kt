@@ -1,6 +1,6 @@
 package com.dornenor.vpn.core
 
-import com.bytedance.mtesttools.b.c
+import com.alipay.security.mobile.module.c.b
 import com.dornenor.vpn.CorePolicyPayload
 import com.dornenor.vpn.GeoAreaPayload
 import com.dornenor.vpn.HookDomainPayload
@@ -60,7 +60,7 @@ object CoreConfigEnvelopeBuilder {
         payload.put("session_id", sessionId)
         payload.put("server_host", serverHost)
         // Ports rejected by c.B are written as 0 rather than omitted.
-        payload.put("server_port", serverPort.takeIf { c.B(it) } ?: 0)
+        payload.put("server_port", serverPort.takeIf { b.A(it) } ?: 0)
         putUseServerIds(payload, ids)
         // Null or blank values fall back to the fixed defaults here and on the next line, so both
         // keys are always present.
@@ -226,11 +226,11 @@ object CoreConfigEnvelopeBuilder {
         val arr = JSONArray()
         servers.forEach { node ->
             if (node.serverId.isNotBlank() && node.host.isNotBlank()) {
-                val udp = node.udpPort.takeIf { c.B(it) } ?: 0
+                val udp = node.udpPort.takeIf { b.A(it) } ?: 0
                 // Same four ports, in different orders. The order is the only difference between
                 // tcp and tcpSpeed.
-                val tcp = c.x(node.tcpPort, node.port, node.udpPort, node.tcpSpeedPort)
-                val tcpSpeed = c.x(node.tcpSpeedPort, node.tcpPort, node.port, node.udpPort)
+                val tcp = b.t(node.tcpPort, node.port, node.udpPort, node.tcpSpeedPort)
+                val tcpSpeed = b.t(node.tcpSpeedPort, node.tcpPort, node.port, node.udpPort)
                 arr.put(
                     JSONObject()
                         .put("id", node.serverId)
@@ -239,10 +239,10 @@ object CoreConfigEnvelopeBuilder {
                         .put("ip", node.host)
                         .put("domain", node.host)
                         .also { item ->
-                            if (c.B(udp)) item.put("port", udp)
-                            if (c.B(udp)) item.put("udp_port", udp)
-                            if (c.B(tcp)) item.put("tcp_port", tcp)
-                            if (c.B(tcpSpeed)) item.put("tcp_speed_port", tcpSpeed)
+                            if (b.A(udp)) item.put("port", udp)
+                            if (b.A(udp)) item.put("udp_port", udp)
+                            if (b.A(tcp)) item.put("tcp_port", tcp)
+                            if (b.A(tcpSpeed)) item.put("tcp_speed_port", tcpSpeed)
                         }
                         .also { item ->
                             if (node.areaId.isNotBlank()) {

@@ -1,6 +1,6 @@
 package com.dornenor.vpn.core
 
-import com.bytedance.mtesttools.b.c
+import com.alipay.security.mobile.module.c.b
 
 internal fun resolveAtomicServerEndpoint(
     serverHost: String?,
@@ -13,6 +13,6 @@ internal fun resolveAtomicServerEndpoint(
     val pairMentioned = serverHost != null || serverPort != null
     val host = if (pairMentioned) serverHost?.trim().orEmpty() else rememberedHost.trim()
     val port = if (pairMentioned) serverPort ?: 0 else rememberedPort
-    if (host.isEmpty() || !c.B(port)) return null
+    if (host.isEmpty() || !b.A(port)) return null
     return host to port
 }
