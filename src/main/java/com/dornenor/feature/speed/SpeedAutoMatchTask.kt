@@ -23,15 +23,15 @@ internal class SpeedAutoMatchTask(
     suspend fun run(): Boolean {
         return try {
             val token = AppPreferences.currentKey()
-            val region = AppPreferences.region()
-            var result = viewModel.remoteRepository.fetchGameConfig(token, region)
+            val region = AppPreferences.getListToken()
+            var result = viewModel.remoteRepository.getAllGames(token, region)
             // Counts as having packages only if some game type holds at least one game, so a
             // Failure or all-empty types triggers the second fetch.
             val hasPackages = result is CallResult.Success &&
                 result.value.gameTypes.any { it.games.isNotEmpty() }
             // 当前区域没有可用游戏时，改用空区域重新拉取
             if (!hasPackages) {
-                result = viewModel.remoteRepository.fetchGameConfig(token, "")
+                result = viewModel.remoteRepository.getAllGames(token, "")
             }
             when (result) {
                 is CallResult.Success -> {
@@ -40,7 +40,7 @@ internal class SpeedAutoMatchTask(
                     // Top-level games win, and only when that list is empty are all types
                     // flattened, e.g. types with 2 and 3 games yield 5.
                     val apiGames = cfg.games.ifEmpty { cfg.gameTypes.flatMap { it.games } }
-                    viewModel.matchInstalledGames(apiGames, packageManager)
+                    viewModel.matchGames(apiGames, packageManager)
                     true
                 }
                 is CallResult.Failure -> {

@@ -41,7 +41,7 @@ class SpeedListViewModel : BaseViewModel() {
     /**
      * Remote source of hot games, asked by package name first and then for the general list.
      */
-    private val remoteRepository: GameRepository = ServiceLocator.gameRepository()
+    internal val remoteRepository: GameRepository = ServiceLocator.gameRepository()
     /**
      * Local source of the app config that seeds the hot games, and of the tool config used by
      * requestSync.
@@ -133,7 +133,7 @@ class SpeedListViewModel : BaseViewModel() {
     }
 
     // Adds games whose packages are installed and that are not yet in the speed list.
-    private fun matchGames(games: List<Game>, packageManager: PackageManager) {
+    internal fun matchGames(games: List<Game>, packageManager: PackageManager) {
         // Starts from the stored game ids. Matched ids are added as the loop goes, so a later game
         // with the same id is skipped.
         val knownIds = SpeedSessionManager.getSessions().map { it.id }.toHashSet()

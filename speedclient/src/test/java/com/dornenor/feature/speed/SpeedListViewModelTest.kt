@@ -1,11 +1,13 @@
 /*
- * The speed list's job through the real view model: a game the user picked in the catalogue (with
+ * The speed list's jobs through the real view model: a game the user picked in the catalogue (with
  * its area and method) is stored in the speed list, and the list's view model shows it with that
- * choice next to the hot games the CProxClient stand-in serves.
+ * choice next to the hot games the CProxClient stand-in serves; auto-match adds the catalogue's
+ * games whose packages are installed, once each.
  */
 package com.dornenor.feature.speed
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -66,5 +68,19 @@ class SpeedListViewModelTest {
         val row = state.speedGames.single()
         assertEquals(listOf(area.id, area.name, "1"), listOf(row.selectedAreaId, row.selectedAreaName, row.selectedAccMethodId))
         assertTrue(state.hotGames.isNotEmpty())
+    }
+
+    @Test
+    fun autoMatchAddsTheCatalogueGamesThatAreInstalledOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.stararena" })
+        val viewModel = SpeedListViewModel()
+
+        assertTrue(runBlocking { SpeedAutoMatchTask(viewModel, context.packageManager).run() })
+        assertEquals(listOf("1001"), SpeedSessionManager.getSessions().map { it.id })
+        assertTrue(SpeedSessionManager.getSessions().single().isInstalled)
+        // A second run finds the game already listed and adds nothing.
+        assertTrue(runBlocking { SpeedAutoMatchTask(viewModel, context.packageManager).run() })
+        assertEquals(1, SpeedSessionManager.getSessions().size)
     }
 }
