@@ -7,6 +7,7 @@
  */
 package com.dornenor.feature.speed
 
+import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.domain.model.User
 import com.dornenor.domain.session.SessionManager
@@ -17,9 +18,9 @@ import kotlinx.coroutines.delay
 class CdKeyExchangeCoordinator(
     private val exchangeCall: suspend (sessionId: String, code: String) -> CallResult<*>,
     private val fetchUserInfo: suspend (sessionId: String) -> CallResult<User>,
-    private val currentSessionId: () -> String = { SessionManager.sessionId },
+    private val currentSessionId: () -> String = { AppPreferences.getSessionId() },
     private val resetLastUserInfoFetchTime: () -> Unit = { SessionManager.resetLastUserInfoFetchTime() },
-    private val onUserInfoFetched: (user: User, sessionId: String) -> Unit = SessionManager::onUserInfoFetched,
+    private val onUserInfoFetched: (user: User, sessionId: String) -> Unit = SessionManager::refreshUser,
     private val emitRefreshMine: () -> Unit = { SessionManager.emitRefreshMine() },
     private val userInfoDelayMillis: Long = 200L,
     private val refreshUserInfo: Boolean = true,
@@ -63,7 +64,7 @@ class CdKeyExchangeCoordinator(
                     // applied to a session that changed in the meantime.
                     val userInfoUpdated = if (latestUser is CallResult.Success && currentSessionId() == sessionId) {
                         onUserInfoFetched(latestUser.value, sessionId)
-                        MembershipRefreshTracker.clearSession(sessionId)
+                        CdKeyMembershipRefreshTracker.clearSession(sessionId)
                         true
                     } else {
                         // If the session changed, nothing is recorded and no retry is scheduled.
@@ -72,15 +73,15 @@ class CdKeyExchangeCoordinator(
                             resetLastUserInfoFetchTime()
                             val now = System.currentTimeMillis()
                             if (sessionId.isNotBlank()) {
-                                MembershipRefreshTracker.pendingSessionId = sessionId
-                                MembershipRefreshTracker.pendingSince = now
+                                CdKeyMembershipRefreshTracker.trackedSessionId = sessionId
+                                CdKeyMembershipRefreshTracker.lastRefreshMs = now
                             }
                             if (refreshUserInfo) {
-                                MembershipRefreshTracker.scheduleUserInfoRetry(
-                                    expectedSessionId = sessionId,
+                                CdKeyMembershipRefreshTracker.scheduleBackgroundUserInfoRetry(
+                                    sessionId = sessionId,
                                     fetchUserInfo = fetchUserInfo,
-                                    onUserInfoFetched = onUserInfoFetched,
-                                    currentSessionId = currentSessionId,
+                                    commitUserInfo = onUserInfoFetched,
+                                    currentSessionProvider = currentSessionId,
                                     emitRefreshMine = emitRefreshMine,
                                 )
                             }
@@ -89,7 +90,7 @@ class CdKeyExchangeCoordinator(
                     }
                     // Runs on every successful redeem, whether or not user info was applied.
                     emitRefreshMine()
-                    SpeedLoadResult.Succeeded(userInfoUpdated = userInfoUpdated)
+                    SpeedLoadResult.Succeeded(userInfoCommitted = userInfoUpdated)
                 }
 
                 is CallResult.Failure -> SpeedLoadResult.Failed(
