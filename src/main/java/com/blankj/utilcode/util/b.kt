@@ -1,17 +1,24 @@
 /*
  * The project's own helpers under a library package name (as the build left them), in the call
- * forms the app-update dialog uses: i tells whether an update download may go to an address
- * (https only, so a redirect to plain http is refused too), f turns the controller's signature
- * comparison into the package check's verdict. Other members of this helper bag are called by the
- * speed area's screens and belong with them.
+ * forms the app-update dialog and the speed and mine screens use: i tells whether an update
+ * download may go to an address (https only, so a redirect to plain http is refused too), f turns
+ * the controller's signature comparison into the package check's verdict, e is the intent that
+ * opens the charge (plan purchase) screen from the screens' "去充值".
  */
 package com.blankj.utilcode.util
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import com.dornenor.feature.home.AppUpdateController
 import com.dornenor.feature.home.ApkValidationResult
 
 object b {
+    /** The intent for the charge screen, started by class name as the screens start each other. */
+    @JvmStatic
+    fun e(context: Context): Intent =
+        Intent().setClassName(context, "com.dornenor.feature.payment.ChargeActivity")
+
     /** True for an https address with a host and no user info. */
     @JvmStatic
     fun i(url: String): Boolean {
