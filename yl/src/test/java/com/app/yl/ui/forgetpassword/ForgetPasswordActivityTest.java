@@ -1,0 +1,95 @@
+/*
+ * Forgotten password: the code the native client sends to the phone resets the password, and the
+ * new password then logs in.
+ */
+package com.app.yl.ui.forgetpassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.app.yl.R;
+import com.app.yl.app.AppViewModelFactory;
+import com.app.yl.data.DataRepository;
+import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.dornenor.ylsdk.CProxClient;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordActivityTest {
+    private static final String PHONE = "13800138007";
+
+    @After
+    public void tearDown() {
+        AppViewModelFactory.destroyInstance();
+        DataRepository.destroyInstance();
+        LocalDataSourceImpl.destroyInstance();
+    }
+
+    /**
+     * Lets the native calls (io threads) answer while little screen time passes (the SMS countdown
+     * ticks every millisecond).
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
+    }
+
+    private static String lastCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
+        }
+        return code;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v instanceof EditText || v instanceof Button) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void smsCodeResetsThePassword() throws InterruptedException {
+        CProxClient.DornenorSendPhoneCode(PHONE);   // the account comes with its first login
+        CProxClient.DornenorPhoneLogin("1", PHONE, lastCode(), "android", "1.0.0");
+
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        settle();
+        List<View> inputs = new ArrayList<>();
+        collect(activity.findViewById(R.id.smsBtn).getRootView(), inputs);
+        inputs.removeIf(v -> v.getParent() != activity.findViewById(R.id.smsBtn).getParent());
+        // in layout order: account, code, SMS button, new password, reset button
+        ((EditText) inputs.get(0)).setText(PHONE);
+        activity.findViewById(R.id.smsBtn).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.account)).setText(lastCode());
+        ((EditText) activity.findViewById(R.id.etPassword)).setText("newpass123");
+        inputs.get(inputs.size() - 1).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+
+        String login = CProxClient.DornenorPhoneLogin("2", PHONE, "newpass123", "android", "1.0.0");
+        assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
+    }
+}
