@@ -874,9 +874,10 @@ final class StandInService {
         return ok(null);
     }
 
+    /** Ends the session's connection; a session that logout already ended has none left, so that is ok too. */
     synchronized String disconnectServer(String sessionId, String serverId) {
         Session session = session(sessionId);
-        if (session == null) return marker("logout", LOGOUT_MESSAGE);
+        if (session == null) return ok(null);
         Account account = session.account;
         if (account.connection != null && account.connection.sessionId.equals(sessionId)) {
             settle(account);

@@ -1,0 +1,73 @@
+package com.app.yl.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.yl.R;
+import com.app.yl.app.AppViewModelFactory;
+import com.app.yl.data.DataRepository;
+import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.app.yl.ui.home.HomeActivity;
+import com.dornenor.ylsdk.CProxClient;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/*
+ * Log-out from the settings: once confirmed, the session ends at the native client, the stored
+ * token is cleared and the home screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private static final String PHONE = "13800138003";
+
+    @After
+    public void tearDown() {
+        AppViewModelFactory.destroyInstance();
+        DataRepository.destroyInstance();
+        LocalDataSourceImpl.destroyInstance();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    @Test
+    public void logOutClearsTheSessionAndOpensHome() throws InterruptedException {
+        CProxClient.DornenorSendPhoneCode(PHONE);
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
+        }
+        String reply = CProxClient.DornenorPhoneLogin("1", PHONE, code, "android", "1.0.0");
+        String token = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("session_id").getAsString();
+        LocalDataSourceImpl.getInstance().saveToken(token);
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "退出登录", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals("", LocalDataSourceImpl.getInstance().getToken());
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
