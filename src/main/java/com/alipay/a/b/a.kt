@@ -3,13 +3,15 @@
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
  * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
  * the user's portrait lock to a screen as it is created and resumed; B tells whether a created
- * order carries what its payment app needs.
+ * order carries what its payment app needs; v gives the few tags a game card or the home hero
+ * line shows.
  */
 package com.alipay.a.b
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.PaymentOrder
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -38,7 +40,6 @@ object a {
             block,
         )
 
-    /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */
     @JvmStatic
     fun k(activity: Activity) {
@@ -63,8 +64,20 @@ object a {
         return order.orderCode.isNotBlank() && (wechatReady || !order.aliPayInfo.isNullOrBlank())
     }
 
+    /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     @JvmStatic
     suspend fun u(flow: Flow<*>, block: suspend (Any?) -> Unit) {
         flow.collect { block(it) }
     }
+
+    /**
+     * The first [count] tags of [game] for the home cards and hero line: its type name, its labels,
+     * then its area names, blanks and repeats left out.
+     */
+    @JvmStatic
+    fun v(game: Game, count: Int): List<String> =
+        (listOf(game.typeName) + game.labels + game.areas.map { it.name })
+            .filter { it.isNotBlank() }
+            .distinct()
+            .take(count)
 }
