@@ -1,21 +1,28 @@
 /*
- * The project's own helpers under a library package name (as the build left them), in the call
- * forms the app-update dialog uses: i tells whether an update download may go to an address
- * (https only, so a redirect to plain http is refused too), f turns the controller's signature
- * comparison into the package check's verdict. Other members of this helper bag are called by the
- * speed area's screens and belong with them.
+ * The project's own small helpers under a library package name (the build left them here): the
+ * intent that opens the charge (plan purchase) screen from the speed and mine screens' "去充值";
+ * for the app-update dialog, i tells whether an update download may go to an address (https only,
+ * so a redirect to plain http is refused too) and f turns the update controller's signature
+ * comparison into the package check's verdict.
  */
 package com.blankj.utilcode.util
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import com.dornenor.feature.home.AppUpdateController
 import com.dornenor.feature.home.ApkValidationResult
 
 object b {
+    /** The intent for the charge screen, started by class name as the screens start each other. */
+    @JvmStatic
+    fun e(context: Context): Intent =
+        Intent().setClassName(context, "com.dornenor.feature.payment.ChargeActivity")
+
     /** True for an https address with a host and no user info. */
     @JvmStatic
-    fun i(url: String): Boolean {
-        val uri = runCatching { Uri.parse(url.trim()) }.getOrNull() ?: return false
+    fun i(url: String?): Boolean {
+        val uri = runCatching { Uri.parse(url?.trim().orEmpty()) }.getOrNull() ?: return false
         return uri.scheme.equals("https", ignoreCase = true) &&
             !uri.host.isNullOrBlank() &&
             uri.userInfo.isNullOrEmpty()
