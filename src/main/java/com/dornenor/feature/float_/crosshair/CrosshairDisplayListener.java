@@ -47,7 +47,7 @@ public final class CrosshairDisplayListener implements DisplayManager.DisplayLis
         WindowManager.LayoutParams layoutParams = overlay.layoutParams;
         // Both are null while the overlay is not shown, and then there is nothing to move.
         if (crosshairView != null && layoutParams != null) {
-            Point orientationScreenSize = WindowLayouts.getOrientationScreenSize(overlay.context);
+            Point orientationScreenSize = WindowLayouts.INSTANCE.getScreenSize(overlay.context);
             int screenWidth = orientationScreenSize.x;
             int screenHeight = orientationScreenSize.y;
             int sizeInPx = overlay.sizeInPx();
@@ -90,7 +90,7 @@ public final class CrosshairDisplayListener implements DisplayManager.DisplayLis
                 if (centerX != overlay.config.getX() || centerY != overlay.config.getY()) {
                     // Builds a new config that carries centerX and centerY and saves it under the
                     // key returned by bucketProvider.
-                    overlay.config = CrosshairConfig.copy$default(overlay.config, null, 0, 0, 0, centerX, centerY, 15);
+                    overlay.config = overlay.config.copy(overlay.config.getStyle(), overlay.config.getColorArgb(), overlay.config.getSizeDp(), overlay.config.getAlphaPercent(), centerX, centerY);
                     overlay.configStore.saveConfig(overlay.bucketProvider.invoke(), overlay.config);
                 }
             }

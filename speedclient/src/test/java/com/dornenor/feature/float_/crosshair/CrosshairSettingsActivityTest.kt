@@ -1,0 +1,48 @@
+/*
+ * The crosshair settings screen: a size drag, a colour picked in the HSV dialog and a position
+ * reset are saved for the "global" bucket and read back by a new screen.
+ */
+package com.dornenor.feature.float_.crosshair
+
+import android.graphics.Color
+import android.os.Looper
+import android.widget.SeekBar
+import android.widget.TextView
+import com.dornenor.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CrosshairSettingsActivityTest {
+    @Test
+    fun settingsAreSavedAndReadBack() {
+        val activity = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        val binding = activity.binding
+        // A user drag of the size bar to progress 20 gives 28 dp.
+        shadowOf(binding.seekSize).onSeekBarChangeListener.onProgressChanged(binding.seekSize, 20, true)
+        assertEquals("28dp", binding.tvSizeValue.text.toString())
+
+        binding.btnColor.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<SeekBar>(R.id.seekbar_hue).progress = 120
+        dialog.findViewById<SeekBar>(R.id.seekbar_saturation).progress = 100
+        dialog.findViewById<SeekBar>(R.id.seekbar_value).progress = 100
+        dialog.findViewById<TextView>(R.id.tv_confirm).performClick()
+
+        binding.btnResetPosition.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("准星位置已重置", ShadowToast.getTextOfLatestToast())
+
+        val saved = CrosshairConfigStore(activity).loadConfig("global")
+        assertEquals(CrosshairConfig(colorArgb = Color.GREEN, sizeDp = 28, x = -1, y = -1), saved)
+        val reopened = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        assertEquals(saved, reopened.binding.crosshairPreview.config)
+        assertEquals("100%", reopened.binding.tvAlphaValue.text.toString())
+    }
+}
