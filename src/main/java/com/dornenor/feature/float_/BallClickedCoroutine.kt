@@ -150,7 +150,7 @@ suspend fun FloatWindowManager.BallClickedCoroutine() {
         container.addView(row)
     }
     val menuWidth = ctx.resources.getDimensionPixelSize(R.dimen.float_menu_width)
-    val params = FloatWindowUtils.createLayoutParams(
+    val params = WindowLayouts.createLayoutParams(
         menuWidth,
         WindowManager.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
@@ -160,7 +160,7 @@ suspend fun FloatWindowManager.BallClickedCoroutine() {
             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
     )
     params.gravity = Gravity.TOP or Gravity.START
-    val screen = FloatWindowUtils.getScreenSize(ctx)
+    val screen = WindowLayouts.getScreenSize(ctx)
     // The view is measured before it is added, so its height is known when y is clamped below.
     root.measure(
         View.MeasureSpec.makeMeasureSpec(menuWidth, View.MeasureSpec.EXACTLY),
@@ -204,8 +204,8 @@ class BallClickedSnapshotCoroutine {
         // It is left empty unless acceleration is active.
         val gid = if (gaReady) {
             VpnManager.currentSessionGameIdForUi()
-                .ifBlank { AppPreferences.lastGameId() }
-                .ifBlank { AppPreferences.defaultGameId() }
+                .ifBlank { AppPreferences.globalAccGameId() }
+                .ifBlank { AppPreferences.speedingGameId() }
         } else {
             ""
         }

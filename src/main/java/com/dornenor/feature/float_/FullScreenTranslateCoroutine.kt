@@ -16,7 +16,7 @@ suspend fun FloatWindowManager.FullScreenTranslateCoroutine() {
         promptAccelerate()
         return
     }
-    translateCoordinator.startPipeline(null)
+    translateCoordinator.startTranslate(null, true)
 }
 
 class FullScreenTranslateStateCoroutine {

@@ -5,6 +5,6 @@ package com.dornenor.feature.float_
 
 internal object MonitorStartLambda : Function0<Unit> {
     override fun invoke() {
-        com.alipay.a.b.a.C(FloatWindowManager.scope, null, 0, RegionTranslateStarter(null), 3)
+        com.alipay.a.b.a.C(FloatWindowManager.scope, null, 0, { RegionTranslateStarter().start() }, 3)
     }
 }

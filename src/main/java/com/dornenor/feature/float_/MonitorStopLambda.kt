@@ -5,6 +5,6 @@ package com.dornenor.feature.float_
 
 internal object MonitorStopLambda : Function0<Unit> {
     override fun invoke() {
-        com.alipay.a.b.a.C(FloatWindowManager.scope, null, 0, FullScreenTranslateCoroutine(null), 3)
+        com.alipay.a.b.a.C(FloatWindowManager.scope, null, 0, { FloatWindowManager.FullScreenTranslateCoroutine() }, 3)
     }
 }

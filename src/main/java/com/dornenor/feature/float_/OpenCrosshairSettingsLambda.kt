@@ -10,7 +10,7 @@ internal object OpenCrosshairSettingsLambda : Function0<Unit> {
     override fun invoke() {
         AssistToolPrefs.launchEntryActivity(
             FloatWindowManager.appContext,
-            "com.dornenor.feature.float.crosshair.CrosshairSettingsActivity"
+            "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity"
         )
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 class RegionTranslateStarter {
     suspend fun start() {
         val (vpnOn, hasActiveAccelerateSession) = withContext(Dispatchers.IO) {
-            val vpnOn = AppPreferences.isVpnEnabled()
+            val vpnOn = AppPreferences.isDesiredAccelerationActive()
             // The session is queried only when the VPN flag is on; otherwise it counts as
             // inactive.
             val hasActiveAccelerateSession = if (vpnOn) VpnManager.isAccelerationSessionActive() else false
@@ -33,7 +33,7 @@ class RegionTranslateStarter {
             return
         }
 
-        if (!FloatPermissionGuideActivity.isGuideCompleted(FloatWindowManager.appContext)) {
+        if (!FloatPermissionGuideActivity.GuideStatus.isGuideCompleted(FloatWindowManager.appContext)) {
             val context = FloatWindowManager.appContext
             context.startActivity(
                 Intent(context, FloatPermissionGuideActivity::class.java)

@@ -43,6 +43,17 @@ internal object WindowLayouts {
         return params
     }
 
+    /** The region selector's window: full screen, touchable, never focused. */
+    fun selectionLayoutParams(): WindowManager.LayoutParams {
+        val params = createLayoutParams(
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+        )
+        params.gravity = android.view.Gravity.TOP or android.view.Gravity.START
+        return params
+    }
+
     fun getScreenSize(context: Context): Point {
         val windowManager = context.getSystemService("window") as WindowManager
         return if (Build.VERSION.SDK_INT >= 30) {

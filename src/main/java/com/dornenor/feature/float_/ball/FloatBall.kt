@@ -48,6 +48,43 @@ class FloatBall(
         kotlinx.coroutines.Runnable { ballView?.animate()?.alpha(0.5f)?.start() }
 
     /**
+     * Adds the ball window at the saved edge position (top-left by default), wires the drag/tap
+     * listener and the display listener, and starts the 3-second fade timer. A failed add leaves
+     * ballView null, so the next reconcile tries again.
+     */
+    fun show() {
+        if (ballView != null) return
+        val size = context.resources.getDimensionPixelSize(R.dimen.float_ball_size)
+        val params = WindowLayouts.createLayoutParams(
+            size,
+            size,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+        )
+        params.gravity = android.view.Gravity.TOP or android.view.Gravity.START
+        params.x = FloatPrefs.prefs.getInt("ball_x", 0)
+        params.y = FloatPrefs.prefs.getInt("ball_y", size * 2)
+        val view = android.widget.ImageView(context)
+        view.setImageResource(R.drawable.float_ball_icon)
+        view.setOnTouchListener(
+            BallTouchListener(
+                this,
+                kotlin.jvm.internal.Ref.FloatRef(),
+                kotlin.jvm.internal.Ref.FloatRef(),
+                kotlin.jvm.internal.Ref.IntRef(),
+                params,
+                kotlin.jvm.internal.Ref.IntRef(),
+                kotlin.jvm.internal.Ref.BooleanRef(),
+                view,
+            ),
+        )
+        if (runCatching { windowManager.addView(view, params) }.isFailure) return
+        ballView = view
+        layoutParams = params
+        displayManager.registerDisplayListener(displayListener, handler)
+        handler.postDelayed(hideRunnable, 3000L)
+    }
+
+    /**
      * Cancels timers, the display listener and animations before removing the view, so no pending
      * callback touches a removed window. A second call finds ballView null and removes nothing.
      */

@@ -15,7 +15,8 @@ import android.view.WindowManager
 class FloatMenu(val context: Context) {
     val windowManager: WindowManager =
         context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-    private var menuView: View? = null
+    /** The shown menu window, set by the ball tap once the window is added. */
+    var menuView: View? = null
 
     fun dismiss() {
         Log.d("FloatMenu", "dismiss: isShown=${menuView != null}")
@@ -31,5 +32,5 @@ class FloatMenu(val context: Context) {
     /**
      * One menu entry: an icon resource, a title and its click action.
      */
-    data class MenuItem(val iconRes: Int, val title: String, val onClick: () -> Unit)
+    data class MenuItem(val iconRes: Int, val title: String, val action: () -> Unit)
 }

@@ -74,9 +74,13 @@ class FloatPermissionGuideActivity : AppCompatActivity() {
     /** 录屏授权请求入口 */
     private val captureLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) {
-        // The result itself is ignored and the step is worked out again from current state, so the
-        // page moves past step two only if CaptureService.projectionIntent is non-null by then.
+    ) { result ->
+        // A granted consent is kept on CaptureService, which builds the projection from it; the
+        // step is then worked out again from current state.
+        if (result.resultCode == RESULT_OK && result.data != null) {
+            CaptureService.resultCode = result.resultCode
+            CaptureService.resultData = result.data
+        }
         updateGuideStep()
     }
 
@@ -155,7 +159,7 @@ class FloatPermissionGuideActivity : AppCompatActivity() {
             }
 
             // 第二步：检查录屏授权
-            CaptureService.projectionIntent == null -> {
+            CaptureService.resultData == null -> {
                 showStep(
                     titleRes = R.string.float_guide_step_title_2,
                     descRes = R.string.float_guide_step_desc_2,
@@ -260,7 +264,7 @@ class FloatPermissionGuideActivity : AppCompatActivity() {
             // True only when all three guide checks pass, the same state that sends
             // updateGuideStep to its final branch.
             return Settings.canDrawOverlays(context) &&
-                CaptureService.projectionIntent != null &&
+                CaptureService.resultData != null &&
                 with(FloatPrefs.prefs!!) { getBoolean("guide_completed", false) }
         }
     }

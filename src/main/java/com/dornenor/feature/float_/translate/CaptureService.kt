@@ -18,7 +18,7 @@ import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.core.app.NotificationCompat
-import com.dornenor.feature.float_.ScreenUtils
+import com.dornenor.feature.float_.WindowLayouts
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
@@ -47,6 +47,13 @@ class CaptureService : Service() {
             listener = null
             capturing.set(false)
         }
+    }
+
+    /** Builds the consent intent for Android 14 and later: capture of the default display. */
+    object CaptureSupport {
+        @androidx.annotation.RequiresApi(34)
+        fun createCaptureIntent(manager: MediaProjectionManager): Intent =
+            manager.createScreenCaptureIntent(android.media.projection.MediaProjectionConfig.createConfigForDefaultDisplay())
     }
 
     companion object {
@@ -99,7 +106,7 @@ class CaptureService : Service() {
         // screen.
         showForegroundNotification()
 
-        val size = ScreenUtils.realScreenSize(this)
+        val size = WindowLayouts.getScreenSize(this)
         // Uses the real screen size, including system bars, so the frame covers the whole display.
         // Two buffers let acquireLatestImage skip a stale frame.
         val reader = ImageReader.newInstance(size.x, size.y, PixelFormat.RGBA_8888, 2)

@@ -12,15 +12,15 @@ import com.dornenor.vpn.VpnManager
  *
  * Priority chain:
  * 1. Current VPN session game ID
- * 2. AppPreferences.selectedGameId()
- * 3. AppPreferences.lastGameId()
+ * 2. AppPreferences.speedingGameId()
+ * 3. AppPreferences.globalAccGameId()
  */
 object GameIdLookup {
 
     fun currentGameId(): String {
         var gameId = VpnManager.currentSessionGameIdForUi()
-        if (gameId.isBlank()) gameId = AppPreferences.selectedGameId()
-        if (gameId.isBlank()) gameId = AppPreferences.lastGameId()
+        if (gameId.isBlank()) gameId = AppPreferences.speedingGameId()
+        if (gameId.isBlank()) gameId = AppPreferences.globalAccGameId()
         // Blank when all three sources are blank.
         return gameId
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
  * to draw it with. All measuring reuses one TextView, so each measurement replaces the previous
  * text and size.
  */
-internal class LabelFitter(private val context: Context) {
+internal class LabelFitter(val context: Context) {
 
     internal data class LabelFit(
         val fontSp: Float,
@@ -22,20 +22,20 @@ internal class LabelFitter(private val context: Context) {
         val maxLines: Int,
     )
 
-    private data class MeasuredText(
+    data class MeasuredText(
         val height: Int,
         val lineCount: Int,
     )
 
-    private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-    private val scaledDensity = context.resources.displayMetrics.scaledDensity
+    val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val scaledDensity = context.resources.displayMetrics.scaledDensity
     private val measureView = TextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
         )
     }
-    private var overlayView: android.widget.FrameLayout? = null
+    var overlayView: android.widget.FrameLayout? = null
 
     fun removeOverlay() {
         overlayView?.let { view ->
@@ -123,7 +123,7 @@ internal class LabelFitter(private val context: Context) {
         return LabelFit(10f, maxWidth, maxHeight, maxLines.coerceAtLeast(1))
     }
 
-    private fun measureText(text: String, fontSp: Float, maxTextWidth: Int): MeasuredText {
+    fun measureText(text: String, fontSp: Float, maxTextWidth: Int): MeasuredText {
         measureView.text = text
         measureView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSp)
 

@@ -6,7 +6,7 @@ package com.dornenor.feature.float_.translate
 
 import android.graphics.Rect
 
-class RectCallbackAdapter(private val owner: RegionSelector) : (Rect?) -> Unit {
+internal class RectCallbackAdapter(private val owner: RegionSelector) : (Rect?) -> Unit {
     override fun invoke(it: Rect?) {
         owner.dismiss()
         it?.let(owner.onRegionSelected)

@@ -27,23 +27,23 @@ import kotlin.math.min
 
 internal class RegionSelector(
 
-    private val context: Context,
+    val context: Context,
 
-    private val onRegionSelected: RegionSelectionListener
+    val onRegionSelected: RegionSelectionListener
 
 ) {
 
     
 
-    private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-    private var selectionView: SelectionView? = null
+    var selectionView: SelectionView? = null
 
 
 
     @SuppressLint("ViewConstructor")
 
-    private class SelectionView(context: Context, private val onSelected: RectCallbackAdapter) : View(context) {
+    class SelectionView(context: Context, private val onSelected: RectCallbackAdapter) : View(context) {
 
 
 

@@ -18,9 +18,8 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.dornenor.feature.auth.ClickListenerDispatcher
 import com.dornenor.feature.float_.FloatToast
-import com.dornenor.feature.float_.WindowUtils
+import com.dornenor.feature.float_.WindowLayouts
 import com.dornenor.feature.float_.translate.YoudaoTranslateApi.ApiResult
 import java.io.ByteArrayOutputStream
 import kotlin.coroutines.resume
@@ -46,9 +45,9 @@ class TranslateCoordinator(
     private val translateClient = YoudaoTranslateApi()
 
     suspend fun captureScreen(): Bitmap? = suspendCancellableCoroutine { cont ->
-        val listener = object : CaptureService.Listener {
-            override fun onCaptureSuccess(bitmap: Bitmap) = cont.resume(bitmap)
-            override fun onFailed(errorCode: String) = cont.resume(null)
+        val listener = object : CaptureService.CaptureListener {
+            override fun onCaptured(bitmap: Bitmap) = cont.resume(bitmap)
+            override fun onFailed(reason: String) = cont.resume(null)
         }
         // Only one capture may run at a time; a second caller gets null at once instead of sharing
         // the listener.
@@ -65,7 +64,7 @@ class TranslateCoordinator(
             // next capture is not blocked.
             CaptureService.pendingListener = listener
             val i = Intent(context.applicationContext, CaptureService::class.java)
-                .setAction(CaptureService.ACTION_CAPTURE)
+                .setAction(ACTION_CAPTURE)
             val started = runCatching {
                 ContextCompat.startForegroundService(context.applicationContext, i)
             }.isSuccess
@@ -178,10 +177,10 @@ class TranslateCoordinator(
             if (bitmap !== captureBitmap) bitmap.recycle()
             captureBitmap.recycle()
             val apiResult = withContext(Dispatchers.IO) {
-                translateClient.translateImage(base64)
+                TranslateImageCoroutine(translateClient, base64)()
             }
             when (apiResult) {
-                is ApiResult.ApiSuccess -> {
+                is ApiResult.Success -> {
                     Log.d(TAG, "有道返回: ${apiResult.regions.size} 区域 配额=${apiResult.quota}")
                     if (apiResult.regions.isEmpty()) {
                         showMessage(R.string.float_ocr_no_text); return@launch
@@ -212,7 +211,7 @@ class TranslateCoordinator(
                     // without this would leave the old one attached with no reference to it.
                     overlayHelper.removeOverlay()
                     val hostCtx = overlayHelper.context
-                    val screenSize = WindowUtils.getScreenSize(hostCtx)
+                    val screenSize = WindowLayouts.getScreenSize(hostCtx)
                     val overlay = FrameLayout(hostCtx)
                     regions.forEach { r ->
                         val svw = screenSize.x
@@ -259,7 +258,7 @@ class TranslateCoordinator(
                                 } else {
                                     val size = overlayHelper.measureText(r.text, currentFontDp, maxContentW)
                                     if (size.height <= maxContentH) {
-                                        fit = LabelFitter.LabelFit(maxW, currentFontDp, maxH, max(size.lineCount, 1))
+                                        fit = LabelFitter.LabelFit(fontSp = currentFontDp, width = maxW, height = maxH, maxLines = max(size.lineCount, 1))
                                     } else {
                                         currentFontDp -= 0.5f
                                         if (currentFontDp < historicalMinSp) currentFontDp = historicalMinSp.toFloat()
@@ -316,7 +315,7 @@ class TranslateCoordinator(
                         }
                         overlay.addView(quotaView)
                     }
-                    overlay.setOnClickListener(ClickListenerDispatcher(4, overlayHelper))
+                    overlay.setOnClickListener { overlayHelper.removeOverlay() }
                     val params = WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT,
@@ -335,7 +334,7 @@ class TranslateCoordinator(
                     Log.w(TAG, "业务失败: ${apiResult.message}")
                     // A non-blank server message is shown as is; otherwise the generic service
                     // error is used.
-                    if (apiResult.message.isNotBlank()) FloatToast.showFloatToast(context, apiResult.message)
+                    if (apiResult.message.isNotBlank()) FloatToast.show2(context, apiResult.message)
                     else showMessage(R.string.float_translate_service_error)
                 }
                 ApiResult.EmptyFailure -> {
@@ -346,7 +345,7 @@ class TranslateCoordinator(
         }
     }
 
-    private fun showMessage(resId: Int) = FloatToast.showToastResource(context, resId)
+    private fun showMessage(resId: Int) = FloatToast.showRes(context, resId)
 
     companion object {
         private const val TAG = "TranslatePipe"

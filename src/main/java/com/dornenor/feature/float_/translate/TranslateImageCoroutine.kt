@@ -19,13 +19,13 @@ class TranslateImageCoroutine(private val api: YoudaoTranslateApi, private val b
         // the translate request.
         val timestamp = System.currentTimeMillis() / 1000
         val gameId = VpnManager.currentSessionGameIdForUi()
-        val key = AppPreferences.credentials()
+        val key = AppPreferences.getSessionId()
         // A sign failure returns its own failure result unchanged, so requestYoudao runs only
         // after SignOk.
         val sign = when (val sr = api.requestSign(key, gameId, timestamp, nonce, base64)) {
-            is YoudaoTranslateApi.SignResult.SignFailure -> return sr.failure
-            is YoudaoTranslateApi.SignResult.SignOk -> sr
+            is YoudaoTranslateApi.SignResult.Failure -> return sr.failure
+            is YoudaoTranslateApi.SignResult.Ok -> sr
         }
-        return api.requestYoudao(base64, nonce, timestamp, sign)
+        return api.requestTranslation(base64, nonce, timestamp, sign)
     }
 }

@@ -26,11 +26,11 @@ private const val TAG = "YoudaoApi"
 class YoudaoTranslateApi {
 
     private val signFunction: (suspend (
-        base64: String,
-        salt: String,
+        sessionId: String,
+        gameId: String,
         curtime: String,
-        imageFrom: String,
-        imageTo: String,
+        salt: String,
+        viewText: String,
     ) -> String)? = null
 
     /**
@@ -67,20 +67,20 @@ class YoudaoTranslateApi {
     }
 
     internal suspend fun requestSign(
-        base64: String,
-        salt: String,
+        sessionId: String,
+        gameId: String,
         curtime: Long,
-        imageFrom: String,
-        imageTo: String,
+        salt: String,
+        viewText: String,
     ): SignResult {
         val signText = try {
             // A local copy lets the null check smart-cast the nullable function type before it is
             // called.
             val signFunction = this@YoudaoTranslateApi.signFunction
             if (signFunction != null) {
-                signFunction(base64, salt, curtime.toString(), imageFrom, imageTo)
+                signFunction(sessionId, gameId, curtime.toString(), salt, viewText)
             } else {
-                apiService.getTranslateSign(base64, salt, curtime.toString(), imageFrom, imageTo)
+                apiService.getTranslateSign(sessionId, gameId, curtime.toString(), salt, viewText)
             }
         } catch (exception: CancellationException) {
             // Cancellation is rethrown so that the catch-all below does not turn it into a
@@ -211,7 +211,7 @@ class YoudaoTranslateApi {
             Log.w(TAG, "youdao errorCode=$errorCode msg=$msg")
             // A known code maps to fixed text, otherwise the service msg is used, otherwise a
             // default. The code is then added in brackets.
-            val displayMsg = ERROR_MESSAGES[errorCode] ?: msg.ifBlank { "翻译失败" }
+            val displayMsg = ErrorMessages.ERROR_MESSAGES[errorCode] ?: msg.ifBlank { "翻译失败" }
             return ApiResult.ApiFailure("$displayMsg（$errorCode）")
         }
         val regions = root.getAsJsonArray("resRegions")?.mapNotNull { element ->

@@ -2,7 +2,8 @@
  * Port helpers shared by the server-node model, the DTO mappers and the speed screens: a port is
  * usable when it lies in 1..65535, and a dial port is the first usable one of four candidates,
  * taken in the order the caller gives. q() wraps a caught throwable as a failed kotlin Result for
- * the Java callers that keep a run's outcome (ActivityStack).
+ * the Java callers that keep a run's outcome (ActivityStack). m() compares two nullable values,
+ * null first, for the translate pipeline's comparators.
  */
 package com.alipay.security.mobile.module.c;
 
@@ -35,5 +36,14 @@ public final class b {
     /** The failed Result holding [error], as runCatching would give it. */
     public static Object q(Throwable error) {
         return kotlin.ResultKt.createFailure(error);
+    }
+
+    /** Compares two nullable values, a null one first (Kotlin's compareValues). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static int m(Comparable first, Comparable second) {
+        if (first == second) return 0;
+        if (first == null) return -1;
+        if (second == null) return 1;
+        return first.compareTo(second);
     }
 }
