@@ -291,8 +291,8 @@ object LanLogServer {
 
     private fun renderLog(directory: File, feed: Feed): String {
         val sourceFilter = when (feed) {
-            Feed.Runtime -> 1
-            Feed.Domain -> 2
+            Feed.Runtime -> com.dornenor.core.logging.LogChannel.Runtime
+            Feed.Domain -> com.dornenor.core.logging.LogChannel.Domain
         }
         val sources = RuntimeLogStore.getLogSources(directory, sourceFilter)
             .filter { it.file.isFile && it.file.canRead() && it.file.length() > 0L }

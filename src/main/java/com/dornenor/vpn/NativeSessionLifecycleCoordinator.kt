@@ -168,7 +168,7 @@ internal class NativeSessionLifecycleCoordinator {
                     return NativeConnectionClaimResult(NativeConnectionClaimStatus.CANCELLED)
                 }
                 poisonReason?.let {
-                    return NativeConnectionClaimResult(NativeConnectionClaimStatus.POISONED, poisonReason = it)
+                    return NativeConnectionClaimResult(NativeConnectionClaimStatus.POISONED, unavailableReason = it)
                 }
                 // A same-service claim succeeds even while that service holds another connection
                 // identity, and it replaces that identity.
@@ -226,7 +226,7 @@ internal class NativeSessionLifecycleCoordinator {
                     // A timeout poisons the whole coordinator, so later claims return POISONED.
                     return NativeConnectionClaimResult(
                         status = NativeConnectionClaimStatus.TIMED_OUT,
-                        poisonReason = poisonLocked(timeoutReason),
+                        unavailableReason = poisonLocked(timeoutReason),
                     )
                 }
                 // Waits at most 100 ms and at least 1 ms: with 350 ms left it waits 100 ms, and
@@ -288,7 +288,8 @@ internal class NativeSessionLifecycleCoordinator {
         if (interrupted) {
             Thread.currentThread().interrupt()
         }
-        return result
+        // The loop only ends through return@synchronized, so the result is always a drain result.
+        return result as NativeMutationDrainResult
     }
 
     /**

@@ -527,6 +527,8 @@ object AppPreferences {
         get() = prefs.getBoolean(KEY_SHOW_RUNTIME_LOG, false)
         set(value) = setShowRuntimeLog(value)
     fun setLogEnabled(value: Boolean) = setShowRuntimeLog(value)
+    /** Whether runtime logs go up when a tunnel stops: only while the runtime log is on. */
+    val uploadEnabled: Boolean get() = runtimeLogActive
     fun setLogFlag(value: Boolean) = setShowRuntimeLog(value)
 
     val desiredRunning: Boolean get() = isDesiredAccelerationActive()

@@ -115,7 +115,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Current core handle, 0 meaning no core. Only ensureHandle, start, stop and discardIdleHandle
      * assign it, each while holding nativeLock.
      */
-    @Volatile private var handle: Long = 0L
+    @Volatile internal var handle: Long = 0L
 
     /**
      * False for a handle created by ensureHandle for preview use, true once start has taken it;
@@ -136,7 +136,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * sockets, look up networks and run the HTTP probe.
      */
     @Volatile
-    private var vpnService: VpnService? = null
+    internal var vpnService: VpnService? = null
     /**
      * Receives plans, snapshots, probes and bound-socket requests; each callback simply skips it
      * when it is null.
@@ -827,12 +827,13 @@ internal object CoreRuntime : DornenorCoreHost {
         val outcome = UserPlaneVerifyAttempts.run(
             maxAttempts,
             gapMs,
-            { probeViaTunnel() },
+            { Thread.currentThread().isInterrupted },
             {
+                val tunnelOk = probeViaTunnel()
                 seqAtAttempt = userPlaneCacheWrites.snapshot()
-                probeHttpUserPlaneAlive(httpTimeoutMs)
+                probeHttpUserPlaneAlive(httpTimeoutMs) to tunnelOk
             },
-            { ms: Long -> Thread.sleep(ms) },
+            { ms: Long -> runCatching { Thread.sleep(ms) }.isSuccess },
             shouldStop,
         )
         val viaTunnel = outcome.viaTunnel
@@ -1012,7 +1013,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * compared again under nativeLock and a changed handle yields -1.
      */
     fun selectedNodeDelayMs(): Int {
-        if (!DornenorCoreJni.isLibraryLoaded()) return -1
+        if (!DornenorCoreJni.isLibraryLoaded) return -1
         val h = synchronized(nativeLock) { handle }
         if (h == 0L) return -1
         val tcp = DornenorCoreJni.selectedNodeTcpDelayMs(h)
@@ -1043,7 +1044,7 @@ internal object CoreRuntime : DornenorCoreHost {
         // core is absent.
         val normalized = level.coerceAtLeast(0)
         CoreDiagnosticLog.setLevel(normalized)
-        if (!DornenorCoreJni.isLibraryLoaded()) return -1
+        if (!DornenorCoreJni.isLibraryLoaded) return -1
         val abiLevel = when {
             normalized >= 7 -> JNI_LOG_PRIORITY_VERBOSE
             normalized > 0 -> JNI_LOG_PRIORITY_INFO
@@ -1058,7 +1059,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * throws.
      */
     fun logLevel(): Int {
-        if (!DornenorCoreJni.isLibraryLoaded()) return 0
+        if (!DornenorCoreJni.isLibraryLoaded) return 0
         return runCatching { DornenorCoreJni.logLevel() }.getOrElse { 0 }
     }
 
@@ -1069,7 +1070,7 @@ internal object CoreRuntime : DornenorCoreHost {
         // Surrounding whitespace is trimmed before both the empty check and the native call.
         val normalized = path.trim()
         if (normalized.isEmpty()) return -1
-        if (!DornenorCoreJni.isLibraryLoaded()) return -1
+        if (!DornenorCoreJni.isLibraryLoaded) return -1
         return runCatching { DornenorCoreJni.setLogPath(normalized) }.getOrElse { -1 }
     }
 
@@ -1150,7 +1151,7 @@ internal object CoreRuntime : DornenorCoreHost {
         return synchronized(nativeLock) {
             val h = handle
             if (h == 0L) return false
-            val rc = DornenorCoreJni.attachTun(h, fd, mtu)
+            val rc = DornenorCoreJni.attachTun(h, fd.toLong(), mtu)
             val ok = rc == 0
             if (ok) dataplaneAttached = true
             CoreDiagnosticLog.i(TAG, "attachTun fd=$fd mtu=$mtu rc=$rc attached=$dataplaneAttached")
@@ -1162,7 +1163,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Queries capabilities without a handle; false when the library is not loaded.
      */
     fun supportsGameConfig(): Boolean {
-        if (!DornenorCoreJni.isLibraryLoaded()) return false
+        if (!DornenorCoreJni.isLibraryLoaded) return false
         val caps = DornenorCoreJni.capabilities()
         return (caps and CAP_GAME_CONFIG) != 0L
     }
@@ -1301,8 +1302,8 @@ internal object CoreRuntime : DornenorCoreHost {
                 .orEmpty()
             val port = listOf("server_port", "port", "entry_port")
                 .map { payload.optInt(it, 0) }
-                .firstOrNull { isServerPortValid(it) } ?: 0
-            if (host.isNotBlank() && isServerPortValid(port)) {
+                .firstOrNull { com.alipay.security.mobile.module.c.b.A(it) } ?: 0
+            if (host.isNotBlank() && com.alipay.security.mobile.module.c.b.A(port)) {
                 lastServerHost = host.trim()
                 lastServerPort = port
                 stickyServerHost = lastServerHost
@@ -1340,7 +1341,7 @@ internal object CoreRuntime : DornenorCoreHost {
             CoreDiagnosticLog.w(TAG, "APPLY_REJECTED config_tx=$configTxId gameId=$configTxGameId path=game_config")
             return false
         }
-        if (fallbackHost.isNotBlank() && isServerPortValid(fallbackPort)) {
+        if (fallbackHost.isNotBlank() && com.alipay.security.mobile.module.c.b.A(fallbackPort)) {
             lastServerHost = fallbackHost.trim()
             lastServerPort = fallbackPort
             stickyServerHost = lastServerHost
@@ -1479,14 +1480,14 @@ internal object CoreRuntime : DornenorCoreHost {
         // Recovery is skipped when the user stopped the VPN, it is not desired, or there is no
         // session id.
         val wantTun =
-            !AppPreferences.userInitiatedStop &&
+            !AppPreferences.isSelfStop() &&
                 AppPreferences.desiredRunning &&
                 AppPreferences.sessionId.isNotBlank()
         if (!wantTun) {
             CoreDiagnosticLog.i(
                 TAG,
                 "recoverTunnelAfterPathChange skipped action=session_logged_out_or_stopped " +
-                    "selfStop=${AppPreferences.userInitiatedStop} desired=${AppPreferences.desiredRunning} " +
+                    "selfStop=${AppPreferences.isSelfStop()} desired=${AppPreferences.desiredRunning} " +
                     "hasSession=${AppPreferences.sessionId.isNotBlank()}",
             )
             return false
@@ -1823,7 +1824,7 @@ internal object CoreRuntime : DornenorCoreHost {
                     configEpoch,
                     { handle == h },
                     {
-                        val reportRc = DornenorCoreJni.reportUserPlaneOk(h)
+                        val reportRc = DornenorCoreJni.reportUserPlaneOk(h, true)
                         // rc 0 is a report, 11 means the core lacks the call, and any other code
                         // is a rejection carrying its value.
                         when (reportRc) {
@@ -2020,7 +2021,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * and native host.
      */
     fun ensureHandle(service: VpnService, hostAdapter: DornenorCoreAdapter): Long {
-        if (!DornenorCoreJni.isLibraryLoaded()) {
+        if (!DornenorCoreJni.isLibraryLoaded) {
             CoreDiagnosticLog.e(TAG, "libyuelun_core.so not loaded")
             return 0L
         }
@@ -2058,7 +2059,7 @@ internal object CoreRuntime : DornenorCoreHost {
             // Only an unstarted handle is tied to this epoch; a started core keeps
             // idlePreviewHostEpoch at 0.
             if (!handleStarted) idlePreviewHostEpoch = hostEpoch
-            CoreSuccessGate.setCoreHandle(handle)
+            CoreSuccessGate.coreHandle = handle
             hostEpoch
         }
     }
@@ -2084,7 +2085,7 @@ internal object CoreRuntime : DornenorCoreHost {
             handle = 0L
             handleStarted = false
             idlePreviewHostEpoch = 0L
-            CoreSuccessGate.setCoreHandle(0L)
+            CoreSuccessGate.coreHandle = 0L
         }
         if (idleHandle == 0L) return
         val destroyRc = runCatching {
@@ -2126,7 +2127,7 @@ internal object CoreRuntime : DornenorCoreHost {
         hostAdapter: DornenorCoreAdapter,
         resumeSupported: Boolean = true,
     ): Boolean {
-        if (!DornenorCoreJni.isLibraryLoaded()) {
+        if (!DornenorCoreJni.isLibraryLoaded) {
             CoreDiagnosticLog.e(TAG, "libyuelun_core.so not loaded")
             return false
         }
@@ -2182,7 +2183,7 @@ internal object CoreRuntime : DornenorCoreHost {
             // and no idle epoch points at it.
             handleStarted = true
             idlePreviewHostEpoch = 0L
-            CoreSuccessGate.setCoreHandle(handle)
+            CoreSuccessGate.coreHandle = handle
             // The dataplane stays detached until attachTun succeeds for this handle.
             dataplaneAttached = false
             startHandle = handle
@@ -2199,7 +2200,7 @@ internal object CoreRuntime : DornenorCoreHost {
                     handle = 0L
                     handleStarted = false
                     idlePreviewHostEpoch = 0L
-                    CoreSuccessGate.setCoreHandle(0L)
+                    CoreSuccessGate.coreHandle = 0L
                     dataplaneAttached = false
                     startHandle
                 } else {
@@ -2261,7 +2262,7 @@ internal object CoreRuntime : DornenorCoreHost {
             handle = 0L
             handleStarted = false
             idlePreviewHostEpoch = 0L
-            CoreSuccessGate.setCoreHandle(0L)
+            CoreSuccessGate.coreHandle = 0L
             dataplaneAttached = false
             delayCacheMs = -1
             delayCacheAtElapsedMs = 0L
@@ -2388,7 +2389,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * non-positive reply stores -1, which the cache check never serves.
      */
     fun currentDelayMs(): Int {
-        if (!DornenorCoreJni.isLibraryLoaded()) return -1
+        if (!DornenorCoreJni.isLibraryLoaded) return -1
         val now = SystemClock.elapsedRealtime()
         val cached = delayCacheMs
         if (cached > 0 && now - delayCacheAtElapsedMs in 0..1000L) return cached
@@ -2414,7 +2415,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * extracts line_name; empty on any failure. nativeLock is held for the whole read.
      */
     fun currentLineName(): String {
-        if (!DornenorCoreJni.isLibraryLoaded()) return ""
+        if (!DornenorCoreJni.isLibraryLoaded) return ""
         return synchronized(nativeLock) {
             val h = handle
             if (h == 0L) return ""
@@ -2434,7 +2435,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Same read as currentLineName, extracting server_id instead.
      */
     fun currentServerId(): String {
-        if (!DornenorCoreJni.isLibraryLoaded()) return ""
+        if (!DornenorCoreJni.isLibraryLoaded) return ""
         return synchronized(nativeLock) {
             val h = handle
             if (h == 0L) return ""
@@ -2464,7 +2465,7 @@ internal object CoreRuntime : DornenorCoreHost {
             serverHost != null || serverPort != null
         val explicitHost = serverHost?.trim().orEmpty()
         // Used only for the failure log.
-        val explicitPort = serverPort?.takeIf { isServerPortValid(it) } ?: 0
+        val explicitPort = serverPort?.takeIf { com.alipay.security.mobile.module.c.b.A(it) } ?: 0
         val resolved = resolveAtomicServerEndpoint(
             serverHost,
             serverPort,
@@ -2473,18 +2474,18 @@ internal object CoreRuntime : DornenorCoreHost {
         )
         val host = resolved?.first.orEmpty()
         val port = resolved?.second ?: 0
-        if (host.isNotEmpty() && isServerPortValid(port)) return host to port
+        if (host.isNotEmpty() && com.alipay.security.mobile.module.c.b.A(port)) return host to port
         if (explicitEndpointRequested) {
             CoreDiagnosticLog.e(
                 "DornenorCore",
                 "resolveServerEndpoint invalid explicit endpoint host_present=${explicitHost.isNotEmpty()} " +
-                    "port_valid=${isServerPortValid(explicitPort)} fail_closed=1",
+                    "port_valid=${com.alipay.security.mobile.module.c.b.A(explicitPort)} fail_closed=1",
             )
             return null
         }
         val sticky = stickyServerHost.trim()
         val stickyPort = stickyServerPort
-        if (sticky.isNotEmpty() && isServerPortValid(stickyPort)) {
+        if (sticky.isNotEmpty() && com.alipay.security.mobile.module.c.b.A(stickyPort)) {
             CoreDiagnosticLog.w("DornenorCore", "resolveServerEndpoint sticky_fallback $sticky:$stickyPort")
             return sticky to stickyPort
         }
@@ -2569,7 +2570,7 @@ internal object CoreRuntime : DornenorCoreHost {
 
     override fun onCoreLog(level: Int, target: String, message: String) {
         // Any exception from logging is swallowed rather than thrown back into native code.
-        runCatching { CoreDiagnosticLog.emit { message } }
+        runCatching { CoreDiagnosticLog.i(target, message) }
     }
 
     override fun onTunnelStatus(
@@ -2784,24 +2785,13 @@ internal object CoreRuntime : DornenorCoreHost {
                 } to 0L
             } else {
                 try {
-                    // retryBoundSocketBind gets a socket factory, a bind step that looks the
-                    // network up again on each try and returns its handle, and a retry logger; a
-                    // final throw becomes a failed result.
+                    // retryBoundSocketBind retries the bind attempt while the core handle and the
+                    // service remain and the target network is still present; a final throw becomes
+                    // a failed result.
                     retryBoundSocketBind(
-                        createSocket = { DatagramSocket(null as SocketAddress?) },
-                        bind = { socket: DatagramSocket ->
-                            val target = cm?.allNetworks?.firstOrNull { it.networkHandle == netToken }
-                                ?: throw IllegalStateException("target network missing token=$netToken")
-                            target.bindSocket(socket)
-                            if (!socket.isBound) socket.bind(InetSocketAddress(0))
-                            target.networkHandle
-                        },
-                        onRetry = { attempt: Int, error: Throwable ->
-                            CoreDiagnosticLog.w(
-                                TAG,
-                                "OpenBoundSocket bindSocket retry cmd=$commandId attempt=$attempt netToken=$netToken: ${error.message}",
-                            )
-                        },
+                        isStillActive = BoundSocketFallbackHandleCheck,
+                        resolveTargetPresent = BoundSocketNetworkPresent(cm, netToken),
+                        attemptBind = BoundSocketBindAttempt(cm, netToken, commandId),
                     )
                 } catch (e: Exception) {
                     CoreDiagnosticLog.w(TAG, "OpenBoundSocket bindSocket failed cmd=$commandId", e)

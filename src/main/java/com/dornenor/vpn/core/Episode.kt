@@ -16,4 +16,8 @@ data class Episode(
     var lastUdpEpoch: Long = 0L,
     var leaseOwner: String = "",
     var o3Escalated: Boolean = false,
+    /** Physical-reset sequence this episode belongs to; 0 until a reset intent names one. */
+    var physicalResetSeq: Long = 0L,
+    /** Times an O3 escalation was deferred for lack of a validated network. */
+    var o3DeferCount: Int = 0,
 )

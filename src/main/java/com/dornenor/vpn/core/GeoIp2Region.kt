@@ -86,7 +86,7 @@ object GeoIp2Region {
 
     fun injectIntoCore(context: Context, handle: Long): Boolean {
         // With a zero handle or no loaded native library, there is no core to receive the path.
-        if (handle == 0L || !DornenorCoreJni.isLibraryLoaded()) {
+        if (handle == 0L || !DornenorCoreJni.isLibraryLoaded) {
             CoreDiagnosticLog.w(TAG, "geo_ip2region_inject_skip reason=no_core_handle")
             return false
         }

@@ -149,7 +149,7 @@ object RecoveryEngine {
         udpEpochHint: Long = 0L,
     ): UdpRebuildResult {
         // Stays the result if the task has not finished when the two-second wait runs out.
-        var out = UdpRebuildResult(UdpRebuildResultKind.LEASE_DENIED, message = "executor")
+        var out = UdpRebuildResult(UdpRebuildResultKind.LEASE_DENIED, detail = "executor")
         val latch = CountDownLatch(1)
         recoveryExecutor.execute {
             try {
@@ -157,7 +157,7 @@ object RecoveryEngine {
             } catch (t: Throwable) {
                 out = UdpRebuildResult(
                     UdpRebuildResultKind.FAILED_NO_EFFECT,
-                    message = t.message ?: "lease_err",
+                    detail = t.message ?: "lease_err",
                 )
             } finally {
                 latch.countDown()

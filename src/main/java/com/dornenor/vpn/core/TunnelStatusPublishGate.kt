@@ -25,7 +25,7 @@ class TunnelStatusPublishGate(
 
     @Synchronized
     fun shouldPublish(status: CoreTunnelStatus, nowMillis: Long): Boolean {
-        if (status.isRecovered()) {
+        if (status.isRecovered) {
             // A recovery for a tunnel with no published failure is dropped. So is a second
             // recovery, because the id was already removed.
             if (!failedTunnelIds.remove(status.tunnelId)) return false
@@ -33,7 +33,7 @@ class TunnelStatusPublishGate(
             lastFailurePublishAt.keys.removeAll { it.startsWith(prefix) }
             return true
         }
-        if (!status.isFailure()) return false
+        if (!status.isFailure) return false
         val key = status.dedupKey()
         val last = lastFailurePublishAt[key]
         // With dedupMillis 5000 and the last publish at 1000, a failure at 5999 is dropped. One at

@@ -8,7 +8,7 @@ object HardBreakYieldPolicy {
      * Checks run in order, so an epoch mismatch beats an inactive cycle, and any staleness beats
      * lateness.
      */
-    fun decide(
+    internal fun decide(
         request: HardBreakYieldRequest,
         currentState: HardBreakRecovery.State,
         currentControllerEpoch: Long,

@@ -235,9 +235,9 @@ object RuntimeLogUploader {
             // result.
             runCatching { NativeBridge.ensureCurlInit() }
             val rc = NativeBridge.uploadLogFile(
-                absPath = uploadSource.absolutePath,
+                path = uploadSource.absolutePath,
                 sessionId = sessionId,
-                uploadName = COMBINED_UPLOAD_NAME,
+                displayName = COMBINED_UPLOAD_NAME,
             )
             Log.i(TAG, "runtime log upload $COMBINED_UPLOAD_NAME rc=$rc")
         } catch (t: Throwable) {

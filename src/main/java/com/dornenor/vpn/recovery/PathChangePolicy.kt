@@ -21,7 +21,7 @@ object PathChangePolicy {
         val cellOnly = input.cellLive && !input.wifiLive
         val soleAlive = wifiOnly || cellOnly
         if (!input.wifiLive && !input.cellLive) {
-            return PathChangeDecision(PathChangeIntent.DENY, "all_physical_lost", withholdIfSoleAlive = false)
+            return PathChangeDecision(PathChangeIntent.DENY, "all_physical_lost", soleAliveFreeze = false)
         }
         if (soleAlive && input.sharedHealthy) {
             val soleLive = input.soleLiveHandle
@@ -29,7 +29,7 @@ object PathChangePolicy {
             // soleLive 7, bind 0 or 7 freezes, and bind 5 migrates.
             val soleMatch = soleLive != 0L && (input.bindHandle == 0L || input.bindHandle == soleLive)
             return if (!soleMatch) {
-                PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "sole_alive_migrate", withholdIfSoleAlive = false)
+                PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "sole_alive_migrate", soleAliveFreeze = false)
             } else {
                 PathChangeDecision(
                     when {
@@ -42,7 +42,7 @@ object PathChangePolicy {
                         else -> PathChangeIntent.ALLOW_UDP_LOCAL_ONLY
                     },
                     "sole_alive_freeze",
-                    withholdIfSoleAlive = true,
+                    soleAliveFreeze = true,
                 )
             }
         }
@@ -50,12 +50,12 @@ object PathChangePolicy {
             val soleLive = input.soleLiveHandle
             // With soleLive 7, bind 0 or 7 recovers fully, while bind 5 or soleLive 0 denies.
             return if (soleLive == 0L || (input.bindHandle != 0L && input.bindHandle != soleLive)) {
-                PathChangeDecision(PathChangeIntent.DENY, "sole_alive_rescue_dead_bind", withholdIfSoleAlive = false)
+                PathChangeDecision(PathChangeIntent.DENY, "sole_alive_rescue_dead_bind", soleAliveFreeze = false)
             } else {
-                PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "sole_alive_rescue", withholdIfSoleAlive = false)
+                PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "sole_alive_rescue", soleAliveFreeze = false)
             }
         }
-        return PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "dual_or_transition", withholdIfSoleAlive = false)
+        return PathChangeDecision(PathChangeIntent.ALLOW_FULL_RECOVER, "dual_or_transition", soleAliveFreeze = false)
     }
 
     fun isSoleAlive(wifiLive: Boolean, cellLive: Boolean): Boolean =

@@ -1,0 +1,67 @@
+/*
+ * Job: when a tunnel stops, the runtime logs go up through NativeBridge to the native client
+ * (its stand-in here) for the logged-in session, but only while the runtime log switch is on.
+ * The login goes through the real repositories and SessionManager, as in the app.
+ */
+package com.dornenor.vpn
+
+import android.content.Context
+import com.dornenor.core.logging.RuntimeLogStore
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.vpn.logging.RuntimeLogUploader
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class RuntimeLogUploaderTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    private fun uploadLines() = ShadowLog.getLogsForTag("DorneNorVPN").map { it.msg }.filter { it.startsWith("runtime log upload") }
+
+    @Test
+    fun stoppedTunnelUploadsTheLogsOnlyWhileTheRuntimeLogIsOn() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            assertTrue(auth.sendSmsCode("13800000031") is CallResult.Success)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for 13800000031:" in it.msg }
+                .msg.substringAfterLast(": ").trim()
+            val login = auth.login("1", "13800000031", code, "1.0") as CallResult.Success
+            SessionManager.saveLoginResult(login.value, "phone")
+        }
+        val directory = RuntimeLogStore.getRuntimeLogDir(context)!!
+        File(directory, "proxy_runtime.log").writeText("tunnel stopped\n")
+
+        // Switch off: nothing is queued.
+        AppPreferences.setShowRuntimeLog(false)
+        RuntimeLogUploader.uploadOnTunnelStopped(context)
+        Thread.sleep(300)
+        assertTrue(uploadLines().isEmpty())
+
+        AppPreferences.setShowRuntimeLog(true)
+        RuntimeLogUploader.uploadOnTunnelStopped(context)
+        val deadline = System.currentTimeMillis() + 5000
+        while (uploadLines().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        val line = uploadLines().single()
+        assertTrue(line, line.endsWith("rc=0"))
+        // The staged combined file is removed after the upload; the source log stays.
+        assertEquals(listOf("proxy_runtime.log"), directory.list()!!.sorted())
+    }
+}
