@@ -45,11 +45,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     private var adLoaded = false
     private var adClicked = false
     private var splashAd: CSJSplashAd? = null
-    private var countdownVisible = false
+    internal var countdownVisible = false
     private val handler = Handler(Looper.getMainLooper())
     private var splashDelayMs = LAUNCHER_LOGO_DELAY_MS
 
-    override val usesBinding = true
+    val usesBinding = true
 
     // 回到前台时恢复被挂起的超时与倒计时
     private val resumeTask = Runnable {
@@ -87,20 +87,20 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     }
 
     override fun initObservers() {
-        collectFlowOnOwner(this, AppEvent.events) { event ->
-            if (event is AppEvent.AppForeground && AppPreferences.isVideoClosed()) {
+        collectFlowOnOwner(AppEvent.events) { event ->
+            if (event is AppEvent.Idle && AppPreferences.isVideoClosed()) {
                 splashDelayMs = LAUNCHER_LOGO_DELAY_MS
                 fallbackToMainFlow()
             }
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // 读取本地缓存的运营广告
         val localOperateAd = AppPreferences.prefs.getString("YUE_LUN_AD", null)
             ?.let { json ->
                 try {
-                    AppPreferences.gson.fromJson(json, AdDto::class.java)
+                    AppPreferences.gson().fromJson(json, AdDto::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -222,7 +222,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
             LogUtils.d("SplashActivity.requestAd sdk not ready, wait for start callback")
             // If the SDK fails to start, the logo fallback runs instead of waiting for the
             // timeout.
-            AdSdkManager.start(::loadSplashAd) { code ->
+            AdSdkManager.start(::loadSplashAd) { code, _ ->
                 LogUtils.d("SplashActivity.requestAd start sdk failed before ad request: code=$code")
                 fallbackToMainFlow()
             }
@@ -356,7 +356,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
      * Runs at most once per screen. It swaps any ad view for the logo background and counts down
      * splashDelayMs (300 or 3000 ms).
      */
-    private fun fallbackToMainFlow() {
+    fun fallbackToMainFlow() {
         if (navigated || fallbackStarted) return
         fallbackStarted = true
         adRequestStarted = false
@@ -372,7 +372,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
      * Timer finish, ad close, skip tap and the resume path can all arrive here. Only the first one
      * navigates.
      */
-    private fun navigateToMain() {
+    fun navigateToMain() {
         if (navigated) return
         navigated = true
         LogUtils.d("SplashActivity.navigateToMain")
@@ -510,7 +510,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
         }
     }
 
-    private fun stopCountdown() {
+    fun stopCountdown() {
         LogUtils.d("SplashActivity.stopTimer hasTimer=${countDownTimer != null}")
         countDownTimer?.cancel()
         countDownTimer = null

@@ -16,12 +16,12 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.feature.speed.SpeedSessionManager
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 
 /**
  * packageManager is used only for the installed-package checks in prefetchAllGames. resultCallback
@@ -36,10 +36,10 @@ internal class StartupPrefetcher(
      * Inside the block the steps run one after another in the order written, so prefetchRanks runs
      * after prefetchConfig. This matters because prefetchRanks reads its rank types from
      * MemoryCache.appConfig. forceRefresh is passed to every step except prefetchTools and makes
-     * each step skip its cache check.
+     * each step skip its cache check. onFinished runs once every step has returned.
      */
-    suspend fun prefetchAll(forceRefresh: Boolean, appScope: CoroutineScope) {
-        runPrefetchSteps(appScope) {
+    suspend fun prefetchAll(forceRefresh: Boolean, onFinished: () -> Boolean) {
+        run {
             runGuardedStep(
                 stepName = "prefetchTools",
             ) { prefetchTools() }
@@ -72,8 +72,9 @@ internal class StartupPrefetcher(
                 stepName = "prefetchServerDirectory",
             ) { prefetchServerDirectory(forceRefresh) }
         }
+        onFinished()
 
-        // This log line runs only after runPrefetchSteps has returned.
+        // This log line runs only after all the steps have returned.
         Log.i(TAG, "All startup prefetch completed")
     }
 
@@ -151,7 +152,7 @@ internal class StartupPrefetcher(
     }
 
     private suspend fun prefetchUserInfo(forceRefresh: Boolean) {
-        val currentPlanId = AppPreferences.p()
+        val currentPlanId = AppPreferences.getSessionId()
         val cachedUserJson = AppPreferences.F("cached_user_info")
         // JSON that fails to parse gives null, so a corrupt entry is treated like an empty cache
         // and the network fetch is used instead.
@@ -172,7 +173,7 @@ internal class StartupPrefetcher(
         // the network, whatever the cache age.
         if (!forceRefresh && cachedUser != null && cacheAgeMs <= SESSION_CACHE_STALE_AFTER_MS) {
             resultCallback(
-                UserSessionCacheAction(cachedUser, this, cacheAgeMs),
+                CacheConfigAction(cachedUser, this, cacheAgeMs),
             )
             return
         }
@@ -182,7 +183,7 @@ internal class StartupPrefetcher(
         when (val result = ServiceLocator.userRepository().getUserInfo(currentPlanId)) {
             is CallResult.Success -> {
                 resultCallback(
-                    SessionSaveAction(result, currentPlanId, this),
+                    SessionSaveAction(result, currentPlanId),
                 )
             }
 
@@ -206,7 +207,7 @@ internal class StartupPrefetcher(
                     resultCallback(
                         StartupPrefetchConfigAction(
                             appConfig = appConfig,
-                            themeChanged = themeChanged,
+                            configChanged = themeChanged,
                         ),
                     )
                 // If resultCallback returns false, the theme check below is skipped, even if the
@@ -216,7 +217,7 @@ internal class StartupPrefetcher(
                     // Only when a theme change was flagged is PrefetchConfigCoroutine passed to Q
                     // together with Dispatchers.Main.
                     com.alipay.a.b.a.Q(Dispatchers.Main) {
-                        PrefetchConfigCoroutine()
+                        PrefetchConfigCoroutine().run()
                     }
                 }
             }
@@ -235,18 +236,17 @@ internal class StartupPrefetcher(
         // time, which is always stale.
         val lastPrefetchTime = AppPreferences.o().getLong("last_all_games_prefetch_time", 0L)
         val cacheAgeMs = now - lastPrefetchTime
-        val sessionCache = SpeedSessionManager.getSessionCache()
-        // The session cache is read under its own lock, so the list taken here is one consistent
+        // The speed list is read under its own lock, so the list taken here is one consistent
         // snapshot.
-        val cachedGames = synchronized(sessionCache.lock) { sessionCache.getGamesToAccelerate() }
+        val cachedGames = SpeedSessionManager.getSessions()
 
         // The step is skipped only when all three hold: no forced refresh, a recent timestamp and
         // a non-empty game list.
         if (!forceRefresh && cacheAgeMs <= SESSION_CACHE_STALE_AFTER_MS && cachedGames.isNotEmpty()) return
 
-        val planId = AppPreferences.p()
+        val planId = AppPreferences.getSessionId()
         val gameRepository = ServiceLocator.gameRepository()
-        val preferredDeviceId = AppPreferences.n()
+        val preferredDeviceId = AppPreferences.getListToken()
 
         var gameConfigResult = gameRepository.getAllGames(planId, preferredDeviceId)
         val hasPreferredDeviceGames =
@@ -273,9 +273,9 @@ internal class StartupPrefetcher(
                 var matchedCount = 0
 
                 configGames.forEach { game ->
-                    com.alipay.a.b.a.w(coroutineContext)
+                    coroutineContext.ensureActive()
                     val gameId = game.id
-                    val processNames = AccelerationUiMapper.collectProcessNames(game)
+                    val processNames = game.collectProcessNames()
                     // Games with no process names are skipped, and so are games whose id is
                     // already present. Adding each id below also drops duplicates within
                     // configGames itself.
@@ -309,10 +309,10 @@ internal class StartupPrefetcher(
                 // updated list becomes [A, H(B)] and matchedCount is 1.
                 resultCallback(
                     GameLibraryCacheUpdater(
-                        gameConfigResult = gameConfigResult,
+                        configResult = gameConfigResult,
                         matchedCount = matchedCount,
-                        originalGames = cachedGames,
-                        updatedGames = nextGamesToAccelerate,
+                        cachedGames = cachedGames,
+                        newGames = nextGamesToAccelerate,
                     ),
                 )
             }
@@ -376,7 +376,7 @@ internal class StartupPrefetcher(
             return
         }
 
-        val planId = AppPreferences.p()
+        val planId = AppPreferences.getSessionId()
         // With a blank plan id the step returns without logging or calling the repository.
         if (planId.isBlank()) return
 
