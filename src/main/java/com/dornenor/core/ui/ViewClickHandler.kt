@@ -120,8 +120,8 @@ class ViewClickHandler : View.OnClickListener {
                 val key = tool.key
                 // Keys without a mapped screen only show a toast.
                 when (key) {
-                    "skin_front_sign_tool" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float.crosshair.CrosshairSettingsActivity")
-                    "skin_screen_fy" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float.guide.FloatPermissionGuideActivity")
+                    "skin_front_sign_tool" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity")
+                    "skin_screen_fy" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
                     else -> activity.showToast("该工具暂未上线", false)
                 }
             }

@@ -46,7 +46,7 @@ class DialogButtonClickListener(private val type: Int, private val owner: Any, p
                         // Only enabling needs overlay permission. Disabling always proceeds.
                         // Without permission it returns before any preference is changed.
                         if (!enabled && !Settings.canDrawOverlays(activity)) {
-                            FloatCrosshairPrefs.startActivityByName(activity, "com.dornenor.feature.float.guide.FloatPermissionGuideActivity")
+                            FloatCrosshairPrefs.startActivityByName(activity, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
                             return
                         }
                         // Each key flips its own flag for this bucket: the crosshair flag for the

@@ -376,9 +376,9 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         // available" toast.
         when (tool.key) {
             "skin_front_sign_tool" ->
-                AssistToolPrefs.launchEntryActivity(this, "com.dornenor.feature.float.crosshair.CrosshairSettingsActivity")
+                AssistToolPrefs.launchEntryActivity(this, "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity")
             "skin_screen_fy" ->
-                AssistToolPrefs.launchEntryActivity(this, "com.dornenor.feature.float.guide.FloatPermissionGuideActivity")
+                AssistToolPrefs.launchEntryActivity(this, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
             else -> showToast("该工具暂未上线", false)
         }
     }

@@ -21,11 +21,11 @@ class ToolClickHandler(private val fragment: SpeedListFragment) : (SpeedGame, Ga
         when (tool.key) {
             "skin_front_sign_tool" -> AssistToolPrefs.launchEntryActivity(
                 ctx,
-                "com.dornenor.feature.float.crosshair.CrosshairSettingsActivity",
+                "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity",
             )
             "skin_screen_fy" -> AssistToolPrefs.launchEntryActivity(
                 ctx,
-                "com.dornenor.feature.float.guide.FloatPermissionGuideActivity",
+                "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity",
             )
             else -> {
                 Toast.makeText(ctx, "该工具暂未上线", Toast.LENGTH_SHORT).show()

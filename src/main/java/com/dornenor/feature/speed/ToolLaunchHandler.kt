@@ -13,12 +13,12 @@ class ToolLaunchHandler(
         when (tool.key) {
             "skin_front_sign_tool" -> FloatCrosshairPrefs.startActivityByName(
                 fragment.requireContext(),
-                "com.dornenor.feature.float.crosshair.CrosshairSettingsActivity"
+                "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity"
             )
 
             "skin_screen_fy" -> FloatCrosshairPrefs.startActivityByName(
                 fragment.requireContext(),
-                "com.dornenor.feature.float.guide.FloatPermissionGuideActivity"
+                "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity"
             )
 
             else -> Toast.makeText(fragment.requireContext(), "该工具暂未上线", Toast.LENGTH_SHORT)

@@ -32,7 +32,7 @@ class ToolToggleHandler(private val fragment: SpeedListFragment) : (SpeedGame, G
         if (!isOn && !Settings.canDrawOverlays(ctx)) {
             AssistToolPrefs.launchEntryActivity(
                 ctx,
-                "com.dornenor.feature.float.guide.FloatPermissionGuideActivity",
+                "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity",
             )
             return
         }
