@@ -1,5 +1,0 @@
-package com.dornenor.vpn;
-
-public final class R {
-    private R() {}
-}
