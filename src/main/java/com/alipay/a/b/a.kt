@@ -38,7 +38,6 @@ object a {
             block,
         )
 
-    /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */
     @JvmStatic
     fun k(activity: Activity) {
@@ -63,6 +62,7 @@ object a {
         return order.orderCode.isNotBlank() && (wechatReady || !order.aliPayInfo.isNullOrBlank())
     }
 
+    /** Collects [flow], handing each value to [block]; returns when the flow completes. */
     @JvmStatic
     suspend fun u(flow: Flow<*>, block: suspend (Any?) -> Unit) {
         flow.collect { block(it) }
