@@ -111,7 +111,7 @@ class DorneNorApp : Application() {
      */
     private val prefetchCounter = ThreadSafeCounter()
     @Volatile
-    private var prefetchJob: Job? = null
+    internal var prefetchJob: Job? = null
 
     /**
      * Trimmed user id cached by onCreate in the main process; it stays empty in other processes.
@@ -309,7 +309,7 @@ class DorneNorApp : Application() {
             Handler(Looper.getMainLooper()).postDelayed({ Glide.get(this) }, 750)
 
             FloatWindowManager.init(this)
-            appScope.launch(Dispatchers.IO) { InitCurlCoroutine.start() }
+            appScope.launch(Dispatchers.IO) { CurlInitCoroutine()() }
         }
 
         com.bumptech.glide.load.data.mediastore.a.b(this)

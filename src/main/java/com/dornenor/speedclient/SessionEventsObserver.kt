@@ -26,7 +26,7 @@ class SessionEventsObserver(
             // The cache, the prefetch job and MemoryCache completion change together under the
             // app's monitor, so code that synchronises on the app never sees them half reset.
             synchronized(app) {
-                app.cache.clear()
+                MemoryCache.clear()
                 app.prefetchJob?.cancel()
                 app.prefetchJob = null
                 MemoryCache.complete()
@@ -46,9 +46,9 @@ class SessionEventsObserver(
     }
 
     private fun String.updateAndSyncBuglyUserId(context: Context) {
-        // The crash reporter's user id is updated only when privacy has been accepted and b_3 is
+        // The crash reporter's user id is updated only when privacy has been accepted and b is
         // set.
-        if (com.bumptech.glide.load.data.mediastore.a.b_3 && AppPreferences.isPrivacyAccepted()) {
+        if (com.bumptech.glide.load.data.mediastore.a.b && AppPreferences.isPrivacyAccepted()) {
             Bugly.updateUserId(context.applicationContext, trim())
         }
     }

@@ -37,24 +37,24 @@ class HomeViewModel : BaseViewModel() {
      * sync time goes through it.
      */
     private val localStore: HomeDataSource = HomeConfigStore
-    private val mutableState = MutableStateFlow(seedState())
+    internal val mutableState = MutableStateFlow(seedState())
 
     val state: StateFlow<HomeUiState> = mutableState.asStateFlow()
 
     /**
      * Set only when a refresh completes as the latest one; it is not read in this class.
      */
-    private var dataLoaded = false
+    internal var dataLoaded = false
     /**
      * Incremented by each refreshData call; a refresh may touch shared state only while its
      * captured version still equals this value.
      */
-    private var refreshVersion = 0L
-    private var refreshJob: Job? = null
+    internal var refreshVersion = 0L
+    internal var refreshJob: Job? = null
     /**
      * Never assigned, so refreshData always launches on viewModelScope.
      */
-    private val scope: CoroutineScope? = null
+    internal val scope: CoroutineScope? = null
 
     /**
      * Builds the first state without suspending. Category 0 gives at most 8 top games and category
@@ -80,6 +80,14 @@ class HomeViewModel : BaseViewModel() {
             banners = if (MemoryCache.hasSecondaryBanners()) MemoryCache.secondaryBanners else emptyList(),
             config = config
         )
+    }
+
+    /**
+     * The game the user picked on the home tab; it comes back as state.selectedGame for the hero
+     * block.
+     */
+    fun selectGame(game: Game) {
+        mutableState.value = mutableState.value.copy(selectedGame = game)
     }
 
     /**
@@ -272,7 +280,7 @@ class HomeViewModel : BaseViewModel() {
                 localStore.saveAppConfig(remoteConfig)
             }
             is CallResult.Failure -> Unit
-            is CallResult.Empty -> Unit
+            is CallResult.Empty, is CallResult.Loading -> Unit
         }
     }
 
