@@ -26,7 +26,7 @@ class AccelerationOptionsDialog(
 ) : BottomSheetDialog(context) {
 
     private val binding = DialogAccelerationOptionsBinding.inflate(layoutInflater)
-    private val areas = SpeedRouteResolver.getAreas(game)
+    private val areas = getAreasOrDefault(game)
     /**
      * A blank initial area falls back to the first area. With no areas it stays an empty string.
      */
@@ -76,7 +76,7 @@ class AccelerationOptionsDialog(
     }
 
     private fun populateMethods(game: Game) {
-        val methods = SpeedRouteResolver.getMethodsForArea(game, selectedAreaId)
+        val methods = getMethodsForArea(game, selectedAreaId)
         // Fall back to the first method when the current one is not offered for this area
         if (methods.none { it.id == selectedMethodId }) {
             selectedMethodId = methods.firstOrNull()?.id.orEmpty()
@@ -114,7 +114,7 @@ class AccelerationOptionsDialog(
                 resources.getDimensionPixelSize(R.dimen.dp_16),
                 resources.getDimensionPixelSize(R.dimen.dp_6)
             )
-            layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 rightMargin = resources.getDimensionPixelSize(R.dimen.dp_10)
                 topMargin = resources.getDimensionPixelSize(R.dimen.dp_5)
             }

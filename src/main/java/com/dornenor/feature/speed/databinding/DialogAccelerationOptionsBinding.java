@@ -21,9 +21,9 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final TextView textFirst;
+    public final TextView btnCancel;
     @NonNull
-    public final TextView textSecond;
+    public final TextView btnConfirm;
     /**
      * FlexboxLayout comes from the flexbox library; a view with this ID of any other class makes
      * bind throw ClassCastException.
@@ -33,9 +33,9 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
     @NonNull
     public final FlexboxLayout flexboxSecond;
     @NonNull
-    public final ImageView imageView;
+    public final ImageView ivGameIcon;
     @NonNull
-    public final TextView textThird;
+    public final TextView tvGameName;
 
     /**
      * Positional arguments in the order bind passes them. The three TextViews share a type, as do
@@ -43,15 +43,15 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
      */
     public DialogAccelerationOptionsBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView,
                                              @NonNull TextView textView2, @NonNull FlexboxLayout flexboxLayout,
-                                             @NonNull FlexboxLayout flexboxLayout2, @NonNull ImageView imageView,
+                                             @NonNull FlexboxLayout flexboxLayout2, @NonNull ImageView ivGameIcon,
                                              @NonNull TextView textView3) {
         this.rootView = linearLayout;
-        this.textFirst = textView;
-        this.textSecond = textView2;
+        this.btnCancel = textView;
+        this.btnConfirm = textView2;
         this.flexboxFirst = flexboxLayout;
         this.flexboxSecond = flexboxLayout2;
-        this.imageView = imageView;
-        this.textThird = textView3;
+        this.ivGameIcon = ivGameIcon;
+        this.tvGameName = textView3;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -94,8 +94,8 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
                     if (flexboxLayout2 != null) {
                         // Same ID as imageFifth in ActivityGameDetailBinding.
                         i = 2131296643;
-                        ImageView imageView = ViewBindings.findChildViewById(view, 2131296643);
-                        if (imageView != null) {
+                        ImageView ivGameIcon = ViewBindings.findChildViewById(view, 2131296643);
+                        if (ivGameIcon != null) {
                             i = 2131298143;
                             // Must exist, but the view is not kept.
                             if (ViewBindings.findChildViewById(view, 2131298143) != null) {
@@ -108,7 +108,7 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
                                     // root is cast only after it passes.
                                     if (ViewBindings.findChildViewById(view, 2131298221) != null) {
                                         return new DialogAccelerationOptionsBinding((LinearLayout) view, textView, textView2,
-                                                flexboxLayout, flexboxLayout2, imageView, textView3);
+                                                flexboxLayout, flexboxLayout2, ivGameIcon, textView3);
                                     }
                                 }
                             }
