@@ -1,9 +1,9 @@
 /*
- * The project's own small helpers under a library package name (the build left them here): the
- * intent that opens the charge (plan purchase) screen from the speed and mine screens' "去充值";
- * for the app-update dialog, i tells whether an update download may go to an address (https only,
- * so a redirect to plain http is refused too) and f turns the update controller's signature
- * comparison into the package check's verdict.
+ * The project's own helpers under a library package name (as the build left them), in the call
+ * forms the app-update dialog and the speed and mine screens use: i tells whether an update
+ * download may go to an address (https only, so a redirect to plain http is refused too), f turns
+ * the controller's signature comparison into the package check's verdict, e is the intent that
+ * opens the charge (plan purchase) screen from the screens' "去充值".
  */
 package com.blankj.utilcode.util
 
@@ -21,8 +21,8 @@ object b {
 
     /** True for an https address with a host and no user info. */
     @JvmStatic
-    fun i(url: String?): Boolean {
-        val uri = runCatching { Uri.parse(url?.trim().orEmpty()) }.getOrNull() ?: return false
+    fun i(url: String): Boolean {
+        val uri = runCatching { Uri.parse(url.trim()) }.getOrNull() ?: return false
         return uri.scheme.equals("https", ignoreCase = true) &&
             !uri.host.isNullOrBlank() &&
             uri.userInfo.isNullOrEmpty()
