@@ -78,7 +78,7 @@ class DorneNorApp : Application() {
                 app.lastReconcileMs = nowMs
                 Log.i(
                     "DorneNorApp",
-                    "APP_RELAUNCH_VPN_GONE action=mark_stopped vpnStatus=${status.code} game=${AppPreferences.currentGameId()}"
+                    "APP_RELAUNCH_VPN_GONE action=mark_stopped vpnStatus=${status?.code} game=${AppPreferences.currentGameId()}"
                 )
                 // Game state and caches are cleared before the event is posted, so the stopped
                 // state is already stored when STOP_SUCCESS goes out.
@@ -94,7 +94,7 @@ class DorneNorApp : Application() {
             } else {
                 Log.i(
                     "DorneNorApp",
-                    "APP_RELAUNCH_RECONCILE_SKIP reason=session_alive vpnStatus=${status.code} game=${AppPreferences.currentGameId()}"
+                    "APP_RELAUNCH_RECONCILE_SKIP reason=session_alive vpnStatus=${status?.code} game=${AppPreferences.currentGameId()}"
                 )
             }
         }
