@@ -35,7 +35,6 @@ object SessionManager {
 
     /** 当前内存中的用户信息，与 MemoryCache 保持同步 */
     var currentUser: User? = null
-        private set
 
     /** 登录成功后保存所有会话数据，并刷新内存缓存与用户信息 */
     fun saveLoginResult(loginResult: LoginResult, loginType: String?) {

@@ -24,7 +24,6 @@ import com.dornenor.feature.mine.DropWebActivity
 import com.dornenor.feature.mine.EditNicknameActivity
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
-import com.dornenor.feature.mine.SubmitFeedbackCoroutine
 import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.feature.speed.GameDetailActivity
 import com.dornenor.feature.speed.RefreshDataCoroutine
@@ -161,67 +160,6 @@ class FragmentClickDispatcher(
             9 -> {
                 val editNicknameActivity = target as EditNicknameActivity
                 editNicknameActivity.finish()
-            }
-
-            // FeedbackActivity：提交
-            10 -> {
-                val activity = target as FeedbackActivity
-                if (activity.isSubmitting) return
-                val binding = activity.binding!!
-                // All four error displays are cleared first, so a retry shows only the error of
-                // the first check that still fails.
-                binding.tvTypeError.visibility = View.GONE
-                activity.hideContentError()
-                activity.hideContactError()
-                activity.hideFormHint()
-                val contact = binding.etContact.text.toString().trim()
-                val content = binding.etContent.text.toString().trim()
-                // Checks run in this order: contact empty, content empty, content shorter than 5,
-                // contact format, type selected. For example, content "abcd" stops at the length
-                // check even if the contact is also malformed.
-                if (contact.isEmpty()) {
-                    activity.showContactError("请填写联系方式")
-                    return
-                }
-                if (content.isEmpty()) {
-                    activity.showContentError("请输入反馈内容")
-                    return
-                }
-                // length counts UTF-16 chars of the trimmed text, so five Chinese characters pass
-                // and four fail.
-                if (content.length < 5) {
-                    activity.showContentError("问题描述至少需要 5 个字")
-                    return
-                }
-                val phone = contact.trim()
-                // The first pattern takes 11 digits starting with 1 then 3 to 9, such as
-                // 13912345678. The second takes 5 to 12 digits not starting with 0, such as 12345,
-                // so any 11-digit number not starting with 0 also passes that way.
-                val phonePat = Pattern.compile("^1[3-9]\\d{9}$")
-                val qqPat = Pattern.compile("^[1-9]\\d{4,11}$")
-                val emailPat = Patterns.EMAIL_ADDRESS
-                // 联系方式须为手机号、QQ号或邮箱之一
-                if (!phonePat.matcher(phone).matches()
-                    && !qqPat.matcher(phone).matches()
-                    && !emailPat.matcher(phone).matches()
-                ) {
-                    activity.showContactError("请填写正确的手机号、QQ号或邮箱")
-                    return
-                }
-                // The type is checked last and reported through tvTypeError directly, which is why
-                // that view is hidden at the start of the branch.
-                if (activity.selectedTypeId.isEmpty()) {
-                    binding.tvTypeError.text = "请选择问题类型"
-                    binding.tvTypeError.visibility = View.VISIBLE
-                    return
-                }
-                // setSubmitting(true) is the only busy-state change here. The task receives the
-                // activity, content and contact; selectedTypeId is not passed to it.
-                activity.setSubmitting(true)
-                com.alipay.a.b.a.C(
-                    activity.lifecycleScope, null, 0,
-                    SubmitFeedbackCoroutine(activity, content, contact, null), 3,
-                )
             }
 
             // PersonInfoActivity：关闭

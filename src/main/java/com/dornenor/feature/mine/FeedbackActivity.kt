@@ -24,8 +24,8 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.FeedbackType
 import com.dornenor.domain.model.User
-import com.dornenor.feature.auth.ActivityClickDispatcher
-import com.dornenor.feature.auth.FragmentClickDispatcher
+import android.util.Patterns
+import java.util.regex.Pattern
 import com.dornenor.feature.mine.databinding.ActivityFeedbackBinding
 import kotlinx.coroutines.launch
 
@@ -36,13 +36,13 @@ import kotlinx.coroutines.launch
 class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackBinding::inflate) {
 
     // 从启动 Intent 提取反馈场景，如 cancel_account 表示注销流程入口。
-    private val launchScene: String by lazy { intent.getStringExtra(EXTRA_LAUNCH_SCENE).orEmpty() }
+    internal val launchScene: String by lazy { intent.getStringExtra(EXTRA_LAUNCH_SCENE).orEmpty() }
 
     // 保存当前展示的反馈类型列表。
     private var feedbackTypes: List<FeedbackType> = emptyList()
 
     // 记录当前选中的反馈类型 ID，旋转恢复时用于重新高亮该类型。
-    private var selectedTypeId: String = ""
+    internal var selectedTypeId: String = ""
 
     // 标记是否正在提交反馈。
     private var isSubmitting: Boolean = false
@@ -90,8 +90,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     // 注册页面内控件的点击和输入监听，使用户操作能够驱动对应的界面变化。
     override fun initView() {
         // 绑定返回和提交按钮的点击事件。
-        binding!!.btnBack.setOnClickListener(ActivityClickDispatcher(7, this))
-        binding!!.btnSubmit.setOnClickListener(FragmentClickDispatcher(10, this))
+        binding!!.btnBack.setOnClickListener { finish() }
+        binding!!.btnSubmit.setOnClickListener { onSubmitClick() }
 
         // 监听反馈内容输入变化，实时更新字数并清除已填写后的错误提示。
         binding!!.etContent.addTextChangedListener(object : TextWatcher {
@@ -156,7 +156,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
         // "cached_user_info". A missing entry, malformed JSON or a null phone all end as an empty
         // string.
         if (defaultPhone.isBlank()) {
-            val cachedJson = AppPreferences.getString("cached_user_info")
+            val cachedJson = AppPreferences.getStringOrNull("cached_user_info")
             val cachedUser = cachedJson?.let {
                 // Any parse exception becomes null, so a corrupt cached entry only skips the
                 // prefill instead of crashing the screen.
@@ -180,6 +180,66 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
                 binding!!.tvContentCount.text = "${CANCEL_ACCOUNT_DEFAULT_CONTENT.length}/200"
             }
         }
+    }
+
+    // 提交按钮：依次校验联系方式、内容和类型，通过后提交反馈。
+    private fun onSubmitClick() {
+        if (isSubmitting) return
+        val binding = binding!!
+        // All four error displays are cleared first, so a retry shows only the error of
+        // the first check that still fails.
+        binding.tvTypeError.visibility = View.GONE
+        hideContentError()
+        hideContactError()
+        hideFormHint()
+        val contact = binding.etContact.text.toString().trim()
+        val content = binding.etContent.text.toString().trim()
+        // Checks run in this order: contact empty, content empty, content shorter than 5,
+        // contact format, type selected. For example, content "abcd" stops at the length
+        // check even if the contact is also malformed.
+        if (contact.isEmpty()) {
+            showContactError("请填写联系方式")
+            return
+        }
+        if (content.isEmpty()) {
+            showContentError("请输入反馈内容")
+            return
+        }
+        // length counts UTF-16 chars of the trimmed text, so five Chinese characters pass
+        // and four fail.
+        if (content.length < 5) {
+            showContentError("问题描述至少需要 5 个字")
+            return
+        }
+        val phone = contact.trim()
+        // The first pattern takes 11 digits starting with 1 then 3 to 9, such as
+        // 13912345678. The second takes 5 to 12 digits not starting with 0, such as 12345,
+        // so any 11-digit number not starting with 0 also passes that way.
+        val phonePat = Pattern.compile("^1[3-9]\\d{9}$")
+        val qqPat = Pattern.compile("^[1-9]\\d{4,11}$")
+        val emailPat = Patterns.EMAIL_ADDRESS
+        // 联系方式须为手机号、QQ号或邮箱之一
+        if (!phonePat.matcher(phone).matches()
+            && !qqPat.matcher(phone).matches()
+            && !emailPat.matcher(phone).matches()
+        ) {
+            showContactError("请填写正确的手机号、QQ号或邮箱")
+            return
+        }
+        // The type is checked last and reported through tvTypeError directly, which is why
+        // that view is hidden at the start of the branch.
+        if (selectedTypeId.isEmpty()) {
+            binding.tvTypeError.text = "请选择问题类型"
+            binding.tvTypeError.visibility = View.VISIBLE
+            return
+        }
+        // setSubmitting(true) is the only busy-state change here. The task receives the
+        // activity, content and contact; selectedTypeId is not passed to it.
+        setSubmitting(true)
+        com.alipay.a.b.a.C(
+            lifecycleScope, null, 0,
+            { submitFeedback(content, contact) }, 3,
+        )
     }
 
     // 将反馈类型渲染为可选中的标签。
@@ -281,7 +341,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     }
 
     // 切换提交中状态，并同步提交按钮和输入框的可用状态。
-    private fun setSubmitting(submitting: Boolean) {
+    internal fun setSubmitting(submitting: Boolean) {
         // Turning the button and both inputs off together keeps the text from changing while a
         // submission is marked as in progress.
         isSubmitting = submitting
@@ -314,7 +374,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     }
 
     // 隐藏表单的全局提示。
-    private fun hideFormHint() {
+    internal fun hideFormHint() {
         binding!!.tvFormHint.visibility = View.GONE
     }
 

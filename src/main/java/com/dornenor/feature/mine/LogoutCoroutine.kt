@@ -39,13 +39,13 @@ internal suspend fun SettingsActivity.logoutCoroutine() {
             AppPreferences.clearLoginState()
             t
         }
-        SessionManager.logoutAndNotify(s, null, forceAll = true)
+        SessionManager.logoutAndNotify(s, null, warnIfCancelled = true)
     }
     AppEvent.clearStickyEvents()
     pendingRefresh = false
     // UI is touched only while the activity is still alive.
     if (!isFinishing && !isDestroyed) {
-        binding?.logoutButton?.isEnabled = true
+        binding.n.isEnabled = true
         Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show()
         finish()
     }

@@ -11,8 +11,6 @@ import com.dornenor.core.preference.AppPreferences;
 public final class RocketSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int stable = SettingsActivity.STABLE;
-        AppPreferences.Companion.getClass();
-        AppPreferences.putBoolean("is_rocket", isChecked);
+        AppPreferences.INSTANCE.putBoolean("is_rocket", isChecked);
     }
 }

@@ -24,7 +24,6 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
 import com.dornenor.domain.session.SessionManager
-import com.dornenor.feature.auth.CheckedChangeHandler
 import com.dornenor.feature.mine.databinding.ActivitySettingsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,7 +52,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
      * Kept so that loadUserInfo can skip while a fetch is active and onDestroy can cancel it.
      */
     var userInfoJob: Job? = null
-    var actionPending = false
+    /** True while a logout runs, so a second confirm does not start another. */
+    var pendingRefresh = false
     var logoutDialog: Dialog? = null
     var clearCacheDialog: Dialog? = null
     var phoneDialog: Dialog? = null
@@ -61,7 +61,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
     var skipReload = false
 
     override fun initView() {
-        ActivityThemeHelper.applyTo(this)
+        com.alipay.a.b.a.k(this)
         binding.d.setOnClickListener(SettingsClickListener(this, 0))
 
         // A missing key reads as false here, while portrait_locked below defaults to true.
@@ -69,7 +69,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         binding.k.setOnCheckedChangeListener(RocketSwitchListener())
 
         binding.j.isChecked = AppPreferences.preferences().getBoolean("portrait_locked", true)
-        binding.j.setOnCheckedChangeListener(CheckedChangeHandler(1, this))
+        binding.j.setOnCheckedChangeListener(PortraitLockListener(this))
 
         binding.h.setOnClickListener(SettingsClickListener(this, 1))
         binding.i.setOnClickListener(SettingsRowClickListener(this, 0))
@@ -81,7 +81,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
 
         // Stored JSON that fails to parse counts as no cached user, so nothing is bound until the
         // fetch succeeds.
-        val cachedUser = MemoryCache.user ?: AppPreferences.getString("cached_user_info")?.let {
+        val cachedUser = MemoryCache.user ?: AppPreferences.getStringOrNull("cached_user_info")?.let {
             try {
                 AppPreferences.gson().fromJson(it, User::class.java)
             } catch (e: Exception) {
@@ -95,6 +95,28 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         skipReload = true
         loadUserInfo()
         refreshCacheSize()
+    }
+
+    fun onLogoutDialogDismissed(dialog: Dialog) {
+        if (logoutDialog == dialog) logoutDialog = null
+    }
+
+    fun closeDialogWithAnimation(dialog: Dialog, onClosed: () -> Unit) {
+        dialog.dismiss()
+        onClosed()
+    }
+
+    /** Clears the cache through AppCacheManager, then measures it again. */
+    fun clearAppCache() {
+        clearingCache = true
+        lifecycleScope.launch {
+            try {
+                AppCacheManager.clearAppCache(applicationContext)
+            } finally {
+                clearingCache = false
+            }
+            refreshCacheSize()
+        }
     }
 
     override fun onResume() {
@@ -145,6 +167,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
                     bindUserInfo(result.value)
                 }
                 is CallResult.Failure -> Toast.makeText(this@SettingsActivity, result.message, Toast.LENGTH_SHORT).show()
+                else -> Unit
             }
         }
     }
@@ -193,7 +216,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
             try {
                 // The calculation runs on the IO dispatcher, off the main thread.
                 val cacheSize = withContext(Dispatchers.IO) {
-                CacheSizeCalculator(applicationContext).invoke()
+                CacheSizeCalculator(applicationContext).invoke(this)
             }
                 // The size is stored even if it is not shown, so later refreshes skip the
                 // placeholder.

@@ -23,7 +23,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
             1 -> {
                 // The click is ignored while the cache size is refreshing or the activity is
                 // destroyed. A null size also returns silently.
-                if (activity.destroyed || activity.refreshingCache) return
+                if (activity.isDestroyed || activity.refreshingCache) return
                 val sizeBytes = activity.cacheSizeBytes ?: return
                 if (sizeBytes <= 0L) {
                     Toast.makeText(activity, R.string.toast_no_cache_to_clear, Toast.LENGTH_SHORT).show()
@@ -69,7 +69,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 if (currentUser?.phone.isNullOrBlank()) {
                     activity.startActivity(Intent().setClassName(activity, "com.dornenor.feature.auth.BindPhoneActivity"))
                 } else {
-                    activity.startActivity(Intent(activity, ChangePhoneActivity::class.java))
+                    activity.startActivity(Intent().setClassName(activity, "com.dornenor.feature.mine.ChangePhoneActivity"))
                 }
             }
         }

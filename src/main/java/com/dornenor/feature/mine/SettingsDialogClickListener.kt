@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-private class SettingsDialogClickListener(
+class SettingsDialogClickListener(
     private val action: Int,
     private val dialog: Dialog,
     private val activity: SettingsActivity,
@@ -17,8 +17,8 @@ private class SettingsDialogClickListener(
                 dialog.dismiss()
                 if (!activity.pendingRefresh) {
                     activity.pendingRefresh = true
-                    activity.binding.logoutButton.isEnabled = false
-                    activity.lifecycleScope.launch { LogoutCoroutine(activity).run() }
+                    activity.binding.n.isEnabled = false
+                    activity.lifecycleScope.launch { activity.logoutCoroutine() }
                 }
             }
             else -> {

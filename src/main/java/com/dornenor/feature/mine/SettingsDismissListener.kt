@@ -3,7 +3,7 @@ package com.dornenor.feature.mine
 import android.app.Dialog
 import android.content.DialogInterface
 
-private class SettingsDismissListener(
+class SettingsDismissListener(
     private val action: Int,
     private val dialog: Dialog,
     private val activity: SettingsActivity,

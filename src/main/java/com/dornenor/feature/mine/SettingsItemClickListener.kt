@@ -11,7 +11,6 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import com.dornenor.feature.auth.FragmentClickDispatcher
 
 class SettingsItemClickListener(
     private val settingsActivity: SettingsActivity,
@@ -26,23 +25,23 @@ class SettingsItemClickListener(
                 // The whole branch is skipped once the activity is finishing or destroyed, so no
                 // window is attached to a dying activity.
                 if (!settingsActivity.isFinishing && !settingsActivity.isDestroyed) {
-                    settingsActivity.bottomSheetDialog?.takeIf { it.isShowing }?.let {
+                    settingsActivity.phoneDialog?.takeIf { it.isShowing }?.let {
                         runCatching { it.dismiss() }
                     }
                     val dialog = Dialog(settingsActivity, 2131886840)
                     val view = View.inflate(settingsActivity, 2131492951, null)
                     dialog.setContentView(view)
-                    dialog.setOnDismissListener(SettingsDialogDismissListener(0, dialog, settingsActivity))
-                    view.findViewById<View>(2131296412).setOnClickListener(FragmentClickDispatcher(12, dialog))
+                    dialog.setOnDismissListener(SettingsDismissListener(0, dialog, settingsActivity))
+                    view.findViewById<View>(2131296412).setOnClickListener { dialog.dismiss() }
                     view.findViewById<View>(2131297978)
-                        .setOnClickListener(SettingsDialogActionListener(0, dialog, settingsActivity))
+                        .setOnClickListener(SettingsDialogClickListener(0, dialog, settingsActivity))
                     dialog.window?.let {
                         it.setGravity(Gravity.BOTTOM)
                         // Bottom gravity with full width and wrapped height makes the dialog sit
                         // as a sheet along the bottom edge.
                         it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
-                    settingsActivity.bottomSheetDialog = dialog
+                    settingsActivity.phoneDialog = dialog
                     dialog.show()
                 }
             }

@@ -11,8 +11,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.bytedance.msdk.adapter.klevin.R
-import com.dornenor.feature.float_.crosshair.DialogDismissListener2
+
 
 class SettingsRowClickListener(
     private val settingsActivity: SettingsActivity,
@@ -20,10 +19,10 @@ class SettingsRowClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> settingsActivity.startActivity(Intent(settingsActivity, PersonInfoActivity::class.java))
+            0 -> settingsActivity.startActivity(Intent().setClassName(settingsActivity, "com.dornenor.feature.mine.PersonInfoActivity"))
             else -> {
                 if (!settingsActivity.isFinishing && !settingsActivity.isDestroyed) {
-                    settingsActivity.cancelAccountDialog?.takeIf { it.isShowing }?.let {
+                    settingsActivity.clearCacheDialog?.takeIf { it.isShowing }?.let {
                         // runCatching keeps a failing dismiss of the old dialog from blocking the
                         // new one.
                         runCatching { it.dismiss() }
@@ -37,14 +36,14 @@ class SettingsRowClickListener(
                         // undimmed.
                         it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                     }
-                    dialog.setOnDismissListener(SettingsDialogDismissListener(1, dialog, settingsActivity))
+                    dialog.setOnDismissListener(SettingsDismissListener(1, dialog, settingsActivity))
                     // Action 2 of SettingsItemClickListener falls to its else branch, which opens
                     // the web page.
                     view.findViewById<View>(2131298270).setOnClickListener(SettingsItemClickListener(settingsActivity, 2))
                     view.findViewById<View>(2131298110)
-                        .setOnClickListener(SettingsDialogActionListener(1, dialog, settingsActivity))
-                    view.findViewById<View>(2131298171).setOnClickListener(DialogDismissListener2(dialog, 1))
-                    settingsActivity.cancelAccountDialog = dialog
+                        .setOnClickListener(SettingsDialogClickListener(1, dialog, settingsActivity))
+                    view.findViewById<View>(2131298171).setOnClickListener { dialog.dismiss() }
+                    settingsActivity.clearCacheDialog = dialog
                     dialog.show()
                 }
             }

@@ -14,7 +14,7 @@ suspend fun FeedbackActivity.submitFeedback(content: String, contact: String) {
     val token = AppPreferences.getToken()
     val typeId = selectedTypeId
     val result = ServiceLocator.userRepository().saveFeedback(
-        token = token,
+        sessionId = token,
         typeId = typeId,
         content = content,
         contact = contact
@@ -28,7 +28,7 @@ suspend fun FeedbackActivity.submitFeedback(content: String, contact: String) {
             // The caller gets a success flag plus launchScene, so it can tell which entry the
             // feedback came from.
             setResult(
-                RESULT_OK,
+                android.app.Activity.RESULT_OK,
                 Intent()
                     .putExtra("extra_feedback_success", true)
                     .putExtra("extra_launch_scene", launchScene)

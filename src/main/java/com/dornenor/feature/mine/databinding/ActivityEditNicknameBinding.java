@@ -7,39 +7,44 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.mine.R;
+
 /**
- * Binding for the nickname screen. Three child views under a LinearLayout root, all required by
- * bind.
+ * Binds R.layout.activity_edit_nickname under the one-letter names EditNicknameActivity reads.
+ * All fields are non-null once bind returns.
  */
 public final class ActivityEditNicknameBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id nicknameInput.
+   */
   @NonNull
-  public final ImageView clearIcon;
-
-  @NonNull
-  public final EditText nicknameInput;
-
-  @NonNull
-  public final TextView saveButton;
+  public final EditText b;
 
   /**
-   * Argument order is input, icon, then text, as in bind's lookups. This differs from the field
-   * order.
+   * Filled from the view with id nicknameBack.
    */
-  public ActivityEditNicknameBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText nicknameInput, @NonNull ImageView clearIcon, @NonNull TextView saveButton) {
+  @NonNull
+  public final ImageView c;
+
+  /**
+   * Filled from the view with id saveButton.
+   */
+  @NonNull
+  public final TextView d;
+
+  public ActivityEditNicknameBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull ImageView c, @NonNull TextView d) {
     this.rootView = rootView;
-    this.nicknameInput = nicknameInput;
-    this.clearIcon = clearIcon;
-    this.saveButton = saveButton;
+    this.b = b;
+    this.c = c;
+    this.d = d;
   }
 
   @Override
@@ -50,16 +55,13 @@ public final class ActivityEditNicknameBinding implements ViewBinding {
 
   @NonNull
   public static ActivityEditNicknameBinding inflate(@NonNull LayoutInflater inflater) {
-    // No parent is given, so the root's layout_ attributes are not turned into layout params.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityEditNicknameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach is false so bind gets the inflated root. A true attachToParent needs a non-null
-    // parent.
-    View root = inflater.inflate(2131492900, parent, false);
+    View root = inflater.inflate(R.layout.activity_edit_nickname, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,31 +70,28 @@ public final class ActivityEditNicknameBinding implements ViewBinding {
 
   @NonNull
   public static ActivityEditNicknameBinding bind(@NonNull View rootView) {
-    // Stops at the first missing required view and reports its resource name.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // On the first missing view, break keeps its ID in id for the message below.
     missingId: {
-      id = 2131296548;
-      EditText nicknameInput = ViewBindings.findChildViewById(rootView, id);
-      if (nicknameInput == null) {
+      id = R.id.nicknameInput;
+      EditText b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
-      if (clearIcon == null) {
+      id = R.id.nicknameBack;
+      ImageView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131298161;
-      TextView saveButton = ViewBindings.findChildViewById(rootView, id);
-      if (saveButton == null) {
+      id = R.id.saveButton;
+      TextView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      // A root that is not a LinearLayout throws ClassCastException here.
-      return new ActivityEditNicknameBinding((LinearLayout) rootView, nicknameInput, clearIcon,
-          saveButton);
+      return new ActivityEditNicknameBinding((LinearLayout) rootView, b, c, d);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,90 +4,85 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.google.android.flexbox.FlexboxLayout;
 
+import com.dornenor.feature.mine.R;
+
 /**
- * Binding for the feedback screen. Fourteen views under a FrameLayout root, every one required, so
- * a single absent ID makes bind throw.
+ * Binds R.layout.activity_feedback under the names FeedbackActivity reads. All fields are
+ * non-null once bind returns.
  */
 public final class ActivityFeedbackBinding implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final ScrollView rootView;
 
   @NonNull
-  public final ImageView addImageIcon;
+  public final ImageView btnBack;
 
   @NonNull
-  public final EditText contactInput;
+  public final LinearLayout btnSubmit;
 
   @NonNull
-  public final EditText contentInput;
+  public final EditText etContent;
 
   @NonNull
-  public final TextView counterText;
+  public final EditText etContact;
 
   @NonNull
-  public final FrameLayout imageLayoutOne;
+  public final TextView tvContentCount;
 
   @NonNull
-  public final FrameLayout imageLayoutTwo;
+  public final FlexboxLayout llFeedbackTypes;
 
   @NonNull
-  public final TextView optionFourText;
+  public final ProgressBar loadingSubmit;
 
   @NonNull
-  public final TextView optionOneText;
+  public final TextView tvSubmitText;
 
   @NonNull
-  public final TextView optionThreeText;
+  public final TextView tvContentError;
 
   @NonNull
-  public final TextView optionTwoText;
+  public final LinearLayout layoutContent;
 
   @NonNull
-  public final ProgressBar loadingBar;
+  public final TextView tvContactError;
 
   @NonNull
-  public final TextView submitText;
+  public final TextView tvFormHint;
 
   @NonNull
-  public final FlexboxLayout tagsLayout;
+  public final TextView tvTypeError;
 
-  /**
-   * Parameter order matches bind's lookup order, not field order. Eleven parameters share
-   * TextView, EditText or FrameLayout types, so a swap still compiles.
-   */
-  public ActivityFeedbackBinding(@NonNull FrameLayout rootView, @NonNull EditText contactInput,
-      @NonNull EditText contentInput, @NonNull FlexboxLayout tagsLayout,
-      @NonNull ImageView addImageIcon, @NonNull FrameLayout imageLayoutOne,
-      @NonNull FrameLayout imageLayoutTwo, @NonNull ProgressBar loadingBar,
-      @NonNull TextView counterText, @NonNull TextView optionOneText,
-      @NonNull TextView optionTwoText, @NonNull TextView optionThreeText,
-      @NonNull TextView optionFourText, @NonNull TextView submitText) {
+  @NonNull
+  public final TextView tvSubmitError;
+
+  public ActivityFeedbackBinding(@NonNull ScrollView rootView, @NonNull ImageView btnBack, @NonNull LinearLayout btnSubmit, @NonNull EditText etContent, @NonNull EditText etContact, @NonNull TextView tvContentCount, @NonNull FlexboxLayout llFeedbackTypes, @NonNull ProgressBar loadingSubmit, @NonNull TextView tvSubmitText, @NonNull TextView tvContentError, @NonNull LinearLayout layoutContent, @NonNull TextView tvContactError, @NonNull TextView tvFormHint, @NonNull TextView tvTypeError, @NonNull TextView tvSubmitError) {
     this.rootView = rootView;
-    this.contactInput = contactInput;
-    this.contentInput = contentInput;
-    this.tagsLayout = tagsLayout;
-    this.addImageIcon = addImageIcon;
-    this.imageLayoutOne = imageLayoutOne;
-    this.imageLayoutTwo = imageLayoutTwo;
-    this.loadingBar = loadingBar;
-    this.counterText = counterText;
-    this.optionOneText = optionOneText;
-    this.optionTwoText = optionTwoText;
-    this.optionThreeText = optionThreeText;
-    this.optionFourText = optionFourText;
-    this.submitText = submitText;
+    this.btnBack = btnBack;
+    this.btnSubmit = btnSubmit;
+    this.etContent = etContent;
+    this.etContact = etContact;
+    this.tvContentCount = tvContentCount;
+    this.llFeedbackTypes = llFeedbackTypes;
+    this.loadingSubmit = loadingSubmit;
+    this.tvSubmitText = tvSubmitText;
+    this.tvContentError = tvContentError;
+    this.layoutContent = layoutContent;
+    this.tvContactError = tvContactError;
+    this.tvFormHint = tvFormHint;
+    this.tvTypeError = tvTypeError;
+    this.tvSubmitError = tvSubmitError;
   }
 
   @Override
@@ -98,16 +93,13 @@ public final class ActivityFeedbackBinding implements ViewBinding {
 
   @NonNull
   public static ActivityFeedbackBinding inflate(@NonNull LayoutInflater inflater) {
-    // No parent is given, so the root's layout_ attributes are not turned into layout params.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityFeedbackBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach is false so bind receives the inflated root, not the parent. A true attachToParent
-    // needs a non-null parent.
-    View root = inflater.inflate(2131492901, parent, false);
+    View root = inflater.inflate(R.layout.activity_feedback, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -116,103 +108,95 @@ public final class ActivityFeedbackBinding implements ViewBinding {
 
   @NonNull
   public static ActivityFeedbackBinding bind(@NonNull View rootView) {
-    // Stops at the first missing required view and reports its resource name.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // Lookups run in ID order and stop at the first miss. id then holds that view's ID.
     missingId: {
-      id = 2131296544;
-      EditText contactInput = ViewBindings.findChildViewById(rootView, id);
-      if (contactInput == null) {
+      id = R.id.btnBack;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
-      id = 2131296545;
-      EditText contentInput = ViewBindings.findChildViewById(rootView, id);
-      if (contentInput == null) {
+      id = R.id.btnSubmit;
+      LinearLayout btnSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (btnSubmit == null) {
         break missingId;
       }
 
-      id = 2131296576;
-      // The tags container is a FlexboxLayout, so the layout must use that class at this ID.
-      FlexboxLayout tagsLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tagsLayout == null) {
+      id = R.id.etContent;
+      EditText etContent = ViewBindings.findChildViewById(rootView, id);
+      if (etContent == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView addImageIcon = ViewBindings.findChildViewById(rootView, id);
-      if (addImageIcon == null) {
+      id = R.id.etContact;
+      EditText etContact = ViewBindings.findChildViewById(rootView, id);
+      if (etContact == null) {
         break missingId;
       }
 
-      id = 2131297354;
-      FrameLayout imageLayoutOne = ViewBindings.findChildViewById(rootView, id);
-      if (imageLayoutOne == null) {
+      id = R.id.tvContentCount;
+      TextView tvContentCount = ViewBindings.findChildViewById(rootView, id);
+      if (tvContentCount == null) {
         break missingId;
       }
 
-      id = 2131297376;
-      FrameLayout imageLayoutTwo = ViewBindings.findChildViewById(rootView, id);
-      if (imageLayoutTwo == null) {
+      id = R.id.llFeedbackTypes;
+      FlexboxLayout llFeedbackTypes = ViewBindings.findChildViewById(rootView, id);
+      if (llFeedbackTypes == null) {
         break missingId;
       }
 
-      id = 2131297764;
-      ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
-      if (loadingBar == null) {
+      id = R.id.loadingSubmit;
+      ProgressBar loadingSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (loadingSubmit == null) {
         break missingId;
       }
 
-      id = 2131298161;
-      TextView counterText = ViewBindings.findChildViewById(rootView, id);
-      if (counterText == null) {
+      id = R.id.tvSubmitText;
+      TextView tvSubmitText = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubmitText == null) {
         break missingId;
       }
 
-      id = 2131298162;
-      TextView optionOneText = ViewBindings.findChildViewById(rootView, id);
-      if (optionOneText == null) {
+      id = R.id.tvContentError;
+      TextView tvContentError = ViewBindings.findChildViewById(rootView, id);
+      if (tvContentError == null) {
         break missingId;
       }
 
-      id = 2131298163;
-      TextView labelText = ViewBindings.findChildViewById(rootView, id);
-      if (labelText == null) {
+      id = R.id.layoutContent;
+      LinearLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutContent == null) {
         break missingId;
       }
 
-      id = 2131298165;
-      TextView optionTwoText = ViewBindings.findChildViewById(rootView, id);
-      if (optionTwoText == null) {
+      id = R.id.tvContactError;
+      TextView tvContactError = ViewBindings.findChildViewById(rootView, id);
+      if (tvContactError == null) {
         break missingId;
       }
 
-      id = 2131298166;
-      TextView optionThreeText = ViewBindings.findChildViewById(rootView, id);
-      if (optionThreeText == null) {
+      id = R.id.tvFormHint;
+      TextView tvFormHint = ViewBindings.findChildViewById(rootView, id);
+      if (tvFormHint == null) {
         break missingId;
       }
 
-      id = 2131298270;
-      TextView optionFourText = ViewBindings.findChildViewById(rootView, id);
-      if (optionFourText == null) {
+      id = R.id.tvTypeError;
+      TextView tvTypeError = ViewBindings.findChildViewById(rootView, id);
+      if (tvTypeError == null) {
         break missingId;
       }
 
-      id = 2131298280;
-      TextView submitText = ViewBindings.findChildViewById(rootView, id);
-      if (submitText == null) {
+      id = R.id.tvSubmitError;
+      TextView tvSubmitError = ViewBindings.findChildViewById(rootView, id);
+      if (tvSubmitError == null) {
         break missingId;
       }
 
-      // A root that is not a FrameLayout throws ClassCastException here, after all lookups have
-      // already succeeded.
-      return new ActivityFeedbackBinding((FrameLayout) rootView, contactInput, contentInput,
-          tagsLayout, addImageIcon, imageLayoutOne, imageLayoutTwo, loadingBar, counterText,
-          optionOneText, optionTwoText, optionThreeText, optionFourText, submitText);
+      return new ActivityFeedbackBinding((ScrollView) rootView, btnBack, btnSubmit, etContent, etContact, tvContentCount, llFeedbackTypes, loadingSubmit, tvSubmitText, tvContentError, layoutContent, tvContactError, tvFormHint, tvTypeError, tvSubmitError);
     }
-    // Turns the numeric ID into its resource name, so the exception text identifies the absent
-    // view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -16,57 +16,120 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds R.layout.activity_settings. All ten fields are non-null once bind returns.
+ * Binds R.layout.activity_settings under the one-letter names SettingsActivity reads. All fields
+ * are non-null once bind returns.
  */
 public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
-  @NonNull
-  public final ImageView backIcon;
-
-  @NonNull
-  public final LinearLayout pushRow;
-
-  @NonNull
-  public final LinearLayout soundRow;
-
-  @NonNull
-  public final LinearLayout clearCacheRow;
-
-  @NonNull
-  public final LinearLayout logoutRow;
-
-  @NonNull
-  public final SwitchCompat pushSwitch;
-
-  @NonNull
-  public final SwitchCompat soundSwitch;
-
   /**
-   * Filled from the view with id settingsTitleText, not from an id named titleText.
+   * Filled from the view with id settingsAccountDivider.
    */
   @NonNull
-  public final TextView titleText;
+  public final View b;
 
+  /**
+   * Filled from the view with id settingsPhoneDivider.
+   */
   @NonNull
-  public final TextView versionText;
+  public final View c;
 
-  public ActivitySettingsBinding(@NonNull LinearLayout rootView, @NonNull ImageView backIcon,
-      @NonNull LinearLayout pushRow, @NonNull LinearLayout soundRow,
-      @NonNull LinearLayout clearCacheRow, @NonNull LinearLayout logoutRow,
-      @NonNull SwitchCompat pushSwitch, @NonNull SwitchCompat soundSwitch,
-      @NonNull TextView titleText, @NonNull TextView versionText) {
+  /**
+   * Filled from the view with id settingsBack.
+   */
+  @NonNull
+  public final ImageView d;
+
+  /**
+   * Filled from the view with id settingsBindAccountRow.
+   */
+  @NonNull
+  public final LinearLayout e;
+
+  /**
+   * Filled from the view with id settingsPhoneRow.
+   */
+  @NonNull
+  public final LinearLayout f;
+
+  /**
+   * Filled from the view with id settingsCancelAccountRow.
+   */
+  @NonNull
+  public final LinearLayout g;
+
+  /**
+   * Filled from the view with id settingsClearCacheRow.
+   */
+  @NonNull
+  public final LinearLayout h;
+
+  /**
+   * Filled from the view with id settingsPersonInfoRow.
+   */
+  @NonNull
+  public final LinearLayout i;
+
+  /**
+   * Filled from the view with id settingsPortraitSwitch.
+   */
+  @NonNull
+  public final SwitchCompat j;
+
+  /**
+   * Filled from the view with id settingsRocketSwitch.
+   */
+  @NonNull
+  public final SwitchCompat k;
+
+  /**
+   * Filled from the view with id settingsPhoneActionText.
+   */
+  @NonNull
+  public final TextView l;
+
+  /**
+   * Filled from the view with id settingsCacheSizeText.
+   */
+  @NonNull
+  public final TextView m;
+
+  /**
+   * Filled from the view with id settingsLogoutButton.
+   */
+  @NonNull
+  public final TextView n;
+
+  /**
+   * Filled from the view with id settingsPhoneText.
+   */
+  @NonNull
+  public final TextView o;
+
+  /**
+   * Filled from the view with id settingsNameText.
+   */
+  @NonNull
+  public final TextView p;
+
+  public ActivitySettingsBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull ImageView d, @NonNull LinearLayout e, @NonNull LinearLayout f, @NonNull LinearLayout g, @NonNull LinearLayout h, @NonNull LinearLayout i, @NonNull SwitchCompat j, @NonNull SwitchCompat k, @NonNull TextView l, @NonNull TextView m, @NonNull TextView n, @NonNull TextView o, @NonNull TextView p) {
     this.rootView = rootView;
-    this.backIcon = backIcon;
-    this.pushRow = pushRow;
-    this.soundRow = soundRow;
-    this.clearCacheRow = clearCacheRow;
-    this.logoutRow = logoutRow;
-    this.pushSwitch = pushSwitch;
-    this.soundSwitch = soundSwitch;
-    this.titleText = titleText;
-    this.versionText = versionText;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.i = i;
+    this.j = j;
+    this.k = k;
+    this.l = l;
+    this.m = m;
+    this.n = n;
+    this.o = o;
+    this.p = p;
   }
 
   @Override
@@ -83,10 +146,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
   public static ActivitySettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated unattached so that the inflater returns the layout root rather than parent. A given
-    // parent still supplies the layout params.
     View root = inflater.inflate(R.layout.activity_settings, parent, false);
-    // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,67 +157,98 @@ public final class ActivitySettingsBinding implements ViewBinding {
   public static ActivitySettingsBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // When the block is left by break, id is the first required ID that was not found.
     missingId: {
-      id = R.id.backIcon;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-      if (backIcon == null) {
+      id = R.id.settingsAccountDivider;
+      View b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = R.id.pushRow;
-      LinearLayout pushRow = ViewBindings.findChildViewById(rootView, id);
-      if (pushRow == null) {
+      id = R.id.settingsPhoneDivider;
+      View c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = R.id.soundRow;
-      LinearLayout soundRow = ViewBindings.findChildViewById(rootView, id);
-      if (soundRow == null) {
+      id = R.id.settingsBack;
+      ImageView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = R.id.clearCacheRow;
-      LinearLayout clearCacheRow = ViewBindings.findChildViewById(rootView, id);
-      if (clearCacheRow == null) {
+      id = R.id.settingsBindAccountRow;
+      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      id = R.id.logoutRow;
-      LinearLayout logoutRow = ViewBindings.findChildViewById(rootView, id);
-      if (logoutRow == null) {
+      id = R.id.settingsPhoneRow;
+      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
-      id = R.id.pushSwitch;
-      // findChildViewById returns a generic type, so the assignment casts. A view of another type
-      // under this id throws ClassCastException here, not the missing-view exception.
-      SwitchCompat pushSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (pushSwitch == null) {
+      id = R.id.settingsCancelAccountRow;
+      LinearLayout g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
-      id = R.id.soundSwitch;
-      SwitchCompat soundSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (soundSwitch == null) {
+      id = R.id.settingsClearCacheRow;
+      LinearLayout h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
-      id = R.id.settingsTitleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.settingsPersonInfoRow;
+      LinearLayout i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
         break missingId;
       }
 
-      id = R.id.versionText;
-      TextView versionText = ViewBindings.findChildViewById(rootView, id);
-      if (versionText == null) {
+      id = R.id.settingsPortraitSwitch;
+      SwitchCompat j = ViewBindings.findChildViewById(rootView, id);
+      if (j == null) {
         break missingId;
       }
 
-      // The root cast throws ClassCastException unless the layout root is a LinearLayout.
-      return new ActivitySettingsBinding((LinearLayout) rootView, backIcon, pushRow, soundRow,
-          clearCacheRow, logoutRow, pushSwitch, soundSwitch, titleText, versionText);
+      id = R.id.settingsRocketSwitch;
+      SwitchCompat k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsPhoneActionText;
+      TextView l = ViewBindings.findChildViewById(rootView, id);
+      if (l == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsCacheSizeText;
+      TextView m = ViewBindings.findChildViewById(rootView, id);
+      if (m == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsLogoutButton;
+      TextView n = ViewBindings.findChildViewById(rootView, id);
+      if (n == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsPhoneText;
+      TextView o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
+        break missingId;
+      }
+
+      id = R.id.settingsNameText;
+      TextView p = ViewBindings.findChildViewById(rootView, id);
+      if (p == null) {
+        break missingId;
+      }
+
+      return new ActivitySettingsBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

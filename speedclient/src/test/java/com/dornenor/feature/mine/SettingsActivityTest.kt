@@ -1,0 +1,67 @@
+/*
+ * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
+ * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
+ * the saved session and closes the screen.
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun logoutClearsTheSession() {
+        val phone = "13800000702"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        assertTrue(AppPreferences.getToken().isNotBlank())
+
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.binding.n.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(activity.isFinishing)
+        assertEquals("", AppPreferences.getToken())
+    }
+}
