@@ -69,7 +69,7 @@ class SettingsClickListener(private val activity: SettingsActivity, private val 
                 if (currentUser?.phone.isNullOrBlank()) {
                     activity.startActivity(Intent().setClassName(activity, "com.dornenor.feature.auth.BindPhoneActivity"))
                 } else {
-                    activity.startActivity(Intent().setClassName(activity, "com.dornenor.feature.mine.ChangePhoneActivity"))
+                    activity.startActivity(Intent(activity, ChangePhoneActivity::class.java))
                 }
             }
         }

@@ -7,58 +7,72 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.mine.R;
+
 /**
- * Binding for the change-phone screen. Built only when every looked-up view exists under a
- * LinearLayout root.
+ * Binds R.layout.activity_change_phone under the one-letter names ChangePhoneActivity reads.
+ * All fields are non-null once bind returns.
  */
 public final class ActivityChangePhoneBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id newPhoneInput.
+   */
   @NonNull
-  public final ImageView clearIcon;
-
-  @NonNull
-  public final LinearLayout codeLayout;
-
-  @NonNull
-  public final EditText newPhoneInput;
-
-  @NonNull
-  public final EditText oldPhoneInput;
-
-  @NonNull
-  public final TextView sendCodeText;
-
-  @NonNull
-  public final LinearLayout submitLayout;
-
-  @NonNull
-  public final TextView submitText;
+  public final EditText b;
 
   /**
-   * Parameter order follows the lookup order in bind, not the field order. Positional callers must
-   * match it, since several parameters share a type.
+   * Filled from the view with id codeInput.
    */
-  public ActivityChangePhoneBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText newPhoneInput, @NonNull EditText oldPhoneInput,
-      @NonNull ImageView clearIcon, @NonNull LinearLayout codeLayout,
-      @NonNull LinearLayout submitLayout, @NonNull TextView sendCodeText,
-      @NonNull TextView submitText) {
+  @NonNull
+  public final EditText c;
+
+  /**
+   * Filled from the view with id changePhoneBack.
+   */
+  @NonNull
+  public final ImageView d;
+
+  /**
+   * Filled from the view with id changePhoneForm.
+   */
+  @NonNull
+  public final LinearLayout e;
+
+  /**
+   * Filled from the view with id changePhoneSuccess.
+   */
+  @NonNull
+  public final TextView f;
+
+  /**
+   * Filled from the view with id submitText.
+   */
+  @NonNull
+  public final TextView g;
+
+  /**
+   * Filled from the view with id sendCodeText.
+   */
+  @NonNull
+  public final TextView h;
+
+  public ActivityChangePhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull ImageView d, @NonNull LinearLayout e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h) {
     this.rootView = rootView;
-    this.newPhoneInput = newPhoneInput;
-    this.oldPhoneInput = oldPhoneInput;
-    this.clearIcon = clearIcon;
-    this.codeLayout = codeLayout;
-    this.submitLayout = submitLayout;
-    this.sendCodeText = sendCodeText;
-    this.submitText = submitText;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
   }
 
   @Override
@@ -69,16 +83,13 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
 
   @NonNull
   public static ActivityChangePhoneBinding inflate(@NonNull LayoutInflater inflater) {
-    // No parent is given, so the root's layout_ attributes are not turned into layout params.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityChangePhoneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach is false so bind receives the inflated root. The parent only supplies layout params
-    // until addView. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131492895, parent, false);
+    View root = inflater.inflate(R.layout.activity_change_phone, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,63 +98,52 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
 
   @NonNull
   public static ActivityChangePhoneBinding bind(@NonNull View rootView) {
-    // Stops at the first missing required view and reports its resource name.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // Lookups run in ID order and stop at the first miss. id then holds that view's ID for
-    // getResourceName below.
     missingId: {
-      id = 2131296543;
-      EditText newPhoneInput = ViewBindings.findChildViewById(rootView, id);
-      if (newPhoneInput == null) {
+      id = R.id.newPhoneInput;
+      EditText b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131296550;
-      EditText oldPhoneInput = ViewBindings.findChildViewById(rootView, id);
-      if (oldPhoneInput == null) {
+      id = R.id.codeInput;
+      EditText c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
-      if (clearIcon == null) {
+      id = R.id.changePhoneBack;
+      ImageView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = 2131297359;
-      LinearLayout codeLayout = ViewBindings.findChildViewById(rootView, id);
-      if (codeLayout == null) {
+      id = R.id.changePhoneForm;
+      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      id = 2131297377;
-      LinearLayout submitLayout = ViewBindings.findChildViewById(rootView, id);
-      if (submitLayout == null) {
+      id = R.id.changePhoneSuccess;
+      TextView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
-      id = 2131298161;
-      TextView sendCodeText = ViewBindings.findChildViewById(rootView, id);
-      if (sendCodeText == null) {
+      id = R.id.submitText;
+      TextView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
-      id = 2131298257;
-      TextView submitText = ViewBindings.findChildViewById(rootView, id);
-      if (submitText == null) {
+      id = R.id.sendCodeText;
+      TextView h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
-      id = 2131298271;
-      TextView labelText = ViewBindings.findChildViewById(rootView, id);
-      if (labelText == null) {
-        break missingId;
-      }
-
-      // A root that is not a LinearLayout throws ClassCastException here, even when every lookup
-      // succeeded.
-      return new ActivityChangePhoneBinding((LinearLayout) rootView, newPhoneInput, oldPhoneInput,
-          clearIcon, codeLayout, submitLayout, sendCodeText, submitText);
+      return new ActivityChangePhoneBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,0 +1,70 @@
+/*
+ * The phone-change screen as the program joins it: after a login through the CProxClient
+ * stand-in, asking for a code for a valid new number sends it and shows the code field; a number
+ * that is not 11 digits starting with 1 sends nothing.
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class ChangePhoneActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun aCodeIsSentForAValidNewNumber() {
+        val phone = "13800000704"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
+        val binding = activity.binding
+
+        binding.b.setText("1380000070")
+        binding.h.performClick()
+        assertEquals(View.GONE, binding.c.visibility)
+
+        val newPhone = "13800000705"
+        binding.b.setText(newPhone)
+        binding.h.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (binding.c.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, binding.c.visibility)
+        assertTrue(ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg })
+    }
+}
