@@ -92,19 +92,19 @@ class PersonInfoActivity :
         }
 
         val now = System.currentTimeMillis()
-        val vipPackage = MembershipHelper.vipPackageName(user)
+        val vipPackage = MembershipHelper.getPackageLabel(user)
         // There are three cases: no package name means none was ever opened; a package that is not
         // VIP or has expired as of now shows as expired with no badge; anything else is active and
         // shows the badge.
         val membershipUi = if (vipPackage.isBlank()) {
-            MembershipUi(false, "暂未开通 VIP 套餐", "未开通")
+            PersonInfoMembershipUi(false, "暂未开通 VIP 套餐", "未开通")
         } else if (!(user.isVip && !MembershipHelper.isExpired(now, user.vipExpireTime))) {
-            MembershipUi(false, "$vipPackage · 已到期", "$vipPackage · 已到期")
+            PersonInfoMembershipUi(false, "$vipPackage · 已到期", "$vipPackage · 已到期")
         } else {
             val expireTime = user.vipExpireTime.trim()
             val expireText = if (expireTime.isNotBlank()) {
                 // A plain numeric value is a raw timestamp and needs formatting
-                if (MembershipHelper.usesTimestampExpiry(user) && !expireTime.contains("-") &&
+                if (MembershipHelper.isTimedPackage(user) && !expireTime.contains("-") &&
                     !expireTime.contains("/") && !expireTime.contains(":")
                 ) {
                     com.alipay.security.mobile.module.d.d.s(expireTime)
@@ -128,7 +128,7 @@ class PersonInfoActivity :
             } else {
                 "$vipPackage · $expireText"
             }
-            MembershipUi(true, heroText, "$vipPackage · 生效中")
+            PersonInfoMembershipUi(true, heroText, "$vipPackage · 生效中")
         }
         binding.ivVipBadge.visibility =
             if (membershipUi.showVipBadge) View.VISIBLE else View.GONE
@@ -139,17 +139,17 @@ class PersonInfoActivity :
         } else {
             // A blank avatar URL gets the placeholder image, so a recycled view never keeps an old
             // picture.
-            binding.ivAvatar.setImageResource(R.mipmap.ui_new_icon_poster_placeholder)
+            binding.ivAvatar.setImageResource(R.drawable.ui_new_icon_poster_placeholder)
         }
     }
 
-    override fun initListeners() {
+    override fun initView() {
         binding.btnBack.setOnClickListener { finish() }
         binding.layoutPersonalDetails.setOnClickListener {
-            startActivity(Intent(this, PersonalDetailsActivity::class.java))
+            startActivity(Intent(this, EditNicknameActivity::class.java).putExtra("extra_nickname", currentUser?.nickname.orEmpty()))
         }
         binding.layoutSettings.setOnClickListener {
-            startActivity(Intent(this, SettingActivity::class.java))
+            startActivity(Intent(this, SettingsActivity::class.java))
         }
 
         // Show the cached user right away, falling back to the persisted copy
@@ -157,7 +157,7 @@ class PersonInfoActivity :
         if (cachedUser == null) {
             // The persisted copy is only read when the memory cache is empty, and JSON that fails
             // to parse counts as no cache.
-            val json = AppPreferences.getString("cached_user_info")
+            val json = AppPreferences.getStringOrNull("cached_user_info")
             cachedUser = if (json != null) {
                 try {
                     AppPreferences.getGson().fromJson(json, User::class.java)

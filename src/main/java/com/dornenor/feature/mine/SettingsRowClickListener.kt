@@ -19,7 +19,7 @@ class SettingsRowClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> settingsActivity.startActivity(Intent().setClassName(settingsActivity, "com.dornenor.feature.mine.PersonInfoActivity"))
+            0 -> settingsActivity.startActivity(Intent(settingsActivity, PersonInfoActivity::class.java))
             else -> {
                 if (!settingsActivity.isFinishing && !settingsActivity.isDestroyed) {
                     settingsActivity.clearCacheDialog?.takeIf { it.isShowing }?.let {

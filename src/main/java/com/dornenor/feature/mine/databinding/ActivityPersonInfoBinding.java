@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -15,43 +14,62 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds the children of R.layout.activity_person_info. All fields are non-null once bind returns.
+ * Binds R.layout.activity_person_info under the names PersonInfoActivity reads. All fields are
+ * non-null once bind returns.
  */
 public final class ActivityPersonInfoBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
-  @NonNull
-  public final ImageView avatarImage;
-
   /**
-   * Filled from the view with id backIcon.
+   * Filled from the view with id personInfoBack.
    */
   @NonNull
-  public final ImageView arrowImage;
+  public final ImageView btnBack;
 
   @NonNull
-  public final LinearLayout nicknameRow;
+  public final LinearLayout layoutPersonalDetails;
 
   @NonNull
-  public final LinearLayout phoneRow;
+  public final LinearLayout layoutSettings;
 
   @NonNull
-  public final TextView nicknameText;
+  public final TextView tvDisplayName;
 
   @NonNull
-  public final TextView phoneText;
+  public final TextView tvNickname;
 
-  public ActivityPersonInfoBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatarImage,
-      @NonNull ImageView arrowImage, @NonNull LinearLayout nicknameRow,
-      @NonNull LinearLayout phoneRow, @NonNull TextView nicknameText, @NonNull TextView phoneText) {
+  @NonNull
+  public final TextView tvPhone;
+
+  @NonNull
+  public final View viewPhoneBound;
+
+  @NonNull
+  public final ImageView ivVipBadge;
+
+  @NonNull
+  public final TextView tvVipPackage;
+
+  @NonNull
+  public final TextView tvPackageStatus;
+
+  @NonNull
+  public final ImageView ivAvatar;
+
+  public ActivityPersonInfoBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnBack, @NonNull LinearLayout layoutPersonalDetails, @NonNull LinearLayout layoutSettings, @NonNull TextView tvDisplayName, @NonNull TextView tvNickname, @NonNull TextView tvPhone, @NonNull View viewPhoneBound, @NonNull ImageView ivVipBadge, @NonNull TextView tvVipPackage, @NonNull TextView tvPackageStatus, @NonNull ImageView ivAvatar) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.arrowImage = arrowImage;
-    this.nicknameRow = nicknameRow;
-    this.phoneRow = phoneRow;
-    this.nicknameText = nicknameText;
-    this.phoneText = phoneText;
+    this.btnBack = btnBack;
+    this.layoutPersonalDetails = layoutPersonalDetails;
+    this.layoutSettings = layoutSettings;
+    this.tvDisplayName = tvDisplayName;
+    this.tvNickname = tvNickname;
+    this.tvPhone = tvPhone;
+    this.viewPhoneBound = viewPhoneBound;
+    this.ivVipBadge = ivVipBadge;
+    this.tvVipPackage = tvVipPackage;
+    this.tvPackageStatus = tvPackageStatus;
+    this.ivAvatar = ivAvatar;
   }
 
   @Override
@@ -68,10 +86,7 @@ public final class ActivityPersonInfoBinding implements ViewBinding {
   @NonNull
   public static ActivityPersonInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // attachToParent is false here so that bind receives the inflated root instead of the parent.
-    // Attaching follows separately.
     View root = inflater.inflate(R.layout.activity_person_info, parent, false);
-    // A null parent with attachToParent true throws a NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,55 +97,74 @@ public final class ActivityPersonInfoBinding implements ViewBinding {
   public static ActivityPersonInfoBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // Each break leaves id at the lookup that failed.
     missingId: {
-      id = R.id.avatarImage;
-      ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      id = R.id.personInfoBack;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
         break missingId;
       }
 
-      id = R.id.backIcon;
-      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
-      if (arrowImage == null) {
+      id = R.id.layoutPersonalDetails;
+      LinearLayout layoutPersonalDetails = ViewBindings.findChildViewById(rootView, id);
+      if (layoutPersonalDetails == null) {
         break missingId;
       }
 
-      // This view goes into no field. It only has to exist, so a layout without it makes bind
-      // throw.
-      id = R.id.nicknameLayout;
-      LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) {
+      id = R.id.layoutSettings;
+      LinearLayout layoutSettings = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSettings == null) {
         break missingId;
       }
 
-      id = R.id.nicknameRow;
-      LinearLayout nicknameRow = ViewBindings.findChildViewById(rootView, id);
-      if (nicknameRow == null) {
+      id = R.id.tvDisplayName;
+      TextView tvDisplayName = ViewBindings.findChildViewById(rootView, id);
+      if (tvDisplayName == null) {
         break missingId;
       }
 
-      id = R.id.phoneRow;
-      LinearLayout phoneRow = ViewBindings.findChildViewById(rootView, id);
-      if (phoneRow == null) {
+      id = R.id.tvNickname;
+      TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
+      if (tvNickname == null) {
         break missingId;
       }
 
-      id = R.id.nicknameText;
-      TextView nicknameText = ViewBindings.findChildViewById(rootView, id);
-      if (nicknameText == null) {
+      id = R.id.tvPhone;
+      TextView tvPhone = ViewBindings.findChildViewById(rootView, id);
+      if (tvPhone == null) {
         break missingId;
       }
 
-      id = R.id.phoneText;
-      TextView phoneText = ViewBindings.findChildViewById(rootView, id);
-      if (phoneText == null) {
+      id = R.id.viewPhoneBound;
+      View viewPhoneBound = ViewBindings.findChildViewById(rootView, id);
+      if (viewPhoneBound == null) {
         break missingId;
       }
 
-      // Throws ClassCastException if the layout root is not a LinearLayout.
-      return new ActivityPersonInfoBinding((LinearLayout) rootView, avatarImage, arrowImage,
-          nicknameRow, phoneRow, nicknameText, phoneText);
+      id = R.id.ivVipBadge;
+      ImageView ivVipBadge = ViewBindings.findChildViewById(rootView, id);
+      if (ivVipBadge == null) {
+        break missingId;
+      }
+
+      id = R.id.tvVipPackage;
+      TextView tvVipPackage = ViewBindings.findChildViewById(rootView, id);
+      if (tvVipPackage == null) {
+        break missingId;
+      }
+
+      id = R.id.tvPackageStatus;
+      TextView tvPackageStatus = ViewBindings.findChildViewById(rootView, id);
+      if (tvPackageStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.ivAvatar;
+      ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (ivAvatar == null) {
+        break missingId;
+      }
+
+      return new ActivityPersonInfoBinding((LinearLayout) rootView, btnBack, layoutPersonalDetails, layoutSettings, tvDisplayName, tvNickname, tvPhone, viewPhoneBound, ivVipBadge, tvVipPackage, tvPackageStatus, ivAvatar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

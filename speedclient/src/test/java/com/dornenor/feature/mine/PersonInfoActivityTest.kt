@@ -1,0 +1,61 @@
+/*
+ * The personal-info screen as the program joins it: after a login through the CProxClient
+ * stand-in, it shows the user's masked phone, marked as bound, and no membership.
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class PersonInfoActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun thePersonalInfoOfTheLoggedInUserIsShown() {
+        val phone = "13800000706"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        val binding = activity.binding
+        val deadline = System.currentTimeMillis() + 10_000
+        while (binding.tvPhone.text.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("138****0706", binding.tvPhone.text.toString())
+        assertEquals(View.VISIBLE, binding.viewPhoneBound.visibility)
+        assertEquals("暂未开通 VIP 套餐", binding.tvVipPackage.text.toString())
+    }
+}
