@@ -54,7 +54,7 @@ class SettingsActivityTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.binding.n.performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sure).performClick()
 
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
