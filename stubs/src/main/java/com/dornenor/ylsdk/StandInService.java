@@ -175,7 +175,7 @@ final class StandInService {
 
     private String issueCode(Map<String, Code> codes, String key, String purpose) {
         Code code = new Code();
-        code.value = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        code.value = String.format(Locale.ROOT, "%04d", random.nextInt(10_000));   // the app checks 4 characters
         code.expiresAtMs = System.currentTimeMillis() + CODE_LIFETIME_MS;
         codes.put(key, code);
         Log.i(TAG, "SMS " + purpose + " code for " + key + ": " + code.value);
