@@ -4,7 +4,9 @@
  * session-kicked events, so each can be read later through its getter, and then it emits the event
  * to the flow. An expiry clears a stored kick, a tunnel closure clears a kick, and a logout clears
  * both. post/report/postStickyEvent, bus and AppEventBus are names the screens post under; they
- * all go through StickyEventStore to the one flow.
+ * all go through StickyEventStore to the one flow. The second generation of collectors tests
+ * the same events under other names (LoggedOut, TokenRefreshed, NetworkLost ...): each posted event
+ * carries those names as marker interfaces, so both generations receive one post.
  */
 package com.dornenor.core.event
 
@@ -52,15 +54,43 @@ sealed class AppEvent {
         val gameId: String,
     ) : AppEvent()
 
-    object Stopped : AppEvent()
-    object Idle : AppEvent()
-    object Connecting : AppEvent()
-    object Started : AppEvent()
+    /** The overlay and assist-tool switches changed (AssistToolPrefs, FloatCrosshairPrefs). */
+    object Stopped : AppEvent(), FeedbackCloudSync
+    /** Whether video is closed flipped (AppPreferences). */
+    object Idle : AppEvent(), AppForeground
+    /** The acceleration state or the game list changed. */
+    object Connecting : AppEvent(), NetworkRestored
+    /** The user's info or membership changed, or a payment callback is pending. */
+    object Started : AppEvent(), NetworkLost, UserInfoUpdatedEvent, PaidPackageStatusEvent
 
     data class SessionExpired(val message: String) : AppEvent()
     data class SessionKicked(val message: String, val source: String) : AppEvent()
-    object LogoutEvent : AppEvent()
-    object TunnelClosed : AppEvent()
+    /** A login was saved (SessionManager.saveLogin). */
+    object LogoutEvent : AppEvent(), LoggedOut, LoginSuccess
+    /** The session ended (SessionManager.logoutAndNotify). */
+    object TunnelClosed : AppEvent(), TokenRefreshed
+
+    /*
+     * The names the other generation of collectors tests these events under. Each is a marker
+     * that the one posted event above carries, so a collector written against either name gets
+     * the same post (e.g. AppEventCollector's LoggedOut branch is MainActivityEventCollector's
+     * LogoutEvent branch); the companion gives the names that are also posted as values.
+     */
+    interface LoggedOut
+    interface LoginSuccess
+    interface TokenRefreshed
+    interface AppForeground
+    interface NetworkLost
+    interface UserInfoUpdatedEvent
+    interface PaidPackageStatusEvent
+    interface NetworkRestored
+    interface FeedbackCloudSync
+
+    /** Tested by the speed list (a failed start: toast, reload); nothing in the code posts it. */
+    object RefreshGameList : AppEvent()
+
+    /** Tested by the game detail screen (tab 2 closes it); nothing in the code posts it. */
+    data class SwitchToTab(val index: Int) : AppEvent()
 
     companion object {
         internal val lock = Any()
@@ -90,6 +120,13 @@ sealed class AppEvent {
         fun postStickyEvent(event: AppEvent) = post(event)
 
         fun clearStickyEvents() = StickyEventStore.clear()
+
+        /** Started, under the name the profile and bind screens post it by. */
+        val NetworkLost: AppEvent get() = Started
+
+        /** Connecting, under the names the games prefetch and the detail screen post it by. */
+        val NetworkRestored: AppEvent get() = Connecting
+        val Heartbeat: AppEvent get() = Connecting
     }
 
     /** The bus under the names some screens post through; every member posts through StickyEventStore. */

@@ -326,6 +326,7 @@ object AppPreferences {
         prefs.edit().putBoolean(key, value).apply()
     }
 
+    @JvmStatic
     fun remove(key: String) {
         prefs.edit().remove(key).apply()
     }
@@ -379,6 +380,7 @@ object AppPreferences {
      * The default is also returned when the stored value is null.
      */
     fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
+    fun getString2(key: String, default: String): String = getString(key, default)
 
     fun isSwitchVideo(): Boolean = prefs.getBoolean(KEY_IS_SWITCH, false)
 
@@ -491,16 +493,36 @@ object AppPreferences {
     // ---- The names the screens and services call these values by. Each group is one purpose;
     // ---- every name in it reads or writes the same value through the member it points at.
 
+    /**
+     * Reading prefs before DorneNorApp.onCreate has pointed the store at its file throws here, at
+     * the caller, rather than inside the cache it is about to build; afterwards initialized is true.
+     */
+    fun ensureInitialized() {
+        prefs
+        initialized = true
+    }
+
     /** The one SharedPreferences file. */
     fun getAppPrefs(): SharedPreferences = prefs
     fun getPreferences(): SharedPreferences = prefs
     fun preferences(): SharedPreferences = prefs
     fun sharedPreferences(): SharedPreferences = prefs
     fun o(): SharedPreferences = prefs
+    fun prefs(): SharedPreferences = prefs
 
     /** The shared Gson. */
+    @JvmStatic
     fun getGson(): Gson = gson()
     fun k(): Gson = gson()
+    @get:JvmName("gsonValue")
+    val gson: Gson get() = gson()
+
+    /** This store itself, for the callers that reach it through an instance. */
+    val instance: AppPreferences get() = this
+
+    /** Whether a session is stored. */
+    @get:JvmName("isLoggedInValue")
+    val isLoggedIn: Boolean get() = isLoggedIn()
 
     /** The login session id (decrypted; empty when logged out). */
     fun getToken(): String = getSessionId()
@@ -538,6 +560,9 @@ object AppPreferences {
     /** The logged-in user's id. */
     fun getUserId(): String = userId()
     fun getUid(): String = userId()
+    fun accountId(): String = userId()
+    @get:JvmName("userIdValue")
+    val userId: String get() = userId()
     fun deviceId(): String = userId()
     fun getDeviceId(): String = userId()
 
@@ -546,6 +571,7 @@ object AppPreferences {
 
     /** JSON of a value under a key (encrypted for session keys). */
     fun saveObject(value: Any?, key: String) = saveJson(value, key)
+    @JvmStatic
     fun putObject(value: Any?, key: String) = saveJson(value, key)
     fun putJson(value: Any?, key: String) = saveJson(value, key)
     fun saveList(value: Any?, key: String) = saveJson(value, key)
@@ -559,6 +585,8 @@ object AppPreferences {
     fun put(key: String, value: String) = saveString(key, value)
     fun getPrefString(key: String): String? = getSecureString(key)
     fun getStringOrNull(key: String): String? = getSecureString(key)
+    @JvmStatic
+    fun getString(key: String): String? = getSecureString(key)
     fun readString(key: String): String? = getSecureString(key)
     fun getJson(key: String): String? = getSecureString(key)
     fun F(key: String): String? = getSecureString(key)
@@ -573,10 +601,18 @@ object AppPreferences {
     fun setIsCacheVip(vipExpireTime: String, packageName: String, packageType: String, isVip: Boolean) =
         saveCachedUserInfo(vipExpireTime, packageName, packageType, isVip)
     fun hasActivePlan(): Boolean = isVip()
+    /** The start of an acceleration asks for a package: only an unexpired one passes. */
+    fun isLifetimeMember(): Boolean = isVip()
     fun isTimedPackage(): Boolean = isTimedOrFlexPackage()
+    /** A timed or flexible package is bought on the website, not in the app. */
+    fun isIapBlocked(): Boolean = isTimedOrFlexPackage()
+    fun isInAppPurchaseUnsupported(): Boolean = isTimedOrFlexPackage()
+    fun isPurchaseRestricted(): Boolean = isTimedOrFlexPackage()
 
     /** When the user info was last fetched (0 = never, fetch again). */
     fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
+    /** A bind of phone or account resets it, so the next load fetches the user again. */
+    fun resetRetryDelay(value: Long) = setLastUserInfoFetchTime(value)
     fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
     /** True until the user's info has been fetched once; the Mine tab then takes its startup path. */
     fun isFirstLaunch(): Boolean = getUserFetchedAt() == 0L
@@ -588,6 +624,8 @@ object AppPreferences {
     fun clearLoginState() = clearSession()
 
     /** The privacy consent, and what it allows (third-party SDKs, ad initialisation). */
+    @get:JvmName("isPrivacyConsentGrantedValue")
+    val isPrivacyConsentGranted: Boolean get() = isPrivacyConsentGranted()
     fun isPrivacyAccepted(): Boolean = isPrivacyConsentGranted()
     fun isPrivacyAgreed(): Boolean = isPrivacyConsentGranted()
     fun hasPrivacyConsent(): Boolean = isPrivacyConsentGranted()
@@ -603,6 +641,8 @@ object AppPreferences {
     fun isRewardAdEnabled(): Boolean = shouldShowVideo()
     fun isVideoAdEntryEnabled(): Boolean = shouldShowVideo()
     fun getRewardVideoUrl(): String = freeLink()
+    /** The home tab's 看视频得时长 entry opens this link with the session appended. */
+    fun getPhone(): String = freeLink()
 
     /** The customer-service link of the server configuration. */
     fun serviceLink(): String = chatLink()
@@ -626,6 +666,20 @@ object AppPreferences {
     fun currentGameId(): String = speedingId()
     fun hasSpeeding(): Boolean = speedingId().isNotBlank()
     fun clearSpeedingId() = remove(KEY_SPEEDING)
+    @get:JvmName("speedingIdValue")
+    val speedingId: String get() = speedingId()
+    fun getAccGameId(): String = speedingId()
+    fun getLastGameId(): String = speedingId()
+    fun hasLastGameId(): Boolean = speedingId().isNotBlank()
+    fun getAcceleratingGameId(): String = speedingId()
+    fun getCurrentGameId(): String = speedingId()
+    fun savedGameId(): String = speedingId()
+    /** Written when a start begins, before the tunnel reports the game as accelerating. */
+    fun saveGameId(value: String) = saveString(KEY_SPEEDING, value)
+    /** The acceleration state code stored with the speeding game. */
+    fun setSpeedingSource(value: Int) = setVpnStatus(value)
+    val globalAccGameId: String get() = globalAccGameId()
+    val globalAccServerId: String get() = globalAccServerId()
     fun getGameName(): String = getString(KEY_SPEEDING_GAME_NAME, "")
     fun getServerId(): String = globalAccServerId()
     fun getGameServerId(): String = globalAccServerId()
@@ -633,20 +687,47 @@ object AppPreferences {
 
     /** Whether the user wants acceleration on, and since when it runs. */
     fun isAccelerationDesired(): Boolean = isDesiredAccelerationActive()
+    @get:JvmName("isDesiredAccelerationActiveValue")
+    val isDesiredAccelerationActive: Boolean get() = isDesiredAccelerationActive()
+    fun isAccelerationRequested(): Boolean = isDesiredAccelerationActive()
+    fun isVpnRunning(): Boolean = isDesiredAccelerationActive()
     fun setAccelerationDesired(value: Boolean) = setDesiredAccelerationActive(value)
     /** The main screen offers the battery-whitelist prompt while the user wants acceleration on. */
     fun shouldShowBatteryGuide(): Boolean = isDesiredAccelerationActive()
     fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
+    fun setAccelerationTime(value: Long) {
+        prefs.edit().putLong(KEY_ACCELERATION_START_TIME_MILLIS, value).apply()
+    }
     fun accelerationStartTime(): Long = accelerationStartTimeMillis()
     fun accelerationStartedAt(): Long = accelerationStartTimeMillis()
     fun resetAccelerationState() = clearAccelerationState()
     fun clearGameState() = clearAccelerationState()
+
+    /**
+     * The user stopped the acceleration (or the heartbeat ended it): a late success is dropped and
+     * no start attempt counts until a new start clears it.
+     */
+    @get:JvmName("isSelfStopValue")
+    val isSelfStop: Boolean get() = isSelfStop()
+    fun isStopRequested(): Boolean = isSelfStop()
+    fun isAccelerationStopped(): Boolean = isSelfStop()
+    fun isAccelerationStopping(): Boolean = isSelfStop()
+    fun isAccelerationFlagSet(): Boolean = isSelfStop()
+    fun isStartBlocked(): Boolean = isSelfStop()
+    fun isPending(): Boolean = isSelfStop()
+    fun shouldSkipConnectingPrompt(): Boolean = isSelfStop()
+    fun w(): Boolean = isSelfStop()
+    fun setPending(value: Boolean) = setSelfStop(value)
+    fun setAccelerationBlocked(value: Boolean) = setSelfStop(value)
+    fun setAccelerationActive(value: Boolean) = setSelfStop(value)
 
     /** The area and method chosen per game. */
     fun getGameSelection(gameId: String): GameAccelerationSelection? = getGameAccelerationSelection(gameId)
     fun getAccelerationSelection(gameId: String): GameAccelerationSelection? = getGameAccelerationSelection(gameId)
     fun saveGameSelection(gameId: String, areaId: String, methodId: String) =
         saveGameAccelerationSelection(gameId, areaId, methodId)
+    val gameAccelerationSelections: Map<String, GameAccelerationSelection>
+        get() = synchronized(lock) { readGameSelections() }
     fun saveSelection(gameId: String, areaId: String, methodId: String) =
         saveGameAccelerationSelection(gameId, areaId, methodId)
 

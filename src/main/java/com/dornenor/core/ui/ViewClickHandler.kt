@@ -14,7 +14,7 @@ import com.dornenor.domain.model.GameAssistTool
 import com.dornenor.feature.float_.ball.FloatMenuController
 import com.dornenor.feature.home.GameGridAdapter
 import com.dornenor.feature.home.GameListAdapter
-import com.dornenor.feature.mine.LogoutCoroutine
+import com.dornenor.feature.mine.logoutCoroutine
 import com.dornenor.feature.mine.SettingsActivity
 import com.dornenor.feature.payment.ChargeFragment
 import com.dornenor.feature.payment.PackageListAdapter
@@ -93,7 +93,7 @@ class ViewClickHandler : View.OnClickListener {
                 (p2 as Dialog).dismiss()
                 // The coroutine runs in the activity's lifecycleScope, so it is cancelled if the
                 // activity is destroyed.
-                activity.lifecycleScope.launch(block = LogoutCoroutine(activity, null))
+                activity.lifecycleScope.launch { activity.logoutCoroutine() }
             }
             5 -> {
                 // ChargeFragment：清理状态并关闭页面
@@ -120,8 +120,8 @@ class ViewClickHandler : View.OnClickListener {
                 val key = tool.key
                 // Keys without a mapped screen only show a toast.
                 when (key) {
-                    "skin_front_sign_tool" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity")
-                    "skin_screen_fy" -> ActivityLauncher.startActivityByName(activity, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
+                    "skin_front_sign_tool" -> FloatCrosshairPrefs.startActivityByName(activity, "com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity")
+                    "skin_screen_fy" -> FloatCrosshairPrefs.startActivityByName(activity, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
                     else -> activity.showToast("该工具暂未上线", false)
                 }
             }
@@ -143,14 +143,14 @@ class ViewClickHandler : View.OnClickListener {
                 }
                 if (SpeedListViewModel.isDropLink(item)) {
                     if (com.alipay.a.b.a.f > 0 && com.alipay.a.b.a.g == "1848") {
-                        TwitchBoostHelper.openDropWeb(fragment.requireContext())
+                        BoosterPrompts.openBoosterEntry(fragment.requireContext())
                         return
                     }
                     // context is null when the fragment is detached, and then the prompt is
                     // skipped.
                     val context = fragment.context
                     if (context != null) {
-                        TwitchBoostHelper.showTwitchBoostPrompt(context, OpenGameDetailAction(fragment))
+                        BoosterPrompts.showAccelerateDialog(context, OpenGameDetailAction(fragment))
                     }
                     return
                 }
