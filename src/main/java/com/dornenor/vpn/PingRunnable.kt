@@ -13,7 +13,6 @@ import android.os.SystemClock
 import com.alipay.security.mobile.module.util.d
 import com.blankj.utilcode.util.g
 import com.dornenor.core.event.AppEvent
-import com.dornenor.core.event.EventBus
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.security.LogRedactor
 import com.dornenor.data.native_bridge.NativeBridge
@@ -187,8 +186,8 @@ class PingRunnable private constructor(
 
         if (type == "logout") {
             val shouldStop = SessionManager.expireSession(
-                sessionId = authSnapshot.sessionId,
-                msg = data.msg.orEmpty()
+                expectedSessionId = authSnapshot.sessionId,
+                message = data.msg.orEmpty()
             )
             // If the account has rotated since the snapshot, the logout is treated as stale: the
             // settle hold is dropped and the loop retries at once with the new session.
@@ -237,10 +236,10 @@ class PingRunnable private constructor(
                 g.d("ping type: $type")
                 val message = data.msg?.takeIf { it.isNotBlank() }
                 when (type) {
-                    "kick" -> EventBus.postSticky(
+                    "kick" -> AppEvent.bus.postSticky(
                         AppEvent.SessionKicked(
                             message = message ?: "当前加速已在其他设备接管，当前连接已断开",
-                            from = "heartbeat"
+                            source = "heartbeat"
                         )
                     )
                     else -> VpnManager.showToast(
@@ -268,7 +267,7 @@ class PingRunnable private constructor(
         // is treated the same as no stored user.
         val current = MemoryCache.user
             ?: run {
-                val json = AppPreferences.getString("cached_user_info")
+                val json = AppPreferences.getStringOrNull("cached_user_info")
                 if (json != null) {
                     try {
                         AppPreferences.getGson().fromJson(json, User::class.java)
@@ -285,8 +284,8 @@ class PingRunnable private constructor(
         if (remainingMinutes <= 0L) {
             if (current != null && !current.isVip && current.vipExpireTime == "已到期") return
             val base = current ?: User(
-                token = AppPreferences.getUserToken(),
-                uid = AppPreferences.getUid(),
+                sessionId = AppPreferences.getUserToken(),
+                id = AppPreferences.getUid(),
                 closeVideo = if (AppPreferences.prefs.getBoolean("user_close_video", false)) "1" else "0"
             )
             val expired = base.copy(
@@ -300,7 +299,7 @@ class PingRunnable private constructor(
             MemoryCache.user = expired
             AppPreferences.saveObject(expired, "cached_user_info")
             AppPreferences.setIsCacheVip(expired.vipExpireTime, expired.packageName, expired.packageType, false)
-            EventBus.postSticky(AppEvent.Started)
+            AppEvent.bus.postSticky(AppEvent.Started)
             return
         }
         val formatted = d.t(remainingMinutes.toString())
@@ -318,15 +317,12 @@ class PingRunnable private constructor(
                 packageType = "2"
             )
         } else {
-            // With no cached user, a new VIP user is created from stored token and uid, with empty
-            // second and third arguments.
+            // With no cached user, a new VIP user is created from the stored token and uid.
             User(
-                AppPreferences.getUserToken(),
-                "",
-                "",
+                sessionId = AppPreferences.getUserToken(),
                 isVip = true,
                 vipExpireTime = formatted,
-                uid = AppPreferences.getUid(),
+                id = AppPreferences.getUid(),
                 packageName = data.package_name ?: "",
                 packageType = data.package_type ?: "",
                 closeVideo = if (AppPreferences.prefs.getBoolean("user_close_video", false)) "1" else "0"
@@ -340,7 +336,7 @@ class PingRunnable private constructor(
             updated.packageType,
             updated.isVip
         )
-        EventBus.postSticky(AppEvent.Started)
+        AppEvent.bus.postSticky(AppEvent.Started)
     }
 
     /**
@@ -563,8 +559,8 @@ class PingRunnable private constructor(
     private fun currentHeartbeatDecision(authSnapshot: HeartbeatAuthSnapshot): HeartbeatStaleResponseDecision {
         val sameSession = isCurrentSession(authSnapshot)
         return HeartbeatStaleResponsePolicy.decide(
-            isSameSession = sameSession || isCurrentVpnSession(),
-            isSameMembership = sameSession
+            vpnSessionCurrent = sameSession || isCurrentVpnSession(),
+            authSnapshotCurrent = sameSession
         )
     }
 

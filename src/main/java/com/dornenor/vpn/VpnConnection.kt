@@ -16,7 +16,7 @@ import com.google.gson.JsonSyntaxException
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.security.LogRedactor
 import com.dornenor.data.native_bridge.NativeBridge
-import com.dornenor.domain.cache.GameDataCache
+import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.AccelerateStatus
 import com.dornenor.vpn.core.CoreConfigEnvelopeBuilder
 import com.dornenor.vpn.core.CoreRuntime
@@ -31,6 +31,7 @@ import java.net.InetAddress
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import org.dornenor.tunbybzn.TunBybzNJni
 import org.dornenor.ylproxy.DornenorProxyJni
 
@@ -119,7 +120,7 @@ internal class VpnConnection(
             }
 
             val normalizedRequest = startRequest.normalized()
-            if (!normalizedRequest.isUsable()) {
+            if (!normalizedRequest.isUsable) {
                 Log.e(
                     "",
                     "VPN_START_REQUEST_INVALID game=${normalizedRequest.gameId}" +
@@ -168,7 +169,7 @@ internal class VpnConnection(
 
                 // 非默认的 legacy 回退路径。
                 LogUtils.i(
-                    "VpnConnection LEGACY path (non-default rollback) gameId=$gameId preferCore=${DornenorCoreMode.preferCore()} soLoaded=${DornenorCoreJni.isLibraryLoaded()}",
+                    "VpnConnection LEGACY path (non-default rollback) gameId=$gameId preferCore=${DornenorCoreMode.preferCore()} soLoaded=${DornenorCoreJni.isLibraryLoaded}",
                 )
                 var ret = NativeBridge.createTunnel(
                     AppPreferences.getSpeedingId(),
@@ -306,7 +307,7 @@ internal class VpnConnection(
         val routes: List<String>
         val dnsString: String
         if (canGameConfig) {
-            if (!CoreRuntime.ensureHandle(vpnService, adapter)) {
+            if (CoreRuntime.ensureHandle(vpnService, adapter) == 0L) {
                 failStart("dornenor_core create failed before game_config preview")
                 return
             }
@@ -319,7 +320,7 @@ internal class VpnConnection(
                         false,
                         false,
                         operatorType,
-                        GameDataCache.gameServerNodes,
+                        MemoryCache.serverNodeList,
                         GameInfoJsonPreparer.needsUpdateTunnel(gameInfo.corePolicy),
                     ),
                 )
@@ -484,12 +485,12 @@ internal class VpnConnection(
 
     private fun injectUiAccType(base: CorePolicyPayload?, uiAccMethodId: String): CorePolicyPayload? {
         val accType = uiAccMethodId.trim().takeIf { it.isNotBlank() } ?: return base
-        return (base ?: CorePolicyPayload()).copy(accType = accType, accTypeName = null)
+        return (base ?: CorePolicyPayload()).copy(accType = accType)
     }
 
     private fun injectRuntimeOperator(base: CorePolicyPayload?, operator: String): CorePolicyPayload? {
         val runtimeOperator = operator.trim().takeIf { it.isNotBlank() } ?: return base
-        return (base ?: CorePolicyPayload()).copy(operatorType = runtimeOperator, operatorName = runtimeOperator)
+        return (base ?: CorePolicyPayload()).copy(operatorId = runtimeOperator, operator = runtimeOperator)
     }
 
     private fun failStart(reason: String, error: Throwable? = null, notifyFailure: Boolean = true) {
@@ -1172,15 +1173,14 @@ internal class VpnConnection(
             vpnThreadStatus.set(FINISH_LOOP)
             return CoreRuntime.finishPendingDestroy()
         }
-        var stopOutcome = CoreStopOutcome.RETIRED
+        val stopOutcome = Ref.ObjectRef<CoreStopOutcome>().apply { element = CoreStopOutcome.RETIRED }
         val ownsNativeMutation = vpnService.runGlobalNativeMutationIfOwned(
             nativeSessionIdentity,
             reason,
             true,
-        ) {
-            stopOutcome = CoreRuntime.stop(sessionEpoch, reason)
-        }
-        if (ownsNativeMutation && stopOutcome == CoreStopOutcome.RETIRED) {
+            StopCoreRuntimeStopped(stopOutcome, sessionEpoch, this, reason),
+        )
+        if (ownsNativeMutation && stopOutcome.element == CoreStopOutcome.RETIRED) {
             coreSessionEpoch = 0L
         } else if (ownsNativeMutation) {
             LogUtils.i("Core runtime destroy pending reason=$reason epoch=$sessionEpoch")
@@ -1188,7 +1188,7 @@ internal class VpnConnection(
             LogUtils.d("skip Core runtime stop: process-wide owner was superseded reason=$reason")
         }
         vpnThreadStatus.set(FINISH_LOOP)
-        return !ownsNativeMutation || stopOutcome == CoreStopOutcome.RETIRED
+        return !ownsNativeMutation || stopOutcome.element == CoreStopOutcome.RETIRED
     }
 
     private fun stopTunProxy(): Boolean {
@@ -1279,9 +1279,8 @@ internal class VpnConnection(
                 nativeSessionIdentity,
                 "cleanup_created_tunnel:$reason",
                 true,
-            ) {
-                NativeBridge.disconnect()
-            }
+                CleanupCreatedTunnelStopped,
+            )
             if (ownsNativeMutation) {
                 LogUtils.d("cleanupCreatedTunnelBeforeProxyStart success reason=$reason")
             } else {
@@ -1414,9 +1413,8 @@ internal class VpnConnection(
             nativeSessionIdentity,
             "clear_vpn_service:$reason",
             true,
-        ) {
-            NativeBridge.clearVpnService()
-        }
+            ClearVpnServiceProtectCleared,
+        )
         if (ownsNativeMutation) {
             LogUtils.d("VpnConnection 已清理 VpnService protect hook reason=$reason")
         } else {

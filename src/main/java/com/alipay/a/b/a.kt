@@ -4,7 +4,7 @@
  * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
  * the user's portrait lock to a screen as it is created and resumed; B tells whether a created
  * order carries what its payment app needs; v gives the few tags a game card or the home hero
- * line shows.
+ * line shows; f and g hold the accelerator's SOCKS port and its game for in-app requests.
  */
 package com.alipay.a.b
 
@@ -23,6 +23,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object a {
+    /** The local SOCKS port apps can reach the accelerated game through (0 = none); VpnConnection sets it. */
+    @JvmField @Volatile var f: Int = 0
+
+    /** The game id that SOCKS port belongs to ("" = none). */
+    @JvmField @Volatile var g: String = ""
+
     /** Runs [block] in [context] and returns its result. */
     @JvmStatic
     suspend fun <T> Q(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =

@@ -637,6 +637,8 @@ object AppPreferences {
     /** The main screen offers the battery-whitelist prompt while the user wants acceleration on. */
     fun shouldShowBatteryGuide(): Boolean = isDesiredAccelerationActive()
     fun setVpnWantOn(value: Boolean) = setDesiredAccelerationActive(value)
+    /** Set when the server ends the session (heartbeat logout/kick), so no reconnect starts on its own. */
+    fun setAccelerationBlocked(value: Boolean) = setBoolean("acceleration_blocked", value)
     fun accelerationStartTime(): Long = accelerationStartTimeMillis()
     fun accelerationStartedAt(): Long = accelerationStartTimeMillis()
     fun resetAccelerationState() = clearAccelerationState()
