@@ -193,7 +193,7 @@ class PingRunnable private constructor(
             // settle hold is dropped and the loop retries at once with the new session.
             if (!HeartbeatLogoutPolicy.shouldStopForLogout(
                     shouldStop,
-                    AppPreferences.getUid(),
+                    AppPreferences.getSessionId(),
                     authSnapshot.sessionId
                 )
             ) {
@@ -397,7 +397,7 @@ class PingRunnable private constructor(
 
             // The uid and server id are snapshotted once per beat, so every later check compares
             // against the credentials actually sent.
-            val sessionId = AppPreferences.getUid()
+            val sessionId = AppPreferences.getSessionId()
             val serverId = vpnService.resolveAuthoritativeHeartbeatServerId()
             val authSnapshot = HeartbeatAuthSnapshot(sessionId, serverId)
             // An empty session id while the VPN is active stops this loop and asks the service to
@@ -469,7 +469,7 @@ class PingRunnable private constructor(
                 // does not count as a rotation, and only a different non-blank uid drops the
                 // logout.
                 if (HeartbeatLogoutPolicy.isLogout(parsed)) {
-                    val latestSessionId = AppPreferences.getUid()
+                    val latestSessionId = AppPreferences.getSessionId()
                     if (latestSessionId.isNotBlank() &&
                         !HeartbeatAuthPolicy.matchesSessionOnly(authSnapshot, latestSessionId)
                     ) {
