@@ -25,7 +25,7 @@ import android.os.SystemClock
 import android.widget.Toast
 import com.blankj.utilcode.util.g
 import com.blankj.utilcode.util.s
-import com.dornenor.core.event.AppEvents
+import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.VpnState
 import com.dornenor.vpn.core.CoreRuntime
@@ -179,7 +179,7 @@ object VpnManager {
                     null
                 }
             }
-            ?.takeIf { it.isUsable() }
+            ?.takeIf { it.isUsable }
             ?.let { return it.normalized() }
 
         // Fallback path: without a persisted GameInfo there is nothing to rebuild, so the result
@@ -187,16 +187,16 @@ object VpnManager {
         val gameInfo = loadPersistedGameInfo() ?: return null
         // The game id is the acceleration game id, or the last game id when that is blank. If the
         // rebuilt request is not usable, null is returned.
-        val gameId = AppPreferences.getAccGameId()
-            .ifBlank { AppPreferences.getLastGameId() }
+        val gameId = AppPreferences.globalAccGameId()
+            .ifBlank { AppPreferences.speedingId() }
         // The area defaults to an empty string and the acc method to "1" when their keys are
         // absent. The rebuilt request is normalized before the usability check.
         return AccelerationStartRequest(
             gameId = gameId,
-            areaId = AppPreferences.getString("selected_area_id", ""),
-            accMethodId = AppPreferences.getString("selected_acc_method_id", "1"),
+            selectedAreaId = AppPreferences.getString("selected_area_id", ""),
+            selectedAccMethodId = AppPreferences.getString("selected_acc_method_id", "1"),
             gameInfo = gameInfo,
-        ).normalized().takeIf { it.isUsable() }
+        ).normalized().takeIf { it.isUsable }
     }
 
     /**
@@ -289,7 +289,7 @@ object VpnManager {
     @Volatile
     private var pendingRestart: PendingRestart? = null
     /**
-     * Guards pendingRestart. pollPendingRestart calls startVpn while holding it, so when both
+     * Guards pendingRestart. pollRestartFromHandler calls startVpn while holding it, so when both
      * monitors are held this one is taken before runtimeStateLock.
      */
     private val restartLock = Any()
@@ -396,13 +396,13 @@ object VpnManager {
         if (serviceState != VpnState.CONNECTED) {
             return VpnRuntimeStatePolicy.resolve(
                 VpnRuntimeStatePolicy.Snapshot(
-                    serviceAlive = true,
+                    serviceInstancePresent = true,
                     serviceDestroyed = service.isDestroyed,
-                    hasConnection = hasConnection,
+                    activeConnectionPresent = hasConnection,
                     serviceState = serviceState,
-                    serviceReportsConnected = false,
-                    nativeEngineActive = false,
-                    nativeRunning = false,
+                    platformVpnPresent = false,
+                    corePathRequired = false,
+                    coreRunning = false,
                     tunnelReady = false,
                     tunPumpAlive = false,
                 ),
@@ -414,7 +414,7 @@ object VpnManager {
         // false for all four flags without calling CoreRuntime.
         val engineActive = connection?.usesCoreRuntimeEngine() == true
         val nativeRunning = engineActive && runCatching {
-            CoreRuntime.isRunning()
+            CoreRuntime.isRunning
         }.getOrDefault(false)
         val tunnelReady = nativeRunning && runCatching {
             CoreRuntime.tunnelReady()
@@ -432,16 +432,16 @@ object VpnManager {
 
         return VpnRuntimeStatePolicy.resolve(
             VpnRuntimeStatePolicy.Snapshot(
-                serviceAlive = true,
+                serviceInstancePresent = true,
                 serviceDestroyed = serviceDestroyed,
-                hasConnection = hasConnection,
+                activeConnectionPresent = hasConnection,
                 serviceState = serviceState,
-                serviceReportsConnected = platformVpnActive,
-                nativeEngineActive = engineActive,
-                nativeRunning = nativeRunning,
+                platformVpnPresent = platformVpnActive,
+                corePathRequired = engineActive,
+                coreRunning = nativeRunning,
                 tunnelReady = tunnelReady,
                 tunPumpAlive = tunPumpAlive,
-                coldStartPhysicalRecoveryProven = physicalNetworkValidated,
+                physicalNetworkPresent = physicalNetworkValidated,
             ),
         )
     }
@@ -670,8 +670,8 @@ object VpnManager {
             if (ownershipLive) {
                 return AccelerationPreparationResult(
                     AccelerationSessionOwnershipPolicy.decide(
-                        sessionActive = true,
-                        currentOwner = service?.currentActiveGameId().orEmpty(),
+                        hasSessionLease = true,
+                        currentSessionGameId = service?.currentActiveGameId().orEmpty(),
                         requestedGameId = requested,
                     ),
                 )
@@ -687,8 +687,8 @@ object VpnManager {
             if (pendingStartLive) {
                 return AccelerationPreparationResult(
                     AccelerationSessionOwnershipPolicy.decide(
-                        sessionActive = true,
-                        currentOwner = lastStartRequestedGameId,
+                        hasSessionLease = true,
+                        currentSessionGameId = lastStartRequestedGameId,
                         requestedGameId = requested,
                     ),
                 )
@@ -698,8 +698,8 @@ object VpnManager {
             if (preparingGameId.isNotEmpty()) {
                 return AccelerationPreparationResult(
                     AccelerationSessionOwnershipPolicy.decide(
-                        sessionActive = true,
-                        currentOwner = preparingGameId,
+                        hasSessionLease = true,
+                        currentSessionGameId = preparingGameId,
                         requestedGameId = requested,
                     ),
                 )
@@ -726,7 +726,7 @@ object VpnManager {
         request: AccelerationStartRequest,
     ): Boolean {
         val normalized = request.normalized()
-        if (leaseToken <= 0L || !normalized.isUsable()) return false
+        if (leaseToken <= 0L || !normalized.isUsable) return false
         synchronized(runtimeStateLock) {
             expirePreparationLeaseLocked(SystemClock.elapsedRealtime())
             if (preparationLeaseToken != leaseToken || preparingGameId != normalized.gameId) {
@@ -921,8 +921,8 @@ object VpnManager {
                 }
                 serviceAlive && isSessionLeaseState(serviceState) -> {
                     AccelerationSessionOwnershipPolicy.decide(
-                        sessionActive = true,
-                        currentOwner = service?.currentActiveGameId().orEmpty(),
+                        hasSessionLease = true,
+                        currentSessionGameId = service?.currentActiveGameId().orEmpty(),
                         requestedGameId = requested,
                     )
                 }
@@ -933,8 +933,8 @@ object VpnManager {
                 }
                 hasLivePendingStartRequestLocked(nowElapsedMs) -> {
                     AccelerationSessionOwnershipPolicy.decide(
-                        sessionActive = true,
-                        currentOwner = lastStartRequestedGameId,
+                        hasSessionLease = true,
+                        currentSessionGameId = lastStartRequestedGameId,
                         requestedGameId = requested,
                     )
                 }
@@ -982,7 +982,7 @@ object VpnManager {
                         else -> null
                     }
                     val request = preparedRequest
-                    if (request?.isUsable() != true) {
+                    if (request?.isUsable != true) {
                         g.i(
                             "start vpn service rejected: immutable request missing " +
                                 "gameId=$requested token=$preparationToken",
@@ -1124,7 +1124,7 @@ object VpnManager {
         synchronized(runtimeStateLock) {
             pendingStartRequest
                 ?.takeIf {
-                    it.isUsable() &&
+                    it.isUsable &&
                         (requested.isEmpty() || it.gameId == requested)
                 }
                 ?.let { return it }
@@ -1171,7 +1171,7 @@ object VpnManager {
         synchronized(restartLock) {
             val request = loadPersistedStartRequest()
             if (gameId.isEmpty() ||
-                request?.isUsable() != true ||
+                request?.isUsable != true ||
                 request.gameId != gameId ||
                 !AppPreferences.isAccelerationDesired() ||
                 AppPreferences.isSelfStop() ||
@@ -1221,12 +1221,12 @@ object VpnManager {
         val service = DorneNorVpnService.getInstance() ?: return false
         val serviceAlive = !service.isDestroyed && service.mRunableThread.get() != null
         return VpnRestartPolicy.stopSupersededByLiveSession(
-            desiredEnabled = AppPreferences.isAccelerationDesired(),
-            userStopPending = AppPreferences.isSelfStop(),
-            serviceAlive = serviceAlive,
-            state = VpnState.fromCode(service.vpnStatus.get()),
-            activeGameId = service.currentActiveGameId(),
-            requestedGameId = gameId.trim(),
+            desiredActive = AppPreferences.isAccelerationDesired(),
+            selfStop = AppPreferences.isSelfStop(),
+            serviceOwnsConnection = serviceAlive,
+            serviceState = VpnState.fromCode(service.vpnStatus.get()),
+            serviceGameId = service.currentActiveGameId(),
+            stoppedGameId = gameId.trim(),
         )
     }
 
@@ -1235,11 +1235,11 @@ object VpnManager {
      */
     val isAutoRestartInFlight: Boolean
         get() = VpnRestartPolicy.autoRestartInFlight(
-            inFlightSinceElapsedMs = autoRestartInFlightSinceElapsedMs,
+            sinceElapsedMs = autoRestartInFlightSinceElapsedMs,
             nowElapsedMs = SystemClock.elapsedRealtime(),
-            desiredEnabled = AppPreferences.isAccelerationDesired(),
-            userStopPending = AppPreferences.isSelfStop(),
-            inFlightMaxMs = AUTO_RESTART_IN_FLIGHT_MAX_MS,
+            desiredActive = AppPreferences.isAccelerationDesired(),
+            selfStop = AppPreferences.isSelfStop(),
+            maxMs = AUTO_RESTART_IN_FLIGHT_MAX_MS,
         )
 
     internal fun endAutoRestartFlight() {
@@ -1263,7 +1263,7 @@ object VpnManager {
         val generation = synchronized(restartLock) {
             val request = loadPersistedStartRequest()
             if (normalizedGameId.isEmpty() ||
-                request?.isUsable() != true ||
+                request?.isUsable != true ||
                 request.gameId != normalizedGameId ||
                 !AppPreferences.isAccelerationDesired() ||
                 AppPreferences.isSelfStop()
@@ -1508,8 +1508,8 @@ object VpnManager {
         }
         return pendingStartRequest?.gameId?.takeIf { it.isNotBlank() }
             ?: loadPersistedStartRequest()?.gameId?.takeIf { it.isNotBlank() }
-            ?: AppPreferences.getAccGameId().takeIf { it.isNotBlank() }
-            ?: AppPreferences.getLastGameId()
+            ?: AppPreferences.globalAccGameId().takeIf { it.isNotBlank() }
+            ?: AppPreferences.speedingId()
     }
 
     /**
@@ -1528,7 +1528,8 @@ object VpnManager {
      * One step of the restart loop: each poll starts, reschedules itself or cancels. A poll whose
      * generation is no longer pending returns at once.
      */
-    private fun pollPendingRestart(generation: Long) {
+    @JvmStatic
+    fun pollRestartFromHandler(generation: Long) {
         val candidate = synchronized(restartLock) {
             pendingRestart?.takeIf { it.generation == generation }
         }
@@ -1554,7 +1555,7 @@ object VpnManager {
         // check falls back to true, so an unknown state is reported as still running.
         val processTunnelRunning = runCatching { isVpnRunning() }
             .getOrDefault(serviceAlive)
-        val nativeTunnelActive = runCatching { CoreRuntime.isRunning() }
+        val nativeTunnelActive = runCatching { CoreRuntime.isRunning }
             .getOrDefault(true)
         val persistedRequest = loadPersistedStartRequest()
         // VpnRestartPolicy maps the snapshot to a decision. The START branch checks the
@@ -1562,13 +1563,13 @@ object VpnManager {
         // action.
         val decision = VpnRestartPolicy.decide(
             VpnRestartPolicy.Snapshot(
-                desiredEnabled = AppPreferences.isAccelerationDesired(),
-                userStopPending = AppPreferences.isSelfStop(),
-                elapsedMs = elapsedMs,
+                desiredActive = AppPreferences.isAccelerationDesired(),
+                selfStop = AppPreferences.isSelfStop(),
+                ageMs = elapsedMs,
                 timeoutMs = AUTO_RESTART_TEARDOWN_TIMEOUT_MS,
                 serviceAlive = serviceAlive || processTunnelRunning,
-                nativeTunnelActive = nativeTunnelActive,
-                sameGenerationRequestReady = persistedRequest?.isUsable() == true &&
+                coreRunning = nativeTunnelActive,
+                requestMatchesTicket = persistedRequest?.isUsable == true &&
                     persistedRequest.gameId == restart.gameId,
                 startAttempts = restart.startAttempts,
                 maxStartAttempts = AUTO_RESTART_MAX_START_ATTEMPTS,
@@ -1585,7 +1586,7 @@ object VpnManager {
                     val request = loadPersistedStartRequest()
                     if (AppPreferences.isAccelerationDesired() &&
                         !AppPreferences.isSelfStop() &&
-                        request?.isUsable() == true &&
+                        request?.isUsable == true &&
                         request.gameId == current.gameId
                     ) {
                         // The attempt is recorded before startVpn runs, so a refused start still
@@ -1679,7 +1680,7 @@ object VpnManager {
         gameId: String,
     ) {
         // A blank game id falls back to the stored acceleration game id.
-        val requestedGameId = gameId.trim().ifBlank { AppPreferences.getAccGameId() }
+        val requestedGameId = gameId.trim().ifBlank { AppPreferences.globalAccGameId() }
         val intent = Intent(BROADCAST_ACTION).apply {
             // Setting the package limits delivery to this app. A send failure is recorded, and the
             // event bus post still happens.
@@ -1692,7 +1693,7 @@ object VpnManager {
             ?.let {
                 g.i("publishTerminalRestartFailure broadcast failed: ${it.message}")
             }
-        AppEvents.bus.post(AppEvents.VpnStatusChanged(VpnState.FAILED.code, requestedGameId))
+        AppEvent.bus.post(AppEvent.VpnStatusChanged(VpnState.FAILED.code, requestedGameId))
     }
 
     /**
@@ -1702,7 +1703,7 @@ object VpnManager {
     private fun scheduleRestartPoll(generation: Long, delayMs: Long) {
         val target = restartHandler
         target.postDelayed(
-            { pollPendingRestart(generation) },
+            { pollRestartFromHandler(generation) },
             delayMs.coerceAtLeast(0L),
         )
     }
@@ -1734,15 +1735,15 @@ object VpnManager {
     private fun isForegroundVpnNotificationVisible(context: Context): Boolean {
         val applicationContext = context.applicationContext
         return VpnNotificationVisibilityPolicy.isVisible(
-            apiLevel = Build.VERSION.SDK_INT,
-            runtimePermissionGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            sdkInt = Build.VERSION.SDK_INT,
+            postNotificationsGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 applicationContext.checkSelfPermission(
                     Manifest.permission.POST_NOTIFICATIONS,
                 ) == PackageManager.PERMISSION_GRANTED
             } else {
                 true
             },
-            systemNotificationsEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            notificationsEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 (applicationContext.getSystemService(
                     Context.NOTIFICATION_SERVICE,
                 ) as? NotificationManager)?.areNotificationsEnabled()
