@@ -38,6 +38,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
@@ -168,7 +169,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * downstream packet.
      */
     @Volatile
-    private var lastUdpPlaneDegraded: Boolean = false
+    internal var lastUdpPlaneDegraded: Boolean = false
 
     /**
      * Last UDP plane epoch returned by the core; only positive values overwrite it.
@@ -184,24 +185,24 @@ internal object CoreRuntime : DornenorCoreHost {
      * userPlaneCacheWrites, so each write is sequenced.
      */
     @Volatile
-    private var lastUserPlaneAliveCached: Boolean = false
+    internal var lastUserPlaneAliveCached: Boolean = false
 
     /**
      * Network handle and generation the cached verdict belongs to, written together with it so
      * readers can tell which network it describes.
      */
     @Volatile
-    private var userPlaneCacheNetworkHandle: Long = 0L
+    internal var userPlaneCacheNetworkHandle: Long = 0L
 
     @Volatile
-    private var userPlaneCacheGeneration: Long = 0L
+    internal var userPlaneCacheGeneration: Long = 0L
 
     /**
      * Session counter compared against snapshots taken at the start of stop, recovery, prewarm and
      * verification; a differing value means a newer session took over and the older work drops its
      * result.
      */
-    private val sessionEpoch = AtomicLong(0L)
+    internal val sessionEpoch = AtomicLong(0L)
     /**
      * Single-flight flag for recoverTunnelAfterPathChange; stop polls it for up to two seconds
      * before destroying the handle.
@@ -217,20 +218,20 @@ internal object CoreRuntime : DornenorCoreHost {
      * Sequences writes to the user-plane cache fields; a snapshot taken before a probe is later
      * handed back to publishIfFresh together with a currency check.
      */
-    private val userPlaneCacheWrites: UserPlaneCacheWriteSeq = UserPlaneCacheWriteSeq()
+    internal val userPlaneCacheWrites: UserPlaneCacheWriteSeq = UserPlaneCacheWriteSeq()
     /**
      * Used by onSnapshot and onSnapshotIfChanged; invalidateSnapshotDedupe calls its invalidate.
      */
     private val snapshotDeduper = CoreSnapshotDeduper()
 
     @Volatile
-    private var userPlaneVerifyReason: String = ""
+    internal var userPlaneVerifyReason: String = ""
 
     @Volatile
-    private var userPlaneVerifyOk: Boolean = false
+    internal var userPlaneVerifyOk: Boolean = false
 
     @Volatile
-    private var userPlaneVerifyElapsedMs: Long = 0L
+    internal var userPlaneVerifyElapsedMs: Long = 0L
 
     /** 最近一次 verify 失败的单调时刻。 */
     private val userPlaneVerifyFailElapsedMs = AtomicLong(0L)
@@ -246,10 +247,10 @@ internal object CoreRuntime : DornenorCoreHost {
 
     /** USER_PLANE_ALIVE 缓存失效点。 */
     @Volatile
-    private var userPlaneInvalidateElapsedMs: Long = 0L
+    internal var userPlaneInvalidateElapsedMs: Long = 0L
 
     @Volatile
-    private var userPlaneInvalidateReason: String = ""
+    internal var userPlaneInvalidateReason: String = ""
 
     /**
      * Time of the last bounded redial after a failed verify and how many happened in the current
@@ -292,7 +293,7 @@ internal object CoreRuntime : DornenorCoreHost {
     @Volatile private var dataplaneAttached: Boolean = false
 
     @Volatile
-    private var lastDualAliveElapsedMs: Long = 0L
+    internal var lastDualAliveElapsedMs: Long = 0L
 
     /**
      * Config transaction gate: beginConfigTransaction clears it, a successful applyConfigJson or
@@ -415,7 +416,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Closes both halves of an opened socket, the duplicated descriptor by adopting it into a
      * ParcelFileDescriptor and then the Java socket; failures in either are ignored.
      */
-    private fun closeOpenedProtectedUdp(udp: OpenedProtectedUdp, reason: String) {
+    internal fun closeOpenedProtectedUdp(udp: OpenedProtectedUdp, reason: String) {
         runCatching {
             CoreDiagnosticLog.i(TAG, "FDSAN_ADOPT_CLOSE site=closeOpenedProtectedUdp reason=$reason fd=${udp.fd}")
             ParcelFileDescriptor.adoptFd(udp.fd).close()
@@ -820,7 +821,7 @@ internal object CoreRuntime : DornenorCoreHost {
         val gapMs = if (base == "hello_green") 400L else 150L
         // Refreshed right before each HTTP probe, so the sequence handed to publishIfFresh belongs
         // to the round that produced the final outcome rather than to the start of the run.
-        var seqAtAttempt = seqAtStart
+        val seqAtAttempt = Ref.ObjectRef<Any?>().apply { element = seqAtStart }
         // Arguments in order: round limit, gap, tunnel probe, HTTP probe, sleeper and optional
         // stop check; the outcome carries both probe flags, the last attempt index, whether it
         // stopped early and a try count.
@@ -828,11 +829,7 @@ internal object CoreRuntime : DornenorCoreHost {
             maxAttempts,
             gapMs,
             { Thread.currentThread().isInterrupted },
-            {
-                val tunnelOk = probeViaTunnel()
-                seqAtAttempt = userPlaneCacheWrites.snapshot()
-                probeHttpUserPlaneAlive(httpTimeoutMs) to tunnelOk
-            },
+            VerifyAliveProbeAttempt(seqAtAttempt, httpTimeoutMs),
             { ms: Long -> runCatching { Thread.sleep(ms) }.isSuccess },
             shouldStop,
         )
@@ -870,34 +867,20 @@ internal object CoreRuntime : DornenorCoreHost {
         if (!alive) {
             // A negative verdict is written unconditionally, together with the network handle and
             // generation it applies to.
-            userPlaneCacheWrites.write {
-                lastUserPlaneAliveCached = alive
-                userPlaneVerifyOk = alive
-                userPlaneVerifyReason = reason
-                userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
-                userPlaneCacheNetworkHandle = networkHandle
-                userPlaneCacheGeneration = generation
-            }
+            userPlaneCacheWrites.write(VerifyAliveCacheUpdate(alive, reason, networkHandle, generation))
         } else {
             // The writes run only through publishIfFresh with seqAtAttempt and the epoch and
             // handle captured at the start; a false result keeps the newer cache and is logged.
             val published = userPlaneCacheWrites.publishIfFresh(
-                seqAtAttempt,
-                { sessionEpoch.get() == epochAtStart && handle == handleAtStart },
-                {
-                    lastUserPlaneAliveCached = alive
-                    userPlaneVerifyOk = alive
-                    userPlaneVerifyReason = reason
-                    userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
-                    userPlaneCacheNetworkHandle = networkHandle
-                    userPlaneCacheGeneration = generation
-                },
+                seqAtAttempt.element as Long,
+                VerifyAlivePublishedCheck(handleAtStart, epochAtStart),
+                VerifyAlivePublishedUpdate(alive, reason, networkHandle, generation),
             )
             if (!published) {
                 CoreDiagnosticLog.w(
                     TAG,
                     "USER_PLANE_VERIFY_CACHE_SKIP reason=$reason seq_at_start=$seqAtStart " +
-                        "seq_at_attempt=$seqAtAttempt seq_now=${userPlaneCacheWrites.snapshot()} " +
+                        "seq_at_attempt=${seqAtAttempt.element} seq_now=${userPlaneCacheWrites.snapshot()} " +
                         "epoch_was=$epochAtStart epoch_now=${sessionEpoch.get()} handle_was=$handleAtStart " +
                         "handle_now=$handle action=keep_newer_cache",
                 )
@@ -939,7 +922,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * a dead TUN pump, then sends a GET to a fixed public HTTPS URL. Redirects are not followed
      * and any status from 200 to 399 counts as alive; any exception counts as dead.
      */
-    private fun probeHttpUserPlaneAlive(timeoutMs: Long): Boolean {
+    internal fun probeHttpUserPlaneAlive(timeoutMs: Long): Boolean {
         val service = vpnService ?: return false
         if (service.getSystemService(Context.CONNECTIVITY_SERVICE) !is ConnectivityManager) return false
         if (findVpnNetworkForProbe() == null) {
@@ -1256,14 +1239,7 @@ internal object CoreRuntime : DornenorCoreHost {
     ) {
         // Written through write rather than publishIfFresh, so the invalidation is applied
         // whatever probes are in flight, together with when and why it happened.
-        userPlaneCacheWrites.write {
-            lastUserPlaneAliveCached = false
-            userPlaneVerifyOk = false
-            userPlaneCacheNetworkHandle = networkHandle
-            userPlaneCacheGeneration = generation
-            userPlaneInvalidateElapsedMs = SystemClock.elapsedRealtime()
-            userPlaneInvalidateReason = reason
-        }
+        userPlaneCacheWrites.write(InvalidateUserPlaneAliveAction(reason, networkHandle, generation))
         CoreDiagnosticLog.i(
             TAG,
             "USER_PLANE_ALIVE_INVALIDATE reason=$reason action=clear_cache_and_verify_ok",
@@ -1702,12 +1678,8 @@ internal object CoreRuntime : DornenorCoreHost {
                 val seqExpected = seqAttempt + 1L
                 val published = userPlaneCacheWrites.publishIfFresh(
                     seqExpected,
-                    { sessionEpoch.get() == configEpoch && handle == h },
-                    {
-                        lastUserPlaneAliveCached = true
-                        userPlaneVerifyOk = true
-                        userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
-                    },
+                    RecoverUdpPublishedCheck(h, configEpoch),
+                    RecoverUdpPublishedMark,
                 )
                 if (!published) {
                     CoreDiagnosticLog.w(
@@ -1822,7 +1794,7 @@ internal object CoreRuntime : DornenorCoreHost {
                 // flag.
                 val report = userPlaneReportGate.reportIfCurrent(
                     configEpoch,
-                    { handle == h },
+                    RecoverReportGateHandleCheck(h),
                     {
                         val reportRc = DornenorCoreJni.reportUserPlaneOk(h, true)
                         // rc 0 is a report, 11 means the core lacks the call, and any other code
@@ -2525,7 +2497,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Sends the snapshot to the core, mirrors it to the adapter whatever the rc, and returns rc to
      * the deduper; a non-zero rc is logged as keep_dirty.
      */
-    private fun sendSnapshot(h: Long, snapshot: CoreNetworkSnapshot): Int {
+    internal fun sendSnapshot(h: Long, snapshot: CoreNetworkSnapshot): Int {
         val rc = DornenorCoreJni.onNetworkSnapshot(
             h,
             snapshot.defaultKind,
@@ -2546,14 +2518,14 @@ internal object CoreRuntime : DornenorCoreHost {
     fun onSnapshot(snapshot: CoreNetworkSnapshot) {
         val h = handle
         if (h == 0L) return
-        snapshotDeduper.deliver(h, snapshot) { sendSnapshot(h, snapshot) }
+        snapshotDeduper.deliver(h, snapshot, SnapshotSendAction(h, snapshot))
     }
 
     fun onSnapshotIfChanged(snapshot: CoreNetworkSnapshot): Boolean {
         val h = handle
         if (h == 0L) return false
         // True when deliverIfChanged produced a non-null result, false with no core.
-        return snapshotDeduper.deliverIfChanged(h, snapshot) { sendSnapshot(h, snapshot) } != null
+        return snapshotDeduper.deliverIfChanged(h, snapshot, SnapshotIfChangedSendAction(h, snapshot)) != null
     }
 
     /**
@@ -2570,7 +2542,10 @@ internal object CoreRuntime : DornenorCoreHost {
 
     override fun onCoreLog(level: Int, target: String, message: String) {
         // Any exception from logging is swallowed rather than thrown back into native code.
-        runCatching { CoreDiagnosticLog.i(target, message) }
+        runCatching {
+            CoreDiagnosticLog.i(target, message)
+            CoreLogDualAliveProbe(message, this)()
+        }
     }
 
     override fun onTunnelStatus(
@@ -2619,12 +2594,8 @@ internal object CoreRuntime : DornenorCoreHost {
         if (updateCache && result.userPlaneOk && result.controlOk) {
             val published = userPlaneCacheWrites.publishIfFresh(
                 seqAtStart,
-                { sessionEpoch.get() == epochAtStart && handle == handleAtStart },
-                {
-                    lastUserPlaneAliveCached = true
-                    userPlaneVerifyOk = true
-                    userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
-                },
+                RequestProbePublished(handleAtStart, epochAtStart),
+                RequestProbeAliveMark,
             )
             if (!published) {
                 CoreDiagnosticLog.w(
@@ -2884,12 +2855,12 @@ internal object CoreRuntime : DornenorCoreHost {
 
     /**
      * Opens the recovery data socket on the I/O pool and waits up to 500 ms for it.
-     * AsyncResourceClaimGate is given a closer labelled claim_timeout for a socket the waiting
+     * AsyncResourceClaimGate is given a closer labelled recover_async_fd_timeout for a socket the waiting
      * side does not take; a taken socket is parked in pendingProtectedUdp and its descriptor
      * returned, else -1.
      */
     private fun createProtectedUdpFdAsyncForRecover(bindNet: Network?): Int {
-        val claimGate = AsyncResourceClaimGate<OpenedProtectedUdp> { closeOpenedProtectedUdp(it, "claim_timeout") }
+        val claimGate = AsyncResourceClaimGate(RecoverFdClaimGate)
         val dataFdFuture = recoverIoPool.submit<OpenedProtectedUdp?> {
             val (opened, fellBack) = openProtectedUdpSocketWithFallback(bindNet)
             opened?.let {
