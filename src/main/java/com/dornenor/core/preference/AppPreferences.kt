@@ -704,8 +704,9 @@ object AppPreferences {
     fun clearGameState() = clearAccelerationState()
 
     /**
-     * The user stopped the acceleration (or the heartbeat ended it): a late success is dropped and
-     * no start attempt counts until a new start clears it.
+     * The user stopped the acceleration, or the server ended the session (heartbeat logout/kick,
+     * setAccelerationBlocked): a late success is dropped, no reconnect starts on its own and no
+     * start attempt counts until a new start clears it.
      */
     @get:JvmName("isSelfStopValue")
     val isSelfStop: Boolean get() = isSelfStop()
