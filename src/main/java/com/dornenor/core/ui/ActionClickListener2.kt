@@ -22,7 +22,6 @@ import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.GameArea
 import com.dornenor.feature.mine.CancelAccountDialogs
 import com.dornenor.feature.speed.AccelerationOptionsDialog
-import com.dornenor.feature.speed.DialogDestroyObserver
 import com.dornenor.feature.speed.GameIntroActivity
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.ContextHelper
@@ -30,7 +29,7 @@ import com.dornenor.feature.speed.LifecycleDetachListener
 import com.dornenor.feature.speed.SpeedGame
 import com.dornenor.feature.speed.SpeedListAdapter
 import com.dornenor.feature.speed.ToolDialogClickListener
-import com.dornenor.feature.speed.resolveAccSelection
+import com.dornenor.feature.speed.resolveSelection
 import kotlin.jvm.internal.Ref
 
 class ActionClickListener2(
@@ -81,10 +80,9 @@ class ActionClickListener2(
                     // saving; with currentGame null the area still changes on the activity but
                     // nothing is saved.
                     activity.currentGame?.let { game ->
-                        activity.selectedMethodId = resolveAccSelection(
-                            game = game,
-                            selectedAreaId = activity.selectedAreaId,
-                            selectedMethodId = activity.selectedMethodId,
+                        activity.selectedMethodId = game.resolveSelection(
+                            preferredAreaId = activity.selectedAreaId,
+                            preferredMethodId = activity.selectedMethodId,
                         ).methodId
                         AppPreferences.saveGameSelection(game.id, activity.selectedAreaId, activity.selectedMethodId)
                     }
@@ -135,7 +133,7 @@ class ActionClickListener2(
                         // found, and the decor-view detach listener receives that same observer
                         // instance.
                         lifecycleRef?.lifecycle?.let { lifecycle ->
-                            val observer = DialogDestroyObserver(lifecycle, dialog)
+                            val observer = DetachAndDismissObserver(NoOpUnitAction(), dialog::isShowing, dialog::dismiss)
                             lifecycle.addObserver(observer)
                             dialog.window?.decorView?.addOnAttachStateChangeListener(
                                 LifecycleDetachListener(lifecycle, observer),

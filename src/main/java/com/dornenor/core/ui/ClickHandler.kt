@@ -51,7 +51,7 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
             4 -> {
                 (payload as Dialog).dismiss()
                 val activity = owner as SettingsActivity
-                activity.resultLauncher.launch(
+                activity.settingsResultLauncher.launch(
                     Intent(activity, FeedbackActivity::class.java).putExtra("extra_launch_scene", "cancel_account")
                 )
             }
