@@ -41,25 +41,25 @@ object SystemTipDialog {
         binding.tvMessage.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight stops a colored block from flashing behind a tapped link.
         binding.tvMessage.highlightColor = android.graphics.Color.TRANSPARENT
-        binding.tvConfirm.text = confirmText
-        binding.tvCancel.text = cancelText
-        binding.tvCancel.visibility = if (showCancel) View.VISIBLE else View.GONE
+        binding.btnConfirm.text = confirmText
+        binding.btnCancel.text = cancelText
+        binding.btnCancel.visibility = if (showCancel) View.VISIBLE else View.GONE
         // The close button appears only when there is no cancel button and showDivider is true.
         binding.btnClose.visibility = if (showDivider && !showCancel) View.VISIBLE else View.GONE
 
-        (binding.tvCancel.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
+        (binding.btnCancel.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
             params.marginEnd = if (showCancel) buttonGap else 0
             // The params are reassigned so the margin change triggers a relayout.
-            binding.tvCancel.layoutParams = params
+            binding.btnCancel.layoutParams = params
         }
-        (binding.tvConfirm.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
+        (binding.btnConfirm.layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
             params.marginStart = if (showCancel) buttonGap else 0
-            binding.tvConfirm.layoutParams = params
+            binding.btnConfirm.layoutParams = params
         }
 
         // Each button runs its callback before dismissing.
-        binding.tvConfirm.setOnClickListener { onConfirm(); dialog.dismiss() }
-        binding.tvCancel.setOnClickListener { onCancel?.invoke(); dialog.dismiss() }
+        binding.btnConfirm.setOnClickListener { onConfirm(); dialog.dismiss() }
+        binding.btnCancel.setOnClickListener { onCancel?.invoke(); dialog.dismiss() }
         binding.btnClose.setOnClickListener { onCancel?.invoke(); dialog.dismiss() }
 
         dialog.setContentView(binding.root)

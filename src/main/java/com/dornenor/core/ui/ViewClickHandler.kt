@@ -143,14 +143,14 @@ class ViewClickHandler : View.OnClickListener {
                 }
                 if (SpeedListViewModel.isDropLink(item)) {
                     if (com.alipay.a.b.a.f > 0 && com.alipay.a.b.a.g == "1848") {
-                        BoosterPrompts.openBoosterEntry(fragment.requireContext())
+                        TwitchBoostHelper.openDropWeb(fragment.requireContext())
                         return
                     }
                     // context is null when the fragment is detached, and then the prompt is
                     // skipped.
                     val context = fragment.context
                     if (context != null) {
-                        BoosterPrompts.showAccelerateDialog(context, OpenGameDetailAction(fragment))
+                        TwitchBoostHelper.showTwitchBoostPrompt(context, OpenGameDetailAction(fragment))
                     }
                     return
                 }
