@@ -8,6 +8,6 @@ package com.dornenor.feature.auth
  * Validation outcome for the account login form.
  */
 sealed class AccountValidationResult {
-    data class Valid(val normalizedAccount: String, val accountType: String) : AccountValidationResult()
-    data class Invalid(val errorMessage: String) : AccountValidationResult()
+    data class Success(val account: String, val accountType: String) : AccountValidationResult()
+    data class Error(val message: String) : AccountValidationResult()
 }

@@ -29,7 +29,7 @@ public final class AccountValidator {
         // checked as a phone with type "1".
         if (s.Y(account, "@", false)) {
             String trimmed = s.B0(account).toString();
-            if (!emailPattern.b(trimmed)) return new AccountValidationResult.Error("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\u5730\u5740");
+            if (!emailPattern.matches(trimmed)) return new AccountValidationResult.Error("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\u5730\u5740");
             // Success carries account as passed, not the s.B0 form that was validated.
             return new AccountValidationResult.Success(account, "2");
         }
@@ -39,6 +39,6 @@ public final class AccountValidator {
 
     public static boolean isValidPhone(String rawPhone) {
         String phone = ai.onnxruntime.a.l(rawPhone, "rawPhone", rawPhone);
-        return phonePattern.b(phone);
+        return phonePattern.matches(phone);
     }
 }

@@ -1,10 +1,11 @@
 /*
  * Runs one page-specific action per click, chosen by the integer actionType fixed at construction,
  * with target cast to the type that branch expects. A mismatched actionType and target pair fails
- * only when clicked, as a ClassCastException. Most branches just finish an activity. The two phone
- * branches read and trim EditText input and validate it. They then set a busy flag and disable the
- * button before passing a task object and the activity's lifecycleScope to the same static call.
- * Any actionType outside 0..11, negatives included, falls through to the GameIntroActivity branch.
+ * only when clicked, as a ClassCastException. Most branches just finish an activity. The phone
+ * branch reads and trims EditText input and validates it. It then sets a busy flag and disables the
+ * button before passing a task object and the activity's lifecycleScope to a static call (sending
+ * the bind-phone code, once branch 1, is BindPhoneActivity's own). Any actionType outside 0..11,
+ * negatives included, falls through to the GameIntroActivity branch.
  */
 package com.dornenor.feature.auth
 
@@ -20,7 +21,6 @@ import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
 import com.dornenor.feature.mine.UpdatePhoneCoroutine
 import com.dornenor.feature.payment.ChargeActivity
-import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.AccelerationSelection
 import com.dornenor.feature.speed.GameIntroActivity
@@ -45,32 +45,6 @@ class ActivityClickDispatcher(
             0 -> {
                 val activity = target as BindAccountActivity
                 activity.finish()
-            }
-
-            // BindPhoneActivity：触发发送验证码
-            1 -> {
-                val activity = target as BindPhoneActivity
-                // 已发送或发送中 → 直接忽略（防重复点击）
-                if (activity.codeSent || activity.sending) return
-                // binding!! throws a NullPointerException if binding is null at click time, so
-                // this branch assumes the view still exists.
-                val binding = activity.binding!!
-                val phone = binding.etPhone.text.toString().trim()
-                // 客户端校验手机号
-                if (!AccountValidator.isValidPhone(phone)) {
-                    Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                // The flag is set before the task is handed off, so a second quick tap returns at
-                // the early check: two fast taps produce one task, not two.
-                activity.codeSent = true  // 标记"验证码已发送"
-                binding.btnSendCode.isEnabled = false  // 禁用按钮避免重复点击
-                // BindPhoneSendCodeTask is built from the trimmed number and the activity itself,
-                // alongside the activity's lifecycleScope.
-                com.alipay.a.b.a.C(
-                    activity.lifecycleScope, null, 0,
-                    BindPhoneSendCodeTask(phone, activity, null), 3,
-                )
             }
 
             // CrosshairOverlay：关闭提示
@@ -115,7 +89,7 @@ class ActivityClickDispatcher(
                 val newPhone = binding.etPhone.text.toString().trim()
                 val code = binding.etCode.text.toString().trim()
                 // The number is checked with ChangePhoneActivity.PHONE_PATTERN, not the
-                // AccountValidator used in branch 1.
+                // AccountValidator BindPhoneActivity uses.
                 if (!ChangePhoneActivity.PHONE_PATTERN.b(newPhone)) {
                     Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
                     return
@@ -161,14 +135,6 @@ class ActivityClickDispatcher(
             9 -> {
                 val activity = target as ChargeActivity
                 activity.finish()
-            }
-
-            // PaymentMethodDialog：选择支付宝
-            10 -> {
-                val paymentMethodDialog = target as PaymentMethodDialog
-                // The fixed method key is assigned before updateMethodState is called.
-                paymentMethodDialog.selectedMethod = "alipay"
-                paymentMethodDialog.updateMethodState()
             }
 
             // AccelerationOptionsDialog：回传所选项并关闭

@@ -1,9 +1,9 @@
 /*
  * Binds an account by sending the phone number and code as a type "1" register call. When the
- * server accepts, it stores the phone as the cached user's account, resets the retry delay, posts
- * a sticky Started event, and swaps the form for a success panel before a delayed dismiss. The
- * finally block always clears the activity's dismissed flag and puts the submit button back only
- * when the bind failed.
+ * server accepts, it stores the phone as the cached user's account, resets the user cache time,
+ * posts a sticky Started event, and swaps the form for a success panel before a delayed dismiss.
+ * The finally block always clears the activity's submitting flag and puts the submit button back
+ * only when the bind failed.
  */
 package com.dornenor.feature.auth
 
@@ -45,19 +45,19 @@ class BindAccountTask(private val phone: String, private val code: String, priva
                 // Uses the in-memory user first; otherwise it parses the JSON saved under
                 // cached_user_info, and a parse error yields null, which skips the session
                 // refresh.
-                val currentUser = MemoryCache.user ?: AppPreferences.getString("cached_user_info")?.let {
+                val currentUser = MemoryCache.user ?: AppPreferences.getStringOrNull("cached_user_info")?.let {
                     try { AppPreferences.gson().fromJson(it, User::class.java) } catch (e: Exception) { null }
                 }
                 currentUser?.let {
                     SessionManager.refreshUser(
-                        it.copy(account = phone), sessionToken
+                        it.copy(accountName = phone), sessionToken
                     )
                 }
-                AppPreferences.resetRetryDelay(0L)
+                AppPreferences.setUserCacheTime(0L)
                 AppEvent.postStickyEvent(AppEvent.Started)
 
-                activity.binding.formPanel.visibility = View.GONE
-                activity.binding.successPanel.visibility = View.VISIBLE
+                activity.binding.e.visibility = View.GONE
+                activity.binding.f.visibility = View.VISIBLE
                 // The success panel stays up for 1500 ms before the activity's dismiss runnable
                 // runs.
                 activity.handler.postDelayed(activity.delayedDismissRunnable, 1500L)
@@ -66,11 +66,11 @@ class BindAccountTask(private val phone: String, private val code: String, priva
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
             }
         } finally {
-            activity.dismissed = false
+            activity.submitting = false
             // After success the button stays disabled, and a finishing or destroyed activity is
             // skipped so its views are not touched.
             if (!bindSuccess && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.submitButton.isEnabled = true
+                activity.binding.h.isEnabled = true
             }
         }
     }

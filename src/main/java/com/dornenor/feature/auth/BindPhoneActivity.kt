@@ -1,8 +1,9 @@
 /*
- * Bind-phone screen where the verify button swaps the form view for the result view. It then
- * finishes the activity 1.5 seconds later through the main-thread handler. verifying blocks repeat
- * taps. onDestroy cancels the timer and clears every pending handler message, so the delayed
- * finish cannot run after destruction.
+ * Bind-phone screen: the send button asks for an SMS code (BindPhoneSendCodeTask), the verify
+ * button binds the number with that code (BindPhoneTask). A bound number swaps the form view for
+ * the result view and finishes the activity 1.5 seconds later through the main-thread handler.
+ * verifying blocks repeat taps. onDestroy cancels the timer and clears every pending handler
+ * message, so the delayed finish cannot run after destruction.
  */
 package com.dornenor.feature.auth
 
@@ -10,8 +11,11 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.feature.auth.databinding.ActivityBindPhoneBinding
+import kotlinx.coroutines.launch
 
 /**
  * 绑定手机号 Activity。
@@ -23,16 +27,16 @@ class BindPhoneActivity :
 
     // ==================== 状态字段 ====================
     /** 验证码冷却倒计时 */
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
     /** 验证码是否已发送 */
-    private var codeSent: Boolean = false
+    @JvmField var codeSent: Boolean = false
     /** 发送验证码中 */
-    private var sending: Boolean = false
+    @JvmField var sending: Boolean = false
     /**
-     * Set by the first verify tap and never reset in this class, so each activity instance shows
-     * the result only once.
+     * Set by a verify tap that passed the checks; BindPhoneTask clears it when the bind request
+     * ends.
      */
-    private var verifying: Boolean = false
+    internal var verifying: Boolean = false
     /** Handler — onDestroy 时清除 pending callbacks */
     private val handler = Handler(Looper.getMainLooper())
     // ==================== 生命周期 ====================
@@ -54,16 +58,47 @@ class BindPhoneActivity :
         binding.d.setOnClickListener { finish() }
         binding.h.setOnClickListener { binding.onVerifyAction() }
         binding.g.setOnClickListener { binding.onBack() }
+        binding.i.setOnClickListener { binding.onSendCode() }
+    }
+
+    /** 触发发送验证码 */
+    private fun ActivityBindPhoneBinding.onSendCode() {
+        // 已发送或发送中 → 直接忽略（防重复点击）
+        if (codeSent || sending) return
+        val phone = b.text.toString().trim()
+        // 客户端校验手机号
+        if (!AccountValidator.isValidPhone(phone)) {
+            Toast.makeText(this@BindPhoneActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+            return
+        }
+        // The flag is set before the task is handed off, so a second quick tap returns at
+        // the early check: two fast taps produce one task, not two.
+        codeSent = true  // 标记"验证码已发送"
+        i.isEnabled = false  // 禁用按钮避免重复点击
+        lifecycleScope.launch { BindPhoneSendCodeTask(phone, this@BindPhoneActivity).run() }
     }
 
     /**
-     * The guard runs here before delegating. The companion helper has no activity receiver, so the
-     * outer instance is passed explicitly.
+     * 提交绑定. verifying is separate from the codeSent and sending flags of onSendCode, so
+     * sending a code and binding are guarded independently.
      */
     private fun ActivityBindPhoneBinding.onVerifyAction() {
         if (verifying) return
+        val phone = b.text.toString().trim()
+        val code = c.text.toString().trim()
+        // The phone is validated before the code, so when both are wrong only the phone
+        // toast shows.
+        if (!AccountValidator.isValidPhone(phone)) {
+            Toast.makeText(this@BindPhoneActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+            return
+        }
+        if (code.isEmpty()) {
+            Toast.makeText(this@BindPhoneActivity, "请输入验证码", Toast.LENGTH_SHORT).show()
+            return
+        }
         verifying = true
-        showResultThenFinish(this@BindPhoneActivity)
+        h.isEnabled = false
+        lifecycleScope.launch { BindPhoneTask(phone, code, this@BindPhoneActivity).run() }
     }
 
     private fun ActivityBindPhoneBinding.onBack() {
@@ -75,7 +110,7 @@ class BindPhoneActivity :
         /**
          * 验证绑定后展示结果视图，1.5 秒后关闭页面。
          */
-        private fun showResultThenFinish(activity: BindPhoneActivity) {
+        internal fun showResultThenFinish(activity: BindPhoneActivity) {
             // Hides e and shows f, then posts finish on the activity's handler. Example: a tap at
             // t=0 finishes at t=1500 ms, unless onDestroy removes the callback first.
             activity.binding.e.visibility = View.GONE

@@ -1,6 +1,6 @@
 /*
  * Binds a phone number by sending it with its code as a type "2" register call. On success it
- * stores the phone on the cached user, resets the retry delay, posts a sticky Started event, and
+ * stores the phone on the cached user, resets the user cache time, posts a sticky Started event, and
  * lets the activity show its result and finish. On failure it shows the server message in a toast.
  * The finally block clears the activity's verifying flag so another submit can start, and
  * re-enables the submit button only if the bind failed and the activity is still alive.
@@ -35,11 +35,11 @@ class BindPhoneTask(private val phone: String, private val code: String, private
                 val token = AppPreferences.token()
                 // Falls back to the JSON under cached_user_info when no user is in memory;
                 // unreadable JSON gives null and skips the session refresh.
-                val user = MemoryCache.user ?: AppPreferences.getString("cached_user_info")?.let {
+                val user = MemoryCache.user ?: AppPreferences.getStringOrNull("cached_user_info")?.let {
                     try { AppPreferences.gson().fromJson<User>(it, User::class.java) } catch (e: Exception) { null }
                 }
                 user?.let { SessionManager.refreshUser(it.copy(phone = phone), token) }
-                AppPreferences.resetRetryDelay(0L)
+                AppPreferences.setUserCacheTime(0L)
                 AppEvent.postStickyEvent(AppEvent.Started)
 
                 BindPhoneActivity.showResultThenFinish(activity)
@@ -49,7 +49,7 @@ class BindPhoneTask(private val phone: String, private val code: String, private
         } finally {
             activity.verifying = false
             if (!verifySuccess && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.submitButton.setEnabled(true)
+                activity.binding.h.setEnabled(true)
             }
         }
     }

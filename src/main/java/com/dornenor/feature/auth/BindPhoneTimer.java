@@ -20,14 +20,14 @@ public final class BindPhoneTimer extends CountDownTimer {
     public void onFinish() {
         activity.sending = false;
         if (!activity.codeSent && !activity.isFinishing() && !activity.isDestroyed()) {
-            BindPhoneActivity.binding(activity).btnGetCode.setEnabled(true);
-            BindPhoneActivity.binding(activity).btnGetCode.setText("获取验证码");
+            activity.getBinding().i.setEnabled(true);
+            activity.getBinding().i.setText("获取验证码");
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        BindPhoneActivity.binding(activity).btnGetCode.setEnabled(false);
-        BindPhoneActivity.binding(activity).btnGetCode.setText((millisUntilFinished / 1000) + "s");
+        activity.getBinding().i.setEnabled(false);
+        activity.getBinding().i.setText((millisUntilFinished / 1000) + "s");
     }
 }

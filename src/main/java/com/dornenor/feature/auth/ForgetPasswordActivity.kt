@@ -1,14 +1,19 @@
 /*
- * Forgot-password screen whose send button starts a 60-second CountDownTimer and sets sending.
- * Further send taps return early until onFinish clears sending. The delete action cancels the
- * timer and clears both flags, so a new send is allowed at once. Reset and back only finish the
- * activity. onDestroy cancels any live timer so its callback cannot fire after destruction.
+ * Forgot-password screen. The send button checks the account and asks for a reset code
+ * (ForgetPasswordSendCodeTask), which starts a 60-second ForgetPasswordTimer and sets verifying.
+ * Further send taps return early until the request ends and the timer clears verifying. The
+ * delete action cancels the timer and clears the flags, so a new send is allowed at once. Reset
+ * (ForgetPasswordClickListener) sends the account, code and new password; close and back finish
+ * the activity. onDestroy cancels any live timer so its callback cannot fire after destruction.
  */
 package com.dornenor.feature.auth
 
 import android.os.CountDownTimer
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.feature.auth.databinding.ActivityForgetPasswordBinding
+import kotlinx.coroutines.launch
 
 /**
  * 忘记密码 Activity。
@@ -20,13 +25,14 @@ class ForgetPasswordActivity :
 
     // ==================== 状态字段 ====================
     /** 验证码冷却倒计时 */
-    private var countDownTimer: CountDownTimer? = null
+    internal var countDownTimer: CountDownTimer? = null
     /** 验证码是否已发送 */
     private var codeSent: Boolean = false
-    /** 发送验证码中（冷却窗口阻止重复点击） */
-    private var sending: Boolean = false
-    private var verifying: Boolean = false
-    private var resetting: Boolean = false
+    /** 发送验证码中（请求进行中阻止重复点击） */
+    @JvmField var sending: Boolean = false
+    /** 冷却倒计时进行中 — set by ForgetPasswordSendCodeTask, cleared by ForgetPasswordTimer */
+    @JvmField var verifying: Boolean = false
+    internal var resetting: Boolean = false
 
     // ==================== 生命周期 ====================
 
@@ -44,29 +50,26 @@ class ForgetPasswordActivity :
     override fun initView() {
         binding.e.setOnClickListener { binding.onSendCode() }
         binding.i.setOnClickListener { binding.onDeleteVerificationAction() }
-        binding.f.setOnClickListener { finish() }
-        binding.h.setOnClickListener { binding.onResetAction() }
+        binding.f.setOnClickListener(ForgetPasswordClickListener(this, 0))
+        binding.h.setOnClickListener(ForgetPasswordClickListener(this, 1))
         binding.g.setOnClickListener { binding.onBack() }
     }
 
     /** 发送验证码，冷却结束前忽略重复点击 */
     private fun ActivityForgetPasswordBinding.onSendCode() {
-        // Example: a tap at 0 s sets sending. Taps at 10 s and 59 s return here. onFinish at 60 s
-        // clears sending and allows the next tap.
-        if (sending) return
-        sending = true
-        codeSent = true
-        // Cancels any leftover timer before the reference is replaced, so at most one timer is
-        // live.
-        countDownTimer?.cancel()
-        countDownTimer = object : CountDownTimer(60_000L, 1_000L) {
-            // Ticks do no work; only onFinish matters, because it releases the send lock.
-            override fun onTick(millisUntilFinished: Long) = Unit
-
-            override fun onFinish() {
-                sending = false
+        // Example: a tap at 0 s sets sending. Taps during the request and the 60 s countdown
+        // return here; the timer's onFinish clears verifying and allows the next tap.
+        if (sending || verifying) return
+        when (val check = AccountValidator.validateAccount(accountInput.text.toString())) {
+            is AccountValidationResult.Success -> {
+                sending = true
+                codeSent = true
+                e.isEnabled = false
+                lifecycleScope.launch { ForgetPasswordSendCodeTask(check, this@ForgetPasswordActivity).sendCode() }
             }
-        }.start()
+            is AccountValidationResult.Error ->
+                Toast.makeText(this@ForgetPasswordActivity, check.message, Toast.LENGTH_SHORT).show()
+        }
     }
 
     /** 清除验证码发送状态 */
@@ -74,12 +77,10 @@ class ForgetPasswordActivity :
         // A cancelled timer never reaches onFinish, so sending must be cleared here directly.
         countDownTimer?.cancel()
         sending = false
+        verifying = false
         codeSent = false
-    }
-
-    /** 重置密码 */
-    private fun ActivityForgetPasswordBinding.onResetAction() {
-        finish()
+        e.isEnabled = true
+        e.text = "获取验证码"
     }
 
     /** 返回 */

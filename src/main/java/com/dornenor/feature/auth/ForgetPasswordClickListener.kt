@@ -2,8 +2,8 @@
  * Serves two buttons of the reset-password screen, chosen by id: 0 closes the activity, and any
  * other id starts a reset. The reset path is skipped while isResetting is set. It then checks the
  * account text and needs a non-empty code and, after trimming, a new password of at least 6
- * characters. Only then does it set isResetting, disable submit and launch ResetPasswordCoroutine
- * in the activity's lifecycle scope.
+ * characters. Only then does it set resetting, disable submit and launch resetPassword in the
+ * activity's lifecycle scope.
  */
 package com.dornenor.feature.auth
 
@@ -19,11 +19,11 @@ class ForgetPasswordClickListener(private val activity: ForgetPasswordActivity, 
                 activity.finish()
             }
             else -> {
-                if (activity.isResetting) return
+                if (activity.resetting) return
                 when (val check = AccountValidator.validateAccount(activity.binding.accountInput.getText().toString())) {
-                    is AccountCheckResult.Valid -> {
-                        val code = activity.binding.codeInput.getText().toString().trim()
-                        val newPsw = activity.binding.passwordInput.getText().toString().trim()
+                    is AccountValidationResult.Success -> {
+                        val code = activity.binding.etValidCode.getText().toString().trim()
+                        val newPsw = activity.binding.etNewPassword.getText().toString().trim()
                         if (code.isEmpty()) {
                             Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show()
                             return
@@ -31,11 +31,11 @@ class ForgetPasswordClickListener(private val activity: ForgetPasswordActivity, 
                         if (newPsw.length < 6) { Toast.makeText(activity, "新密码至少 6 位", Toast.LENGTH_SHORT).show(); return }
                         // The flag and the disabled button are set before the launch, so a second
                         // tap cannot start a parallel reset.
-                        activity.isResetting = true
-                        activity.binding.submitButton.isEnabled = false
-                        activity.lifecycleScope.launch { ResetPasswordCoroutine(check, code, newPsw, activity).invoke() }
+                        activity.resetting = true
+                        activity.binding.h.isEnabled = false
+                        activity.lifecycleScope.launch { resetPassword(check.account, activity, code, newPsw) }
                     }
-                    is AccountCheckResult.Invalid -> {
+                    is AccountValidationResult.Error -> {
                         Toast.makeText(activity, check.message, Toast.LENGTH_SHORT).show()
                     }
                 }

@@ -20,7 +20,7 @@ class ForgetPasswordSendCodeTask(
         var codeSent = false
         try {
             var u = ServiceLocator.authRepository()
-            var t = u.sendResetCode(v.account, v.accountType)
+            var t = u.findPasswordSendCode(v.account, v.accountType)
             if (t is CallResult.Success) {
                 Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show()
                 codeSent = true
@@ -31,7 +31,7 @@ class ForgetPasswordSendCodeTask(
                     n.cancel()
                 }
                 activity.verifying = true
-                activity.binding!!.btnSendCode.setEnabled(false)
+                activity.binding.e.setEnabled(false)
                 activity.countDownTimer = ForgetPasswordTimer(activity).start()
             } else if (t is CallResult.Failure) {
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
@@ -40,7 +40,7 @@ class ForgetPasswordSendCodeTask(
             activity.sending = false
             // Re-enable the button unless the countdown has taken it over
             if (!codeSent && ((!activity.verifying && !activity.isFinishing()) && !activity.isDestroyed())) {
-                activity.binding!!.btnSendCode.setEnabled(true)
+                activity.binding.e.setEnabled(true)
             }
         }
     }

@@ -20,16 +20,16 @@ public final class ForgetPasswordTimer extends CountDownTimer {
     public void onFinish() {
         activity.verifying = false;
         if (!activity.sending && !activity.isFinishing() && !activity.isDestroyed()) {
-            ForgetPasswordActivity.binding(activity).btnGetCode.setEnabled(true);
-            ForgetPasswordActivity.binding(activity).btnGetCode.setText("获取验证码");
+            activity.getBinding().e.setEnabled(true);
+            activity.getBinding().e.setText("获取验证码");
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        ForgetPasswordActivity.binding(activity).btnGetCode.setEnabled(false);
+        activity.getBinding().e.setEnabled(false);
         // Integer division drops the fraction, e.g. 59400 ms left shows "59s"; unlike onFinish, no
         // lifecycle check runs here.
-        ForgetPasswordActivity.binding(activity).btnGetCode.setText((millisUntilFinished / 1000) + "s");
+        activity.getBinding().e.setText((millisUntilFinished / 1000) + "s");
     }
 }

@@ -24,7 +24,6 @@ import com.dornenor.feature.mine.DropWebActivity
 import com.dornenor.feature.mine.EditNicknameActivity
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
-import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.feature.speed.GameDetailActivity
 import com.dornenor.feature.speed.RefreshDataCoroutine
 import com.dornenor.feature.speed.SpeedListFragment
@@ -48,64 +47,6 @@ class FragmentClickDispatcher(
      */
     override fun onClick(v: View) {
         when (actionType) {
-            // BindAccountActivity：提交绑定
-            0 -> {
-                val activity = target as BindAccountActivity
-                // submitting is checked before any validation. Taps during a request are silent,
-                // while taps before it starts can still show toasts.
-                if (activity.submitting) return
-                val binding = activity.binding!!
-                val account = binding.etAccount.text.toString().trim()
-                val password = binding.etPassword.text.toString().trim()
-                // Both fields are trimmed first, so input of only spaces counts as empty. The
-                // password is trimmed too, so its leading or trailing spaces never reach
-                // BindAccountTask.
-                if (account.isEmpty()) {
-                    Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                if (password.isEmpty()) {
-                    Toast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                // The flag and the disabled button are set together just before the task is handed
-                // off; nothing in this branch resets them.
-                activity.submitting = true
-                binding.btnBind.isEnabled = false
-                com.alipay.a.b.a.C(
-                    activity.lifecycleScope, null, 0,
-                    BindAccountTask(account, password, activity, null), 3,
-                )
-            }
-
-            // BindPhoneActivity：提交绑定
-            1 -> {
-                val activity = target as BindPhoneActivity
-                // verifying is separate from the codeSent and sending flags used by
-                // ActivityClickDispatcher branch 1, so sending a code and binding are guarded
-                // independently.
-                if (activity.verifying) return
-                val binding = activity.binding!!
-                val phone = binding.etPhone.text.toString().trim()
-                val code = binding.etCode.text.toString().trim()
-                // The phone is validated before the code, so when both are wrong only the phone
-                // toast shows.
-                if (!AccountValidator.isValidPhone(phone)) {
-                    Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                if (code.isEmpty()) {
-                    Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show()
-                    return
-                }
-                activity.verifying = true
-                binding.btnBind.isEnabled = false
-                com.alipay.a.b.a.C(
-                    activity.lifecycleScope, null, 0,
-                    BindPhoneTask(phone, code, activity, null), 3,
-                )
-            }
-
             // FloatPermissionGuideActivity：返回
             2 -> {
                 val floatPermissionGuideActivity = target as FloatPermissionGuideActivity
@@ -173,14 +114,6 @@ class FragmentClickDispatcher(
                 // Any Dialog fits this cast; only dismiss is called.
                 val dialog = target as Dialog
                 dialog.dismiss()
-            }
-
-            // PaymentMethodDialog：关闭对话框
-            13 -> {
-                val paymentMethodDialog = target as PaymentMethodDialog
-                // dismiss is called on dialogView, the dialog field of PaymentMethodDialog, not on
-                // PaymentMethodDialog itself.
-                paymentMethodDialog.dialogView.dismiss()
             }
 
             // GameDetailActivity：请求停止

@@ -1,11 +1,11 @@
 package com.dornenor.feature.auth
 
 import android.widget.Toast
-import com.dornenor.core.result.Result
+import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.AppModule
 
 /**
- * [ForgetPasswordActivity.resetPassword] 的协程体。重置密码。
+ * ForgetPasswordClickListener 的重置密码协程体。重置密码。
  */
 suspend fun resetPassword(
     account: String,
@@ -19,12 +19,12 @@ suspend fun resetPassword(
     val type = if (android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches()) "2" else "1"
     // Results other than Success or Error are ignored and give no feedback.
     when (val result = loginRepository.findPasswordModify(account, type, code, newPassword)) {
-        is Result.Success -> {
+        is CallResult.Success -> {
             Toast.makeText(activity, "密码重置成功", Toast.LENGTH_SHORT).show()
             activity.finish()
         }
 
-        is Result.Error -> Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
+        is CallResult.Failure -> Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
         else -> Unit
     }
 }

@@ -2,13 +2,16 @@
  * Edits a nickname received in the "extra_nickname" extra and hands the validated value back to
  * the caller. initView pre-fills the field with the trimmed value, cut to seven characters, and
  * places the cursor at its end. submitNickname validates the input; when it passes, it sets
- * RESULT_OK with the new name under ActivityParams.EXTRA_NEW_NICKNAME and finishes.
+ * RESULT_OK with the new name under ActivityParams.EXTRA_NEW_NICKNAME and saves it through
+ * saveNickname, which finishes the screen once the server has taken it.
  */
 package com.dornenor.feature.mine
 
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.feature.mine.databinding.ActivityEditNicknameBinding
+import kotlinx.coroutines.launch
 
 class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityEditNicknameBinding::inflate) {
 
@@ -20,7 +23,7 @@ class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityE
         private val ILLEGAL_CHARS_PATTERN = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！￥……&*（）——|{}【】‘；：”“'。，、？]".toRegex()
     }
 
-    private var hasChanged = false
+    internal var hasChanged = false
 
     override fun initView() {
         binding.c.setOnClickListener { finish() }
@@ -44,11 +47,11 @@ class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityE
         }
 
         hasChanged = true
-        ToastUtil.show("昵称已更新")
+        binding.d.isEnabled = false
 
         val resultIntent = Intent().apply { putExtra(ActivityParams.EXTRA_NEW_NICKNAME, nick) }
         setResult(RESULT_OK, resultIntent)
-        finish()
+        lifecycleScope.launch { saveNickname(nick, this@EditNicknameActivity) }
     }
 
     /**

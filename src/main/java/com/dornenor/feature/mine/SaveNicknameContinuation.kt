@@ -1,5 +1,5 @@
 /*
- * Saves a nickname by calling login with the stored user id and empty credentials. On success it
+ * Saves a nickname by calling modifyUserInfo with the stored session and empty credentials. On success it
  * refreshes the session user, resets the user cache time, posts Started, shows a toast and
  * finishes the activity. On failure it shows the failure message, and finally always clears
  * hasChanged.
@@ -19,10 +19,10 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
     // Set only on success, so finally leaves the save button disabled while the activity closes.
     var shouldKeepActivityVisible = false
     try {
-        val userId = AppPreferences.getUserId()
+        val sessionId = AppPreferences.getToken()
         val userRepository = ServiceLocator.userRepository()
         val result = userRepository.modifyUserInfo(
-            sessionId = userId,
+            sessionId = sessionId,
             phone = "",
             code = "",
             username = nickname
@@ -32,7 +32,7 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
             shouldKeepActivityVisible = true
             // Update the cached current user with the new nickname
             val oldUser = MemoryCache.user ?: run {
-                val json = AppPreferences.getString("cached_user_info")
+                val json = AppPreferences.getStringOrNull("cached_user_info")
                 if (json != null) {
                     try {
                         AppPreferences.getGson().fromJson(json, User::class.java)
@@ -46,7 +46,7 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
 
             oldUser?.let { user ->
                 val refreshedUser = user.copy(nickname = nickname)
-                SessionManager.refreshUser(refreshedUser, userId)
+                SessionManager.refreshUser(refreshedUser, sessionId)
             }
 
             AppPreferences.setUserCacheTime(0L)
@@ -63,7 +63,7 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
         // If login throws, this still runs before the exception propagates, so the button is
         // re-enabled.
         if (!shouldKeepActivityVisible && !activity.isFinishing && !activity.isDestroyed) {
-            activity.binding.btnSave.isEnabled = true
+            activity.binding.d.isEnabled = true
         }
     }
 }

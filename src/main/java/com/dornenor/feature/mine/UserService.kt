@@ -10,6 +10,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.domain.model.User
 import com.dornenor.domain.session.SessionManager
 
 /** What an SMS code is requested for; the native client sends one kind of code for all. */
@@ -18,6 +19,9 @@ enum class AuthCodePurpose { CHANGE_PHONE }
 object UserService {
     /** The outcome of a phone change: [message] is the server's text when it failed. */
     class ChangePhoneResult(val success: Boolean, val message: String)
+
+    /** The logged-in user held in memory, or null when nobody is logged in. */
+    fun getCached(): User? = MemoryCache.user
 
     /** Returns whether the code was sent, and the server's message when it was not. */
     suspend fun sendCode(phone: String, purpose: AuthCodePurpose): Pair<Boolean, String?> =

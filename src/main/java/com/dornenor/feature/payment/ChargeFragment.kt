@@ -2,7 +2,8 @@
  * Shows the charge package grid, forwards package selection and purchase clicks to
  * PaymentViewModel, and reacts to payment results. onViewCreated copies the package and plan ids
  * from the activity intent into the view model, binds the grid, and collects three flows: uiState
- * drives a progress dialog, AppEvent.Started delivers payment callbacks, and the view model's
+ * is rendered by ChargeStateObserver and drives a progress dialog, the app events deliver payment
+ * callbacks, and the view model's
  * events become toasts. Payment results also come from PaymentCallbackStore, which onResume checks
  * first. Both paths go through handlePaymentEvent. When no callback is waiting, onResume restarts
  * order polling for the pending order.
@@ -27,16 +28,16 @@ import com.dornenor.feature.payment.databinding.FragmentChargeBinding
 import kotlinx.coroutines.launch
 
 class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding::inflate) {
-    private val viewModel: PaymentViewModel by viewModels()
-    private lateinit var packageAdapter: PackageListAdapter
+    internal val viewModel: PaymentViewModel by viewModels()
+    internal lateinit var packageAdapter: PackageListAdapter
     /**
      * Exists only while uiState reports isCheckingOrder, and is set back to null when checking
      * stops or the view is destroyed.
      */
-    private var progressDialog: SystemTipDialogs.TipDialog? = null
-    private var pendingTask: PaymentMethodDialog? = null
-    private var alertDialog: AlertDialog? = null
-    private var hasPendingResult = false
+    internal var progressDialog: SystemTipDialogs.TipDialog? = null
+    internal var pendingTask: PaymentMethodDialog? = null
+    internal var alertDialog: AlertDialog? = null
+    internal var hasPendingResult = false
 
     /**
      * runCatching swallows anything dismiss throws, so teardown always reaches
@@ -58,13 +59,13 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
         // being stored as the initial ids.
         val orderInfo = activity?.intent?.getStringExtra("extra_package_id").orEmpty()
         val lastToast = activity?.intent?.getStringExtra("extra_plan_id").orEmpty()
-        viewModel.initialPackageId = orderInfo.trim()
-        viewModel.initialPlanId = lastToast.trim()
+        viewModel.orderInfo = orderInfo.trim()
+        viewModel.lastToast = lastToast.trim()
 
         // The adapter moves its own highlight before calling back, so the view model only receives
         // the clicked index.
         packageAdapter = PackageListAdapter { position ->
-            viewModel.selectPackage(position)
+            PackageSelectAction(this)(position)
         }
         val pa = binding
         pa.e.text =
@@ -86,16 +87,22 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
         }
 
         pa.b.setOnThrottledClickListener {
-            viewModel.onPurchaseClicked()
+            PurchaseClickAction(this)(it)
         }
 
         // The null check keeps a single dialog when uiState re-emits while checking is still true.
         collectFragmentStateFlow(viewModel.uiState) { state ->
+            ChargeStateObserver(this)(state)
             if (state.isCheckingOrder) {
                 if (progressDialog == null) {
-                    progressDialog = SystemTipDialogs.showProgressDialog(requireActivity()).apply {
-                        setMsg("等待支付完成中...")
-                    }
+                    progressDialog = SystemTipDialogs.show(
+                        requireActivity(),
+                        message = "等待支付完成中...",
+                        confirmText = null,
+                        showCancel = false,
+                        showCloseButton = false,
+                        onConfirm = {},
+                    )
                 }
             } else {
                 progressDialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
@@ -104,7 +111,7 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
         }
 
         // Only PaymentCallback events are handled; every other AppEvent is ignored.
-        collectFragmentFlow(AppEvent.Started) { event ->
+        collectFragmentFlow(AppEvent.readOnlyEvents) { event ->
             when (event) {
                 is AppEvent.PaymentCallback -> handlePaymentEvent(event)
                 else -> {}
@@ -123,9 +130,9 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
         // The load is skipped while a previous load job is active or packages are already present,
         // so a recreated view does not fetch again; the job runs on scopeOverride when set,
         // otherwise on viewModelScope.
-        if (packageModel.loadJob?.isActive != true && packageModel._uiState.value.packages.isEmpty()) {
-            packageModel.loadJob = (packageModel.scopeOverride ?: packageModel.viewModelScope).launch {
-                packageModel.fetchPackages()
+        if (packageModel.refreshJob?.isActive != true && packageModel.uiState.value.packages.isEmpty()) {
+            packageModel.refreshJob = (packageModel.customScope ?: packageModel.viewModelScope).launch {
+                loadPackagesCoroutine(packageModel)
             }
         }
     }
@@ -143,26 +150,13 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
 
         // Restart order polling for the pending order when nothing is already checking it
         val model = viewModel
-        val state = model._uiState.value
-        // Polling restarts only if it was not stopped, no order check is in progress and no
-        // polling job is active; a blank order code leaves nothing to poll.
-        if (!model.pollingStopped && !state.isCheckingOrder && model.pollingJob?.isActive != true) {
+        val state = model.uiState.value
+        // Polling restarts only if no order check is in progress and no polling job is active;
+        // a blank order code leaves nothing to poll.
+        if (!state.isCheckingOrder && model.orderCheckJob?.isActive != true) {
             val orderCode = state.pendingOrderCode
             if (!orderCode.isBlank()) {
-                // Resuming applies only to the same order that was saved, and the flag is cleared
-                // so it applies once.
-                val resumed = model.resumePolling && orderCode == model.resumeOrderCode
-                if (resumed) {
-                    model.resumePolling = false
-                }
-                // Example: a resumed order with remaining delays uses them; an empty remaining
-                // list or a different order uses DEFAULT_POLL_DELAYS.
-                val delays = if (resumed) {
-                    model.remainingPollDelays.takeIf { it.isNotEmpty() } ?: PaymentViewModel.DEFAULT_POLL_DELAYS
-                } else {
-                    PaymentViewModel.DEFAULT_POLL_DELAYS
-                }
-                model.startOrderPolling(orderCode, delays, false)
+                model.startOrderCheck(orderCode, PaymentViewModel.POLL_DELAYS, false)
             }
         }
     }

@@ -52,8 +52,8 @@ class ChargeStateObserver(private val fragment: ChargeFragment) {
         binding.loadingView.visibility = View.GONE
         // The button is disabled while loading or checking an order, or when there are no
         // packages, and is dimmed to 0.55 alpha when disabled.
-        binding.selectPaymentButton.isEnabled = !processing && state.packages.isNotEmpty()
-        binding.selectPaymentButton.alpha = if (binding.selectPaymentButton.isEnabled) 1f else 0.55f
+        binding.b.isEnabled = !processing && state.packages.isNotEmpty()
+        binding.b.alpha = if (binding.b.isEnabled) 1f else 0.55f
 
         val message = state.tipMessage
         // The tip is hidden when blank, when it contains the coupon notice written by
@@ -133,11 +133,11 @@ class ChargeStateObserver(private val fragment: ChargeFragment) {
                         val weakActivity = WeakReference(currentActivity)
                         val viewModel = fragment.viewModel
                         // 已有支付宝支付在进行时不再重复拉起
-                        if (viewModel.alipayJob?.isActive != true) {
-                            // Uses launchScope when set, otherwise viewModelScope. The job is
-                            // saved in alipayJob so the check above sees it while it is active.
-                            viewModel.alipayJob = (viewModel.launchScope ?: viewModel.viewModelScope).launch {
-                                viewModel.payWithAlipay(weakActivity, aliPayInfo)
+                        if (viewModel.pendingJob?.isActive != true) {
+                            // Uses customScope when set, otherwise viewModelScope. The job is
+                            // saved in pendingJob so the check above sees it while it is active.
+                            viewModel.pendingJob = (viewModel.customScope ?: viewModel.viewModelScope).launch {
+                                launchAlipayCheckoutCoroutine(viewModel, weakActivity, aliPayInfo)
                             }
                         }
                     }

@@ -11,9 +11,9 @@ import android.app.Activity
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-private suspend fun launchAlipayCheckoutCoroutine(
+internal suspend fun launchAlipayCheckoutCoroutine(
     model: PaymentViewModel,
-    activityRef: WeakReference<Activity>,
+    activityRef: WeakReference<out Activity>,
     orderInfo: String,
 ) {
     var alipayLaunched = false
@@ -26,7 +26,7 @@ private suspend fun launchAlipayCheckoutCoroutine(
     }
     if (!alipayLaunched) {
         model.setPaymentMessage("支付宝未能启动，请稍后重试")
-        model.uiEvents.pushEvent("支付宝未能启动，请稍后重试")
+        model.eventBuffer.tryEmit(PaymentEvent.ShowToast("支付宝未能启动，请稍后重试"))
         return
     }
     val resultStatus = payResult?.get("resultStatus").orEmpty()
@@ -37,13 +37,13 @@ private suspend fun launchAlipayCheckoutCoroutine(
             } else {
                 "支付结果正在处理中，请稍后查看"
             }
-            model.uiEvents.pushEvent(status)
+            model.eventBuffer.tryEmit(PaymentEvent.ShowToast(status))
             model.checkOrderStatus()
         }
 
         AlipayPayAction.USER_CANCELLED -> {
             model.onPaymentFailed("已取消支付")
-            model.uiEvents.pushEvent("已取消支付")
+            model.eventBuffer.tryEmit(PaymentEvent.ShowToast("已取消支付"))
         }
 
         AlipayPayAction.FAILED -> {
@@ -59,7 +59,7 @@ private suspend fun launchAlipayCheckoutCoroutine(
                 )
             }
             val msg = "支付结果暂时无法确认，请稍后在“我的”页面查看"
-            model.uiEvents.pushEvent(msg)
+            model.eventBuffer.tryEmit(PaymentEvent.ShowToast(msg))
         }
     }
 }

@@ -54,13 +54,13 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * Has no replay, so events emitted while nothing collects are not kept for later collectors.
      */
-    private val eventBuffer = MutableSharedFlow<PaymentEvent>(extraBufferCapacity = 8)
+    internal val eventBuffer = MutableSharedFlow<PaymentEvent>(extraBufferCapacity = 8)
     internal val events = eventBuffer.asSharedFlow()
-    private var refreshJob: Job? = null
-    private var paymentJob: Job? = null
+    internal var refreshJob: Job? = null
+    internal var paymentJob: Job? = null
     internal var orderCheckJob: Job? = null
     internal var orderCheckActive = false
-    private var pendingJob: Job? = null
+    internal var pendingJob: Job? = null
     /**
      * Null here, so polling always launches in viewModelScope and is cancelled with the view
      * model.
@@ -173,7 +173,7 @@ class PaymentViewModel : BaseViewModel() {
         uiState.value = uiState.value.copy(tipMessage = message, isCheckingOrder = false)
     }
 
-    private fun startOrderCheck(orderCode: String, delays: LongArray, trackActive: Boolean) {
+    internal fun startOrderCheck(orderCode: String, delays: LongArray, trackActive: Boolean) {
         if (trackActive) {
             orderCheckActive = true
         }
@@ -237,7 +237,7 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     companion object {
-        private val POLL_DELAYS = longArrayOf(0L, 800L, 1600L)
+        internal val POLL_DELAYS = longArrayOf(0L, 800L, 1600L)
         private val ZERO_DELAY = longArrayOf(0L)
 
         /**

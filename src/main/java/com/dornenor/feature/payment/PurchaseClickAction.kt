@@ -38,7 +38,6 @@ class PurchaseClickAction(private val fragment: ChargeFragment) {
                 "不提供任何形式的穿透或突破网络限制（翻墙）功能。\n\n是否继续充值？",
             confirmText = "已了解，继续",
             cancelText = "暂不充值",
-            highlightConfirm = true,
             showCancel = true,
             cancelable = true,
             onConfirm = {
@@ -47,8 +46,8 @@ class PurchaseClickAction(private val fragment: ChargeFragment) {
                     fragment.pendingTask?.dismiss()
                     fragment.pendingTask = PaymentMethodDialog(
                         context = fragment.requireContext(),
-                        amount = uiState.payableAmount.ifBlank { selectedPackage.price },
-                        onPlatformSelect = { platform ->
+                        price = uiState.payableAmount.ifBlank { selectedPackage.price },
+                        onMethodSelected = { platform ->
                             if (fragment.isAdded) {
                                 // Only the WeChat choice needs the installed-app check; other
                                 // platform values go straight to order creation.
@@ -71,14 +70,14 @@ class PurchaseClickAction(private val fragment: ChargeFragment) {
                                         // above blocks a second request until it finishes. A
                                         // choice made while loading or checking an order does
                                         // nothing.
-                                        viewModel.paymentJob = (viewModel.launchScope ?: viewModel.viewModelScope).launch {
-                                            viewModel.requestPaymentOrder(platform)
+                                        viewModel.paymentJob = (viewModel.customScope ?: viewModel.viewModelScope).launch {
+                                            createOrderCoroutine(viewModel, platform)
                                         }
                                     }
                                 }
                             }
                         }
-                    ).apply { dialog.show() }
+                    ).apply { dialogView.show() }
                 }
             }
         )

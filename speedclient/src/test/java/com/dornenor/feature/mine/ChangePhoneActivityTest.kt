@@ -1,7 +1,8 @@
 /*
  * The phone-change screen as the program joins it: after a login through the CProxClient
- * stand-in, asking for a code for a valid new number sends it and shows the code field; a number
- * that is not 11 digits starting with 1 sends nothing.
+ * stand-in, asking for a code for a valid new number sends it and shows the code field, and
+ * submitting the 4-character code changes the number and shows the success view; a number that is
+ * not 11 digits starting with 1 sends nothing.
  */
 package com.dornenor.feature.mine
 
@@ -41,7 +42,7 @@ class ChangePhoneActivityTest {
     }
 
     @Test
-    fun aCodeIsSentForAValidNewNumber() {
+    fun theNumberIsChangedWithTheCodeSent() {
         val phone = "13800000704"
         val auth = ServiceLocator.authRepository()
         runBlocking {
@@ -66,5 +67,16 @@ class ChangePhoneActivityTest {
         }
         assertEquals(View.VISIBLE, binding.c.visibility)
         assertTrue(ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg })
+
+        binding.c.setText(ShadowLog.getLogsForTag("CProxClient").last { "code for $newPhone:" in it.msg }.msg.substringAfterLast(": ").trim())
+        binding.g.performClick()
+        val changed = System.currentTimeMillis() + 10_000
+        while (binding.f.visibility != View.VISIBLE && System.currentTimeMillis() < changed) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, binding.f.visibility)
+        val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }
+        assertEquals(newPhone, (user as CallResult.Success).value.phone)
     }
 }

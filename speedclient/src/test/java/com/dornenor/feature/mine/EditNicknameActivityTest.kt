@@ -1,13 +1,19 @@
 /*
- * The nickname editor: it starts with the current nickname, rejects a name with special
- * characters, and on save returns the new nickname to the screen that opened it.
+ * The nickname editor as the program joins it: opened from the personal-info screen with the
+ * current nickname, it rejects a name with special characters, and on save sends the new name
+ * through the user repository to the CProxClient stand-in, returns it, closes, and the
+ * personal-info screen shows it when it comes back.
  */
 package com.dornenor.feature.mine
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
+import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class EditNicknameActivityTest {
@@ -35,13 +42,28 @@ class EditNicknameActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     @Test
-    fun theNewNicknameIsReturned() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditNicknameActivity::class.java)
-            .putExtra("extra_nickname", "老昵称")
-        val activity = Robolectric.buildActivity(EditNicknameActivity::class.java, intent).setup().get()
+    fun theNewNicknameIsSavedAndShown() {
+        val phone = "13800000811"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        val info = Robolectric.buildActivity(PersonInfoActivity::class.java).setup()
+        info.get().binding.layoutPersonalDetails.performClick()
+        val opened = shadowOf(info.get()).nextStartedActivity
+        val activity = Robolectric.buildActivity(EditNicknameActivity::class.java, opened).setup().get()
         val binding = activity.binding
-        assertEquals("老昵称", binding.b.text.toString())
 
         binding.b.setText("新昵称!")
         binding.d.performClick()
@@ -49,8 +71,13 @@ class EditNicknameActivityTest {
 
         binding.b.setText("新昵称")
         binding.d.performClick()
+        idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("新昵称", shadowOf(activity).resultIntent.getStringExtra(ActivityParams.EXTRA_NEW_NICKNAME))
+
+        info.pause().resume()
+        idleUntil { info.get().binding.tvNickname.text.toString() == "新昵称" }
+        assertEquals("新昵称", info.get().binding.tvNickname.text.toString())
     }
 }

@@ -4,10 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,42 +14,64 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.auth.R;
 
 /**
- * Typed references to the views of activity_bind_account. bind only returns an instance once every
- * required view is found, so none of these fields is ever null.
+ * Binds R.layout.activity_bind_account under the one-letter names BindAccountActivity and
+ * BindAccountTask read. All fields are non-null once bind returns.
  */
 public final class ActivityBindAccountBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id bindAccountInput.
+   */
   @NonNull
-  public final EditText etConfirmPassword;
+  public final EditText b;
 
+  /**
+   * Filled from the view with id bindPasswordInput.
+   */
   @NonNull
-  public final EditText etNewPassword;
+  public final EditText c;
 
+  /**
+   * Filled from the view with id bindAccountDone.
+   */
   @NonNull
-  public final ImageView ivPasswordSwitch;
+  public final TextView d;
 
+  /**
+   * Filled from the view with id bindAccountForm.
+   */
   @NonNull
-  public final LinearLayout llConfirmPasswordInput;
+  public final LinearLayout e;
 
+  /**
+   * Filled from the view with id bindAccountSuccess.
+   */
   @NonNull
-  public final LinearLayout llNewPasswordInput;
+  public final LinearLayout f;
 
+  /**
+   * Filled from the view with id bindAccountBack.
+   */
   @NonNull
-  public final TextView tvTips;
+  public final TextView g;
 
-  public ActivityBindAccountBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText etConfirmPassword, @NonNull EditText etNewPassword,
-      @NonNull ImageView ivPasswordSwitch, @NonNull LinearLayout llConfirmPasswordInput,
-      @NonNull LinearLayout llNewPasswordInput, @NonNull TextView tvTips) {
+  /**
+   * Filled from the view with id bindAccountSubmit.
+   */
+  @NonNull
+  public final TextView h;
+
+  public ActivityBindAccountBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull LinearLayout f, @NonNull TextView g, @NonNull TextView h) {
     this.rootView = rootView;
-    this.etConfirmPassword = etConfirmPassword;
-    this.etNewPassword = etNewPassword;
-    this.ivPasswordSwitch = ivPasswordSwitch;
-    this.llConfirmPasswordInput = llConfirmPasswordInput;
-    this.llNewPasswordInput = llNewPasswordInput;
-    this.tvTips = tvTips;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
   }
 
   @Override
@@ -62,18 +82,14 @@ public final class ActivityBindAccountBinding implements ViewBinding {
 
   @NonNull
   public static ActivityBindAccountBinding inflate(@NonNull LayoutInflater inflater) {
-    // With no parent, the root's layout_* attributes have no container to be resolved against.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityBindAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The inflater never attaches, so bind always gets the layout root and not the parent. The
-    // parent only supplies layout params.
     View root = inflater.inflate(R.layout.activity_bind_account, parent, false);
     if (attachToParent) {
-      // Passing attachToParent true with a null parent throws NullPointerException here.
       parent.addView(root);
     }
     return bind(root);
@@ -81,59 +97,53 @@ public final class ActivityBindAccountBinding implements ViewBinding {
 
   @NonNull
   public static ActivityBindAccountBinding bind(@NonNull View rootView) {
-    // Leaves the block with id set to the first required view that is missing.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // Lookups run in this order, so when several views are missing, the first one listed is the
-    // one reported.
     missingId: {
-      id = 2131296542;
-      EditText etConfirmPassword = ViewBindings.findChildViewById(rootView, id);
-      if (etConfirmPassword == null) {
+      id = R.id.bindAccountInput;
+      EditText b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131296549;
-      EditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
-      if (etNewPassword == null) {
+      id = R.id.bindPasswordInput;
+      EditText c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView ivPasswordSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (ivPasswordSwitch == null) {
+      id = R.id.bindAccountDone;
+      TextView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = 2131297359;
-      LinearLayout llConfirmPasswordInput = ViewBindings.findChildViewById(rootView, id);
-      if (llConfirmPasswordInput == null) {
+      id = R.id.bindAccountForm;
+      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      id = 2131297377;
-      LinearLayout llNewPasswordInput = ViewBindings.findChildViewById(rootView, id);
-      if (llNewPasswordInput == null) {
+      id = R.id.bindAccountSuccess;
+      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
-      id = 2131298161;
-      TextView tvTips = ViewBindings.findChildViewById(rootView, id);
-      if (tvTips == null) {
+      id = R.id.bindAccountBack;
+      TextView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
-      id = 2131298271;
-      TextView tvUserAvatar = ViewBindings.findChildViewById(rootView, id);
-      if (tvUserAvatar == null) {
+      id = R.id.bindAccountSubmit;
+      TextView h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
-      // Throws ClassCastException if the layout root is not a LinearLayout.
-      return new ActivityBindAccountBinding((LinearLayout) rootView, etConfirmPassword,
-          etNewPassword, ivPasswordSwitch, llConfirmPasswordInput, llNewPasswordInput, tvTips);
+      return new ActivityBindAccountBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
     }
-    // The id becomes its full resource name, so the message names the entry instead of showing a
-    // bare number.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -4,10 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -16,46 +14,71 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.auth.R;
 
 /**
- * Typed references to the views of activity_bind_phone. An instance exists only after every
- * required lookup in bind has succeeded, so all fields are non-null.
+ * Binds R.layout.activity_bind_phone under the one-letter names BindPhoneActivity and its tasks
+ * read. All fields are non-null once bind returns.
  */
 public final class ActivityBindPhoneBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id bindPhoneInput.
+   */
   @NonNull
-  public final EditText etNewPhoneNum;
+  public final EditText b;
 
+  /**
+   * Filled from the view with id bindCodeInput.
+   */
   @NonNull
-  public final EditText etSms;
+  public final EditText c;
 
+  /**
+   * Filled from the view with id bindPhoneClose.
+   */
   @NonNull
-  public final ImageView ivDelete;
+  public final TextView d;
 
+  /**
+   * Filled from the view with id bindPhoneForm.
+   */
   @NonNull
-  public final LinearLayout llPhoneNumInput;
+  public final LinearLayout e;
 
+  /**
+   * Filled from the view with id bindPhoneSuccess.
+   */
   @NonNull
-  public final LinearLayout llSmsInput;
+  public final TextView f;
 
+  /**
+   * Filled from the view with id bindPhoneBack.
+   */
   @NonNull
-  public final TextView tvPhoneTitle;
+  public final TextView g;
 
+  /**
+   * Filled from the view with id bindSubmitText.
+   */
   @NonNull
-  public final TextView tvTips;
+  public final TextView h;
 
-  public ActivityBindPhoneBinding(@NonNull LinearLayout rootView,
-      @NonNull EditText etNewPhoneNum, @NonNull EditText etSms, @NonNull ImageView ivDelete,
-      @NonNull LinearLayout llPhoneNumInput, @NonNull LinearLayout llSmsInput,
-      @NonNull TextView tvPhoneTitle, @NonNull TextView tvTips) {
+  /**
+   * Filled from the view with id bindSendCodeText.
+   */
+  @NonNull
+  public final TextView i;
+
+  public ActivityBindPhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i) {
     this.rootView = rootView;
-    this.etNewPhoneNum = etNewPhoneNum;
-    this.etSms = etSms;
-    this.ivDelete = ivDelete;
-    this.llPhoneNumInput = llPhoneNumInput;
-    this.llSmsInput = llSmsInput;
-    this.tvPhoneTitle = tvPhoneTitle;
-    this.tvTips = tvTips;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.i = i;
   }
 
   @Override
@@ -66,19 +89,14 @@ public final class ActivityBindPhoneBinding implements ViewBinding {
 
   @NonNull
   public static ActivityBindPhoneBinding inflate(@NonNull LayoutInflater inflater) {
-    // Inflates detached, so the root keeps no layout params from any container.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityBindPhoneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attaching is left to the step below so that bind always receives the inflated root rather
-    // than the parent.
     View root = inflater.inflate(R.layout.activity_bind_phone, parent, false);
     if (attachToParent) {
-      // Requires a non-null parent whenever attachToParent is true, or this throws
-      // NullPointerException.
       parent.addView(root);
     }
     return bind(root);
@@ -86,70 +104,59 @@ public final class ActivityBindPhoneBinding implements ViewBinding {
 
   @NonNull
   public static ActivityBindPhoneBinding bind(@NonNull View rootView) {
-    // Leaves the block with id set to the first required view that is missing.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // Each missing view breaks out with id still holding that view's id. The lookup order
-    // therefore decides which id is reported when more than one is absent.
     missingId: {
-      id = 2131296543;
-      EditText etNewPhoneNum = ViewBindings.findChildViewById(rootView, id);
-      if (etNewPhoneNum == null) {
+      id = R.id.bindPhoneInput;
+      EditText b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131296550;
-      EditText etSms = ViewBindings.findChildViewById(rootView, id);
-      if (etSms == null) {
+      id = R.id.bindCodeInput;
+      EditText c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
-      if (ivDelete == null) {
+      id = R.id.bindPhoneClose;
+      TextView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = 2131297359;
-      LinearLayout llPhoneNumInput = ViewBindings.findChildViewById(rootView, id);
-      if (llPhoneNumInput == null) {
+      id = R.id.bindPhoneForm;
+      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      id = 2131297377;
-      LinearLayout llSmsInput = ViewBindings.findChildViewById(rootView, id);
-      if (llSmsInput == null) {
+      id = R.id.bindPhoneSuccess;
+      TextView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
-      id = 2131298161;
-      TextView tvPhoneTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvPhoneTitle == null) {
+      id = R.id.bindPhoneBack;
+      TextView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
-      id = 2131298257;
-      TextView tvTips = ViewBindings.findChildViewById(rootView, id);
-      if (tvTips == null) {
+      id = R.id.bindSubmitText;
+      TextView h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
-      id = 2131298271;
-      TextView tvUserAvatar = ViewBindings.findChildViewById(rootView, id);
-      if (tvUserAvatar == null) {
+      id = R.id.bindSendCodeText;
+      TextView i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
         break missingId;
       }
 
-      id = 2131298276;
-      TextView tvLabel = ViewBindings.findChildViewById(rootView, id);
-      if (tvLabel == null) {
-        break missingId;
-      }
-
-      // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new ActivityBindPhoneBinding((LinearLayout) rootView, etNewPhoneNum, etSms, ivDelete,
-          llPhoneNumInput, llSmsInput, tvPhoneTitle, tvTips);
+      return new ActivityBindPhoneBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i);
     }
-    // Converts the failing id to its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

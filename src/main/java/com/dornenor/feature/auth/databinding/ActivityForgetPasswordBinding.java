@@ -38,6 +38,12 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
   @NonNull
   public final TextView i;
 
+  /**
+   * The account (phone or e-mail) the reset code goes to; id forgetAccountInput.
+   */
+  @NonNull
+  public final EditText accountInput;
+
   @NonNull
   public final EditText etConfirmPassword;
 
@@ -66,8 +72,10 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       @NonNull EditText etConfirmPassword, @NonNull EditText etNewPassword,
       @NonNull EditText etValidCode, @NonNull ImageView ivDelete,
       @NonNull ImageView ivNewPasswordSwitch, @NonNull TextView tvConfirmPasswordTitle,
-      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i) {
+      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i,
+      @NonNull EditText accountInput) {
     this.rootView = rootView;
+    this.accountInput = accountInput;
     this.e = e;
     this.f = f;
     this.g = g;
@@ -130,6 +138,10 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
     if (i == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.i)));
     }
+    EditText accountInput = ViewBindings.findChildViewById(rootView, R.id.forgetAccountInput);
+    if (accountInput == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.forgetAccountInput)));
+    }
     // Leaves the block with id set to the first required view that is missing.
     int id;
     // Only the first missing view is reported. Views listed later are not checked once one lookup
@@ -186,7 +198,7 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       // A root that is not a LinearLayout makes this cast throw ClassCastException.
       return new ActivityForgetPasswordBinding((LinearLayout) rootView, etConfirmPassword,
           etNewPassword, etValidCode, ivDelete, ivNewPasswordSwitch, tvConfirmPasswordTitle,
-          tvNewPasswordTitle, tvValidUserIcon, e, f, g, h, i);
+          tvNewPasswordTitle, tvValidUserIcon, e, f, g, h, i, accountInput);
     }
     // The id is resolved to its resource name so the message identifies the entry. Only reached
     // after a lookup returned null.

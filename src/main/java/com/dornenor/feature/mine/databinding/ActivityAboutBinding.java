@@ -3,44 +3,54 @@ package com.dornenor.feature.mine.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.mine.R;
+
 /**
- * Binding for the about screen. All four child views must exist under a FrameLayout root, or bind
- * throws.
+ * Binds R.layout.activity_about under the one-letter names AboutActivity reads. All fields are
+ * non-null once bind returns.
  */
 public final class ActivityAboutBinding implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id aboutBack.
+   */
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView b;
 
+  /**
+   * Filled from the view with id aboutCompanyRow.
+   */
   @NonNull
-  public final LinearLayout firstItemLayout;
+  public final LinearLayout c;
 
+  /**
+   * Filled from the view with id aboutAgreementRow.
+   */
   @NonNull
-  public final LinearLayout secondItemLayout;
+  public final LinearLayout d;
 
+  /**
+   * Filled from the view with id aboutVersion.
+   */
   @NonNull
-  public final TextView versionText;
+  public final TextView e;
 
-  public ActivityAboutBinding(@NonNull FrameLayout rootView, @NonNull ImageView logoImage,
-      @NonNull LinearLayout firstItemLayout, @NonNull LinearLayout secondItemLayout,
-      @NonNull TextView versionText) {
+  public ActivityAboutBinding(@NonNull LinearLayout rootView, @NonNull ImageView b, @NonNull LinearLayout c, @NonNull LinearLayout d, @NonNull TextView e) {
     this.rootView = rootView;
-    this.logoImage = logoImage;
-    this.firstItemLayout = firstItemLayout;
-    this.secondItemLayout = secondItemLayout;
-    this.versionText = versionText;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
   }
 
   @Override
@@ -51,16 +61,13 @@ public final class ActivityAboutBinding implements ViewBinding {
 
   @NonNull
   public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater) {
-    // No parent is given, so the root's layout_ attributes are not turned into layout params.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Attach is false so the inflated root, not the parent, goes to bind. A true attachToParent
-    // needs a non-null parent.
-    View root = inflater.inflate(2131492892, parent, false);
+    View root = inflater.inflate(R.layout.activity_about, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,37 +76,34 @@ public final class ActivityAboutBinding implements ViewBinding {
 
   @NonNull
   public static ActivityAboutBinding bind(@NonNull View rootView) {
-    // Stops at the first missing required view and reports its resource name.
+    // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
-    // On the first failed lookup, break keeps that view's ID in id for the error message.
     missingId: {
-      id = 2131296636;
-      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
-      if (logoImage == null) {
+      id = R.id.aboutBack;
+      ImageView b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131297838;
-      LinearLayout firstItemLayout = ViewBindings.findChildViewById(rootView, id);
-      if (firstItemLayout == null) {
+      id = R.id.aboutCompanyRow;
+      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131297840;
-      LinearLayout secondItemLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondItemLayout == null) {
+      id = R.id.aboutAgreementRow;
+      LinearLayout d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = 2131298281;
-      TextView versionText = ViewBindings.findChildViewById(rootView, id);
-      if (versionText == null) {
+      id = R.id.aboutVersion;
+      TextView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      // A root that is not a FrameLayout throws ClassCastException here.
-      return new ActivityAboutBinding((FrameLayout) rootView, logoImage, firstItemLayout,
-          secondItemLayout, versionText);
+      return new ActivityAboutBinding((LinearLayout) rootView, b, c, d, e);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

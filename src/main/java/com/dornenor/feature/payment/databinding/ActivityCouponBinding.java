@@ -7,121 +7,79 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.payment.R;
+
 /**
- * Binds the coupon screen: a LinearLayout root and seven required children, all exposed as final
- * fields.
+ * Binds R.layout.activity_coupon under the one-letter names CouponActivity reads. All fields are
+ * non-null once bind returns.
  */
 public final class ActivityCouponBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id couponBack.
+   */
   @NonNull
-  public final ImageView backImage;
+  public final ImageView b;
 
+  /**
+   * Filled from the view with id couponCodeInput.
+   */
   @NonNull
-  public final EditText codeInput;
+  public final EditText c;
 
+  /**
+   * Filled from the view with id couponList.
+   */
   @NonNull
-  public final RecyclerView couponList;
+  public final RecyclerView d;
 
+  /**
+   * Filled from the view with id couponUseButton.
+   */
   @NonNull
-  public final TextView descText;
+  public final TextView e;
 
+  /**
+   * Filled from the view with id couponNotice.
+   */
   @NonNull
-  public final TextView subtitleText;
+  public final TextView f;
 
+  /**
+   * Filled from the view with id couponDesc.
+   */
   @NonNull
-  public final TextView titleText;
+  public final TextView g;
 
+  /**
+   * Filled from the view with id couponTitle.
+   */
   @NonNull
-  public final TextView useButton;
+  public final TextView h;
 
-  public ActivityCouponBinding(@NonNull LinearLayout rootView, @NonNull ImageView backImage,
-      @NonNull EditText codeInput, @NonNull RecyclerView couponList, @NonNull TextView descText,
-      @NonNull TextView subtitleText, @NonNull TextView titleText, @NonNull TextView useButton) {
+  public ActivityCouponBinding(@NonNull LinearLayout rootView, @NonNull ImageView b, @NonNull EditText c, @NonNull RecyclerView d, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h) {
     this.rootView = rootView;
-    this.backImage = backImage;
-    this.codeInput = codeInput;
-    this.couponList = couponList;
-    this.descText = descText;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
-    this.useButton = useButton;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
     return rootView;
-  }
-
-  /**
-   * Lookups run in field order, so when several children are missing only the first one, the back
-   * image, is named. getResourceName throws Resources.NotFoundException for an ID unknown to the
-   * view's resources, which replaces the intended message.
-   */
-  @NonNull
-  public static ActivityCouponBinding bind(@NonNull View rootView) {
-    // Each required child is looked up in turn; the first missing one is reported.
-    int id;
-    missingId: {
-      id = 2131296404;
-      ImageView backImage = ViewBindings.findChildViewById(rootView, id);
-      if (backImage == null) {
-        break missingId;
-      }
-
-      id = 2131296546;
-      EditText codeInput = ViewBindings.findChildViewById(rootView, id);
-      if (codeInput == null) {
-        break missingId;
-      }
-
-      id = 2131297780;
-      RecyclerView couponList = ViewBindings.findChildViewById(rootView, id);
-      if (couponList == null) {
-        break missingId;
-      }
-
-      id = 2131298161;
-      TextView descText = ViewBindings.findChildViewById(rootView, id);
-      if (descText == null) {
-        break missingId;
-      }
-
-      id = 2131298172;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
-        break missingId;
-      }
-
-      id = 2131298181;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      // useButton is typed as TextView, so the element with this ID must be a TextView or a
-      // subclass. Any other type fails with ClassCastException rather than the missing-view
-      // message.
-      id = 2131298276;
-      TextView useButton = ViewBindings.findChildViewById(rootView, id);
-      if (useButton == null) {
-        break missingId;
-      }
-
-      return new ActivityCouponBinding((LinearLayout) rootView, backImage, codeInput, couponList,
-          descText, subtitleText, titleText, useButton);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
@@ -132,12 +90,63 @@ public final class ActivityCouponBinding implements ViewBinding {
   @NonNull
   public static ActivityCouponBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated detached and added by hand only when attachToParent is true, in which case parent
-    // must not be null.
-    View root = inflater.inflate(2131492897, parent, false);
+    View root = inflater.inflate(R.layout.activity_coupon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  @NonNull
+  public static ActivityCouponBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = R.id.couponBack;
+      ImageView b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.couponCodeInput;
+      EditText c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.couponList;
+      RecyclerView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
+        break missingId;
+      }
+
+      id = R.id.couponUseButton;
+      TextView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.couponNotice;
+      TextView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
+        break missingId;
+      }
+
+      id = R.id.couponDesc;
+      TextView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
+        break missingId;
+      }
+
+      id = R.id.couponTitle;
+      TextView h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
+        break missingId;
+      }
+
+      return new ActivityCouponBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -3,107 +3,81 @@ package com.dornenor.feature.payment.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.feature.payment.R;
 
 /**
- * Binds the payment-method dialog. The close button must be a RelativeLayout and both payment
- * options LinearLayouts; changing their element types in the layout breaks the casts here.
+ * Binds R.layout.dialog_payment_method under the names PaymentMethodDialog reads. All fields are
+ * non-null once bind returns.
  */
 public final class DialogPaymentMethodBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id tvPrice.
+   */
   @NonNull
-  public final RelativeLayout closeButton;
+  public final TextView tvPrice;
 
+  /**
+   * Filled from the view with id layoutWechat.
+   */
   @NonNull
-  public final TextView footerText;
+  public final LinearLayout layoutWechat;
 
+  /**
+   * Filled from the view with id ivWechatCheck.
+   */
   @NonNull
-  public final LinearLayout alipayOption;
+  public final ImageView ivWechatCheck;
 
+  /**
+   * Filled from the view with id layoutAlipay.
+   */
   @NonNull
-  public final LinearLayout wechatOption;
+  public final LinearLayout layoutAlipay;
 
+  /**
+   * Filled from the view with id ivAlipayCheck.
+   */
   @NonNull
-  public final TextView titleText;
+  public final ImageView ivAlipayCheck;
 
-  public DialogPaymentMethodBinding(@NonNull LinearLayout rootView,
-      @NonNull RelativeLayout closeButton, @NonNull TextView footerText,
-      @NonNull LinearLayout alipayOption, @NonNull LinearLayout wechatOption,
-      @NonNull TextView titleText) {
+  /**
+   * Filled from the view with id btnClose.
+   */
+  @NonNull
+  public final TextView btnClose;
+
+  /**
+   * Filled from the view with id btnConfirm.
+   */
+  @NonNull
+  public final TextView btnConfirm;
+
+  public DialogPaymentMethodBinding(@NonNull LinearLayout rootView, @NonNull TextView tvPrice, @NonNull LinearLayout layoutWechat, @NonNull ImageView ivWechatCheck, @NonNull LinearLayout layoutAlipay, @NonNull ImageView ivAlipayCheck, @NonNull TextView btnClose, @NonNull TextView btnConfirm) {
     this.rootView = rootView;
-    this.closeButton = closeButton;
-    this.footerText = footerText;
-    this.alipayOption = alipayOption;
-    this.wechatOption = wechatOption;
-    this.titleText = titleText;
+    this.tvPrice = tvPrice;
+    this.layoutWechat = layoutWechat;
+    this.ivWechatCheck = ivWechatCheck;
+    this.layoutAlipay = layoutAlipay;
+    this.ivAlipayCheck = ivAlipayCheck;
+    this.btnClose = btnClose;
+    this.btnConfirm = btnConfirm;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static DialogPaymentMethodBinding bind(@NonNull View rootView) {
-    // Each required child is looked up in turn; the first missing one is reported.
-    int id;
-    missingId: {
-      // This ID is read from an imported R class instead of an inline constant. The layout's close
-      // button must carry that same ID or the lookup returns null.
-      id = R.id.btn_close;
-      RelativeLayout closeButton = ViewBindings.findChildViewById(rootView, id);
-      if (closeButton == null) {
-        break missingId;
-      }
-
-      id = 2131296408;
-      TextView footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
-        break missingId;
-      }
-
-      id = 2131297349;
-      LinearLayout alipayOption = ViewBindings.findChildViewById(rootView, id);
-      if (alipayOption == null) {
-        break missingId;
-      }
-
-      id = 2131297383;
-      LinearLayout wechatOption = ViewBindings.findChildViewById(rootView, id);
-      if (wechatOption == null) {
-        break missingId;
-      }
-
-      id = 2131298169;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
-        break missingId;
-      }
-
-      id = 2131298241;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      // The cast requires the dialog layout's top element to be a LinearLayout.
-      return new DialogPaymentMethodBinding((LinearLayout) rootView, closeButton, footerText,
-          alipayOption, wechatOption, titleText);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
@@ -114,12 +88,63 @@ public final class DialogPaymentMethodBinding implements ViewBinding {
   @NonNull
   public static DialogPaymentMethodBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // With attachToParent false, the parent only supplies layout params. It must be non-null when
-    // attachToParent is true.
-    View root = inflater.inflate(2131492953, parent, false);
+    View root = inflater.inflate(R.layout.dialog_payment_method, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  @NonNull
+  public static DialogPaymentMethodBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = R.id.tvPrice;
+      TextView tvPrice = ViewBindings.findChildViewById(rootView, id);
+      if (tvPrice == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutWechat;
+      LinearLayout layoutWechat = ViewBindings.findChildViewById(rootView, id);
+      if (layoutWechat == null) {
+        break missingId;
+      }
+
+      id = R.id.ivWechatCheck;
+      ImageView ivWechatCheck = ViewBindings.findChildViewById(rootView, id);
+      if (ivWechatCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutAlipay;
+      LinearLayout layoutAlipay = ViewBindings.findChildViewById(rootView, id);
+      if (layoutAlipay == null) {
+        break missingId;
+      }
+
+      id = R.id.ivAlipayCheck;
+      ImageView ivAlipayCheck = ViewBindings.findChildViewById(rootView, id);
+      if (ivAlipayCheck == null) {
+        break missingId;
+      }
+
+      id = R.id.btnClose;
+      TextView btnClose = ViewBindings.findChildViewById(rootView, id);
+      if (btnClose == null) {
+        break missingId;
+      }
+
+      id = R.id.btnConfirm;
+      TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+
+      return new DialogPaymentMethodBinding((LinearLayout) rootView, tvPrice, layoutWechat, ivWechatCheck, layoutAlipay, ivAlipayCheck, btnClose, btnConfirm);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -3,112 +3,89 @@ package com.dornenor.feature.payment.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
-
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.payment.R;
+
 /**
- * Binds the charge fragment: a FrameLayout root and six required children, including the package
- * RecyclerView and the payment option row.
+ * Binds R.layout.fragment_charge under the names ChargeFragment (one-letter) and
+ * ChargeStateObserver read. All fields are non-null once bind returns.
  */
 public final class FragmentChargeBinding implements ViewBinding {
   @NonNull
-  public final FrameLayout rootView;
+  public final LinearLayout rootView;
 
+  /**
+   * Filled from the view with id chargeBuyButton.
+   */
   @NonNull
-  public final TextView payText;
+  public final TextView b;
 
+  /**
+   * Filled from the view with id chargeCouponRow.
+   */
   @NonNull
-  public final LinearLayout paymentLayout;
+  public final LinearLayout c;
 
+  /**
+   * Filled from the view with id chargePackageList.
+   */
   @NonNull
-  public final RecyclerView packageList;
+  public final RecyclerView d;
 
+  /**
+   * Filled from the view with id chargeNotice.
+   */
   @NonNull
-  public final TextView hintText;
+  public final TextView e;
 
+  /**
+   * Filled from the view with id tvTicketDiscountN.
+   */
   @NonNull
-  public final TextView priceText;
+  public final TextView tvTicketDiscountN;
 
+  /**
+   * Filled from the view with id tvCurrentPackageAmount.
+   */
   @NonNull
-  public final TextView priceUnitText;
+  public final TextView tvCurrentPackageAmount;
 
-  public FragmentChargeBinding(@NonNull FrameLayout rootView, @NonNull TextView payText,
-      @NonNull LinearLayout paymentLayout, @NonNull RecyclerView packageList,
-      @NonNull TextView hintText, @NonNull TextView priceText, @NonNull TextView priceUnitText) {
+  /**
+   * Filled from the view with id loadingView.
+   */
+  @NonNull
+  public final ProgressBar loadingView;
+
+  /**
+   * Filled from the view with id tvTipMessage.
+   */
+  @NonNull
+  public final TextView tvTipMessage;
+
+  public FragmentChargeBinding(@NonNull LinearLayout rootView, @NonNull TextView b, @NonNull LinearLayout c, @NonNull RecyclerView d, @NonNull TextView e, @NonNull TextView tvTicketDiscountN, @NonNull TextView tvCurrentPackageAmount, @NonNull ProgressBar loadingView, @NonNull TextView tvTipMessage) {
     this.rootView = rootView;
-    this.payText = payText;
-    this.paymentLayout = paymentLayout;
-    this.packageList = packageList;
-    this.hintText = hintText;
-    this.priceText = priceText;
-    this.priceUnitText = priceUnitText;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.tvTicketDiscountN = tvTicketDiscountN;
+    this.tvCurrentPackageAmount = tvCurrentPackageAmount;
+    this.loadingView = loadingView;
+    this.tvTipMessage = tvTipMessage;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
     return rootView;
-  }
-
-  /**
-   * Lookups run in a fixed order, so the exception names only the first missing child, not every
-   * missing one. A wrong view type under one of these IDs surfaces as ClassCastException instead.
-   */
-  @NonNull
-  public static FragmentChargeBinding bind(@NonNull View rootView) {
-    // Each required child is looked up in turn; the first missing one is reported.
-    int id;
-    missingId: {
-      id = 2131296428;
-      TextView payText = ViewBindings.findChildViewById(rootView, id);
-      if (payText == null) {
-        break missingId;
-      }
-
-      id = 2131297355;
-      LinearLayout paymentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (paymentLayout == null) {
-        break missingId;
-      }
-
-      id = 2131297780;
-      RecyclerView packageList = ViewBindings.findChildViewById(rootView, id);
-      if (packageList == null) {
-        break missingId;
-      }
-
-      id = 2131298160;
-      TextView hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
-        break missingId;
-      }
-
-      id = 2131298170;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
-      if (priceText == null) {
-        break missingId;
-      }
-
-      id = 2131298233;
-      TextView priceUnitText = ViewBindings.findChildViewById(rootView, id);
-      if (priceUnitText == null) {
-        break missingId;
-      }
-
-      // The cast assumes the layout root is a FrameLayout. The inflate overloads supply that
-      // layout, but bind called on another view may throw here.
-      return new FragmentChargeBinding((FrameLayout) rootView, payText, paymentLayout,
-          packageList, hintText, priceText, priceUnitText);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
@@ -119,11 +96,69 @@ public final class FragmentChargeBinding implements ViewBinding {
   @NonNull
   public static FragmentChargeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // parent may be null only when attachToParent is false.
-    View root = inflater.inflate(2131492962, parent, false);
+    View root = inflater.inflate(R.layout.fragment_charge, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  @NonNull
+  public static FragmentChargeBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = R.id.chargeBuyButton;
+      TextView b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.chargeCouponRow;
+      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackageList;
+      RecyclerView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
+        break missingId;
+      }
+
+      id = R.id.chargeNotice;
+      TextView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTicketDiscountN;
+      TextView tvTicketDiscountN = ViewBindings.findChildViewById(rootView, id);
+      if (tvTicketDiscountN == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCurrentPackageAmount;
+      TextView tvCurrentPackageAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvCurrentPackageAmount == null) {
+        break missingId;
+      }
+
+      id = R.id.loadingView;
+      ProgressBar loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTipMessage;
+      TextView tvTipMessage = ViewBindings.findChildViewById(rootView, id);
+      if (tvTipMessage == null) {
+        break missingId;
+      }
+
+      return new FragmentChargeBinding((LinearLayout) rootView, b, c, d, e, tvTicketDiscountN, tvCurrentPackageAmount, loadingView, tvTipMessage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

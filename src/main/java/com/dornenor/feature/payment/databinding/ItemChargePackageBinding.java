@@ -3,107 +3,80 @@ package com.dornenor.feature.payment.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dornenor.feature.payment.R;
+
 /**
- * rootView and layoutChargePackage always hold the same RelativeLayout instance, because bind
- * passes the root for both.
+ * Binds R.layout.item_charge_package under the one-letter names PackageListAdapter reads; the
+ * root view, which has an id, is field a as well. All fields are non-null once bind returns.
  */
 public final class ItemChargePackageBinding implements ViewBinding {
   @NonNull
-  public final RelativeLayout rootView;
+  public final LinearLayout rootView;
 
+  /**
+   * The root view (id chargePackageItem).
+   */
   @NonNull
-  public final RelativeLayout layoutChargePackage;
+  public final LinearLayout a;
 
+  /**
+   * Filled from the view with id chargePackageCard.
+   */
   @NonNull
-  public final TextView descText;
+  public final LinearLayout b;
 
+  /**
+   * Filled from the view with id chargePackageBadge.
+   */
   @NonNull
-  public final TextView nameText;
+  public final TextView c;
 
+  /**
+   * Filled from the view with id chargePackageName.
+   */
   @NonNull
-  public final TextView originalPriceText;
+  public final TextView d;
 
+  /**
+   * Filled from the view with id chargePackagePrice.
+   */
   @NonNull
-  public final TextView priceText;
+  public final TextView e;
 
+  /**
+   * Filled from the view with id chargePackageDuration.
+   */
   @NonNull
-  public final TextView tagText;
+  public final TextView f;
 
-  public ItemChargePackageBinding(@NonNull RelativeLayout rootView,
-      @NonNull RelativeLayout layoutChargePackage, @NonNull TextView descText,
-      @NonNull TextView nameText, @NonNull TextView originalPriceText, @NonNull TextView priceText,
-      @NonNull TextView tagText) {
+  /**
+   * Filled from the view with id chargePackageTotal.
+   */
+  @NonNull
+  public final TextView g;
+
+  public ItemChargePackageBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout b, @NonNull TextView c, @NonNull TextView d, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g) {
     this.rootView = rootView;
-    this.layoutChargePackage = layoutChargePackage;
-    this.descText = descText;
-    this.nameText = nameText;
-    this.originalPriceText = originalPriceText;
-    this.priceText = priceText;
-    this.tagText = tagText;
+    this.a = rootView;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
     return rootView;
-  }
-
-  /**
-   * The root cast runs before any lookup, so a root that is not a RelativeLayout throws
-   * ClassCastException even when every child is present.
-   */
-  @NonNull
-  public static ItemChargePackageBinding bind(@NonNull View rootView) {
-    // The root view itself doubles as the package layout; each required child is then
-    // looked up in turn and the first missing one is reported.
-    RelativeLayout layoutChargePackage = (RelativeLayout) rootView;
-    int id;
-    missingId: {
-      id = 2131298126;
-      TextView descText = ViewBindings.findChildViewById(rootView, id);
-      if (descText == null) {
-        break missingId;
-      }
-
-      id = 2131298224;
-      TextView nameText = ViewBindings.findChildViewById(rootView, id);
-      if (nameText == null) {
-        break missingId;
-      }
-
-      // The same ID value is used in other item layouts. Lookups search only beneath this root, so
-      // the sharing does not collide.
-      id = 2131298241;
-      TextView originalPriceText = ViewBindings.findChildViewById(rootView, id);
-      if (originalPriceText == null) {
-        break missingId;
-      }
-
-      id = 2131298242;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
-      if (priceText == null) {
-        break missingId;
-      }
-
-      id = 2131298279;
-      TextView tagText = ViewBindings.findChildViewById(rootView, id);
-      if (tagText == null) {
-        break missingId;
-      }
-
-      return new ItemChargePackageBinding(layoutChargePackage, layoutChargePackage, descText,
-          nameText, originalPriceText, priceText, tagText);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   @NonNull
@@ -114,11 +87,57 @@ public final class ItemChargePackageBinding implements ViewBinding {
   @NonNull
   public static ItemChargePackageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated detached; when attachToParent is true, parent must be non-null or addView throws.
-    View root = inflater.inflate(2131492969, parent, false);
+    View root = inflater.inflate(R.layout.item_charge_package, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  @NonNull
+  public static ItemChargePackageBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = R.id.chargePackageCard;
+      LinearLayout b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackageBadge;
+      TextView c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackageName;
+      TextView d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackagePrice;
+      TextView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackageDuration;
+      TextView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
+        break missingId;
+      }
+
+      id = R.id.chargePackageTotal;
+      TextView g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
+        break missingId;
+      }
+
+      return new ItemChargePackageBinding((LinearLayout) rootView, b, c, d, e, f, g);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,0 +1,82 @@
+/*
+ * The bind-account screen as the program joins it: after a login through the CProxClient
+ * stand-in, an account and password are bound, the success panel replaces the form, the cached
+ * user carries the account, and the screen closes; empty fields send nothing.
+ */
+package com.dornenor.feature.auth
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BindAccountActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun anAccountIsBound() {
+        val phone = "13800000831"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = Robolectric.buildActivity(BindAccountActivity::class.java).setup().get()
+        val binding = activity.binding
+
+        binding.h.performClick()
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast())
+        binding.b.setText("player831")
+        binding.h.performClick()
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.submitting)
+
+        binding.c.setText("secret831")
+        binding.h.performClick()
+        idleUntil { binding.f.visibility == View.VISIBLE }
+        assertEquals(View.GONE, binding.e.visibility)
+        assertEquals("player831", MemoryCache.user?.accountName)
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+}

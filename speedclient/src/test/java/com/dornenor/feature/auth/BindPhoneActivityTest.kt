@@ -1,0 +1,109 @@
+/*
+ * The bind-phone screen as the program joins it: after a login through the CProxClient stand-in,
+ * "获取验证码" asks the stand-in for a code for the new number (read from its log line, as a
+ * tester would), and "绑定" with that code binds the number, shows the result and closes; then
+ * the input rules and a refused code.
+ */
+package com.dornenor.feature.auth
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BindPhoneActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun codeFor(phone: String): String =
+        ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+
+    private fun logIn(phone: String) = runBlocking {
+        val auth = ServiceLocator.authRepository()
+        auth.sendSmsCode(phone)
+        SessionManager.saveLoginResult((auth.login("1", phone, codeFor(phone), "1.0") as CallResult.Success).value, "phone")
+    }
+
+    /** Runs the main looper until [done] holds; the stand-in answers on other threads. */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun aNewNumberIsBoundWithTheStandInsCode() {
+        logIn("13800000801")
+        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get()
+        val binding = activity.binding
+
+        val newPhone = "13800000802"
+        binding.b.setText(newPhone)
+        binding.i.performClick()
+        idleUntil { ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg } && !binding.i.isEnabled }
+        assertFalse(binding.i.isEnabled)
+
+        binding.c.setText(codeFor(newPhone))
+        binding.h.performClick()
+        idleUntil { binding.f.visibility == View.VISIBLE }
+        assertEquals(View.GONE, binding.e.visibility)
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }
+        assertEquals(newPhone, (user as CallResult.Success).value.phone)
+    }
+
+    @Test
+    fun badInputSendsNothingAndARefusedCodeLeavesTheForm() {
+        logIn("13800000803")
+        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get()
+        val binding = activity.binding
+
+        binding.b.setText("2380000080")
+        binding.i.performClick()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertTrue(binding.i.isEnabled)
+
+        binding.b.setText("13800000804")
+        binding.h.performClick()
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
+
+        binding.c.setText("0000")
+        binding.h.performClick()
+        idleUntil { binding.h.isEnabled && !activity.verifying }
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, binding.e.visibility)
+        assertFalse(activity.isFinishing)
+    }
+}

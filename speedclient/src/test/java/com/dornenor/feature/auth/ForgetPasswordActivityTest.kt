@@ -1,0 +1,85 @@
+/*
+ * The forgot-password screen as the program joins it: for a phone that has an account at the
+ * CProxClient stand-in, "获取验证码" asks for a reset code (read from the stand-in's log line),
+ * and "重置密码" with that code and a new password resets it and closes the screen; an account
+ * that is neither a phone nor an e-mail, and a new password under 6 characters, send nothing.
+ */
+package com.dornenor.feature.auth
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.data.di.ServiceLocator
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ForgetPasswordActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun logs(text: String) = ShadowLog.getLogsForTag("CProxClient").filter { text in it.msg }
+
+    @Test
+    fun aPasswordIsResetWithTheCodeSent() {
+        val phone = "13800000841"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            auth.login("1", phone, logs("code for $phone:").last().msg.substringAfterLast(": ").trim(), "1.0")
+        }
+        val activity = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        val binding = activity.binding
+
+        binding.accountInput.setText("abc")
+        binding.e.performClick()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+
+        binding.accountInput.setText(phone)
+        binding.e.performClick()
+        idleUntil { logs("reset-password code for $phone:").isNotEmpty() && activity.verifying }
+        assertFalse(binding.e.isEnabled)
+
+        binding.etValidCode.setText(logs("reset-password code for $phone:").last().msg.substringAfterLast(": ").trim())
+        binding.etNewPassword.setText("12345")
+        binding.h.performClick()
+        assertEquals("新密码至少 6 位", ShadowToast.getTextOfLatestToast())
+
+        binding.etNewPassword.setText("newpass841")
+        binding.h.performClick()
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
+    }
+}

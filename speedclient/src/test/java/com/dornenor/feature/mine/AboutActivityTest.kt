@@ -1,0 +1,63 @@
+/*
+ * The About screen: it shows the installed version, the agreement row opens the web page with the
+ * member agreement, and the company row opens the company page only for a logged-in user.
+ */
+package com.dornenor.feature.mine
+
+import android.content.Context
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.domain.model.User
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        MemoryCache.user = null
+    }
+
+    @Test
+    fun theVersionAndTheAgreementAreShown() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertTrue(activity.binding.e.text.toString().startsWith("v"))
+
+        activity.binding.d.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("com.dornenor.speedclient.WebActivity", opened.component!!.className)
+        assertEquals(BuildConfig.AGREEMENT_URL, opened.getStringExtra("url"))
+        assertEquals("会员协议", opened.getStringExtra("title"))
+    }
+
+    @Test
+    fun theCompanyPageNeedsALoggedInUser() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        activity.binding.c.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        MemoryCache.user = User(nickname = "玩家")
+        activity.binding.c.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(BuildConfig.COMPANY_URL, opened.getStringExtra("url"))
+        assertTrue(opened.getBooleanExtra(AboutActivity.EXTRA_INIT_AD, false))
+    }
+}

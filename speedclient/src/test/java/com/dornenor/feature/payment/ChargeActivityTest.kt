@@ -1,0 +1,104 @@
+/*
+ * The charge screen as the program joins it: after a login through the CProxClient stand-in it
+ * lists the stand-in's packages; "立即购买", the notice's "已了解，继续", then Alipay in the
+ * payment-method sheet creates an order, which the stand-in's billing leaves unpaid. Choosing
+ * WeChat without the WeChat app installed creates no order.
+ */
+package com.dornenor.feature.payment
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChargeActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    private fun logIn(phone: String) = runBlocking {
+        val auth = ServiceLocator.authRepository()
+        auth.sendSmsCode(phone)
+        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    /** Opens the charge screen, waits for its packages, and taps buy and the notice's continue. */
+    private fun openPaymentSheet(): ChargeFragment {
+        val activity = Robolectric.buildActivity(ChargeActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.cl) as ChargeFragment
+        idleUntil { fragment.packageAdapter.itemCount > 0 && fragment.binding.b.isEnabled }
+        fragment.binding.b.performClick()
+        fragment.progressDialog!!.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun packagesAreListedAndAnAlipayOrderStaysUnpaid() {
+        logIn("13800000821")
+        val fragment = openPaymentSheet()
+        val packages = fragment.viewModel.uiStateFlow.value.packages
+        assertTrue(packages.isNotEmpty())
+        assertEquals(packages.size, fragment.binding.d.adapter!!.itemCount)
+        assertEquals("¥${packages[0].price}", fragment.binding.tvCurrentPackageAmount.text.toString())
+
+        val sheet = fragment.pendingTask!!
+        sheet.binding.layoutAlipay.performClick()
+        assertEquals("alipay", sheet.selectedMethod)
+        sheet.binding.btnConfirm.performClick()
+        idleUntil { fragment.viewModel.uiStateFlow.value.pendingOrderCode.isNotBlank() }
+        val orderCode = fragment.viewModel.uiStateFlow.value.pendingOrderCode
+        assertTrue(orderCode.startsWith("YL"))
+
+        val check = runBlocking { ServiceLocator.paymentRepository.checkOrder(AppPreferences.getToken(), orderCode) }
+        assertEquals("订单未支付", (check as CallResult.Failure).message)
+        assertFalse(fragment.viewModel.uiStateFlow.value.paymentSuccess)
+    }
+
+    @Test
+    fun weChatWithoutItsAppCreatesNoOrder() {
+        logIn("13800000822")
+        val fragment = openPaymentSheet()
+        fragment.pendingTask!!.binding.btnConfirm.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("未安装微信，请先安装后再进行支付", ShadowToast.getTextOfLatestToast())
+        assertEquals("", fragment.viewModel.uiStateFlow.value.pendingOrderCode)
+    }
+}

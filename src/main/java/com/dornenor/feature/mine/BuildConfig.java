@@ -1,0 +1,13 @@
+/*
+ * Build constants of the Mine area, as the build would generate them: the addresses of the member
+ * agreement and of the company home page that the About screen opens.
+ */
+package com.dornenor.feature.mine;
+
+public final class BuildConfig {
+  /** The member (user service) agreement page. */
+  public static final String AGREEMENT_URL = "https://www.app.example/index/protocolMobile";
+
+  /** The company home page. */
+  public static final String COMPANY_URL = "https://www.app.example/";
+}
