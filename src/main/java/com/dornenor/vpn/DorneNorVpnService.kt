@@ -139,6 +139,16 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         }
 
         /**
+         * The app came back to the foreground: the heartbeat checks the session at once (at most
+         * as often as its throttle allows).
+         */
+        @JvmStatic
+        fun notifyForegroundRecheck() {
+            val service = instance?.takeIf { !it.isDestroyed } ?: return
+            service.pingRunnable?.triggerImmediateCheck("foreground")
+        }
+
+        /**
          * Wakes an overdue heartbeat and re-arms the alarm while a connection runs; without one
          * the alarm is cancelled.
          */
