@@ -38,8 +38,8 @@ class DeleteGameCoroutine(private val viewModel: SpeedListViewModel, private val
             // Cannot delete the currently running game
             if (currentSessionGameId == gameId) return null
             return SpeedSessionManager.sessionCache.updateGames(
-                removeIds = setOf(gameId),
-                visibilityPredicate = GameExcludeFilter(gameId)
+                removedIds = setOf(gameId),
+                transform = GameExcludeFilter(gameId)
             ).sortedWith(CurrentGameFirstComparator(currentSessionGameId))
         }
 

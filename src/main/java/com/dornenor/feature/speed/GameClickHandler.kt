@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.createUiStateForGame
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.vpn.VpnManager
 
@@ -23,11 +23,7 @@ class GameClickHandler(
         // A false result stops the click here. No detail screen is opened.
         if (!fragment.ensureSubscriptionOrPrompt()) return
 
-        val ui = createUiStateForGame(
-            game = game,
-            currentAccSession = VpnManager.currentSessionGameIdForUi(),
-            appInfoLoader = AppInfoLoader(fragment)
-        )
+        val ui = game.buildUiStateForGame(VpnManager.currentSessionGameIdForUi(), AppInfoLoader(fragment)::invoke)
         // The download check comes first, so a game that needs downloading never opens the detail
         // screen, even while accelerating.
         when {
@@ -59,7 +55,7 @@ class GameClickHandler(
             else -> {
                 // The resolved default area and method are preselected, and the selector opens
                 // right away.
-                val defaults = SpeedRouteResolver.resolveDefault(game)
+                val defaults = game.resolveSelection()
                 val intent = Intent()
                     .setClassName(
                         fragment.requireContext(),

@@ -10,7 +10,7 @@ package com.dornenor.feature.speed
 import android.content.Intent
 import com.dornenor.core.security.UrlGuard
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.vpn.VpnManager
 
@@ -26,7 +26,7 @@ class GameSelectHandler(private val fragment: SpeedListFragment) : (Game) -> Uni
         }
         if (!fragment.canAccelerate()) return
         val gameSnapshot = PackageInfoLookup(safeContext)
-        val uiState = AccelerationUiMapper.buildUiStateForGame(it, VpnManager.currentSessionGameIdForUi(), gameSnapshot)
+        val uiState = it.buildUiStateForGame(VpnManager.currentSessionGameIdForUi(), gameSnapshot)
         if (uiState.isDownloadRequired) {
             val context = fragment.context ?: return
             if (!fragment.isAdded) return
@@ -48,7 +48,7 @@ class GameSelectHandler(private val fragment: SpeedListFragment) : (Game) -> Uni
             fragment.startActivity(intent)
             return
         }
-        val keepSelection = resolveSelection(it)
+        val keepSelection = it.resolveSelection()
         val intent = Intent()
             .setClassName(safeContext, "com.dornenor.feature.speed.GameDetailActivity")
             .putExtra("game_id", it.id)

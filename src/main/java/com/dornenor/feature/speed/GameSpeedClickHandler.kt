@@ -20,7 +20,7 @@ class GameSpeedClickHandler( private val fragment: SpeedListFragment, ) : (Speed
 
             // When notInstallStart is "0" and no area package is installed, the download entry
             // opens instead.
-            game.notInstallStart == "0" && collectAreaNames(listOf(game)).none {
+            game.notInstallStart == "0" && com.alipay.security.mobile.module.d.d.G(game).collectAreaNames().none {
                 fragment.requireContext().packageManager.isPackageInstalled(it)
             } -> {
                 fragment.openGameDownload(game)

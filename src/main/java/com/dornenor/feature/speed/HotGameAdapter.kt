@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
-import com.dornenor.feature.float_.crosshair.MultiActionClickListener
+import com.dornenor.core.extensions.isPackageInstalled
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.speed.databinding.ItemHotGameBinding
 import com.dornenor.vpn.VpnManager
 
@@ -54,11 +54,9 @@ class HotGameAdapter(
         val appInfo = getItem(position)
         // The mapper picks the action text and button style from the game, the active game id and
         // a HotGamePackageLookup built for this holder.
-        val uiState = AccelerationUiMapper.buildUiStateForGame(
-            game = appInfo,
-            activeGameId = currentGameId,
-            packageLookup = HotGamePackageLookup(this@HotGameAdapter, viewHolder)
-        )
+        val uiState = appInfo.buildUiStateForGame(currentGameId) { packageName ->
+            clickDebouncer.isPackageAllowed(packageName) { viewHolder.itemView.context.packageManager.isPackageInstalled(it) }
+        }
         val binding = viewHolder.binding
         // priceText shows the game name, and nameText serves as the action button.
         binding.priceText.text = appInfo.name
@@ -75,19 +73,23 @@ class HotGameAdapter(
         nameText.setTextColor(
             if (isInstalled) ThemeColors.successGreen else ThemeColors.accentCyan
         )
-        val iconImage = binding.ivIcon
+        val iconImage = binding.iconImage
         // The icon is loaded with rounding of 12.
         iconImage.loadRoundedImage(appInfo.icon, 12)
     }
 
-    inner class ViewHolder(val binding: ItemHotGameBinding) : RecyclerView.ViewHolder(binding.rootLayout) {
+    inner class ViewHolder(val binding: ItemHotGameBinding) : RecyclerView.ViewHolder(binding.rootView) {
         /**
          * Listeners are attached once when the holder is created, not on each bind, and are given
          * the holder and adapter rather than a fixed game.
          */
         init {
-            binding.rootLayout.setOnClickListener(MultiActionClickListener(7, this, this@HotGameAdapter))
-            binding.nameText.setOnClickListener(com.google.android.material.snackbar.a(5, this, this@HotGameAdapter))
+            binding.rootView.setOnClickListener {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onGameClick(getItem(bindingAdapterPosition))
+            }
+            binding.nameText.setOnClickListener {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onAccelerateClick(getItem(bindingAdapterPosition))
+            }
         }
     }
 }

@@ -6,20 +6,20 @@ package com.dornenor.feature.speed
 
 import com.dornenor.core.event.AppEvent
 
-private suspend fun SpeedListFragment.observeEvents(event: AppEvent) {
+internal suspend fun SpeedListFragment.observeEvents(event: AppEvent) {
     when (event) {
         is AppEvent.Connecting,
         is AppEvent.VpnStatusChanged,
         is AppEvent.TunnelClosed,
             -> {
             // The adapter is lateinit and may not exist yet when an event arrives.
-            if (this::hotAdapter.isInitialized) {
-                hotAdapter.refreshAccelerationState(force = false)
+            if (isHotAdapterReady) {
+                hotAdapter.refreshAccelerationState(clearDebounce = false)
             }
-            hotLoader.reload()
+            viewModel.loadLocalAndEnsureInitialSync()
         }
         is AppEvent.Stopped -> {
-            if (this::speedAdapter.isInitialized && speedAdapter.itemCount > 0) {
+            if (isSpeedAdapterReady && speedAdapter.itemCount > 0) {
                 speedAdapter.notifyItemRangeChanged(0, speedAdapter.itemCount)
             }
         }

@@ -20,7 +20,7 @@ class ObserveStateCollector(
      * while the view exists.
      */
     private fun speedBinding(): FragmentSpeedListBinding =
-        checkNotNull(fragment.binding)
+        checkNotNull(fragment._binding)
 
     override suspend fun emit(state: SpeedListUiState) {
         // The refresh spinner is only stopped here, never started; a loading state leaves it as it
@@ -60,11 +60,11 @@ class ObserveStateCollector(
         // snackbar again.
         if (error != null) {
             Snackbar
-                .make(speedBinding().rootLayout, error, Snackbar.LENGTH_LONG)
-                .setAction("重试") { fragment.viewModel.refresh() }
+                .make(speedBinding().rootView, error, Snackbar.LENGTH_LONG)
+                .setAction("重试") { fragment.viewModel.refresh(fragment.requireContext().packageManager) }
                 .show()
             // 错误已展示，清除状态中的错误信息
-            fragment.viewModel.mutableUiState.update { it.copy(errorMessage = null) }
+            fragment.viewModel.stateFlow.update { it.copy(errorMessage = null) }
         }
     }
 }

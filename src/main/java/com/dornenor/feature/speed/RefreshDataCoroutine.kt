@@ -15,36 +15,34 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-private class RefreshDataCoroutine(
+internal class RefreshDataCoroutine(
     private val model: SpeedListViewModel,
     private val packageManager: PackageManager
 ) {
     suspend fun run() {
         // Clearing the old message here keeps a stale error from showing while a new refresh runs.
-        model._uiState.update { it.copy(isRefreshing = true, refreshErrorMessage = null) }
+        model.stateFlow.update { it.copy(isLoading = true, errorMessage = null) }
         var hadFailure = false
         try {
-            model.loadTracker.reset()
             coroutineScope {
                 val gameListDeferred = async {
                     // The auto-match task runs on the IO dispatcher and its Boolean result decides
                     // success, so a false result marks the whole refresh as failed.
-                    val hasConfigFile = withContext(
-                        Dispatchers.IO,
-                        SpeedAutoMatchTask(model, packageManager)
-                    )
+                    val hasConfigFile = withContext(Dispatchers.IO) {
+                        SpeedAutoMatchTask(model, packageManager).run()
+                    }
                     AppPreferences.sharedPreferences().edit().putLong(
                         "last_all_games_prefetch_time",
                         System.currentTimeMillis()
                     ).apply()
-                    SpeedListViewModel.refreshGameList(model)
+                    model.refreshGameList()
                     hasConfigFile
                 }
                 val hotGamesDeferred = async {
                     model.loadHotGamesFromApi()
                 }
                 val toolsDeferred = async {
-                    SpeedListViewModel.requestSync(model, true)
+                    model.requestSync(true)
                 }
 
                 // If any child throws, coroutineScope cancels the other children and rethrows,
@@ -61,10 +59,10 @@ private class RefreshDataCoroutine(
             Log.e("SpeedList", "refresh failed", e)
         } finally {
             // Keep the current content and only surface a message when the refresh failed
-            model._uiState.update {
+            model.stateFlow.update {
                 it.copy(
-                    isRefreshing = false,
-                    refreshErrorMessage = if (hadFailure) "刷新失败，已保留当前内容" else null
+                    isLoading = false,
+                    errorMessage = if (hadFailure) "刷新失败，已保留当前内容" else null
                 )
             }
         }

@@ -1,7 +1,7 @@
 package com.dornenor.feature.speed
 
 import android.widget.Toast
-import com.dornenor.core.ui.showSystemTipDialog
+import com.dornenor.core.ui.SystemTipDialogs
 import com.dornenor.vpn.VpnManager
 
 /**
@@ -19,16 +19,15 @@ class RemoveGameAction( private val fragment: SpeedListFragment) : (SpeedGame) -
                 return false
             }
             // The actual removal runs in SpeedItemRefreshAction, and only after the user confirms.
-            showSystemTipDialog(
+            fragment.showDialog(SystemTipDialogs.show(
                 fragment.requireContext(),
                 title = "移除提示",
                 message = "确认将《${game.name}》从加速列表中移除吗？",
                 confirmText = "删除",
                 cancelText = "取消",
-                reverseButtons = true,
                 cancelable = true,
-                onConfirmAction = SpeedItemRefreshAction(fragment, game)
-            )
+                onConfirm = SpeedItemRefreshAction(fragment, game)
+            ))
             return true
         }
 

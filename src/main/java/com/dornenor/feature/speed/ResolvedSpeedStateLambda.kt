@@ -16,30 +16,30 @@ internal fun resolvedSpeedState(
     // passed.
     val sessionGameId = if (sessionActive) authoritativeSessionGameId.trim() else ""
     if (sessionGameId.isBlank()) return@resolve null
-    val cache = SpeedSessionManager.gameCache
+    val cache = SpeedSessionManager.sessionCache
     // Only the snapshot is taken under the cache's lock, so the search below runs without holding
     // it.
-    val cachedGames = synchronized(cache.lock) { cache.snapshot() }
+    val cachedGames = cache.withLock { cache.loadGames() }
     val cached = cachedGames.find { it.id == sessionGameId }
-    val sel = cached?.let { resolveSelectionFor(it) }
+    val sel = cached?.resolveSelection()
     // Stored preference values only apply when they belong to the same game
     val sessionMatchesAcc = sessionGameId == AppPreferences.speedingGameId().trim()
     SpeedSessionManager.FloatingBarSnapshot(
-        sessionGameId = sessionGameId,
+        gameId = sessionGameId,
         gameName = cached?.name?.takeIf { it.isNotBlank() }
-            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.prefs().getString("speeding_game_name", "").orEmpty() }
+            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.getPreferences().getString("speeding_game_name", "").orEmpty() }
             .orEmpty(),
         gameIcon = cached?.icon?.takeIf { it.isNotBlank() }
-            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.prefs().getString("speeding_game_icon", "").orEmpty() }
+            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.getPreferences().getString("speeding_game_icon", "").orEmpty() }
             .orEmpty(),
         areaName = sel?.areaName?.takeIf { it.isNotBlank() }
-            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.prefs().getString("speeding_area_name", "").orEmpty() }
+            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.getPreferences().getString("speeding_area_name", "").orEmpty() }
             .orEmpty(),
-        accMethod = sel?.methodName?.takeIf { it.isNotBlank() }
-            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.prefs().getString("speeding_acc_method_name", "").orEmpty() }
+        methodName = sel?.methodName?.takeIf { it.isNotBlank() }
+            ?: sessionGameId.takeIf { sessionMatchesAcc }?.let { AppPreferences.getPreferences().getString("speeding_acc_method_name", "").orEmpty() }
             .orEmpty(),
-        areaId = sel?.areaId ?: (cached?.selectedAreaId).orEmpty(),
-        accMethodId = sel?.methodId ?: (cached?.selectedAccMethodId).orEmpty(),
+        selectedAreaId = sel?.areaId ?: (cached?.selectedAreaId).orEmpty(),
+        selectedMethodId = sel?.methodId ?: (cached?.selectedAccMethodId).orEmpty(),
         gameSnapshot = cached?.let { com.alipay.security.mobile.module.d.d.G(it) },
     )
 }

@@ -36,4 +36,7 @@ data class SpeedGame(
     val ipList: List<String> = emptyList(),
     val isInstalled: Boolean = false,
     val isAccelerating: Boolean = false,
-)
+) {
+    /** A game that may not start uninstalled ("0") and is not installed must be downloaded first. */
+    val isDownloadRequired: Boolean get() = notInstallStart == "0" && !isInstalled
+}

@@ -11,15 +11,15 @@ internal class SpeedGameClickHandler(private val fragment: SpeedListFragment) : 
         val ctx = fragment.context ?: return
         if (!fragment.isAdded) return
 
-        val gameObj = game.toGame()
-        val selection = resolveSelectionFor(game)
+        val gameObj = com.alipay.security.mobile.module.d.d.G(game)
+        val selection = game.resolveSelection()
 
         val dialog = AccelerationOptionsDialog(
             context = ctx,
             game = gameObj,
-            selectedAreaId = selection.areaId,
-            selectedMethodId = selection.methodId,
-            listener = SpeedSelectionListener(fragment, game, gameObj)
+            initialAreaId = selection.areaId,
+            initialMethodId = selection.methodId,
+            onSelected = SpeedSelectionListener(fragment, game, gameObj)
         )
         // The dialog is registered with the fragment before it is shown.
         fragment.trackDialog(dialog)

@@ -21,11 +21,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
-import com.dornenor.core.ui.ActionClickListener2
 import com.dornenor.core.ui.AssistToolPrefs
 import com.dornenor.core.util.PackageCache
+import com.dornenor.core.extensions.isPackageInstalled
 import com.dornenor.domain.model.GameAssistTool
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.buildUiState
+import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.feature.speed.databinding.ItemSpeedGameBinding
 
 /**
@@ -45,12 +46,12 @@ internal class SpeedListAdapter(
 
     val packageCache = PackageCache()
 
-    inner class ViewHolder(val binding: ItemSpeedGameBinding) : RecyclerView.ViewHolder(binding.rootLayout) {
+    inner class ViewHolder(val binding: ItemSpeedGameBinding) : RecyclerView.ViewHolder(binding.rootView) {
         // Listeners are attached once per holder and read bindingAdapterPosition when tapped, so a
         // recycled holder reports the game it shows now, not the one it was created for.
         init {
-            binding.rootLayout.setOnClickListener { getItem(bindingAdapterPosition)?.let(onGameClick) }
-            binding.rootLayout.setOnLongClickListener {
+            binding.rootView.setOnClickListener { getItem(bindingAdapterPosition)?.let(onGameClick) }
+            binding.rootView.setOnLongClickListener {
                 val game = getItem(bindingAdapterPosition) ?: return@setOnLongClickListener false
                 onGameLongClick(game)
             }
@@ -84,14 +85,14 @@ internal class SpeedListAdapter(
         val b = viewHolder.binding
         b.scoreText.text = game.name
         b.scoreText.isSelected = true
-        b.ivIcon.loadRoundedImage(game.icon, 12)
+        b.iconImage.loadRoundedImage(game.icon, 12)
         b.badgeImage.isVisible = game.isFree == "1"
-        val processNames = AccelerationUiMapper.collectProcessNames(com.alipay.security.mobile.module.d.d.G(game))
+        val processNames = com.alipay.security.mobile.module.d.d.G(game).collectProcessNames()
         // A game counts as installed when at least one collected process name passes
         // isPackageAllowed. The PackageManager is passed in as a lambda, and an empty name list
         // leaves isInstalled false.
         val isInstalled = processNames.any { packageName ->
-            packageCache.isPackageAllowed(packageName) { viewHolder.itemView.context.packageManager }
+            packageCache.isPackageAllowed(packageName) { viewHolder.itemView.context.packageManager.isPackageInstalled(it) }
         }
 
         // Holders are recycled, so these views are reset on every bind before the state below
@@ -103,10 +104,10 @@ internal class SpeedListAdapter(
         
         // 使用映射器统一 UI 状态决策
         val areaNames = game.areas.map { it.name }
-        val uiState = AccelerationUiMapper.buildUiState(
+        val uiState = buildUiState(
             notInstallStart = game.notInstallStart,
             isInstalled = isInstalled,
-            areaNames = areaNames,
+            availableAreas = areaNames,
             isAccelerating = game.isAccelerating,
             selectedAreaName = game.selectedAreaName
         )
@@ -117,7 +118,7 @@ internal class SpeedListAdapter(
             else R.drawable.bg_debugftability_speed_select
         )
 
-        val resolved = game.resolvedSelection()
+        val resolved = game.resolveSelection()
         var areaMethodLabel = formatAreaLabel(resolved.areaName, resolved.methodName)
 
         b.dividerBottom.isVisible = !isAccelerating && !uiState.isDownloadRequired && isInstalled
@@ -165,12 +166,12 @@ internal class SpeedListAdapter(
         // holder would stack chips from earlier games.
         b.timeLayout.removeAllViews()
         if (game.assistTools.isEmpty()) {
-            b.toolDivider.isGone = true
+            b.divider.isGone = true
             b.timeLayout.isGone = true
         } else {
-            b.toolDivider.isVisible = true
+            b.divider.isVisible = true
             b.timeLayout.isVisible = true
-            val context = b.rootLayout.context
+            val context = b.rootView.context
             val inflater = LayoutInflater.from(context)
             val row = LinearLayout(context).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -223,7 +224,19 @@ internal class SpeedListAdapter(
                 textSize = 11.5f 
                 setTextColor(ThemeColors.captionGray)
                 setPadding((8 * density).toInt(), (4 * density).toInt(), 0, (4 * density).toInt())
-                setOnClickListener(ActionClickListener2(5, game, this@SpeedListAdapter, context))
+                setOnClickListener {
+                    // Exactly one tool skips the chooser; several tools go to the list dialog.
+                    if (game.assistTools.size == 1) {
+                        onToolClick(game, game.assistTools.single())
+                    } else {
+                        val dialog = android.app.AlertDialog.Builder(context)
+                            .setTitle("选择辅助工具设置")
+                            .setItems(game.assistTools.map { "${it.title}设置" }.toTypedArray(), ToolDialogClickListener(game, this@SpeedListAdapter))
+                            .create()
+                        onDialogAction(dialog)
+                        dialog.show()
+                    }
+                }
             }.also { b.timeLayout.addView(it) }
         }
     }

@@ -35,7 +35,7 @@ class SpeedListPurchaseAction(
                     message = "当前套餐不支持 App 内购买，请前往官网购买",
                     confirmText = "我知道了",
                     cancelable = false,
-                    singleButton = true,
+                    showCancel = false,
                     onConfirm = {},
                 )
             )

@@ -55,7 +55,7 @@ class SpeedListViewModel : BaseViewModel() {
     private val syncController = SpeedListLoader(ToolListLoader, ToolItemParser(Companion), ClearErrorHandler, IgnoreErrorHandler)
 
     // Initial tools come from the controller's cached state, or from the local cache when none is set yet.
-    private val stateFlow = run {
+    internal val stateFlow = run {
         // First check under the lock: an existing initialState is reused as is. If a remote load
         // is running, an empty LOADING_PLACEHOLDER pair is stored so other readers see the same
         // state. Otherwise the result is null and the cache must be read.
@@ -98,7 +98,7 @@ class SpeedListViewModel : BaseViewModel() {
     /**
      * Keeps two refreshGameList calls from interleaving their reads and writes.
      */
-    private val loadMutex = Mutex()
+    internal val loadMutex = Mutex()
 
     fun loadLocalAndEnsureInitialSync() {
         viewModelScope.launch {
@@ -111,7 +111,12 @@ class SpeedListViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun refreshGameList() {
+    /** Pull-to-refresh: matches installed games, then reloads the list, hot games and tools. */
+    fun refresh(packageManager: PackageManager) {
+        viewModelScope.launch { RefreshDataCoroutine(this@SpeedListViewModel, packageManager).run() }
+    }
+
+    internal suspend fun refreshGameList() {
         loadMutex.withLock {
             val games = withContext(Dispatchers.IO) { SpeedSessionManager.getSessions() }
             val updated = games.map { game ->
@@ -181,7 +186,7 @@ class SpeedListViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun loadHotGamesFromApi() {
+    internal suspend fun loadHotGamesFromApi() {
         val packageName = AppPreferences.getSessionId()
         val localResult = localRepository.getNewConfig()
 
@@ -225,7 +230,7 @@ class SpeedListViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun requestSync(forceRefresh: Boolean) {
+    internal suspend fun requestSync(forceRefresh: Boolean) {
         // The id is taken before the config fetch, so a request started during the fetch makes
         // this one stale.
         val syncId = syncCounter.incrementAndGet()

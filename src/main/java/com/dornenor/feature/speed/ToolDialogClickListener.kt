@@ -6,7 +6,7 @@ package com.dornenor.feature.speed
 
 import android.content.DialogInterface
 
-class ToolDialogClickListener(
+internal class ToolDialogClickListener(
     val game: SpeedGame,
     val adapter: SpeedListAdapter
 ) : DialogInterface.OnClickListener {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.feature.speed.R;
 
 public final class ItemHotGameBinding implements ViewBinding {
   @NonNull

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.bytedance.msdk.adapter.klevin.R;
+import com.dornenor.feature.speed.R;
 
 public final class ItemSpeedGameBinding implements ViewBinding {
     /**
@@ -176,7 +176,7 @@ public final class ItemSpeedGameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = com.bytedance.sdk.openadsdk.R.id.line;
+            id = R.id.line;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
