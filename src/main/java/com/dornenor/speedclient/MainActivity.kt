@@ -680,7 +680,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                         // current delay is read. Any failure or non-positive result becomes -1.
                         when {
                             // Core 运行中时读取其选中节点的延迟
-                            CoreRuntime.isRunning() -> runCatching {
+                            CoreRuntime.isRunning -> runCatching {
                                 CoreRuntime.selectedNodeDelayMs()
                             }.onFailure { Log.e("MainActivity", "读取节点界面延迟失败", it) }.getOrNull()?.takeIf { it > 0 } ?: -1
                             // Core primary 模式下不读取 native 延迟

@@ -30,7 +30,7 @@ import com.dornenor.core.event.AppEventBus
 import com.dornenor.core.extensions.collectFlowOnOwner
 import com.dornenor.core.payment.PendingWechatPaymentStore
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.Result
+import com.dornenor.core.result.CallResult
 import com.dornenor.core.security.UrlSecurity
 import com.dornenor.data.di.AppModule
 import com.dornenor.domain.repository.AuthRepository
@@ -50,7 +50,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
 
     private val orderRepository: AuthRepository = AppModule.loginRepository
     private val paymentRepository: PaymentRepository = AppModule.nodeRepository
-    private val settingsRepository: UserRepository = AppModule.userRepository
+    internal val settingsRepository: UserRepository = AppModule.userRepository
     private var initAd = true
     private var preloadRewardVideo = false
     private var loadFailed = false
@@ -61,20 +61,20 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
      * is resumed and not finishing.
      */
     private val rewardVideoRequester = AdSessionManager<TTRewardVideoAd>(
-        getSessionId = { AppPreferences.sessionId },
-        canRequest = { initAd && AppPreferences.isPrivacyConsentGranted && AppPreferences.isFreeLinkAvailable },
-        canStart = {
+        sessionId = { AppPreferences.sessionId },
+        canShowProvider = { initAd && AppPreferences.isPrivacyConsentGranted() && AppPreferences.isFreeLinkAvailable },
+        readyChecker = {
             !isFinishing &&
                 !isDestroyed &&
                 lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
         },
-        startLoad = ::loadRewardVideo,
+        loadStarter = ::loadRewardVideo,
         isReady = { it.mediationManager?.isReady == true },
-        showAd = ::showRewardVideo,
-        destroyAd = { it.mediationManager?.destroy() },
-        onMetric = { stage, requestId ->
+        showStarter = ::showRewardVideo,
+        destroy = { it.mediationManager?.destroy() },
+        logger = { stage, requestId ->
             if (stage == "waiting_for_cache" || stage == "load_start") {
-                ToastUtils.a("视频加载中，请稍候")
+                ToastUtils.showShort("视频加载中，请稍候")
             }
             if (stage == "watch_requested") {
                 // watchStartTime is the baseline for clickWaitMs, showWaitMs and dismissWaitMs.
@@ -87,8 +87,8 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 trackEvent(stage, requestId)
             }
         },
-        onWatchUnavailable = {
-            ToastUtils.a("暂时没有可播放的视频，请稍后再试")
+        onUnavailable = {
+            ToastUtils.showShort("暂时没有可播放的视频，请稍后再试")
         }
     )
     private var rewardVideoHandle: DestroyRewardAdAction? = null
@@ -97,7 +97,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
      * Restored from preferences so an order started before the process died is still checked on
      * the next resume. pendingOrderCheck starts true only when a code was stored.
      */
-    private var pendingOrderCode = AppPreferences.getString2("pending_video_payment_order_code", "")
+    private var pendingOrderCode = AppPreferences.getString("pending_video_payment_order_code", "")
     private var pendingOrderCheck = pendingOrderCode.isNotBlank()
     private var paymentInFlight = false
     private var orderChecking = false
@@ -127,7 +127,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         }
 
     override fun initObservers() {
-        collectFlowOnOwner(this, AppEventBus.events) { event ->
+        collectFlowOnOwner(AppEventBus.events) { event ->
             when (event) {
                 is AppEvent.PaymentCallback -> handlePaymentEvent(event)
                 is AppEvent.AppForeground,
@@ -135,7 +135,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 is AppEvent.TokenRefreshed -> {
                     // These events can change the session id or request conditions, so readiness
                     // is re-evaluated before trying to show.
-                    rewardVideoRequester.ensureReady()
+                    rewardVideoRequester.canLoadAd()
                     tryShowRewardVideo()
                 }
                 else -> Unit
@@ -248,7 +248,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 if (launchError != null) {
                     this@WebActivity.filePathCallback?.onReceiveValue(null)
                     this@WebActivity.filePathCallback = null
-                    ToastUtils.a("当前设备无法打开图片选择器")
+                    ToastUtils.showShort("当前设备无法打开图片选择器")
                 }
                 return true
             }
@@ -309,7 +309,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
     override fun onDestroy() {
         rewardVideoHandle?.invoke()
         rewardVideoHandle = null
-        rewardVideoRequester.released = true
+        rewardVideoRequester.isReleased = true
         rewardVideoRequester.shownAds.clear()
         rewardVideoRequester.reset()
         binding.webView.removeJavascriptInterface("Android")
@@ -320,13 +320,13 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
     }
 
     override fun onPause() {
-        if (rewardVideoRequester.watchWaitingForExpiredShow) {
+        if (rewardVideoRequester.retryFreshLoadRequested) {
             rewardVideoRequester.let {
                 // Reports id 0 when no request is active.
-                it.onMetric("watch_cancelled_on_pause", it.activeRequest?.id ?: 0L)
+                it.logger("watch_cancelled_on_pause", it.currentRequest?.id ?: 0L)
             }
         }
-        rewardVideoRequester.watchWaitingForExpiredShow = false
+        rewardVideoRequester.retryFreshLoadRequested = false
         super.onPause()
     }
 
@@ -366,23 +366,23 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         pendingOrderCheck = false
         lifecycleScope.launch {
             when (val result = paymentRepository.checkOrder(AppPreferences.sessionId, orderCode)) {
-                is Result.Success -> {
-                    if (result.data) {
+                is CallResult.Success -> {
+                    if (result.value) {
                         onPaymentConfirmed()
                     } else {
                         // The order stays pending and the check is re-armed, so the next resume
                         // retries.
                         orderChecking = false
                         pendingOrderCheck = pendingOrderCode.isNotBlank()
-                        ToastUtils.a("订单尚未完成支付，请支付完成后返回")
+                        ToastUtils.showShort("订单尚未完成支付，请支付完成后返回")
                     }
                 }
-                is Result.Error -> {
+                is CallResult.Failure -> {
                     orderChecking = false
                     pendingOrderCheck = pendingOrderCode.isNotBlank()
-                    ToastUtils.a(result.message.ifBlank { "订单校验失败" })
+                    ToastUtils.showShort(result.message.ifBlank { "订单校验失败" })
                 }
-                Result.Empty -> Unit
+                else -> Unit
             }
         }
     }
@@ -391,22 +391,22 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         // The pending order is cleared and the page reloaded on both Success and Error, because
         // payment is already confirmed. Only Success saves the login data.
         when (val result = orderRepository.relogin(AppPreferences.sessionId)) {
-            is Result.Success -> {
-                SessionManager.saveLoginResult(result.data, null)
+            is CallResult.Success -> {
+                SessionManager.saveLoginResult(result.value, null)
                 orderChecking = false
                 clearPendingOrder()
                 binding.webView.reload()
                 AppEventBus.emit(AppEvent.NetworkLost)
-                ToastUtils.a("支付成功")
+                ToastUtils.showShort("支付成功")
             }
-            is Result.Error -> {
+            is CallResult.Failure -> {
                 orderChecking = false
                 clearPendingOrder()
                 binding.webView.reload()
                 AppEventBus.emit(AppEvent.NetworkLost)
-                ToastUtils.a(result.message.ifBlank { "支付成功，会员状态稍后刷新" })
+                ToastUtils.showShort(result.message.ifBlank { "支付成功，会员状态稍后刷新" })
             }
-            Result.Empty -> Unit
+            else -> Unit
         }
     }
 
@@ -423,12 +423,12 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         when (callback.status) {
             "success" -> {
                 pendingOrderCheck = false
-                ToastUtils.a("支付结果已返回，正在确认订单")
+                ToastUtils.showShort("支付结果已返回，正在确认订单")
                 checkOrder(pendingOrderCode)
             }
             "cancel" -> {
                 clearPendingOrder()
-                ToastUtils.a("已取消支付" + callback.errCode?.let { "($it)" }.orEmpty())
+                ToastUtils.showShort("已取消支付" + callback.errCode?.let { "($it)" }.orEmpty())
             }
             else -> {
                 // Unknown statuses keep the order and re-arm the check instead of clearing it.
@@ -536,27 +536,26 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         // A missing handler shows a toast instead of crashing.
         val error = runCatching { startActivity(intent) }.exceptionOrNull()
         if (error != null) {
-            ToastUtils.a("无法打开链接")
+            ToastUtils.showShort("无法打开链接")
         }
     }
 
     private fun tryShowRewardVideo() {
         if (!preloadRewardVideo || !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
-        if (!rewardVideoRequester.ensureReady()) return
-        // state 3: an ad is cached
-        if (rewardVideoRequester.state == 3) {
-            // Relies on state 3 meaning cachedAd and activeRequest are set. requireNotNull throws
+        if (!rewardVideoRequester.canLoadAd()) return
+        // Ready: an ad is cached
+        if (rewardVideoRequester.state == AdSessionManager.SessionState.Ready) {
+            // Relies on Ready meaning currentAd and currentRequest are set. requireNotNull throws
             // otherwise.
-            val ready = requireNotNull(rewardVideoRequester.cachedAd)
+            val ready = requireNotNull(rewardVideoRequester.currentAd)
             if (!rewardVideoRequester.isReady(ready)) {
-                val request = requireNotNull(rewardVideoRequester.activeRequest)
-                rewardVideoRequester.onMetric("cache_expired", request.id)
-                // After reset the state-1 check below starts a fresh request in the same call.
+                val request = requireNotNull(rewardVideoRequester.currentRequest)
+                rewardVideoRequester.logger("cache_expired", request.id)
+                // After reset the Idle check below starts a fresh request in the same call.
                 rewardVideoRequester.reset()
             }
         }
-        // state 1: idle
-        if (rewardVideoRequester.state == 1) {
+        if (rewardVideoRequester.state == AdSessionManager.SessionState.Idle) {
             rewardVideoRequester.requestWatch(true)
         }
     }
@@ -582,7 +581,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
             } else {
                 currentAd?.mediationManager?.destroy()
                 loadedVideo.element = null
-                rewardVideoRequester.cacheFailure(requestId)
+                rewardVideoRequester.handleLoadFailure(requestId)
             }
         }
         rewardVideoHandle = DestroyRewardAdAction(timeoutTaken, timeoutJob, loadedVideo)
@@ -614,14 +613,14 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                     timeoutJob.cancel()
                     callback.element = message
                     trackEvent("load_error", requestId, "code" to code, "message" to callback.element)
-                    rewardVideoRequester.cacheFailure(requestId)
+                    rewardVideoRequester.handleLoadFailure(requestId)
                 }
 
                 override fun onTimeout() {
                     if (timeoutTaken.element) return
                     timeoutTaken.element = true
                     timeoutJob.cancel()
-                    rewardVideoRequester.cacheFailure(requestId)
+                    rewardVideoRequester.handleLoadFailure(requestId)
                 }
             }
         ) {
@@ -629,7 +628,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
             if (!timeoutTaken.element) {
                 timeoutTaken.element = true
                 timeoutJob.cancel()
-                rewardVideoRequester.cacheFailure(requestId)
+                rewardVideoRequester.handleLoadFailure(requestId)
             }
         }
     }
@@ -653,23 +652,23 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
             override fun onAdClose() {
                 val closeElapsed = SystemClock.elapsedRealtime()
                 dismissWaitMs = closeElapsed - watchStartTime
-                rewardVideoRequester.watchWaitingForExpiredShow = false
+                rewardVideoRequester.retryFreshLoadRequested = false
                 // Shown ads are kept until onDestroy clears them.
                 rewardVideoRequester.shownAds.add(rewardVideoAd)
                 trackEvent("dismiss", requestId, "showElapsedMs" to closeElapsed)
-                rewardVideoRequester.onDismissed(requestId, showWaitMs, dismissWaitMs)
+                rewardVideoRequester.handleAdClosed(requestId)
             }
 
             override fun onVideoComplete() {
                 trackEvent("ad_complete", requestId)
-                rewardVideoRequester.onPlayComplete(requestId)
             }
 
             override fun onVideoError() {
-                rewardVideoRequester.watchWaitingForExpiredShow = false
+                rewardVideoRequester.retryFreshLoadRequested = false
                 rewardVideoRequester.shownAds.add(rewardVideoAd)
                 trackEvent("video_error", requestId)
-                rewardVideoRequester.onShowFailed(requestId, "视频播放失败，请稍后再试")
+                rewardVideoRequester.handleAdClosed(requestId)
+                ToastUtils.showShort("视频播放失败，请稍后再试")
             }
 
             override fun onRewardVerify(
@@ -682,11 +681,12 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 if (rewardVerify) {
                     trackEvent("reward", requestId)
                     rewardVideoRequester.shownAds.add(rewardVideoAd)
-                    rewardVideoRequester.onRewarded(requestId)
+                    lifecycleScope.launch {
+                        ReportWatchRecordCoroutine(this@WebActivity, AppPreferences.getUserId(), SystemClock.elapsedRealtime() - watchStartTime).run()
+                    }
                 } else {
                     trackEvent("reward_failed", requestId)
-                    rewardVideoRequester.watchWaitingForExpiredShow = false
-                    rewardVideoRequester.onRewardFailed(requestId)
+                    rewardVideoRequester.retryFreshLoadRequested = false
                 }
             }
 
@@ -711,7 +711,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         binding.toolbarLayout.visibility = View.VISIBLE
     }
 
-    private fun trackEvent(stage: String, requestId: Long, vararg extra: Pair<String, Any?>) {
+    internal fun trackEvent(stage: String, requestId: Long, vararg extra: Pair<String, Any?>) {
         val payload = JSONObject()
             .put("event", stage)
             .put("trace", "$createdAtMs:$requestId")

@@ -13,9 +13,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.blankj.utilcode.util.LogUtils
+import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdLoadType
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import com.dornenor.speedclient.R
@@ -303,4 +307,47 @@ object AdSdkManager {
         return builder.build()
     }
 
+    /** How long WebActivity waits for a reward video load to call back before it gives up. */
+    const val LOAD_CALLBACK_TIMEOUT_MS = 15_000L
+
+    /** What a reward video load reports to its caller. */
+    interface RewardVideoListener {
+        fun onRewardVideoCached(ad: TTRewardVideoAd)
+        fun onRewardVideoCached()
+        fun onError(code: Int, message: String?)
+        fun onTimeout()
+    }
+
+    /**
+     * Starts the SDK (start merges concurrent callers), then loads one reward video for the reward
+     * code id and hands the outcome to [listener]; [onStartFail] runs when the SDK does not start.
+     */
+    fun loadRewardVideo(listener: RewardVideoListener, onStartFail: () -> Unit) {
+        start(
+            onSuccess = {
+                val slot = AdSlot.Builder()
+                    .setCodeId("YOUR_REWARD_CODE_ID")
+                    .setAdLoadType(TTAdLoadType.LOAD)
+                    .setRewardAmount(1)
+                    .setRewardName("视频次数")
+                    .setMediationAdSlot(buildSlot("视频次数", 1))
+                    .build()
+                TTAdSdk.getAdManager().createAdNative(DorneNorApp.instance).loadRewardVideoAd(
+                    slot,
+                    object : TTAdNative.RewardVideoAdListener {
+                        override fun onError(code: Int, message: String?) = listener.onError(code, message)
+                        override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) = Unit
+                        override fun onRewardVideoCached() = listener.onRewardVideoCached()
+                        override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
+                            if (ad != null) listener.onRewardVideoCached(ad) else listener.onRewardVideoCached()
+                        }
+                    }
+                )
+            },
+            onFail = { code, msg ->
+                LogUtils.i("AdSdkManager.loadRewardVideo start failed code=$code msg=$msg")
+                onStartFail()
+            }
+        )
+    }
 }

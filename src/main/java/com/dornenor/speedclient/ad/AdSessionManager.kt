@@ -8,10 +8,10 @@ internal class AdSessionManager<Ad>(
     private val canShowProvider: () -> Boolean,
     private val readyChecker: () -> Boolean,
     private val loadStarter: (Long, Boolean) -> Unit,
-    private val isReady: (Ad) -> Boolean,
+    val isReady: (Ad) -> Boolean,
     private val showStarter: (Long, Ad) -> Unit,
     private val destroy: (Ad) -> Unit,
-    private val logger: (String, Long) -> Unit,
+    val logger: (String, Long) -> Unit,
     private val onUnavailable: () -> Unit
 ) {
     enum class SessionState {
@@ -36,6 +36,60 @@ internal class AdSessionManager<Ad>(
      * Maps each shown request id to the owner at show time.
      */
     val shownRequests = mutableMapOf<Long, String>()
+    /**
+     * Ads that have been shown; the host keeps them here until it releases the manager.
+     */
+    val shownAds = mutableListOf<Ad>()
+
+    /**
+     * The user asked to watch: a ready ad is shown at once; otherwise a load is started (or the
+     * running one awaited) and, with [showWhenCached], the ad is shown as soon as it is cached.
+     */
+    fun requestWatch(showWhenCached: Boolean) {
+        logger("watch_requested", currentRequest?.id ?: 0L)
+        if (!canLoadAd()) {
+            onUnavailable()
+            return
+        }
+        when (state) {
+            SessionState.Ready -> {
+                retryFreshLoadRequested = showWhenCached
+                tryShowCurrentAd()
+            }
+            SessionState.Idle -> {
+                retryFreshLoadRequested = showWhenCached
+                loadAd(false)
+            }
+            SessionState.Loading -> {
+                retryFreshLoadRequested = showWhenCached
+                logger("waiting_for_cache", requireNotNull(currentRequest).id)
+            }
+            SessionState.Showing -> Unit
+        }
+    }
+
+    /**
+     * A load delivered [ad]. It is kept only for the current loading request and only while a load
+     * is still allowed; otherwise it is destroyed. An ad that is not ready counts as a failed load.
+     * A waiting watch request shows the ad at once.
+     */
+    fun onCached(requestId: Long, ad: Ad) {
+        val request = currentRequest
+        if (!canLoadAd() || state != SessionState.Loading || request == null || request.id != requestId) {
+            destroy(ad)
+            logger("stale_cache_discarded", requestId)
+            return
+        }
+        currentAd = ad
+        if (!isReady(ad)) {
+            logger("cache_not_ready", requestId)
+            handleLoadFailure(requestId)
+            return
+        }
+        state = SessionState.Ready
+        logger("cache_ready", requestId)
+        if (retryFreshLoadRequested) tryShowCurrentAd()
+    }
 
     /**
      * Close events for other requests, or arriving when not showing, are ignored, so a stale
