@@ -29,8 +29,8 @@ object PaymentCallbackStore {
     private const val FLOW_MOBILE = "mobile"
     private const val FLOW_VIDEO = "video"
 
-    private val lock = Any()
-    private val gson = Gson()
+    internal val lock = Any()
+    internal val gson = Gson()
 
     data class PreparedWechatPayment(val requestToken: String, val appId: String)
 
@@ -136,7 +136,7 @@ object PaymentCallbackStore {
     }
 
     // Valid from slightly in the future (clock skew) up to the callback TTL
-    private fun PendingWechatPayment.isPaymentFresh(now: Long) = isRecordValid() && run {
+    internal fun PendingWechatPayment.isPaymentFresh(now: Long) = isRecordValid() && run {
         // For example, a record created at 1,000,000 and read at 999,000 has an age of -1,000,
         // which is within the skew. An age of exactly 1,800,000 is still fresh because the bound
         // is the TTL plus one.
@@ -153,7 +153,7 @@ object PaymentCallbackStore {
             && appId.isNotBlank() && createdAtEpochMs > 0L
     }.getOrDefault(false)
 
-    private fun loadPendingPayment(): PendingWechatPayment? {
+    internal fun loadPendingPayment(): PendingWechatPayment? {
         val json = AppPreferences.getString(KEY_PENDING_WECHAT_CALLBACK, "")
         if (json.isBlank()) return null
         // JSON that fails to parse, or a record that fails validation, is deleted here, so callers
@@ -165,7 +165,7 @@ object PaymentCallbackStore {
         }
     }
 
-    private fun PendingWechatPayment.toCallbackResult() =
+    internal fun PendingWechatPayment.toCallbackResult() =
         AppEvent.PaymentCallback(
             status = callbackStatus,
             errCode = callbackErrCode,

@@ -81,19 +81,19 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                     AppPreferences.remove("pending_video_payment_callback_status")
                     AppPreferences.remove("pending_video_payment_callback_err_code")
                     AppPreferences.remove("pending_video_payment_callback_err_message")
-                    val payment = PaymentCallbackStore.readPendingWechatPayment()
+                    val payment = PaymentCallbackStore.loadPendingPayment()
                     // No record, or a different token, gives no event, and a stale record is also
                     // deleted. A record that already has a status replays its stored event, so a
                     // duplicate callback never overwrites the first result. Otherwise the new
                     // status is saved and reported.
                     when {
                         payment == null -> null
-                        !PaymentCallbackStore.isPaymentFresh(payment, System.currentTimeMillis()) -> {
+                        !with(PaymentCallbackStore) { payment.isPaymentFresh(System.currentTimeMillis()) } -> {
                             AppPreferences.remove("pending_wechat_payment_callback")
                             null
                         }
                         payment.requestToken != requestToken -> null
-                        payment.callbackStatus.isNotBlank() -> PaymentCallbackStore.toCallbackEvent(payment)
+                        payment.callbackStatus.isNotBlank() -> with(PaymentCallbackStore) { payment.toCallbackResult() }
                         else -> {
                             // copy keeps requestToken and the other stored fields and adds only
                             // the callback details. The JSON is written before the event is built
@@ -107,7 +107,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                                 "pending_wechat_payment_callback",
                                 PaymentCallbackStore.gson.toJson(record),
                             )
-                            PaymentCallbackStore.toCallbackEvent(record)
+                            with(PaymentCallbackStore) { record.toCallbackResult() }
                         }
                     }
                 }
