@@ -1,14 +1,16 @@
 /*
  * The charge screen as the program joins it: after a login through the CProxClient stand-in it
  * lists the stand-in's packages; "立即购买", the notice's "已了解，继续", then Alipay in the
- * payment-method sheet creates an order, which the stand-in's billing leaves unpaid. Choosing
- * WeChat without the WeChat app installed creates no order.
+ * payment-method sheet creates an order, which the stand-in's billing leaves unpaid; a payment
+ * callback for another order is ignored, a cancelled one for this order drops it. Choosing WeChat
+ * without the WeChat app installed creates no order.
  */
 package com.dornenor.feature.payment
 
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -86,9 +88,20 @@ class ChargeActivityTest {
         idleUntil { fragment.viewModel.uiStateFlow.value.pendingOrderCode.isNotBlank() }
         val orderCode = fragment.viewModel.uiStateFlow.value.pendingOrderCode
         assertTrue(orderCode.startsWith("YL"))
+        // The Alipay SDK, with no Alipay app here, comes back without a paid result; the order stays.
+        idleUntil { fragment.viewModel.pendingJob?.isActive == false }
+        assertEquals(orderCode, fragment.viewModel.uiStateFlow.value.pendingOrderCode)
 
         val check = runBlocking { ServiceLocator.paymentRepository.checkOrder(AppPreferences.getToken(), orderCode) }
         assertEquals("订单未支付", (check as CallResult.Failure).message)
+        assertFalse(fragment.viewModel.uiStateFlow.value.paymentSuccess)
+
+        AppEvent.post(AppEvent.PaymentCallback("wechat", "cancel", -2, "", "mobile", "YL-another-order"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(orderCode, fragment.viewModel.uiStateFlow.value.pendingOrderCode)
+        AppEvent.post(AppEvent.PaymentCallback("wechat", "cancel", -2, "", "mobile", orderCode))
+        idleUntil { fragment.viewModel.uiStateFlow.value.pendingOrderCode.isBlank() }
+        assertEquals("已取消支付", fragment.viewModel.uiStateFlow.value.tipMessage)
         assertFalse(fragment.viewModel.uiStateFlow.value.paymentSuccess)
     }
 
