@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.security.UrlSecurity
 import com.dornenor.domain.model.GameAssistTool
-import com.dornenor.feature.float_.ball.FloatMenuController
+import com.dornenor.feature.float_.ball.FloatMenu
 import com.dornenor.feature.home.GameGridAdapter
 import com.dornenor.feature.home.GameListAdapter
 import com.dornenor.feature.mine.logoutCoroutine
@@ -66,8 +66,8 @@ class ViewClickHandler : View.OnClickListener {
                 (p2 as Dialog).dismiss()
             }
             1 -> {
-                val c = p1 as FloatMenuController; val i = p2 as FloatMenuController.FloatMenuItem
-                c.dismissMenu(); i.action()
+                val c = p1 as FloatMenu; val i = p2 as FloatMenu.MenuItem
+                c.dismiss(); i.action()
             }
             2 -> {
                 val holder = p1 as GameGridAdapter.ViewHolder

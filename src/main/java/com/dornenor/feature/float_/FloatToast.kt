@@ -22,7 +22,7 @@ object FloatToast {
     /**
      * Kept so that dismiss can cancel the scheduled removal before a new toast replaces the view.
      */
-    private var dismissTask: androidx.core.content.res.a? = null
+    private var dismissTask: Runnable? = null
     private var view: View? = null
 
     fun dismiss() {
@@ -85,7 +85,7 @@ object FloatToast {
                 contentView.alpha = 0.0f
                 contentView.animate().alpha(1.0f).setDuration(150L).start()
                 // Runs 2200 ms later unless dismiss cancels it first.
-                val dismissRunnable = androidx.core.content.res.a(7, contentView, windowManager)
+                val dismissRunnable = Runnable { dismiss() }
                 this.dismissTask = dismissRunnable
                 mainHandler.postDelayed(dismissRunnable, 2200L)
             }

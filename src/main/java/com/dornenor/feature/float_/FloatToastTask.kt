@@ -15,7 +15,7 @@ class FloatToastTask(
     override fun run() {
         when (kind) {
             0 -> FloatToast.showNow(context, text)
-            else -> RuntimeLogUploader.runTunnelStoppedUpload(context, text)
+            else -> RuntimeLogUploader.uploadCurrentLogs(context, text)
         }
     }
 }

@@ -22,6 +22,9 @@ import com.dornenor.feature.float_.WindowLayouts
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
+const val ACTION_INIT = "com.dornenor.feature.float.translate.ACTION_INIT"
+const val ACTION_CAPTURE = "com.dornenor.feature.float.translate.ACTION_CAPTURE"
+
 /**
  * 按次申请的截屏服务：
  * - 前台服务持有 MediaProjection。
@@ -116,7 +119,13 @@ class CaptureService : Service() {
 
         // If no frame arrives within 3000 ms, this reports "capture_timeout" and frees the reader
         // and display. The first frame cancels it.
-        val timeoutTask = TaskRunnable(this, target, reader, virtualDisplay, 0)
+        val timeoutTask = Runnable {
+            // Reports first, so the listener and the capturing flag are cleared before the display
+            // and reader are torn down.
+            notifyFailure(target, "capture_timeout")
+            runCatching { virtualDisplay.element?.release() }
+            reader.close()
+        }
         mainHandler.postDelayed(timeoutTask, 3000L)
 
         reader.setOnImageAvailableListener(

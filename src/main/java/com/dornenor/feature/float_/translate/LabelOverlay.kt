@@ -319,7 +319,7 @@ internal class LabelOverlay(private val context: Context) {
         }
 
         root.setOnClickListener { removeOverlay() }
-        val params = WindowLayouts.createTouchPassthroughParams(WindowLayouts)
+        val params = WindowLayouts.createTouchPassthroughParams()
         // If attaching fails, the overlay stays null and the patches taken above are recycled at
         // once.
         try {

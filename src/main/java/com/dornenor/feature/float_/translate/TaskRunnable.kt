@@ -15,9 +15,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.util.Locale
 
-const val ACTION_INIT = "com.dornenor.feature.float.translate.ACTION_INIT"
-const val ACTION_CAPTURE = "com.dornenor.feature.float.translate.ACTION_CAPTURE"
-
 /**
  * 截屏超时（kind 0）与 DropWeb 桥接请求共用的 Runnable。
  */

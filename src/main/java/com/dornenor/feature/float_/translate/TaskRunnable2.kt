@@ -27,7 +27,7 @@ class TaskRunnable2(val mode: Int, val primary: Any?, val secondary: Any?, val t
                     CaptureService.capturing.set(false)
                     listener.onCaptured(bmp)
                 } else {
-                    service.finishWithError(listener, "frame_convert_failed")
+                    service.notifyFailure(listener, "frame_convert_failed")
                 }
             }
             1 -> {

@@ -1,0 +1,159 @@
+/*
+ * The floating ball: once the user is logged in, a game is being accelerated and the game has
+ * assist tools, FloatWindowManager puts the ball over other apps (an application-overlay window)
+ * when overlay drawing is permitted; a tap opens the menu built from the game's tools, and its
+ * items act: the crosshair switch turns the crosshair overlay on, the settings item opens the
+ * crosshair settings screen. Without overlay permission nothing is shown.
+ */
+package com.dornenor.feature.float_
+
+import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.domain.model.Game
+import com.dornenor.domain.model.GameAssistTool
+import com.dornenor.domain.model.VpnState
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.feature.R
+import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import com.dornenor.vpn.AccelerationStartRequest
+import com.dornenor.vpn.DorneNorVpnService
+import com.dornenor.vpn.VpnConnection
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowSystemClock
+import com.dornenor.vpn.VpnManager
+
+@RunWith(RobolectricTestRunner::class)
+class FloatWindowManagerTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    /** Runs the main looper until [done] holds (the manager's jobs hop to the IO pool and back). */
+    private fun settle(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+    }
+
+    private fun menuTitles(menu: View): List<String> {
+        val container = menu.findViewById<ViewGroup>(R.id.container)
+        return (0 until container.childCount).mapNotNull {
+            container.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString()
+        }
+    }
+
+    @Test
+    fun ballShowsOverOtherAppsWhenPermittedAndItsMenuItemsAct() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        val auth = ServiceLocator.authRepository()
+        val phone = "13800000031"
+        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
+        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        // The tunnel service as it stands once a session for that game is connected.
+        val serviceController = Robolectric.buildService(DorneNorVpnService::class.java).create()
+        val service = serviceController.get()
+        service.vpnStatus.set(VpnState.CONNECTED.code)
+        service.mRunableThread.set(VpnConnection(service, AccelerationStartRequest(gameId = "1848")))
+        // Past the VPN state's 300 ms cache, so the next read sees the connected session.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        assertEquals(VpnState.CONNECTED, VpnManager.currentStateForUi(true))
+        // The game of that session (a start request an earlier run left behind may name another).
+        val gameId = VpnManager.currentSessionGameIdForUi().ifBlank { "1848" }
+        AppPreferences.setGlobalAccGameId(gameId)
+        // The accelerated game, with the translate and crosshair tools the catalogue gives it.
+        MemoryCache.putGame(
+            Game(
+                id = gameId,
+                assistTools = listOf(GameAssistTool("skin_screen_fy", "屏幕翻译"), GameAssistTool("skin_front_sign_tool", "准星")),
+            ),
+        )
+
+        // Not permitted to draw over other apps: no ball.
+        ShadowSettings.setCanDrawOverlays(false)
+        FloatWindowManager.init(app)
+        repeat(10) { settle { true }; Thread.sleep(30) }
+        assertNull(FloatWindowManager.ballController.ballView)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        FloatWindowManager.reconcile()
+        settle { FloatWindowManager.ballController.ballView != null }
+        val ball = FloatWindowManager.ballController.ballView!!
+        assertTrue(ball.isAttachedToWindow)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, FloatWindowManager.ballController.layoutParams!!.type)
+        assertNull(FloatWindowManager.crosshairController.overlay.crosshairView)
+
+        tap(ball)
+        settle { FloatWindowManager.menuController.menuView != null }
+        val menu = FloatWindowManager.menuController.menuView!!
+        assertEquals(listOf("框选翻译", "全屏翻译", "准星：关", "准星设置"), menuTitles(menu))
+
+        // The crosshair switch closes the menu and turns the crosshair overlay on.
+        val rows = menu.findViewById<ViewGroup>(R.id.container)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_title)?.text == "准星：关" }.performClick()
+        assertNull(FloatWindowManager.menuController.menuView)
+        settle { FloatWindowManager.crosshairController.overlay.crosshairView != null }
+        assertFalse(menu.isAttachedToWindow)
+        assertNotNull(FloatWindowManager.crosshairController.overlay.crosshairView)
+
+        // A second tap shows the switch as on; the settings item opens the settings screen.
+        tap(ball)
+        settle { FloatWindowManager.menuController.menuView != null }
+        val second = FloatWindowManager.menuController.menuView!!
+        assertEquals("准星：开", menuTitles(second)[2])
+        val secondRows = second.findViewById<ViewGroup>(R.id.container)
+        (0 until secondRows.childCount).map { secondRows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_title)?.text == "准星设置" }.performClick()
+        assertEquals(CrosshairSettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // Overlay permission withdrawn: the next pass removes every window.
+        ShadowSettings.setCanDrawOverlays(false)
+        FloatWindowManager.reconcile()
+        settle { FloatWindowManager.ballController.ballView == null }
+        assertFalse(ball.isAttachedToWindow)
+        assertNull(FloatWindowManager.crosshairController.overlay.crosshairView)
+        assertFalse(Settings.canDrawOverlays(app))
+        serviceController.destroy()
+        Unit
+    }
+}
