@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class VpnManagerJobsTest {
@@ -146,5 +147,30 @@ class VpnManagerJobsTest {
         service = Robolectric.buildService(DorneNorVpnService::class.java, start).create().startCommand(0, 1)
         assertEquals(listOf(VpnState.FAIL.code to "3003"), statusBroadcasts())
         assertEquals(VpnState.FAIL, VpnManager.currentStateForUi(forceRefresh = true))
+    }
+
+    @Test
+    fun aConnectionThatFailsIsRestartedOnceTeardownEnds() {
+        logIn("13800000043")
+        // VPN consent is granted; the device stand-in makes no VPN interface, so the start fails.
+        ShadowVpnService.setPrepareResult(null)
+        val lease = VpnManager.acquireAccelerationPreparation("1001")
+        assertTrue(VpnManager.prepareAccelerationStart(lease.leaseToken, request("1001")))
+        assertTrue(VpnManager.startVpn(context, "1001", lease.leaseToken))
+        deliverStartToService()
+        var restart: Intent? = null
+        val deadline = System.currentTimeMillis() + 8000
+        while (restart == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (statusBroadcasts().any { it.first == VpnState.FAIL.code }) service?.destroy().also { service = null }
+            restart = shadowOf(context).nextStartedService
+        }
+        assertEquals(listOf(VpnState.CONNECTING.code to "1001", VpnState.FAIL.code to "1001"), statusBroadcasts())
+        // The same game's start goes to the service again, from the stored request.
+        assertEquals("com.dornenor.vpn.START", restart?.action)
+        assertEquals("1001", restart?.getStringExtra(DorneNorVpnService.EXTRA_GAME_ID))
+        assertEquals(VpnState.CONNECTING, VpnManager.currentStateForUi(forceRefresh = true))
+        assertTrue(VpnManager.disconnectVpn(context))
     }
 }

@@ -1,11 +1,11 @@
 /*
- * Robolectric's part of the device for the older client's VPN (registered in
+ * Robolectric's part of the device for both programs' VPN (registered in each module's
  * robolectric.properties, so the tests and the start runner use it): Robolectric has no VPN
  * interface, and VpnService.Builder's address and route calls reach an Android-only JDK method.
  * This shadow keeps what the app configures (addresses, routes, DNS servers) and establish()
  * answers that no interface was made (null), as Android does for an app whose VPN is not active.
  */
-package com.app.yl.testing;
+package launcher;
 
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
