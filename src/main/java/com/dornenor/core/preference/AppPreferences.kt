@@ -534,15 +534,12 @@ object AppPreferences {
 
     @get:JvmName("sessionIdValue")
     val sessionId: String get() = getSessionId()
-    fun p(): String = getSessionId()
     fun getSavedPaymentConfig(): String = getSessionId()
     fun currentKey(): String = getSessionId()
 
     /** The catalogue's list token of the session. */
     fun getUserToken(): String = getListToken()
-    fun n(): String = getListToken()
     fun getAppVersion(): String = getListToken()
-    fun lastSyncTime(): String = getListToken()
 
     /** Whether the runtime log is shown (the hidden log commands turn it on and off). */
     var runtimeLogActive: Boolean
@@ -611,8 +608,6 @@ object AppPreferences {
 
     /** When the user info was last fetched (0 = never, fetch again). */
     fun setUserCacheTime(value: Long) = setLastUserInfoFetchTime(value)
-    /** A bind of phone or account resets it, so the next load fetches the user again. */
-    fun resetRetryDelay(value: Long) = setLastUserInfoFetchTime(value)
     fun getUserFetchedAt(): Long = lastUserInfoFetchTime()
     /** True until the user's info has been fetched once; the Mine tab then takes its startup path. */
     fun isFirstLaunch(): Boolean = getUserFetchedAt() == 0L
@@ -668,11 +663,9 @@ object AppPreferences {
     fun clearSpeedingId() = remove(KEY_SPEEDING)
     @get:JvmName("speedingIdValue")
     val speedingId: String get() = speedingId()
-    fun getAccGameId(): String = speedingId()
     fun getLastGameId(): String = speedingId()
     fun hasLastGameId(): Boolean = speedingId().isNotBlank()
     fun getAcceleratingGameId(): String = speedingId()
-    fun getCurrentGameId(): String = speedingId()
     fun savedGameId(): String = speedingId()
     /** Written when a start begins, before the tunnel reports the game as accelerating. */
     fun saveGameId(value: String) = saveString(KEY_SPEEDING, value)
