@@ -38,7 +38,7 @@ class DelayedActionRunnable : Runnable {
             }
 
             1 -> DorneNorVpnService.runScheduledCheck(wrappedObject as DorneNorVpnService, count)
-            else -> RecoveryEngine.runUdpHealed(count, wrappedObject as String)
+            else -> RecoveryEngine.noteUdpHealed(count, wrappedObject as String)
         }
     }
 }

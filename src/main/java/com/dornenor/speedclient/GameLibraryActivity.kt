@@ -149,7 +149,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                     // This only stores the choice through TunRuntimeSwitch. The message it shows
                     // says the change applies the next time acceleration starts.
                     val useNew = query == "tun:new"
-                    TunRuntimeSwitch.setUseNewTun2Socks(useNew)
+                    TunRuntimeSwitch.useNewTun2Socks = useNew
                     val message = if (useNew) {
                         "tun2socks 已切换到新库 libylproxy_go.so，下次加速生效"
                     } else {

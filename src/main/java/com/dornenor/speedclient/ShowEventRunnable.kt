@@ -38,7 +38,7 @@ class ShowEventRunnable : Runnable {
     override fun run() {
         // Kind 0 reports a shown reward ad; any other kind forwards a hard-break platform event
         if (this.carName != 0) {
-            HardBreakController.handlePlatformEvent(this.wrappedObject as HardBreakController, this.count, this.eventTime as HardBreakPlatformEvent)
+            HardBreakController.postDispatch(this.wrappedObject as HardBreakController, this.count, this.eventTime as HardBreakPlatformEvent)
             return
         }
         val ad = wrappedObject as TTRewardVideoAd

@@ -24,6 +24,7 @@ import android.os.SystemClock
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.vpn.raiseTo
 import com.dornenor.vpn.recovery.PathChangeGate
+import com.dornenor.vpn.recovery.NetworkRecoveryPorts
 
 import java.net.DatagramSocket
 import java.net.HttpURLConnection
@@ -381,6 +382,10 @@ internal object CoreRuntime : DornenorCoreHost {
     }
     @Volatile
     var pathChangeGate: PathChangeGate? = null
+
+    /** Network-loss recovery of the running session: started with the core, stopped with it. */
+    @Volatile
+    private var networkRecovery: NetworkRecoveryPorts? = null
 
     /**
      * Records the network for future protected sockets and, when a core exists and the handle
@@ -2210,6 +2215,8 @@ internal object CoreRuntime : DornenorCoreHost {
         }
         val geo = GeoIp2Region.injectIntoCore(service, startHandle)
         CoreDiagnosticLog.i(TAG, "yl_core_geo_db injected=$geo")
+        networkRecovery?.stop()
+        networkRecovery = NetworkRecoveryPorts(service).also { it.start() }
         return true
     }
 
@@ -2240,6 +2247,8 @@ internal object CoreRuntime : DornenorCoreHost {
             delayCacheAtElapsedMs = 0L
             h
         }
+        networkRecovery?.stop()
+        networkRecovery = null
         // Starts as PENDING_DESTROY when an older handle is still retiring; a successful destroy
         // of this handle replaces it with RETIRED.
         var outcome = if (retiringHandle == 0L) CoreStopOutcome.RETIRED else CoreStopOutcome.PENDING_DESTROY
@@ -2797,7 +2806,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * it from the VPN and returns it with a duplicated descriptor, or null. A failed network bind
      * keeps the socket, bound to any local port, instead of failing.
      */
-    private fun openProtectedUdpSocket(bindNet: Network?): OpenedProtectedUdp? {
+    internal fun openProtectedUdpSocket(bindNet: Network?): OpenedProtectedUdp? {
         val service = vpnService
         if (service == null) {
             CoreDiagnosticLog.e(

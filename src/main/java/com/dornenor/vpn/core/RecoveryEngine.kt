@@ -57,12 +57,16 @@ object RecoveryEngine {
      * order, except for the direct writes in bumpServiceGen, resetForTest and bindBridge.
      */
     private val recoveryExecutor: ExecutorService =
-        Executors.newSingleThreadExecutor { runnable ->
-            val thread = Thread(runnable, "yl-recovery-engine")
-            // Daemon so the worker thread does not keep the process alive.
-            thread.isDaemon = true
-            thread
-        }
+        Executors.newSingleThreadExecutor { createRecoveryThread(it) }
+
+    /** Builds the engine's worker thread. */
+    @JvmStatic
+    fun createRecoveryThread(runnable: Runnable): Thread {
+        val thread = Thread(runnable, "yl-recovery-engine")
+        // Daemon so the worker thread does not keep the process alive.
+        thread.isDaemon = true
+        return thread
+    }
 
     /**
      * The one current episode across both domains; a token with a different key replaces it rather

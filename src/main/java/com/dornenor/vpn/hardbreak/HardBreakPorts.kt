@@ -31,6 +31,8 @@ interface HardBreakPorts {
     fun bindProcessToNetwork(network: Network?, reason: String)
     fun syncNativeCurrentNetworkHandle(network: Network?, source: String)
     fun triggerNetworkRecovery(reason: String, requestHandoff: HandoffTriggerKind)
+    /** Tells the core that the physical network is lost, for the hard-break cycle being opened. */
+    fun triggerNetworkLost(reason: String, cycle: Int)
     /**
      * softB2Keep defaults to false, so most callers can leave it out.
      */

@@ -7,7 +7,7 @@ import com.dornenor.vpn.hardbreak.HardBreakController
  * Operations the recovery event router uses, so it reads and changes hard-break, dual QUIC, MBB
  * and post-cutover quiet state only through these calls.
  */
-internal interface RecoveryEventRouterPorts {
+interface RecoveryEventRouterPorts {
     fun hardBreakController(): HardBreakController
 
     fun hardBreakPhaseName(): String

@@ -63,7 +63,7 @@ class DispatchRunnable(val kind: Int,
         // A duration of 1 is Toast.LENGTH_LONG.
         if (decision.toast) Toast.makeText(dwa, msg, 1).show()
       }
-      else -> HardBreakController.runCancelDelayedBindClear(a as HardBreakController, b as String, c as Handler)
+      else -> (a as HardBreakController).cancelDelayedBindClear(b as String, c as Handler)
     }
   }
 }
