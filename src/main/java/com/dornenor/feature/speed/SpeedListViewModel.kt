@@ -116,6 +116,9 @@ class SpeedListViewModel : BaseViewModel() {
         viewModelScope.launch { RefreshDataCoroutine(this@SpeedListViewModel, packageManager).run() }
     }
 
+    /** Removes a game from the speed list, unless it is the one being accelerated. */
+    suspend fun removeSpeedGame(gameId: String) = DeleteGameCoroutine(this, gameId).invoke()
+
     internal suspend fun refreshGameList() {
         loadMutex.withLock {
             val games = withContext(Dispatchers.IO) { SpeedSessionManager.getSessions() }
