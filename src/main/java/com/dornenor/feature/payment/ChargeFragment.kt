@@ -98,7 +98,6 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
                     progressDialog = SystemTipDialogs.show(
                         requireActivity(),
                         message = "等待支付完成中...",
-                        confirmText = null,
                         showCancel = false,
                         showCloseButton = false,
                         onConfirm = {},
