@@ -173,4 +173,25 @@ class VpnManagerJobsTest {
         assertEquals(VpnState.CONNECTING, VpnManager.currentStateForUi(forceRefresh = true))
         assertTrue(VpnManager.disconnectVpn(context))
     }
+
+    @Test
+    fun theServiceBroadcastsOnlyTheStatusChangesItsRulesAllow() {
+        service = Robolectric.buildService(DorneNorVpnService::class.java).create()
+        val running = service!!.get()
+        running.setVpnStatusAndSendBroadCast(VpnState.NETWORK_RETRY.code)
+        // While reconnecting only SUCCESS or FAIL may follow; an unchanged status is not resent.
+        running.setVpnStatusAndSendBroadCast(VpnState.STOP_WAIT.code)
+        running.setVpnStatusAndSendBroadCast(VpnState.SUCCESS.code)
+        running.setVpnStatusAndSendBroadCast(VpnState.SUCCESS.code)
+        // After a user stop a failure is not shown, unless the service was still starting.
+        AppPreferences.setSelfStop(true)
+        running.setVpnStatusAndSendBroadCast(VpnState.FAIL.code)
+        running.setVpnStatusAndSendBroadCast(VpnState.ACC_ING.code)
+        running.setVpnStatusAndSendBroadCast(VpnState.FAIL.code)
+        AppPreferences.setSelfStop(false)
+        assertEquals(
+            listOf(VpnState.NETWORK_RETRY.code, VpnState.SUCCESS.code, VpnState.ACC_ING.code, VpnState.FAIL.code),
+            statusBroadcasts().map { it.first },
+        )
+    }
 }
