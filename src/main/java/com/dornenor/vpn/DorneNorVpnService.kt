@@ -798,7 +798,7 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         if (isDestroyed || pingRunnable !== owner) return false
         if (this.sessionGeneration.get() != sessionGeneration || activeGameId.get() != sessionGameId) return false
         return authSnapshot == null ||
-            HeartbeatAuthPolicy.matches(authSnapshot, AppPreferences.getUid(), resolveAuthoritativeHeartbeatServerId())
+            HeartbeatAuthPolicy.matches(authSnapshot, AppPreferences.getSessionId(), resolveAuthoritativeHeartbeatServerId())
     }
 
     /** Runs a heartbeat's result on the main thread if its session is still current then. */

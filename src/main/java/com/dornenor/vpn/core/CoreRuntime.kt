@@ -2310,7 +2310,7 @@ internal object CoreRuntime : DornenorCoreHost {
             // Host state is cleared only if no new session or binding started and no handle
             // exists; the sticky endpoint is kept so later resolves can fall back to it.
             if (epochNow == expectedSessionEpoch && hostNow == stopHostEpoch && handle == 0L) {
-                DornenorCoreJni.nativeSetHost(null)
+                if (DornenorCoreJni.isLibraryLoaded) DornenorCoreJni.nativeSetHost(null)
                 adapter = null
                 vpnService = null
                 preferredBindNetwork = null

@@ -1,0 +1,147 @@
+/*
+ * Job: starting and stopping acceleration as the program joins it. VpnManager takes the lease and
+ * the start request and sends the START intent; DorneNorVpnService runs a VpnConnection on its own
+ * thread, which builds the VPN interface from the game's settings (the device's part is the
+ * Builder shadow) and hands it to the native core. Here the core library is not there, so the start
+ * fails closed: the interface is closed again and FAIL is broadcast for the game. The rules
+ * tested: which routes, apps and DNS servers the interface gets.
+ */
+package com.dornenor.vpn
+
+import android.content.Context
+import android.os.Looper
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.VpnState
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.ShadowVpnServiceBuilder
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowVpnService
+
+@RunWith(RobolectricTestRunner::class)
+class VpnConnectionTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var service: ServiceController<DorneNorVpnService>? = null
+
+    @Before
+    fun setUp() {
+        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            assertTrue(auth.sendSmsCode("13800000041") is CallResult.Success)
+            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for 13800000041:" in it.msg }
+                .msg.substringAfterLast(": ").trim()
+            SessionManager.saveLoginResult((auth.login("1", "13800000041", code, "1.0") as CallResult.Success).value, "phone")
+        }
+        ShadowVpnServiceBuilder.latest = null
+        // The user has consented to the VPN (Robolectric's default is a pending consent).
+        ShadowVpnService.setPrepareResult(null)
+    }
+
+    @After
+    fun tearDown() {
+        VpnManager.disconnectVpn(app)
+        waitFor { DorneNorVpnService.getInstance()?.currentActiveGameId().isNullOrEmpty() }
+        service?.destroy()
+    }
+
+    /** Takes the lease, prepares the request and starts the service with the intent VpnManager sent. */
+    private fun start(gameId: String, gameInfo: GameInfo) {
+        val lease = VpnManager.acquireAccelerationPreparation(gameId)
+        assertEquals(AccelerationStartDecision.ALLOW, lease.decision)
+        assertTrue(VpnManager.prepareAccelerationStart(lease.leaseToken, AccelerationStartRequest(gameId, "1", "1", gameInfo)))
+        assertTrue(VpnManager.startVpn(app, gameId, lease.leaseToken))
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(DorneNorVpnService.ACTION_CONNECT, intent.action)
+        service = Robolectric.buildService(DorneNorVpnService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** The status codes broadcast for [gameId], in order. */
+    private fun statuses(gameId: String): List<Int> =
+        shadowOf(app).broadcastIntents
+            .filter { it.action == "com.dornenor.vpn.STATUS" && it.hasExtra("vpnstatus") && it.getStringExtra("id") == gameId }
+            .map { it.getIntExtra("vpnstatus", 0) }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        assertTrue("condition not reached", condition())
+    }
+
+    private fun game(processList: List<String>, ipList: List<String>, dns: String) =
+        GameInfo(processList = processList, ipList = ipList, dns = dns, serverHost = "127.0.0.1", serverPort = 7000)
+
+    @Test
+    fun startBuildsTheGamesInterfaceAndFailsClosedWithoutTheNativeCore() {
+        start(
+            "1001",
+            game(
+                listOf("com.example.stararena"),
+                listOf("198.51.100.0/24", "203.0.113.9/255.255.255.255", "203.0.113.0/33"),
+                "192.0.2.53",
+            ),
+        )
+        waitFor { VpnState.FAIL.code in statuses("1001") }
+
+        assertEquals(listOf(VpnState.ACC_ING.code, VpnState.FAIL.code), statuses("1001"))
+        val builder = ShadowVpnServiceBuilder.latest!!
+        assertEquals(listOf("10.0.0.2/32"), builder.addresses)
+        // A game with its own IP list routes just those (a dotted mask counts, a prefix past 32
+        // does not), and then no app list is set.
+        assertEquals(listOf("198.51.100.0/24", "203.0.113.9/32"), builder.routes)
+        assertTrue(builder.allowedApplications.isEmpty())
+        assertEquals(listOf("192.0.2.53"), builder.dnsServers)
+        // The interface is given back when the core cannot take it.
+        assertFalse(builder.established!!.fileDescriptor.valid())
+        // The service lets the failed connection go.
+        waitFor { DorneNorVpnService.getInstance()!!.currentActiveGameId() == "" }
+    }
+
+    @Test
+    fun withoutAnIpListTheWholeDeviceRouteCarriesOnlyTheGamesAppsAndNoOverseasDns() {
+        start("1002", game(listOf("com.example.phantomlegend", app.packageName, " "), emptyList(), "8.8.8.8"))
+        waitFor { VpnState.FAIL.code in statuses("1002") }
+        val gameOnly = ShadowVpnServiceBuilder.latest!!
+        assertEquals(listOf("0.0.0.0/0"), gameOnly.routes)
+        assertEquals(listOf("com.example.phantomlegend"), gameOnly.allowedApplications)
+        assertTrue(gameOnly.disallowedApplications.isEmpty())
+        assertFalse("8.8.8.8" in gameOnly.dnsServers)
+        VpnManager.disconnectVpn(app)
+        service!!.destroy()
+
+        // A list naming only this app means every app but this one goes through the VPN.
+        start("1003", game(listOf(app.packageName), emptyList(), "10.1.2.3"))
+        waitFor { VpnState.FAIL.code in statuses("1003") }
+        val global = ShadowVpnServiceBuilder.latest!!
+        assertEquals(listOf("0.0.0.0/0"), global.routes)
+        assertTrue(global.allowedApplications.isEmpty())
+        assertEquals(listOf(app.packageName), global.disallowedApplications)
+        // A private DNS server is never given to the interface.
+        assertTrue(global.dnsServers.isEmpty())
+    }
+}
