@@ -14,6 +14,7 @@ import com.dornenor.data.native_bridge.NativeBridge
 import com.dornenor.vpn.HardBreakRecovery
 import com.dornenor.vpn.hardbreak.ArmedRequestNetworkCallback
 import com.dornenor.vpn.hardbreak.HardBreakPlatformEvent
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,6 +141,19 @@ class NetworkRecoveryJobsTest {
         await("a hot replace onto the reappearing network") {
             ports.hardBreakController().phase() != HardBreakRecovery.Phase.Idle
         }
+    }
+
+    @Test
+    fun aHoldThatRunsOutWithNoNetworkBackOpensTheHardBreakCycle() {
+        shadowOf(cm).clearAllNetworks()
+        platform().onAvailable(wifi)
+        platform().onLost(wifi)
+        assertTrue(ports.networkHold.isActive())
+
+        shadowOf(ports.deliveryHandler().looper).idleFor(Duration.ofMillis(120_000L))
+
+        await("the cycle after the hold") { ports.hardBreakController().isCycleActive() }
+        assertFalse(ports.networkHold.isActive())
     }
 
     @Test
