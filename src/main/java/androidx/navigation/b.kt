@@ -16,7 +16,6 @@ import com.dornenor.feature.mine.NoticeListActivity
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.speedclient.GuideActivity
 import com.dornenor.speedclient.PermissionActivity
-import com.dornenor.speedclient.RankActivity
 import com.dornenor.speedclient.SplashActivity
 import com.dornenor.speedclient.DorneNorApp
 
@@ -34,11 +33,10 @@ import com.blankj.utilcode.util.g
  *        16 - Dismiss the bottom sheet dialog.
  *        17 - Mark the guide as shown, start the splash activity, and finish the guide activity.
  *        18 - Store the privacy consent, initialize the app, launch the guide activity, and finish the permission activity.
- *        19 - Launch the game library activity in search mode.
  *        Any other value - Skip the splash ad when allowed.
  *        (The merged build also held here the click lambdas of the bind-phone, forgot-password,
- *        update, about, change-phone, drop, nickname, profile and coupon screens; those screens
- *        set the same handlers themselves, so only the branches above stand here.)
+ *        update, about, change-phone, drop, nickname, profile, coupon and rank screens; those
+ *        screens set the same handlers themselves, so only the branches above stand here.)
  * @param c The object the click action works on.
  */
 class b(
@@ -104,18 +102,6 @@ class b(
                 DorneNorApp.instance.startStartupPrefetch(activity.packageManager, true)
                 activity.startActivity(Intent(activity, GuideActivity::class.java))
                 activity.finish()
-            }
-
-            19 -> {
-                val activity = c as RankActivity
-                // The target is named by its class name string rather than a class literal, so
-                // nothing here refers to that class at compile time.
-                activity.startActivity(
-                    Intent()
-                        .setClassName(activity, "com.dornenor.speedclient.GameLibraryActivity")
-                        .putExtra("search_mode", true)
-                        .putExtra("title", "搜索游戏")
-                )
             }
 
             else -> {

@@ -27,8 +27,8 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.RankItem
 import com.dornenor.domain.model.RankType
-import com.dornenor.domain.util.gamePackageNames
-import com.dornenor.domain.util.resolveGameActionState
+import com.dornenor.domain.util.buildUiStateForGame
+import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.resolveSelection
@@ -73,8 +73,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         }
         binding.headerLayout.setOnClickListener {
             startActivity(
-                appIntent(HomeActivity.CLASS_NAME).also {
-                    it.putExtra(HomeActivity.EXTRA_INITIAL_TAB, HomeActivity.TAB_SPEED)
+                Intent().setClassName(this, "com.dornenor.speedclient.MainActivity").also {
+                    // MainActivity's speed tab is its page 1.
+                    it.putExtra("target_tab", 1)
                     // REORDER_TO_FRONT with SINGLE_TOP brings an existing home activity forward on
                     // the speed tab rather than stacking a second one.
                     it.addFlags(
@@ -104,7 +105,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             if (gameId.isNotBlank()) {
                 // Without a matched game the selection is null, so both selection extras become
                 // empty strings.
-                val gameSelection = item.game?.let { resolveSelection(it) }
+                val gameSelection = item.game?.resolveSelection()
                 val intent = Intent().setClassName(this, "com.dornenor.feature.speed.GameIntroActivity")
                     .putExtra("game_id", gameId)
                     .putExtra("selected_area_id", gameSelection?.areaId.orEmpty())
@@ -124,7 +125,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     // path runs instead.
                     onGameClicked(item)
                 } else {
-                    val selection = resolveSelection(game)
+                    val selection = game.resolveSelection()
                     // Dismisses any dialog still showing first; runCatching swallows whatever
                     // dismiss throws.
                     accelerationDialog?.takeIf { it.isShowing }?.let {
@@ -133,9 +134,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                     val dialog = AccelerationOptionsDialog(
                         context = this@RankActivity,
                         game = game,
-                        selectedAreaId = selection.areaId,
-                        selectedMethodId = selection.methodId,
-                        onActionResolved = {
+                        initialAreaId = selection.areaId,
+                        initialMethodId = selection.methodId,
+                        onSelected = {
                             rankAdapter.refreshAccelerationState(true)
                         },
                     )
@@ -204,13 +205,13 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         // Items are fetched one rank at a time; mapNotNull drops failed fetches, so those ranks
         // keep whatever MemoryCache already held for them.
         val rankItemsByType = rankTypes.mapNotNull { item ->
-            rankRepository.fetchRankItems(rankId = item.id, forceRefresh = forceRefresh).successOrNull
+            rankRepository.getRankList(item.id).successOrNull
                 ?.let { item.id to it }
         }.toMap()
         // associateBy keeps the last game when ids repeat.
         gamesById = loadGameList(forceRefresh).associateBy { it.id }
         rankItemsByType.forEach { (rankId, rankItems) ->
-            MemoryCache.putRankItems(rankId = rankId, rankItems = rankItems)
+            MemoryCache.putRankItems(rankId = rankId, items = rankItems)
         }
 
         // Ends the pull-to-refresh spinner whether the load came from a refresh or not.
@@ -366,7 +367,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (game != null) {
             // Games that cannot start without being installed go to their download page first
             val needsDownload = game.notInstallStart == "0" &&
-                gamePackageNames(game).none { packageName -> packageManager.isPackageInstalled(packageName) }
+                game.collectProcessNames().none { packageName -> packageManager.isPackageInstalled(packageName) }
             if (needsDownload) {
                 // A blank download URL shows a toast; otherwise UrlGuard opens the URL. Either way
                 // no acceleration starts.
@@ -398,7 +399,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             return
         }
         if (game != null) {
-            val actionState = resolveGameActionState(game, VpnManager.currentSessionGameIdForUi()) { packageName ->
+            val actionState = game.buildUiStateForGame(VpnManager.currentSessionGameIdForUi()) { packageName ->
                 packageManager.isPackageInstalled(packageName)
             }
             // If this game is already accelerating, the detail screen opens without auto-start.
@@ -406,7 +407,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             if (actionState.isAccelerating) {
                 openGameDetail(item, false)
             } else {
-                val selection = resolveSelection(game)
+                val selection = game.resolveSelection()
                 val intent = Intent().setClassName(this, "com.dornenor.feature.speed.GameDetailActivity")
                     .putExtra("game_id", game.id)
                     .putExtra("selected_area_id", selection.areaId)

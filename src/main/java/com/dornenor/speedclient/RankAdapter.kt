@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.core.extensions.isPackageInstalled
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.speed.describeSelectedArea
 import com.dornenor.speedclient.databinding.ItemRankBinding
 import com.dornenor.vpn.VpnManager
@@ -138,11 +139,10 @@ class RankAdapter : RecyclerView.Adapter<RankAdapter.ViewHolder>() {
 
         // ---- 3) 加速状态 ----
         val accel = game?.let {
-            // The lambda looks up the position when it fires, because the row may have moved or
-            // been recycled by then; it does nothing once the holder is detached.
-            AccelerationUiMapper.buildUiStateForGame(it, activeSessionGameId) {
-                val pos = holder.bindingAdapterPosition
-                if (pos != RecyclerView.NO_POSITION) notifyItemChanged(pos)
+            // Install checks go through the throttle cache, so each package is asked once until
+            // refreshAccelerationState(true) clears it.
+            it.buildUiStateForGame(activeSessionGameId) { packageName ->
+                throttle.isPackageAllowed(packageName) { name -> b.root.context.packageManager.isPackageInstalled(name) }
             }
         }
 

@@ -42,6 +42,8 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
      * null.
      */
     val binding: VB get() = viewBinding!!
+    /** The binding, or null before onCreate and after onDestroy (for code that runs after a suspend). */
+    val _binding: VB? get() = viewBinding
 
     private var noticeDialog: Dialog? = null
     private var loginDialog: Dialog? = null

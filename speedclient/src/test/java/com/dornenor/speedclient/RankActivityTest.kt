@@ -1,0 +1,59 @@
+/*
+ * The leaderboard as the program joins it: one tab per rank type of the stand-in's config, and
+ * the first tab lists that rank's games from the catalogue, in rank order, under their names.
+ */
+package com.dornenor.speedclient
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenor.core.preference.AppPreferences
+import com.google.android.material.tabs.TabLayout
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RankActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun theFirstRankTypeListsTheCataloguesGamesInRankOrder() {
+        val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rankList)
+        for (attempt in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if ((list.adapter?.itemCount ?: 0) > 0) break
+            Thread.sleep(25)
+        }
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("热门榜", "新游榜"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(4, list.adapter!!.itemCount)
+        val first = list.getChildAt(0)
+        assertEquals("1", first.findViewById<TextView>(R.id.o).text.toString())
+        assertEquals("幻域传说", first.findViewById<TextView>(R.id.n).text.toString())
+        assertEquals("极速狂飙", list.getChildAt(3).findViewById<TextView>(R.id.n).text.toString())
+    }
+}
