@@ -13,6 +13,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
+import com.dornenor.core.logging.LogChannel
 import com.dornenor.core.logging.RuntimeLogStore
 import com.dornenor.feature.speed.databinding.ActivityRuntimeLogBinding
 import java.io.File
@@ -183,11 +184,11 @@ class RuntimeLogActivity :
                             LogSource.Runtime -> RuntimeLogStore.getRuntimeLogDir(this@RuntimeLogActivity)?.let {
                                 // Runtime and Domain differ only in the selector passed to
                                 // getLogSources. A missing log directory yields an empty list.
-                                RuntimeLogStore.getLogSources(it, 1)
+                                RuntimeLogStore.getLogSources(it, LogChannel.Runtime)
                             } ?: emptyList()
 
                             LogSource.Domain -> RuntimeLogStore.getRuntimeLogDir(this@RuntimeLogActivity)?.let {
-                                RuntimeLogStore.getLogSources(it, 2)
+                                RuntimeLogStore.getLogSources(it, LogChannel.Domain)
                             } ?: emptyList()
 
                             LogSource.Core -> {
@@ -275,7 +276,7 @@ class RuntimeLogActivity :
     private fun getTabColor(isSelected: Boolean): Int = if (isSelected) {
         ContextCompat.getColor(this, R.color.btn_ok)
     } else {
-        ContextCompat.getColor(this, com.bytedance.sdk.openadsdk.R.color.white)
+        ContextCompat.getColor(this, R.color.white)
     }
 
     private fun refreshTabs() {

@@ -20,39 +20,39 @@ public final class ActivityRuntimeLogBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
     @NonNull
-    public final TextView textFirst;
+    public final TextView btnBack;
     @NonNull
-    public final TextView textSecond;
+    public final TextView btnFilter;
     @NonNull
-    public final ImageView imageView;
+    public final ImageView ivBack;
     @NonNull
-    public final TextView textThird;
+    public final TextView btnCoreLog;
     @NonNull
-    public final TextView textFourth;
+    public final TextView btnDomainLog;
     @NonNull
-    public final TextView textFifth;
+    public final TextView tvLogContent;
     @NonNull
-    public final TextView textSixth;
+    public final TextView btnRuntimeLog;
     @NonNull
-    public final TextView textSeventh;
+    public final TextView tvSource;
 
     /**
      * Arguments are positional and must follow the order of the call in bind. The seven TextView
      * parameters share a type, so swapping two of them still compiles.
      */
     public ActivityRuntimeLogBinding(@NonNull LinearLayout linearLayout, @NonNull TextView textView,
-                                      @NonNull TextView textView2, @NonNull ImageView imageView, @NonNull TextView textView3,
+                                      @NonNull TextView textView2, @NonNull ImageView ivBack, @NonNull TextView textView3,
                                       @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6,
                                       @NonNull TextView textView7) {
         this.rootView = linearLayout;
-        this.textFirst = textView;
-        this.textSecond = textView2;
-        this.imageView = imageView;
-        this.textThird = textView3;
-        this.textFourth = textView4;
-        this.textFifth = textView5;
-        this.textSixth = textView6;
-        this.textSeventh = textView7;
+        this.btnBack = textView;
+        this.btnFilter = textView2;
+        this.ivBack = ivBack;
+        this.btnCoreLog = textView3;
+        this.btnDomainLog = textView4;
+        this.tvLogContent = textView5;
+        this.btnRuntimeLog = textView6;
+        this.tvSource = textView7;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -91,8 +91,8 @@ public final class ActivityRuntimeLogBinding implements ViewBinding {
                 // Same ID as imageThird in ActivityGameDetailBinding; IDs are shared across
                 // layouts.
                 i = 2131296636;
-                ImageView imageView = ViewBindings.findChildViewById(view, 2131296636);
-                if (imageView != null) {
+                ImageView ivBack = ViewBindings.findChildViewById(view, 2131296636);
+                if (ivBack != null) {
                     i = 2131298167;
                     TextView textView3 = ViewBindings.findChildViewById(view, 2131298167);
                     if (textView3 != null) {
@@ -111,7 +111,7 @@ public final class ActivityRuntimeLogBinding implements ViewBinding {
                                         // The root is cast last: a root that is not a LinearLayout
                                         // throws ClassCastException only after all children were
                                         // found.
-                                        return new ActivityRuntimeLogBinding((LinearLayout) view, textView, textView2, imageView,
+                                        return new ActivityRuntimeLogBinding((LinearLayout) view, textView, textView2, ivBack,
                                                 textView3, textView4, textView5, textView6, textView7);
                                     }
                                 }
