@@ -70,12 +70,14 @@ class AccelerationFeedbackActivity : BaseActivity<ActivityAccelerationFeedbackBi
      * chips are disabled and selectRating does nothing.
      */
     var submitting = false
+        private set
     /**
      * submitFailed and openFailed only change button labels into retry text. hideError clears
      * both.
      */
     var submitFailed = false
     var opening = false
+        private set
     var openFailed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -117,7 +117,7 @@ internal object SpeedReportUtils {
     }
 
     /** True for the GOOD and POOR ratings. */
-    fun isExtremeRating(rating: SpeedRating): Boolean {
+    fun isExtremeRating(rating: SpeedRating?): Boolean {
         return rating == SpeedRating.GOOD || rating == SpeedRating.POOR
     }
 }
