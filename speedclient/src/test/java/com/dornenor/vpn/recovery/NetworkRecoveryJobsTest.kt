@@ -12,7 +12,9 @@ import android.net.NetworkCapabilities
 import android.net.VpnService
 import com.dornenor.data.native_bridge.NativeBridge
 import com.dornenor.vpn.HardBreakRecovery
+import com.dornenor.vpn.hardbreak.ArmedRequestNetworkCallback
 import com.dornenor.vpn.hardbreak.HardBreakPlatformEvent
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +96,34 @@ class NetworkRecoveryJobsTest {
     }
 
     @Test
+    fun theCycleNetworkRequestFeedsCandidatesUntilARestartSupersedesIt() {
+        val fresh: Network = ShadowNetwork.newInstance(104)
+        val later: Network = ShadowNetwork.newInstance(105)
+        val other: Network = ShadowNetwork.newInstance(106)
+        val physical = platform()
+        physical.onAvailable(wifi)
+        physical.onAvailable(cell)
+        physical.onLost(wifi)
+        val controller = ports.hardBreakController()
+        await("the cycle's network request") {
+            shadowOf(cm).networkCallbacks.any { it is ArmedRequestNetworkCallback }
+        }
+        val request = shadowOf(cm).networkCallbacks.first { it is ArmedRequestNetworkCallback }
+        request.onAvailable(fresh)
+        await("the requested network as a candidate") { controller.peekKnownNetwork(fresh.networkHandle) != null }
+
+        // After a restart the old request is stale: what it reports no longer reaches the cycle.
+        controller.stop()
+        await("the stopped controller's shutdown") { controller.knownCacheSize() == 0 }
+        controller.start()
+        request.onAvailable(later)
+        controller.post(HardBreakPlatformEvent.ValidatedChanged(other, true, "physical_caps"))
+        await("an event after the stale one") { controller.isValidatedCached(other.networkHandle) }
+        assertNull(controller.peekKnownNetwork(later.networkHandle))
+        assertEquals(HardBreakRecovery.Phase.Idle, controller.phase())
+    }
+
+    @Test
     fun losingTheLastPhysicalNetworkHoldsUntilOneReappears() {
         physical(wifi, NetworkCapabilities.TRANSPORT_WIFI)
         physical(cell, NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -111,6 +141,19 @@ class NetworkRecoveryJobsTest {
         await("a hot replace onto the reappearing network") {
             ports.hardBreakController().phase() != HardBreakRecovery.Phase.Idle
         }
+    }
+
+    @Test
+    fun aHoldThatRunsOutWithNoNetworkBackOpensTheHardBreakCycle() {
+        shadowOf(cm).clearAllNetworks()
+        platform().onAvailable(wifi)
+        platform().onLost(wifi)
+        assertTrue(ports.networkHold.isActive())
+
+        shadowOf(ports.deliveryHandler().looper).idleFor(Duration.ofMillis(120_000L))
+
+        await("the cycle after the hold") { ports.hardBreakController().isCycleActive() }
+        assertFalse(ports.networkHold.isActive())
     }
 
     @Test
