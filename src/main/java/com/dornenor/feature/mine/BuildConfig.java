@@ -10,4 +10,10 @@ public final class BuildConfig {
 
   /** The company home page. */
   public static final String COMPANY_URL = "https://www.app.example/";
+
+  /** The screen that accelerates one game (the drop page's 去加速), named by class so it resolves at run time. */
+  public static final String LOCAL_PROXY_ACTIVITY_CLASS = "com.dornenor.feature.speed.GameDetailActivity";
+
+  /** The extra that carries the game id to that screen. */
+  public static final String LOCAL_PROXY_SELECT_GAME_EXTRA = "game_id";
 }

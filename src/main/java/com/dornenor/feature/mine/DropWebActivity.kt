@@ -98,7 +98,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
             builder.sslSocketFactory(sslContext.socketFactory, trustManager).build()
         }
     }
-    private val accelClient: okhttp3.OkHttpClient
+    internal val accelClient: okhttp3.OkHttpClient
         get() {
             val port = com.alipay.a.b.a.f
             // A non-positive value means no proxy, and the default client is used as is.
@@ -115,6 +115,9 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
 
     private val executor = Executors.newCachedThreadPool()
     private val bridgeHelper = DropH5Bridge()
+
+    /** The page's confirm dialog that is showing, if any (set and cleared by DropWebChromeClient). */
+    var dialog: android.app.Dialog? = null
     @Volatile private var bridgeAllowed = false
     private var mainFrameError = false
 
@@ -194,7 +197,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
                 // Binding to the detected provider keeps the flow in the browser whose action
                 // button returns here.
                 customTabsIntent.intent.setPackage(packageName)
-                customTabsIntent.launchUrl(this, Uri.parse(DropBrowserAuthRoute.authorizationUrl(authorization)))
+                customTabsIntent.launchUrl(this, Uri.parse(TwitchAuthHelper.buildAuthorizeUrl(authorization)))
                 Log.i("DropWeb", "browser authorization opened provider=$packageName")
             }
         } catch (e: Exception) {
@@ -226,7 +229,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Handled before the page loads, so a result delivered at launch is stored before the page
         // reads it.
         handleAuthIntent(intent)
@@ -252,7 +255,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
 
         binding!!.webView.addJavascriptInterface(DropBridge(), "YLBridge")
 
-        binding!!.webView.webChromeClient = JsConfirmChromeClient(this)
+        binding!!.webView.webChromeClient = DropWebChromeClient(this)
 
         binding!!.webView.webViewClient = object : WebViewClientCompat() {
 
@@ -387,7 +390,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
         super.onDestroy()
     }
 
-    private fun dispatchCallback(callbackId: String, payload: JSONObject) {
+    internal fun dispatchCallback(callbackId: String, payload: JSONObject) {
         // Both values are quoted as JS string literals. The callback receives the payload as a
         // JSON string, e.g. {"a":1} becomes "{\"a\":1}".
         val cb = JSONObject.quote(callbackId)
@@ -434,7 +437,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
                     return
                 }
                 val authorization = JSONObject(stored)
-                val next = DropBrowserAuthRoute.complete(
+                val next = TwitchAuthHelper.resolveAuthResult(
                     AppPreferences.getUserId(),
                     System.currentTimeMillis(),
                     result,
@@ -486,7 +489,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
             requireBridgeAllowed()
             // Reads are limited to keys that isActivityEncodedOwner accepts for the current user
             // id.
-            if (!DropH5Security.isActivityEncodedOwner(key, AppPreferences.getUserId())) {
+            if (!ApiUrlUtils.isOwnerKey(key, AppPreferences.getUserId())) {
                 Log.w("DropWeb", "bridge storage read refused")
                 return null
             }
@@ -499,7 +502,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
             val currentUserId = AppPreferences.getUserId()
             // Besides owner-encoded keys, only drop_h5.accounts is writable, and only when the
             // user id is non-empty. A null value is passed through to writeString.
-            if (!DropH5Security.isActivityEncodedOwner(key, currentUserId) &&
+            if (!ApiUrlUtils.isOwnerKey(key, currentUserId) &&
                 !(currentUserId.isNotEmpty() && key == "drop_h5.accounts")
             ) {
                 Log.w("DropWeb", "bridge storage write refused")
@@ -584,7 +587,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
                 val owner = AppPreferences.getUserId()
                 // This overwrites any earlier record. A queued open for the older record then
                 // fails the state check and does not open.
-                val authorization = DropBrowserAuthRoute.start(System.currentTimeMillis(), owner)
+                val authorization = TwitchAuthHelper.createPendingSession(System.currentTimeMillis(), owner, "")
                 SecurePrefs.shared.writeString(this@DropWebActivity, BROWSER_AUTH_KEY, authorization.toString())
                 // This is posted while the lock is held, and openPreparedTwitchAuthorization takes
                 // the same lock, so it always sees this write or a later one.

@@ -26,11 +26,11 @@ class DropWebChromeClient(private val activity: DropWebActivity) : WebChromeClie
         val dialog = SystemTipDialogs.show(
             context = activity,
             title = "提示",
-            content = message.orEmpty(),
-            primaryButtonText = "确定",
-            secondaryButtonText = "取消",
-            onPrimaryClick = ConfirmCallback(settled, result),
-            onSecondaryClick = CancelCallback(settled, result)
+            message = message.orEmpty(),
+            confirmText = "确定",
+            cancelText = "取消",
+            onConfirm = ConfirmCallback(settled, result),
+            onCancel = CancelCallback(settled, result)
         )
         // If the dialog is dismissed any way other than through its buttons, this listener still
         // settles the result.
