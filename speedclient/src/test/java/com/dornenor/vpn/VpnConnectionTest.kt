@@ -15,7 +15,7 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
-import com.dornenor.testing.ShadowVpnServiceBuilder
+import launcher.ShadowVpnServiceBuilder
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.After

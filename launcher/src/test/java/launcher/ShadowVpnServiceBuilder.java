@@ -1,12 +1,12 @@
 /*
- * Robolectric's part of the device for the speed client's VPN (registered in
+ * Robolectric's part of the device for both programs' VPN (registered in each module's
  * robolectric.properties, so the tests and the start runner use it): Robolectric has no VPN
  * interface, and VpnService.Builder's address, route and DNS calls reach an Android-only JDK
  * method. This shadow checks those arguments as Android does (a numeric address, a prefix in
  * range, no host bits in a route), keeps what the app configures, and establish() hands back a
  * descriptor on a scratch file as the interface, the way Android does once the user has consented.
  */
-package com.dornenor.testing;
+package launcher;
 
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
