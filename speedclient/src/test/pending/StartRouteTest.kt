@@ -1,0 +1,95 @@
+/*
+ * The speed client's start route as the program joins it: the consent screen leads on to the
+ * guide (and the guide to the splash) only when the user agrees, the splash reaches the main
+ * screen when the ad SDK stand-in answers "no ad", and the main screen switches its three tabs and
+ * leaves on a second back press within two seconds only.
+ */
+package com.dornenor.speedclient
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.dornenor.core.preference.AppPreferences
+import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartRouteTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun consentAcceptedLeadsToGuideThenSplashAndRefusedDoesNot() {
+        val refused = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        refused.findViewById<View>(R.id.btnCancel).performClick()
+        assertNull(shadowOf(refused).nextStartedActivity)
+        assertTrue(refused.isFinishing)
+        assertFalse(AppPreferences.prefs.getBoolean("privacy_consent_granted", false))
+
+        val permission = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        permission.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(AppPreferences.prefs.getBoolean("privacy_consent_granted", false))
+        assertEquals(GuideActivity::class.java.name, shadowOf(permission).nextStartedActivity.component?.className)
+
+        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        guide.findViewById<View>(R.id.btnStart).performClick()
+        assertTrue(AppPreferences.prefs.getBoolean("is_guide", false))
+        assertEquals(SplashActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun splashReachesMainWhenNoAdComes() {
+        AppPreferences.prefs.edit().putBoolean("privacy_consent_granted", true).commit()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun mainSwitchesTabsAndLeavesOnASecondBackWithinTwoSeconds() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(3, tabs.tabCount)
+        tabs.getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pager.currentItem)
+        tabs.getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
+
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        // More than two seconds later the press only warns again (the rule reads the wall clock).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2100))
+        Thread.sleep(2100)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+}
