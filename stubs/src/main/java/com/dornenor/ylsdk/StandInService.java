@@ -136,11 +136,16 @@ final class StandInService {
 
     /** status and data.type both carry the marker, so every parser of both apps sees it. */
     private static String marker(String type, String message) {
+        return marker(type, type, message);
+    }
+
+    /** A marker under another envelope status: the heartbeat's kick and close come as "ok". */
+    private static String marker(String status, String type, String message) {
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         data.addProperty("msg", message);
         JsonObject root = new JsonObject();
-        root.addProperty("status", type);
+        root.addProperty("status", status);
         root.addProperty("msg", message);
         root.add("data", data);
         return root.toString();
@@ -886,11 +891,14 @@ final class StandInService {
         return ok(null);
     }
 
-    /** Heartbeat: logout for a dead session, kick for a taken-over one, close when paid time ran out. */
+    /**
+     * Heartbeat: logout for a dead session, kick for a taken-over one, close when paid time ran out;
+     * kick and close come in an "ok" envelope with the marker in data.type, as the heartbeat reads them.
+     */
     synchronized String heartbeat(String sessionId, String gameId, String serverId) {
         Session session = session(sessionId);
         if (session == null) return marker("logout", LOGOUT_MESSAGE);
-        if (session.kicked) return marker("kick", KICK_MESSAGE);
+        if (session.kicked) return marker("ok", "kick", KICK_MESSAGE);
         Account account = session.account;
         settle(account);
         Connection connection = account.connection;
@@ -898,7 +906,7 @@ final class StandInService {
             JsonObject game = game(connection.gameId);
             if (game != null && !"1".equals(game.get("is_free").getAsString()) && account.remainingSeconds <= 0) {
                 account.connection = null;
-                return marker("close", "剩余时长已用完，加速已停止");
+                return marker("ok", "close", "剩余时长已用完，加速已停止");
             }
         }
         JsonObject data = new JsonObject();
