@@ -39,7 +39,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
@@ -170,7 +169,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * downstream packet.
      */
     @Volatile
-    internal var lastUdpPlaneDegraded: Boolean = false
+    private var lastUdpPlaneDegraded: Boolean = false
 
     /**
      * Last UDP plane epoch returned by the core; only positive values overwrite it.
@@ -186,24 +185,24 @@ internal object CoreRuntime : DornenorCoreHost {
      * userPlaneCacheWrites, so each write is sequenced.
      */
     @Volatile
-    internal var lastUserPlaneAliveCached: Boolean = false
+    private var lastUserPlaneAliveCached: Boolean = false
 
     /**
      * Network handle and generation the cached verdict belongs to, written together with it so
      * readers can tell which network it describes.
      */
     @Volatile
-    internal var userPlaneCacheNetworkHandle: Long = 0L
+    private var userPlaneCacheNetworkHandle: Long = 0L
 
     @Volatile
-    internal var userPlaneCacheGeneration: Long = 0L
+    private var userPlaneCacheGeneration: Long = 0L
 
     /**
      * Session counter compared against snapshots taken at the start of stop, recovery, prewarm and
      * verification; a differing value means a newer session took over and the older work drops its
      * result.
      */
-    internal val sessionEpoch = AtomicLong(0L)
+    private val sessionEpoch = AtomicLong(0L)
     /**
      * Single-flight flag for recoverTunnelAfterPathChange; stop polls it for up to two seconds
      * before destroying the handle.
@@ -219,20 +218,20 @@ internal object CoreRuntime : DornenorCoreHost {
      * Sequences writes to the user-plane cache fields; a snapshot taken before a probe is later
      * handed back to publishIfFresh together with a currency check.
      */
-    internal val userPlaneCacheWrites: UserPlaneCacheWriteSeq = UserPlaneCacheWriteSeq()
+    private val userPlaneCacheWrites: UserPlaneCacheWriteSeq = UserPlaneCacheWriteSeq()
     /**
      * Used by onSnapshot and onSnapshotIfChanged; invalidateSnapshotDedupe calls its invalidate.
      */
     private val snapshotDeduper = CoreSnapshotDeduper()
 
     @Volatile
-    internal var userPlaneVerifyReason: String = ""
+    private var userPlaneVerifyReason: String = ""
 
     @Volatile
-    internal var userPlaneVerifyOk: Boolean = false
+    private var userPlaneVerifyOk: Boolean = false
 
     @Volatile
-    internal var userPlaneVerifyElapsedMs: Long = 0L
+    private var userPlaneVerifyElapsedMs: Long = 0L
 
     /** 最近一次 verify 失败的单调时刻。 */
     private val userPlaneVerifyFailElapsedMs = AtomicLong(0L)
@@ -248,10 +247,10 @@ internal object CoreRuntime : DornenorCoreHost {
 
     /** USER_PLANE_ALIVE 缓存失效点。 */
     @Volatile
-    internal var userPlaneInvalidateElapsedMs: Long = 0L
+    private var userPlaneInvalidateElapsedMs: Long = 0L
 
     @Volatile
-    internal var userPlaneInvalidateReason: String = ""
+    private var userPlaneInvalidateReason: String = ""
 
     /**
      * Time of the last bounded redial after a failed verify and how many happened in the current
@@ -826,7 +825,7 @@ internal object CoreRuntime : DornenorCoreHost {
         val gapMs = if (base == "hello_green") 400L else 150L
         // Refreshed right before each HTTP probe, so the sequence handed to publishIfFresh belongs
         // to the round that produced the final outcome rather than to the start of the run.
-        val seqAtAttempt = Ref.ObjectRef<Any?>().apply { element = seqAtStart }
+        var seqAtAttempt = seqAtStart
         // Arguments in order: round limit, gap, tunnel probe, HTTP probe, sleeper and optional
         // stop check; the outcome carries both probe flags, the last attempt index, whether it
         // stopped early and a try count.
@@ -834,7 +833,11 @@ internal object CoreRuntime : DornenorCoreHost {
             maxAttempts,
             gapMs,
             { Thread.currentThread().isInterrupted },
-            VerifyAliveProbeAttempt(seqAtAttempt, httpTimeoutMs),
+            {
+                val tunnelOk = probeViaTunnel()
+                seqAtAttempt = userPlaneCacheWrites.snapshot()
+                probeHttpUserPlaneAlive(httpTimeoutMs) to tunnelOk
+            },
             { ms: Long -> runCatching { Thread.sleep(ms) }.isSuccess },
             shouldStop,
         )
@@ -872,20 +875,34 @@ internal object CoreRuntime : DornenorCoreHost {
         if (!alive) {
             // A negative verdict is written unconditionally, together with the network handle and
             // generation it applies to.
-            userPlaneCacheWrites.write(VerifyAliveCacheUpdate(alive, reason, networkHandle, generation))
+            userPlaneCacheWrites.write {
+                lastUserPlaneAliveCached = alive
+                userPlaneVerifyOk = alive
+                userPlaneVerifyReason = reason
+                userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
+                userPlaneCacheNetworkHandle = networkHandle
+                userPlaneCacheGeneration = generation
+            }
         } else {
             // The writes run only through publishIfFresh with seqAtAttempt and the epoch and
             // handle captured at the start; a false result keeps the newer cache and is logged.
             val published = userPlaneCacheWrites.publishIfFresh(
-                seqAtAttempt.element as Long,
-                VerifyAlivePublishedCheck(handleAtStart, epochAtStart),
-                VerifyAlivePublishedUpdate(alive, reason, networkHandle, generation),
+                seqAtAttempt,
+                { sessionEpoch.get() == epochAtStart && handle == handleAtStart },
+                {
+                    lastUserPlaneAliveCached = alive
+                    userPlaneVerifyOk = alive
+                    userPlaneVerifyReason = reason
+                    userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
+                    userPlaneCacheNetworkHandle = networkHandle
+                    userPlaneCacheGeneration = generation
+                },
             )
             if (!published) {
                 CoreDiagnosticLog.w(
                     TAG,
                     "USER_PLANE_VERIFY_CACHE_SKIP reason=$reason seq_at_start=$seqAtStart " +
-                        "seq_at_attempt=${seqAtAttempt.element} seq_now=${userPlaneCacheWrites.snapshot()} " +
+                        "seq_at_attempt=$seqAtAttempt seq_now=${userPlaneCacheWrites.snapshot()} " +
                         "epoch_was=$epochAtStart epoch_now=${sessionEpoch.get()} handle_was=$handleAtStart " +
                         "handle_now=$handle action=keep_newer_cache",
                 )
@@ -927,7 +944,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * a dead TUN pump, then sends a GET to a fixed public HTTPS URL. Redirects are not followed
      * and any status from 200 to 399 counts as alive; any exception counts as dead.
      */
-    internal fun probeHttpUserPlaneAlive(timeoutMs: Long): Boolean {
+    private fun probeHttpUserPlaneAlive(timeoutMs: Long): Boolean {
         val service = vpnService ?: return false
         if (service.getSystemService(Context.CONNECTIVITY_SERVICE) !is ConnectivityManager) return false
         if (findVpnNetworkForProbe() == null) {
@@ -1244,7 +1261,14 @@ internal object CoreRuntime : DornenorCoreHost {
     ) {
         // Written through write rather than publishIfFresh, so the invalidation is applied
         // whatever probes are in flight, together with when and why it happened.
-        userPlaneCacheWrites.write(InvalidateUserPlaneAliveAction(reason, networkHandle, generation))
+        userPlaneCacheWrites.write {
+            lastUserPlaneAliveCached = false
+            userPlaneVerifyOk = false
+            userPlaneCacheNetworkHandle = networkHandle
+            userPlaneCacheGeneration = generation
+            userPlaneInvalidateElapsedMs = SystemClock.elapsedRealtime()
+            userPlaneInvalidateReason = reason
+        }
         CoreDiagnosticLog.i(
             TAG,
             "USER_PLANE_ALIVE_INVALIDATE reason=$reason action=clear_cache_and_verify_ok",
@@ -1683,8 +1707,12 @@ internal object CoreRuntime : DornenorCoreHost {
                 val seqExpected = seqAttempt + 1L
                 val published = userPlaneCacheWrites.publishIfFresh(
                     seqExpected,
-                    RecoverUdpPublishedCheck(h, configEpoch),
-                    RecoverUdpPublishedMark,
+                    { sessionEpoch.get() == configEpoch && handle == h },
+                    {
+                        lastUserPlaneAliveCached = true
+                        userPlaneVerifyOk = true
+                        userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
+                    },
                 )
                 if (!published) {
                     CoreDiagnosticLog.w(
@@ -1799,7 +1827,7 @@ internal object CoreRuntime : DornenorCoreHost {
                 // flag.
                 val report = userPlaneReportGate.reportIfCurrent(
                     configEpoch,
-                    RecoverReportGateHandleCheck(h),
+                    { handle == h },
                     {
                         val reportRc = DornenorCoreJni.reportUserPlaneOk(h, true)
                         // rc 0 is a report, 11 means the core lacks the call, and any other code
@@ -2506,7 +2534,7 @@ internal object CoreRuntime : DornenorCoreHost {
      * Sends the snapshot to the core, mirrors it to the adapter whatever the rc, and returns rc to
      * the deduper; a non-zero rc is logged as keep_dirty.
      */
-    internal fun sendSnapshot(h: Long, snapshot: CoreNetworkSnapshot): Int {
+    private fun sendSnapshot(h: Long, snapshot: CoreNetworkSnapshot): Int {
         val rc = DornenorCoreJni.onNetworkSnapshot(
             h,
             snapshot.defaultKind,
@@ -2527,14 +2555,14 @@ internal object CoreRuntime : DornenorCoreHost {
     fun onSnapshot(snapshot: CoreNetworkSnapshot) {
         val h = handle
         if (h == 0L) return
-        snapshotDeduper.deliver(h, snapshot, SnapshotSendAction(h, snapshot))
+        snapshotDeduper.deliver(h, snapshot) { sendSnapshot(h, snapshot) }
     }
 
     fun onSnapshotIfChanged(snapshot: CoreNetworkSnapshot): Boolean {
         val h = handle
         if (h == 0L) return false
         // True when deliverIfChanged produced a non-null result, false with no core.
-        return snapshotDeduper.deliverIfChanged(h, snapshot, SnapshotIfChangedSendAction(h, snapshot)) != null
+        return snapshotDeduper.deliverIfChanged(h, snapshot) { sendSnapshot(h, snapshot) } != null
     }
 
     /**
@@ -2603,8 +2631,12 @@ internal object CoreRuntime : DornenorCoreHost {
         if (updateCache && result.userPlaneOk && result.controlOk) {
             val published = userPlaneCacheWrites.publishIfFresh(
                 seqAtStart,
-                RequestProbePublished(handleAtStart, epochAtStart),
-                RequestProbeAliveMark,
+                { sessionEpoch.get() == epochAtStart && handle == handleAtStart },
+                {
+                    lastUserPlaneAliveCached = true
+                    userPlaneVerifyOk = true
+                    userPlaneVerifyElapsedMs = SystemClock.elapsedRealtime()
+                },
             )
             if (!published) {
                 CoreDiagnosticLog.w(
@@ -2864,12 +2896,12 @@ internal object CoreRuntime : DornenorCoreHost {
 
     /**
      * Opens the recovery data socket on the I/O pool and waits up to 500 ms for it.
-     * AsyncResourceClaimGate is given a closer labelled recover_async_fd_timeout for a socket the waiting
+     * AsyncResourceClaimGate is given a closer labelled claim_timeout for a socket the waiting
      * side does not take; a taken socket is parked in pendingProtectedUdp and its descriptor
      * returned, else -1.
      */
     private fun createProtectedUdpFdAsyncForRecover(bindNet: Network?): Int {
-        val claimGate = AsyncResourceClaimGate(RecoverFdClaimGate)
+        val claimGate = AsyncResourceClaimGate<OpenedProtectedUdp> { closeOpenedProtectedUdp(it, "claim_timeout") }
         val dataFdFuture = recoverIoPool.submit<OpenedProtectedUdp?> {
             val (opened, fellBack) = openProtectedUdpSocketWithFallback(bindNet)
             opened?.let {

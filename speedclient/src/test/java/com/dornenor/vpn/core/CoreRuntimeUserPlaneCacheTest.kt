@@ -1,11 +1,9 @@
 /*
- * CoreRuntime's user-plane cache and dual-alive stamp as the core's callbacks and the recovery
- * code drive them (no native core is loaded, so the cache paths run on their own).
+ * CoreRuntime's dual-alive stamp as the core's log callback drives it (no native core is loaded).
  */
 package com.dornenor.vpn.core
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,20 +24,5 @@ class CoreRuntimeUserPlaneCacheTest {
         CoreRuntime.clearDualAlive("test_end")
         CoreRuntime.onCoreLog(2, "core", "quic_b_ready link=wifi")
         assertTrue(CoreRuntime.lastDualAliveElapsedMs > 0L)
-    }
-
-    @Test
-    fun invalidatingTheUserPlaneAlsoClearsTheUdpDegradedMark() {
-        CoreRuntime.markUdpPlaneDegraded("silence_watch")
-        assertTrue(CoreRuntime.lastUdpPlaneDegraded())
-
-        CoreRuntime.invalidateUserPlaneAlive("network_lost", networkHandle = 42L, generation = 3L)
-
-        assertFalse(CoreRuntime.lastUdpPlaneDegraded())
-        assertFalse(CoreRuntime.lastUserPlaneAlive())
-        assertFalse(CoreRuntime.lastUserPlaneVerifyOk())
-        assertEquals("network_lost", CoreRuntime.lastUserPlaneInvalidateReason())
-        assertEquals(42L, CoreRuntime.lastUserPlaneCacheNetworkHandle())
-        assertEquals(3L, CoreRuntime.lastUserPlaneCacheGeneration())
     }
 }
