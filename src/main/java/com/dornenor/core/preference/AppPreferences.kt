@@ -380,7 +380,6 @@ object AppPreferences {
      * The default is also returned when the stored value is null.
      */
     fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
-    fun getString2(key: String, default: String): String = getString(key, default)
 
     fun isSwitchVideo(): Boolean = prefs.getBoolean(KEY_IS_SWITCH, false)
 
@@ -551,7 +550,6 @@ object AppPreferences {
     fun setLogFlag(value: Boolean) = setShowRuntimeLog(value)
 
     val desiredRunning: Boolean get() = isDesiredAccelerationActive()
-    val isPaidPackage: Boolean get() = isVip()
     val isFreeLinkAvailable: Boolean get() = freeLink().isNotBlank()
 
     /** The logged-in user's id. */

@@ -6,6 +6,7 @@
  */
 package com.dornenor.core.event
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -56,7 +57,7 @@ class AppEventJobsTest {
         val auth = ServiceLocator.authRepository()
         val phone = "13800000701"
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        val code = smsCodeFor(phone)
         val login = (auth.login("1", phone, code, "1.0") as CallResult.Success).value
         SessionManager.saveLoginResult(login, "phone")
         assertEquals(listOf("login", "user"), seen)

@@ -7,6 +7,7 @@
  */
 package com.dornenor.data.repository
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
@@ -43,10 +44,6 @@ class RepositoryJobsTest {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    /** The code the stand-in wrote to the log for [phone]. */
-    private fun smsCodeFor(phone: String): String =
-        ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
 
     private fun phoneLogin(phone: String): LoginResult = runBlocking {
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)

@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -58,7 +59,7 @@ class BindAccountActivityTest {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
-            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
         val activity = Robolectric.buildActivity(BindAccountActivity::class.java).setup().get()

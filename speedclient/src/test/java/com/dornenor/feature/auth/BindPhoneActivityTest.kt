@@ -6,6 +6,7 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -44,13 +45,10 @@ class BindPhoneActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun codeFor(phone: String): String =
-        ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
-
     private fun logIn(phone: String) = runBlocking {
         val auth = ServiceLocator.authRepository()
         auth.sendSmsCode(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, codeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
     /** Runs the main looper until [done] holds; the stand-in answers on other threads. */
@@ -74,7 +72,7 @@ class BindPhoneActivityTest {
         idleUntil { ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg } && !binding.i.isEnabled }
         assertFalse(binding.i.isEnabled)
 
-        binding.c.setText(codeFor(newPhone))
+        binding.c.setText(smsCodeFor(newPhone))
         binding.h.performClick()
         idleUntil { binding.f.visibility == View.VISIBLE }
         assertEquals(View.GONE, binding.e.visibility)

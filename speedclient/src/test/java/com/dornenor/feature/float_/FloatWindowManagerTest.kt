@@ -7,6 +7,7 @@
  */
 package com.dornenor.feature.float_
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
@@ -87,7 +88,7 @@ class FloatWindowManagerTest {
         val auth = ServiceLocator.authRepository()
         val phone = "13800000031"
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        val code = smsCodeFor(phone)
         SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         // The tunnel service as it stands once a session for that game is connected.
         val serviceController = Robolectric.buildService(DorneNorVpnService::class.java).create()

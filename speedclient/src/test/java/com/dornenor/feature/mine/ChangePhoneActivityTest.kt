@@ -6,6 +6,7 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -47,7 +48,7 @@ class ChangePhoneActivityTest {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
-            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
         val activity = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
@@ -68,7 +69,7 @@ class ChangePhoneActivityTest {
         assertEquals(View.VISIBLE, binding.c.visibility)
         assertTrue(ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg })
 
-        binding.c.setText(ShadowLog.getLogsForTag("CProxClient").last { "code for $newPhone:" in it.msg }.msg.substringAfterLast(": ").trim())
+        binding.c.setText(smsCodeFor(newPhone))
         binding.g.performClick()
         val changed = System.currentTimeMillis() + 10_000
         while (binding.f.visibility != View.VISIBLE && System.currentTimeMillis() < changed) {

@@ -6,6 +6,7 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.smsCodeFor
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
@@ -56,7 +57,7 @@ class EditNicknameActivityTest {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
-            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
         val info = Robolectric.buildActivity(PersonInfoActivity::class.java).setup()

@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.smsCodeFor
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
@@ -48,7 +49,7 @@ class FeedbackActivityTest {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
-            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
             MemoryCache.appConfig = (ServiceLocator.configRepository().getNewConfig() as CallResult.Success).value
         }

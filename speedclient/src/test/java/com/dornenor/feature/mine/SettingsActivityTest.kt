@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
@@ -46,7 +47,7 @@ class SettingsActivityTest {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
-            val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+            val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
         assertTrue(AppPreferences.getToken().isNotBlank())

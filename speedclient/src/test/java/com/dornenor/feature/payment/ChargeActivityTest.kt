@@ -7,6 +7,7 @@
  */
 package com.dornenor.feature.payment
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -49,7 +50,7 @@ class ChargeActivityTest {
     private fun logIn(phone: String) = runBlocking {
         val auth = ServiceLocator.authRepository()
         auth.sendSmsCode(phone)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        val code = smsCodeFor(phone)
         SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
     }
 

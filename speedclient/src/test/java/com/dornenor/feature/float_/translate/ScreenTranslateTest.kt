@@ -10,6 +10,7 @@
  */
 package com.dornenor.feature.float_.translate
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -121,7 +122,7 @@ class ScreenTranslateTest {
     private fun logIn(phone: String) = runBlocking {
         val auth = ServiceLocator.authRepository()
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        val code = smsCodeFor(phone)
         SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
     }
 

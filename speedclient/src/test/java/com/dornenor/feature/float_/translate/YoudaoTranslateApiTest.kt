@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.float_.translate
 
+import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.data.di.ServiceLocator
@@ -39,7 +40,7 @@ class YoudaoTranslateApiTest {
         val auth = ServiceLocator.authRepository()
         val phone = "13800000021"
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }.msg.substringAfterLast(": ").trim()
+        val code = smsCodeFor(phone)
         val login = (auth.login("1", phone, code, "1.0") as CallResult.Success).value
         SessionManager.saveLoginResult(login, "phone")
         val signed = api.requestSign(AppPreferences.getSessionId(), "1848", 1_700_000_000L, "salt-1", "aGVsbG8=")
