@@ -50,23 +50,23 @@ import kotlinx.coroutines.withContext
 
 class GameDetailViewModel : BaseViewModel() {
 
-    private val gameRepository: GameRepository = ServiceLocator.getGameRepository()
-    private val vpnRepository: VpnRepository = ServiceLocator.vpnRepository
+    internal val gameRepository: GameRepository = ServiceLocator.getGameRepository()
+    internal val vpnRepository: VpnRepository = ServiceLocator.vpnRepository
 
     // 持久化待启动 serverId/sessionId 的 store
-    private val pendingSlotStore: PendingServerSlotStore = PendingSlotStore
+    private val pendingSlotStore: PendingSlotStore = PendingSlotPreferences.INSTANCE
 
     // UI 状态
-    private val _uiState = MutableStateFlow(GameDetailUiState())
-    val uiState: StateFlow<GameDetailUiState> = _uiState.asStateFlow()
+    internal val mutableUiState = MutableStateFlow(GameDetailUiState())
+    val uiStateFlow: StateFlow<GameDetailUiState> = mutableUiState.asStateFlow()
 
     // 一次性事件通道
-    private val _events = Channel<VpnEvent>(Channel.BUFFERED)
+    internal val eventChannel = Channel<VpnEvent>(Channel.BUFFERED)
     /**
      * receiveAsFlow hands each buffered event to only one collector; the channel is closed in
      * onCleared, so collection ends after the remaining events are drained.
      */
-    val events: Flow<VpnEvent> = _events.receiveAsFlow()
+    val events: Flow<VpnEvent> = eventChannel.receiveAsFlow()
 
     // 当前页面/请求代次。快速切换页面或重试时，只接受最新代次的异步结果。
     private val generationGate = TokenGuard()
@@ -96,7 +96,7 @@ class GameDetailViewModel : BaseViewModel() {
      * counts as the latest.
      */
     private var pendingStartToken = 0L
-    private var startRequest: PendingStartRequest? = null
+    internal var startRequest: VpnEvent? = null
     /**
      * Overrides the default text for CONNECTED and FAILED in onVpnStateChanged; it is cleared on
      * entry into CONNECTING and on any stop, idle or uninitialised state.
@@ -139,7 +139,7 @@ class GameDetailViewModel : BaseViewModel() {
         inMemorySessionId = ""
         inMemoryServerId = ""
         inMemoryConnected = false
-        _events.close()
+        eventChannel.close()
         super.onCleared()
     }
 
@@ -183,32 +183,32 @@ class GameDetailViewModel : BaseViewModel() {
                     // known has those in-memory ids disconnected, and the in-memory start is
                     // cancelled.
                     inMemoryConnected && inMemorySessionId.isNotBlank() && inMemoryServerId.isNotBlank() ->
-                        PendingServerSlotCompensationDecision(inMemorySessionId, clearPersisted, true, inMemoryServerId)
+                        PendingServerSlotCompensationDecision(clearPersisted, true, inMemorySessionId, inMemoryServerId)
                     // When the in-memory start never connected, a fresh slot for this game
                     // supplies the ids instead, and the slot is always cleared.
                     !inMemoryConnected && slot != null && slot.isFreshFor(now, 600_000L, targetGameId) ->
-                        PendingServerSlotCompensationDecision(slot.sessionId, true, true, slot.serverId)
+                        PendingServerSlotCompensationDecision(true, true, slot.sessionId, slot.serverId)
                     else -> PendingServerSlotCompensationDecision(clearPersisted, true)
                 }
                 // With no in-memory start for this game, a fresh slot for it still drives a
                 // disconnect, but the in-memory state is left alone.
                 !inMemoryConnected && slot != null && slot.isFreshFor(now, 600_000L, targetGameId) ->
-                    PendingServerSlotCompensationDecision(slot.sessionId, true, false, slot.serverId)
+                    PendingServerSlotCompensationDecision(true, false, slot.sessionId, slot.serverId)
                 else -> PendingServerSlotCompensationDecision(clearPersisted, false)
             }
         }
         if (decision.shouldClearPersistedSlot) {
             pendingSlotStore.clear()
         }
-        val cancelInMemory = decision.cancelInMemoryStart
+        val cancelInMemory = decision.shouldCancelInMemoryAttempt
         // The persisted slot has already been cleared above when required, so returning here skips
         // only the cancel and the disconnect.
-        if (!cancelInMemory && !decision.hasDisconnectIds()) {
+        if (!cancelInMemory && !decision.hasDisconnectIds) {
             return
         }
         Log.i(
             "GameDetailVM",
-            "GameDetail cancel pending start gameId=$normalizedGameId reason=$reason inMemory=$cancelInMemory disconnectServer=${decision.hasDisconnectIds()} serverId=${decision.disconnectServerId}"
+            "GameDetail cancel pending start gameId=$normalizedGameId reason=$reason inMemory=$cancelInMemory disconnectServer=${decision.hasDisconnectIds} serverId=${decision.disconnectServerId}"
         )
         if (cancelInMemory) {
             // Invalidates any pending-start token captured earlier, so a start that is still
@@ -227,7 +227,7 @@ class GameDetailViewModel : BaseViewModel() {
             inMemoryServerId = ""
             inMemoryConnected = false
         }
-        if (decision.hasDisconnectIds()) {
+        if (decision.hasDisconnectIds) {
             val sessionId = decision.disconnectSessionId
             val serverId = decision.disconnectServerId
             val repository = vpnRepository
@@ -240,7 +240,7 @@ class GameDetailViewModel : BaseViewModel() {
             scope.launch {
                 for (delayMs in delays) {
                     delay(delayMs)
-                    if (repository.disconnect(serverId, sessionId) is CallResult.Success) {
+                    if (repository.disconnectServer(sessionId, serverId) is CallResult.Success) {
                         break
                     }
                 }
@@ -287,7 +287,7 @@ class GameDetailViewModel : BaseViewModel() {
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             if (!generationGate.runIfCurrent(generation) {
-                    _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
+                    mutableUiState.value = mutableUiState.value.copy(isLoading = true, loadError = null)
                 }) {
                 return@launch
             }
@@ -297,11 +297,11 @@ class GameDetailViewModel : BaseViewModel() {
             val acceleratingGameId = AppPreferences.getAcceleratingGameId()
             // All VpnManager queries for the snapshot are made together on the IO dispatcher.
             val snapshot = withContext(Dispatchers.IO) {
-                VpnSessionSnapshot(
+                RuntimeSessionSnapshot(
                     VpnManager.isVpnRunning(),
-                    VpnManager.hasActiveSession(),
+                    VpnManager.hasAccelerationSessionLease(),
                     VpnManager.currentSessionGameIdForUi(),
-                    VpnManager.currentState()
+                    VpnManager.currentStateForUi() ?: VpnState.NOT_INIT
                 )
             }
             val sessionGameId = snapshot.gameId
@@ -312,12 +312,12 @@ class GameDetailViewModel : BaseViewModel() {
                 sessionGameId == gameId &&
                     (it == VpnState.CONNECTED || it == VpnState.CONNECTING || it == VpnState.STOP_WAITING)
             } ?: VpnState.NOT_INIT
-            val currentSession = sessionGameId == gameId && snapshot.sessionActive
+            val currentSession = sessionGameId == gameId && snapshot.hasLease
             val connected = currentSession && vpnState == VpnState.CONNECTED
             // This game is recorded as accelerating, yet no VPN is running and no session exists.
             // Unless acceleration was explicitly stopped, the pending flag is cleared, and the
             // load ends if the generation went stale.
-            if (!currentSession && acceleratingGameId == gameId && !snapshot.running) {
+            if (!currentSession && acceleratingGameId == gameId && !snapshot.vpnRunning) {
                 if (!AppPreferences.isAccelerationStopped() &&
                     !generationGate.runIfCurrent(generation) { AppPreferences.setPending(false) }
                 ) {
@@ -344,40 +344,39 @@ class GameDetailViewModel : BaseViewModel() {
                 if (snapshotSelection != null &&
                     (snapshotSelection.areaId.isNotBlank() || snapshotSelection.methodId.isNotBlank())
                 ) {
-                    InitialSelection(snapshotSelection.areaId, snapshotSelection.methodId, 2)
+                    InitialDetailSelection(snapshotSelection.areaId, snapshotSelection.methodId, SelectionSource.CACHED_SNAPSHOT)
                 } else if (currentSession && (persistedAreaId.isNotBlank() || persistedMethodId.isNotBlank())) {
-                    InitialSelection(persistedAreaId, persistedMethodId, 3)
+                    InitialDetailSelection(persistedAreaId, persistedMethodId, SelectionSource.PERSISTED_SELECTION)
                 } else {
-                    InitialSelection(0)
+                    InitialDetailSelection()
                 }
             } else {
-                InitialSelection(areaId, preferredMethodId, 1)
+                InitialDetailSelection(areaId, preferredMethodId, SelectionSource.REQUEST_ARGUMENTS)
             }
             val effectiveAreaId = initialSelection.areaId
             val effectiveMethodId = initialSelection.methodId
             Log.i(
                 "GameDetailVM",
-                "GameDetail initialSelection gameId=$gameId source=${ai.onnxruntime.s.k(initialSelection.source)} requestArea=$areaId requestMethod=$preferredMethodId cacheSnapshot=${cachedGame != null} snapshotArea=${snapshotSelection?.areaId ?: ""} snapshotMethod=${snapshotSelection?.methodId ?: ""} persistedArea=${persisted?.areaId ?: ""} persistedMethod=${persisted?.methodId ?: ""} effectiveArea=$effectiveAreaId effectiveMethod=$effectiveMethodId currentSession=$currentSession connected=$connected"
+                "GameDetail initialSelection gameId=$gameId source=${initialSelection.source} requestArea=$areaId requestMethod=$preferredMethodId cacheSnapshot=${cachedGame != null} snapshotArea=${snapshotSelection?.areaId ?: ""} snapshotMethod=${snapshotSelection?.methodId ?: ""} persistedArea=${persisted?.areaId ?: ""} persistedMethod=${persisted?.methodId ?: ""} effectiveArea=$effectiveAreaId effectiveMethod=$effectiveMethodId currentSession=$currentSession connected=$connected"
             )
             // A known game is shown at once with its resolved selection while the network fetch
             // runs; with no game, the screen simply stays in the loading state.
             if (baseGame != null) {
                 val resolved = resolveAreaAndMethod(baseGame, effectiveAreaId, effectiveMethodId)
                 if (!generationGate.runIfCurrent(generation) {
-                        _uiState.value = _uiState.value.copy(
+                        mutableUiState.value = mutableUiState.value.copy(
                             game = baseGame,
-                            areaId = resolved.areaId,
-                            methodId = resolved.methodId,
-                            methods = resolved.methods,
+                            selectedAreaId = resolved.areaId,
+                            selectedAccMethodId = resolved.methodId,
                             vpnState = resolveEffectiveState(vpnState),
-                            statusText = resolveStatusText(vpnState, _uiState.value.statusText)
+                            statusHint = resolveStatusText(vpnState, mutableUiState.value.statusHint)
                         )
                     }) {
                     Log.i("GameDetailVM", "GameDetail ignore stale snapshot gameId=$gameId generation=$generation")
                     return@launch
                 }
             } else if (!generationGate.runIfCurrent(generation) {
-                    _uiState.value = _uiState.value.copy(isLoading = true)
+                    mutableUiState.value = mutableUiState.value.copy(isLoading = true)
                 }) {
                 return@launch
             }
@@ -391,7 +390,7 @@ class GameDetailViewModel : BaseViewModel() {
                 baseGame.assistTools.isNotEmpty() && baseGame.rawGameInfoJson.isNotBlank()
             ) {
                 if (!generationGate.runIfCurrent(generation) {
-                        _uiState.value = _uiState.value.copy(isLoading = false)
+                        mutableUiState.value = mutableUiState.value.copy(isLoading = false)
                     }) {
                     Log.i(
                         "GameDetailVM",
@@ -419,7 +418,7 @@ class GameDetailViewModel : BaseViewModel() {
             if (result !is CallResult.Success) {
                 if (result is CallResult.Failure) {
                     if (!generationGate.runIfCurrent(generation) {
-                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = result.message)
+                            mutableUiState.value = mutableUiState.value.copy(isLoading = false, loadError = result.message)
                         }) {
                         Log.i("GameDetailVM", "GameDetail ignore stale failure gameId=$gameId generation=$generation")
                     }
@@ -451,15 +450,14 @@ class GameDetailViewModel : BaseViewModel() {
             // stored and displayed selection always match for the generation that wins.
             val applied = generationGate.runIfCurrent(generation) {
                 persistSelection(gameId, resolved.areaId, resolved.methodId, sessionGameId)
-                _uiState.value = _uiState.value.copy(
+                mutableUiState.value = mutableUiState.value.copy(
                     game = mergedGame,
-                    areaId = resolved.areaId,
-                    methodId = resolved.methodId,
-                    methods = resolved.methods,
+                    selectedAreaId = resolved.areaId,
+                    selectedAccMethodId = resolved.methodId,
                     isLoading = false,
-                    errorMessage = null,
+                    loadError = null,
                     vpnState = resolveEffectiveState(vpnState),
-                    statusText = resolveStatusText(vpnState, _uiState.value.statusText)
+                    statusHint = resolveStatusText(vpnState, mutableUiState.value.statusHint)
                 )
             }
             // The generation is checked again inside the IO block, because a newer load may start
@@ -467,7 +465,7 @@ class GameDetailViewModel : BaseViewModel() {
             if (applied) {
                 withContext(Dispatchers.IO) {
                     if (generationGate.isCurrent(generation)) {
-                        VpnManager.updateGameInfo(buildGameInfo(mergedGame, resolved.methodId))
+                        VpnManager.cacheGameInfoForRestore(buildGameInfo(mergedGame, resolved.methodId))
                     }
                 }
             }
@@ -498,7 +496,7 @@ class GameDetailViewModel : BaseViewModel() {
     fun stopAcceleration() {
         var gameId = inMemoryGameId
         if (gameId.isBlank()) {
-            gameId = _uiState.value.game?.id ?: ""
+            gameId = mutableUiState.value.game?.id ?: ""
         }
         pendingStartToken++
         startJob?.cancel()
@@ -518,11 +516,11 @@ class GameDetailViewModel : BaseViewModel() {
         // Setting pending makes isLatestPendingStart false and makes resolveEffectiveState keep
         // the current UI state until the flag is cleared.
         AppPreferences.setPending(true)
-        _uiState.value = _uiState.value.copy(vpnState = VpnState.STOP_WAITING, statusText = "正在停止加速...")
+        mutableUiState.value = mutableUiState.value.copy(vpnState = VpnState.STOP_WAITING, statusHint = "正在停止加速...")
         if (sessionId.isNotBlank() && serverId.isNotBlank()) {
             val repository = vpnRepository
             scope.launch {
-                repository.disconnect(serverId, sessionId)
+                repository.disconnectServer(sessionId, serverId)
             }
         }
     }
@@ -533,11 +531,11 @@ class GameDetailViewModel : BaseViewModel() {
      */
     fun onVpnStateChanged(state: VpnState) {
         if (state == VpnState.CONNECTED) {
-            clearPendingSlot(_uiState.value.game?.id ?: "")
+            clearPendingSlot(mutableUiState.value.game?.id ?: "")
         }
         // A repeated CONNECTING report keeps the custom text; only a transition into CONNECTING
         // clears it.
-        if (state == VpnState.CONNECTING && _uiState.value.vpnState != VpnState.CONNECTING) {
+        if (state == VpnState.CONNECTING && mutableUiState.value.vpnState != VpnState.CONNECTING) {
             customStatusText = ""
         } else if (state == VpnState.STOP_WAITING || state == VpnState.STOP_SUCCESS
             || state == VpnState.IDLE || state == VpnState.NOT_INIT
@@ -551,7 +549,7 @@ class GameDetailViewModel : BaseViewModel() {
             VpnState.FAILED -> customStatusText.ifBlank { "加速失败，请切换区服或稍后再试" }
             else -> "选择区服后即可开始加速"
         }
-        _uiState.value = _uiState.value.copy(vpnState = state, statusText = statusText)
+        mutableUiState.value = mutableUiState.value.copy(vpnState = state, statusHint = statusText)
     }
 
     /**
@@ -590,6 +588,15 @@ class GameDetailViewModel : BaseViewModel() {
         )
     }
 
+    /**
+     * The area and method saved in the speed list's row for this game, as the row holds them;
+     * null when the list has no row for it.
+     */
+    private fun buildSelectionSnapshot(game: Game): InitialDetailSelection? {
+        val row = SpeedSessionManager.getSessions().firstOrNull { it.id == game.id } ?: return null
+        return InitialDetailSelection(row.selectedAreaId, row.selectedAccMethodId, SelectionSource.CACHED_SNAPSHOT)
+    }
+
     // 确保指定游戏的区服/线路选择已持久化到 AppPreferences。
     private fun persistSelection(
         targetGameId: String,
@@ -618,11 +625,11 @@ class GameDetailViewModel : BaseViewModel() {
         requestedAreaId: String,
         preferredMethodId: String
     ): ResolvedSelection {
-        val areas = game.getAreasOrDefault()
+        val areas = getAreasOrDefault(game)
         val area = areas.firstOrNull { it.id == requestedAreaId }
             ?: areas.firstOrNull()
         val resolvedAreaId = area?.id ?: ""
-        val methods = game.getMethodsForArea(resolvedAreaId)
+        val methods = getMethodsForArea(game, resolvedAreaId)
         
         // "0" and blank both mean "no preference".
         val normalizedPreferred = preferredMethodId.takeUnless { it.isBlank() || it == "0" }.orEmpty()
@@ -637,10 +644,10 @@ class GameDetailViewModel : BaseViewModel() {
             if (requestedAreaId.isBlank()) {
                 // 原始区域没有该方式时，寻找支持该方式的区域。
                 val supportedArea = areas.firstOrNull { a ->
-                    game.getMethodsForArea(a.id).any { it.id == normalizedPreferred }
+                    getMethodsForArea(game, a.id).any { it.id == normalizedPreferred }
                 }
                 if (supportedArea != null) {
-                    val supportedMethods = game.getMethodsForArea(supportedArea.id)
+                    val supportedMethods = getMethodsForArea(game, supportedArea.id)
                     Log.i("GameDetailVM", "GameDetail resolveAreaAndMethod switchAreaForPreferred requestedArea=$requestedAreaId compatibleArea=${supportedArea.id} preferredMethod=$normalizedPreferred methods=${supportedMethods.joinToString { "${it.id}:${it.type}" }}")
                     return ResolvedSelection(
                         areaId = supportedArea.id,
@@ -694,7 +701,7 @@ class GameDetailViewModel : BaseViewModel() {
 
     // 保护 STOP_WAITING/STOP_SUCCESS 过渡态不被异步旧结果覆盖
     private fun resolveEffectiveState(state: VpnState): VpnState {
-        val currentState = _uiState.value.vpnState
+        val currentState = mutableUiState.value.vpnState
         if (currentState == VpnState.STOP_WAITING || currentState == VpnState.STOP_SUCCESS) {
             return currentState
         }
@@ -725,11 +732,11 @@ class GameDetailViewModel : BaseViewModel() {
      * Nothing is saved unless all three ids are non-blank. The current timestamp becomes the
      * reference for the 10-minute freshness checks.
      */
-    private fun saveSession(gameId: String, serverId: String, sessionId: String, token: Long) {
+    internal fun saveSession(sessionId: String, gameId: String, serverId: String, token: Long) {
         val timestampMs = System.currentTimeMillis()
         if (gameId.isNotBlank() && serverId.isNotBlank() && sessionId.isNotBlank()) {
             pendingSlotStore.save(
-                PendingVpnServerSlot(gameId, token, timestampMs, serverId, sessionId)
+                PendingVpnServerSlot(sessionId, gameId, serverId, token, timestampMs)
             )
         }
     }
@@ -899,7 +906,7 @@ class GameDetailViewModel : BaseViewModel() {
             ipBlackList = corePolicy.ipBlackList.ifEmpty { null },
             accelerateDomainList = corePolicy.accelerateDomainList.ifEmpty { null },
             domainTunnelList = corePolicy.domainTunnelList.ifEmpty { null },
-            ipTunnelListRaw = corePolicy.ipTunnelListRaw.ifBlank { null },
+            ipTunnelList = corePolicy.ipTunnelListRaw.ifBlank { null },
             globalAccelerationIpList = corePolicy.globalAccelerationIpList.ifEmpty { null },
             portForward = corePolicy.portForward.ifEmpty { null },
             filterDomestic = corePolicy.filterDomestic.ifBlank { null },
@@ -962,14 +969,14 @@ class GameDetailViewModel : BaseViewModel() {
             processList = processList,
             ipList = ipList,
             dns = dns,
-            areas = areas,
+            areaList = areas,
             dnsServerModel = dnsServerModel,
             serverDns = serverDns,
-            serverIp = serverIp,
+            serverHost = serverIp,
             serverPort = serverPort0,
-            areaId = selectedServerId,
+            useServerId = selectedServerId,
             useServerIds = useServerIds,
-            connectParams = connectParams,
+            corePolicy = connectParams,
             rawGameInfoJson = rawGameInfo
         )
     }

@@ -5,7 +5,7 @@
 package com.dornenor.feature.speed
 
 internal class TokenGuard {
-    private val lock = Any()
+    internal val lock = Any()
     var token: Long = 0L
 
     fun isCurrent(token: Long): Boolean = synchronized(lock) { 
