@@ -1,7 +1,9 @@
 /*
  * Loads a game's detail for the detail screen, settles which area and acceleration method to show,
- * publishes the result as UI state and pushes a connection payload to VpnManager; it also stops or
- * cancels a pending acceleration and disconnects server sessions. loadGameDetail runs in
+ * publishes the result as UI state and pushes a connection payload to VpnManager; it starts an
+ * acceleration under VpnManager's preparation lease (StartAccelerationCoroutine2, kickConnectedUser)
+ * up to the hand-over to the VPN service, and it also stops or cancels a pending acceleration and
+ * disconnects server sessions. loadGameDetail runs in
  * viewModelScope. Every write it makes to state passes through generationGate, so a result from an
  * older call is dropped once a newer call has started. Start and stop bookkeeping lives in the
  * in-memory fields, sessionToken, pendingStartToken and the persisted pending slot, and
@@ -24,6 +26,7 @@ import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.repository.GameRepository
 import com.dornenor.domain.repository.VpnRepository
 import com.dornenor.domain.util.GameUtil
+import com.dornenor.vpn.AccelerationStartDecision
 import com.dornenor.vpn.AreaInfo
 import com.dornenor.vpn.CorePolicyPayload
 import com.dornenor.vpn.GameInfo
@@ -77,25 +80,25 @@ class GameDetailViewModel : BaseViewModel() {
     private var loadJob: Job? = null
 
     // 当前进程内待启动会话。
-    private var inMemoryGameId = ""
-    private var inMemorySessionId = ""
-    private var inMemoryServerId = ""
+    internal var inMemoryGameId = ""
+    internal var inMemorySessionId = ""
+    internal var inMemoryServerId = ""
     /**
      * When this flag is true and both in-memory ids are set, cancelPendingStart disconnects those
      * ids instead of the ids in the persisted slot.
      */
-    private var inMemoryConnected = false
+    internal var inMemoryConnected = false
 
     // 加速准备令牌，释放后归零
-    private var sessionToken = 0L
-    private var startJob: Job? = null
-    private var pendingJob: Job? = null
+    internal var sessionToken = 0L
+    internal var startJob: Job? = null
+    internal var pendingJob: Job? = null
     /**
      * stopAcceleration and cancelPendingStart increment this value, and isLatestPendingStart
      * compares a token captured earlier against it, so a start captured before a cancel no longer
      * counts as the latest.
      */
-    private var pendingStartToken = 0L
+    internal var pendingStartToken = 0L
     internal var startRequest: VpnEvent? = null
     /**
      * Overrides the default text for CONNECTED and FAILED in onVpnStateChanged; it is cleared on
@@ -479,13 +482,86 @@ class GameDetailViewModel : BaseViewModel() {
      * sessionToken is zeroed only if it still equals the given token. VpnManager is called only
      * with a non-blank game id and a positive token; for example, token 0 releases nothing.
      */
-    private fun releaseAcceleration(gameId: String, token: Long) {
+    internal fun releaseAcceleration(gameId: String, token: Long) {
         if (sessionToken == token) {
             sessionToken = 0L
         }
         if (gameId.isNotBlank() && token > 0L) {
             VpnManager.releaseAccelerationPreparation(gameId, token)
         }
+    }
+
+    /**
+     * Starts acceleration of [gameId] on [areaId] / [methodId] (blank keeps the shown choice).
+     * VpnManager decides first: ALLOW gives a preparation lease, and the start
+     * (StartAccelerationCoroutine2: login, server list, connect) runs in startJob under a new
+     * pendingStartToken; ALREADY_OWNED only brings the shown state in step with the session that
+     * runs; REJECTED_BY_OTHER_SESSION shows why. While a start of this view model is still
+     * running, the same game counts as owned and another game is refused without asking
+     * VpnManager. Returns the decision, or null for a blank id.
+     */
+    fun startAcceleration(gameId: String, areaId: String, methodId: String, game: Game?): AccelerationStartDecision? {
+        val trimmedId = gameId.trim()
+        if (trimmedId.isEmpty()) {
+            mutableUiState.value = mutableUiState.value.copy(statusHint = "游戏信息不完整，请返回后重试")
+            eventChannel.trySend(VpnEvent.ShowMessage("游戏信息不完整，请返回后重试"))
+            return null
+        }
+        val current = mutableUiState.value
+        mutableUiState.value = current.copy(
+            game = game ?: current.game,
+            selectedAreaId = areaId.ifBlank { current.selectedAreaId },
+            selectedAccMethodId = methodId.ifBlank { current.selectedAccMethodId }
+        )
+        if (startJob?.isActive == true) {
+            if (inMemoryGameId == trimmedId) {
+                Log.i("GameDetailVM", "GameDetail startAcceleration ignored: same game is preparing gameId=$trimmedId")
+                return AccelerationStartDecision.ALREADY_OWNED
+            }
+            mutableUiState.value = mutableUiState.value.copy(statusHint = "另一款游戏正在准备加速，请稍候")
+            eventChannel.trySend(VpnEvent.ShowMessage("另一款游戏正在准备加速，请稍候"))
+            return AccelerationStartDecision.REJECTED_BY_OTHER_SESSION
+        }
+        val result = VpnManager.acquireAccelerationPreparation(trimmedId)
+        when (result.decision) {
+            AccelerationStartDecision.ALREADY_OWNED -> {
+                val generation = ++pendingStartToken
+                startJob = viewModelScope.launch { refreshOwnedSessionState(generation, trimmedId) }
+            }
+            AccelerationStartDecision.REJECTED_BY_OTHER_SESSION -> {
+                mutableUiState.value = mutableUiState.value.copy(statusHint = "已有其他游戏正在加速，请先停止后再切换")
+                eventChannel.trySend(VpnEvent.ShowMessage("已有其他游戏正在加速，请先停止后再切换"))
+                Log.w("GameDetailVM", "GameDetail startAcceleration rejected currentGameId=${VpnManager.currentSessionGameId()} requestedGameId=$trimmedId")
+            }
+            AccelerationStartDecision.ALLOW -> {
+                // A stop asked for earlier no longer holds once a new start is allowed.
+                AppPreferences.setAccelerationActive(false)
+                val generation = ++pendingStartToken
+                val leaseToken = result.leaseToken
+                inMemoryGameId = trimmedId
+                sessionToken = leaseToken
+                inMemorySessionId = ""
+                inMemoryServerId = ""
+                inMemoryConnected = false
+                startRequest = null
+                val job = viewModelScope.launch {
+                    StartAccelerationCoroutine2(this@GameDetailViewModel, trimmedId, generation, leaseToken, gameId).run()
+                }
+                startJob = job
+                job.invokeOnCompletion(ClearPendingJobHandler(this, job))
+            }
+        }
+        return result.decision
+    }
+
+    /**
+     * The VPN service took the start of [gameId] over (VpnManager.startVpn accepted the lease):
+     * the handed-on request is done and the lease is no longer this view model's to release.
+     */
+    fun onVpnServiceStarted(gameId: String) {
+        if (inMemoryGameId != gameId) return
+        startRequest = null
+        sessionToken = 0L
     }
 
     /**
@@ -556,7 +632,7 @@ class GameDetailViewModel : BaseViewModel() {
      * Both conditions must hold: the token must match the latest value, and no stop may be
      * pending.
      */
-    private fun isLatestPendingStart(token: Long): Boolean {
+    internal fun isLatestPendingStart(token: Long): Boolean {
         return token == pendingStartToken && !AppPreferences.isPending()
     }
 
@@ -565,7 +641,7 @@ class GameDetailViewModel : BaseViewModel() {
      * already accelerating, continuing acceleration, being kicked offline, a takeover, or another
      * device.
      */
-    private fun isBenignStopMessage(code: Int, message: String): Boolean {
+    internal fun isBenignStopMessage(code: Int, message: String): Boolean {
         if (code == -10) return true
         val normalized = message.trim()
         return normalized.isNotEmpty() && (normalized.contains("设备正在加速")
@@ -575,7 +651,7 @@ class GameDetailViewModel : BaseViewModel() {
             || normalized.contains("其他设备"))
     }
 
-    private fun logKickConflict(
+    internal fun logKickConflict(
         gameId: String,
         serverId: String,
         code: Int,
@@ -686,7 +762,7 @@ class GameDetailViewModel : BaseViewModel() {
      * onVpnStateChanged. States other than CONNECTED, CONNECTING and STOP_WAITING keep the current
      * text.
      */
-    private fun resolveStatusText(vpnState: VpnState, currentText: String): String {
+    internal fun resolveStatusText(vpnState: VpnState, currentText: String): String {
         if (vpnState == VpnState.CONNECTED) {
             return "加速已开启"
         }
@@ -746,7 +822,7 @@ class GameDetailViewModel : BaseViewModel() {
      * with the cached server catalog, resolves the method, and maps blank or empty policy fields
      * to null.
      */
-    private fun buildGameInfo(game: Game, methodId: String?): GameInfo {
+    internal fun buildGameInfo(game: Game, methodId: String?): GameInfo {
         // The preference server id is used first, then the first non-blank useServerIds entry,
         // then tunnelServerIds; the result may remain null.
         var selectedServerId: String? = AppPreferences.getServerId()

@@ -1,7 +1,7 @@
 /*
  * Handles a request to take over an acceleration session that another device holds. It first
  * checks that the game, token, server id and time are all present. It then calls
- * `repository.reportStatus` and discards the result if a newer kick generation has started. It
+ * `vpnRepository.kickConnectedUser` and discards the result if a newer kick generation has started. It
  * finishes by either saving the session and asking the UI to prepare the VPN, or by marking the
  * state failed. Every path that does not go on to connect calls `releaseAcceleration` with the
  * same game id and time.
@@ -22,7 +22,7 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
     time: Long,
     generation: Long
 ) {
-    val game = _uiState.value.game
+    val game = mutableUiState.value.game
     val token = AppPreferences.getToken()
     val serverId = AppPreferences.getServerId()
     // A missing game, a blank token or server id, or a non-positive time ends the attempt before
@@ -34,18 +34,18 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
             "GameDetailVM",
             "GameDetail kickCurrentConnectedUser aborted game=${game?.id} tokenBlank=${token.isBlank()} serverId=$serverId"
         )
-        _uiState.value = _uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             vpnState = VpnState.FAILED,
             statusHint = "当前加速信息不完整，请重试"
         )
-        _eventFlow.send(VpnEvent.ShowError("当前加速信息不完整，请重试"))
+        eventChannel.send(VpnEvent.ShowError("当前加速信息不完整，请重试"))
         // The game may be null here, so an empty id is passed, which still lets the time-keyed
         // release run.
         releaseAcceleration(game?.id.orEmpty(), time)
         return
     }
 
-    _uiState.value = _uiState.value.copy(
+    mutableUiState.value = mutableUiState.value.copy(
         vpnState = VpnState.CONNECTING,
         statusHint = "正在切换加速设备"
     )
@@ -56,7 +56,7 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
     // `runCatching` would also catch cancellation, so it is thrown again to let the coroutine stop
     // instead of being shown as a failed switch.
     val result = runCatching {
-        repository.kickConnectedUser(
+        vpnRepository.kickConnectedUser(
             token, game.id, serverId
         )
     }.getOrElse { error ->
@@ -66,17 +66,17 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
             "GameDetail kickCurrentConnectedUser exception gameId=${game.id}",
             error
         )
-        _uiState.value = _uiState.value.copy(
+        mutableUiState.value = mutableUiState.value.copy(
             vpnState = VpnState.FAILED,
             statusHint = "切换加速设备失败，请重试"
         )
-        _eventFlow.send(VpnEvent.ShowError("切换加速设备失败，请重试"))
+        eventChannel.send(VpnEvent.ShowError("切换加速设备失败，请重试"))
         releaseAcceleration(game.id, time)
         return
     }
     // The generation is checked only after the network call returns. A slow result from an earlier
     // tap therefore releases its own attempt and leaves the UI state alone.
-    if (!isKickGenerationCurrent(generation)) {
+    if (!isLatestPendingStart(generation)) {
         Log.i(
             "GameDetailVM",
             "GameDetail ignore stale kick result gameId=${game.id} generation=$generation"
@@ -95,12 +95,12 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
             // The session is saved before the events are sent, so any handler of `PrepareVpn` sees
             // the new token, game and server.
             saveSession(token, game.id, serverId, time)
-            _uiState.value = _uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 vpnState = VpnState.CONNECTING,
                 statusHint = "原设备已下线，正在继续加速"
             )
-            _eventFlow.send(VpnEvent.DeviceKicked())
-            _eventFlow.send(
+            eventChannel.send(VpnEvent.ShowMessage())
+            eventChannel.send(
                 VpnEvent.PrepareVpn(
                     time
                 ).also {
@@ -118,11 +118,11 @@ internal suspend fun GameDetailViewModel.kickConnectedUser(
                 "GameDetailVM",
                 "GameDetail kickCurrentConnectedUser failed gameId=${game.id} serverId=$serverId code=${result.code} message=$message"
             )
-            _uiState.value = _uiState.value.copy(
+            mutableUiState.value = mutableUiState.value.copy(
                 vpnState = VpnState.FAILED,
                 statusHint = message
             )
-            _eventFlow.send(VpnEvent.ShowError(message))
+            eventChannel.send(VpnEvent.ShowError(message))
             releaseAcceleration(game.id, time)
         }
 

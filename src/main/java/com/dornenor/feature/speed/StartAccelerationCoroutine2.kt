@@ -10,6 +10,7 @@
 package com.dornenor.feature.speed
 
 import android.util.Log
+import com.alipay.security.mobile.module.c.b
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.domain.cache.MemoryCache
@@ -58,10 +59,10 @@ class StartAccelerationCoroutine2(
                 Log.i("GameDetailVM", "GameDetail ignore stale start failure gameId=$gameId generation=$generation")
             } else {
                 Log.e("GameDetailVM", "GameDetail startAcceleration fatal gameId=$gameId", e)
-                viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速启动失败，请重试")
+                viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速启动失败，请重试")
                 viewModel.eventChannel.send(VpnEvent.ShowError("加速启动失败，请重试"))
             }
-        } finally { if (!handedOffToService) viewModel.releaseSession(requestToken, lease) }
+        } finally { if (!handedOffToService) viewModel.releaseAcceleration(requestToken, lease) }
     }
 
     /**
@@ -71,38 +72,38 @@ class StartAccelerationCoroutine2(
      */
     private suspend fun start(): Boolean {
         // 详情仍在刷新且策略为空时，最多等待 6s
-            if (viewModel.uiState.value.isRefreshingDetail) {
+            if (viewModel.mutableUiState.value.isRefreshingDetail) {
                 // A policy equal to a default-constructed GameCorePolicy is treated as not loaded
                 // yet; a non-default policy skips the wait even while refreshing.
-                if (viewModel.uiState.value.game?.corePolicy == GameCorePolicy()) {
+                if (viewModel.mutableUiState.value.game?.corePolicy == GameCorePolicy()) {
                     Log.i("GameDetailVM", "GameDetail startAcceleration waitPolicy gameId=$gameId")
                     // Collects uiState on the main dispatcher until the first state that is no
                     // longer refreshing. After 6000 ms withTimeoutOrNull gives null and the start
                     // goes on with whatever game data exists.
-                    withTimeoutOrNull(6_000) { withContext(Dispatchers.Main.immediate) { viewModel.uiState.first { !it.isRefreshingDetail } } }
-                    Log.i("GameDetailVM", "GameDetail startAcceleration waitPolicy done gameId=$gameId policyReady=${viewModel.uiState.value.game?.corePolicy != GameCorePolicy()}")
+                    withTimeoutOrNull(6_000) { withContext(Dispatchers.Main.immediate) { viewModel.mutableUiState.first { !it.isRefreshingDetail } } }
+                    Log.i("GameDetailVM", "GameDetail startAcceleration waitPolicy done gameId=$gameId policyReady=${viewModel.mutableUiState.value.game?.corePolicy != GameCorePolicy()}")
                 }
             }
 
         // Read after the wait so a policy that arrived during it is used.
-        val game = viewModel.uiState.value.game ?: run {
+        val game = viewModel.mutableUiState.value.game ?: run {
             Log.e("GameDetailVM", "GameDetail startAcceleration aborted: game is null")
             return false
         }
         val token = AppPreferences.getToken()
         // A blank token ends the start before any network call or state change to CONNECTING.
         if (token.isBlank()) {
-            viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "登录已过期，请重新登录")
+            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "登录已过期，请重新登录")
             viewModel.eventChannel.send(VpnEvent.ShowError("登录已过期，请重新登录"))
             return false
         }
-        viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.CONNECTING, statusHint = "正在连接")
+        viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.CONNECTING, statusHint = "正在连接")
             Log.i("GameDetailVM", "GameDetail startAcceleration state prepared gameId=$gameId")
         AppPreferences.saveGameId(gameId)
         // A blank method falls back to "1". The same id is persisted, used to pick servers and
         // mapped to a mode name in the no-node message.
-        val method = viewModel.uiState.value.selectedAccMethodId.ifBlank { "1" }
-        val area = viewModel.uiState.value.selectedAreaId
+        val method = viewModel.mutableUiState.value.selectedAccMethodId.ifBlank { "1" }
+        val area = viewModel.mutableUiState.value.selectedAreaId
         AppPreferences.putString("selected_area_id", area)
         AppPreferences.putString("selected_acc_method_id", method)
         // Candidates are worked out before the directory refresh but are filtered against
@@ -118,7 +119,7 @@ class StartAccelerationCoroutine2(
                 // false. The CancellationException clause comes first so cancellation is not
                 // reported as a network failure.
                 Log.w("GameDetailVM", "GameDetail getServerList exception: ${e.message}", e)
-            viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表刷新失败，请检查网络后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表刷新失败，请检查网络后重试")); return false }) {
+            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表刷新失败，请检查网络后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表刷新失败，请检查网络后重试")); return false }) {
             is CallResult.Success -> {
                 // The fresh nodes go into MemoryCache first. The logged hit count is how many
                 // candidate ids have an entry in serverNodesById, for example 2/3 when one id is
@@ -126,10 +127,10 @@ class StartAccelerationCoroutine2(
                 MemoryCache.putServerNodes(result.value)
                 Log.i("GameDetailVM", "GameDetail getServerList ok nodes=${result.value.size} hit=${serverIdCandidates.count { token -> token.isNotBlank() && MemoryCache.serverNodesById[token] != null }}/${serverIdCandidates.size}")
                 // A successful call that leaves the node map empty still counts as a failure.
-                if (MemoryCache.serverNodesById.isEmpty()) { viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表没有可用地址，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表没有可用地址，请稍后重试")); return false }
+                if (MemoryCache.serverNodesById.isEmpty()) { viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表没有可用地址，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表没有可用地址，请稍后重试")); return false }
             }
-            is CallResult.Failure -> { Log.w("GameDetailVM", "GameDetail getServerList failed code=${result.code} msg=${result.message}"); viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = result.message.ifBlank { "节点列表刷新失败，请稍后重试" }); viewModel.eventChannel.send(VpnEvent.ShowError(result.message.ifBlank { "节点列表刷新失败，请稍后重试" })); return false }
-            is CallResult.Empty -> { viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表仍在刷新，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表仍在刷新，请稍后重试")); return false }
+            is CallResult.Failure -> { Log.w("GameDetailVM", "GameDetail getServerList failed code=${result.code} msg=${result.message}"); viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = result.message.ifBlank { "节点列表刷新失败，请稍后重试" }); viewModel.eventChannel.send(VpnEvent.ShowError(result.message.ifBlank { "节点列表刷新失败，请稍后重试" })); return false }
+            CallResult.Empty, CallResult.Loading -> { viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表仍在刷新，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表仍在刷新，请稍后重试")); return false }
         }
         // The first staleness check, because a newer start may have begun while the directory
         // request was suspended.
@@ -142,7 +143,7 @@ class StartAccelerationCoroutine2(
         // Candidates [a, b, c] with c lacking a host become [a, b], and c is logged as dropped.
         val candidateServerIds = serverIdCandidates.filter { sid ->
             val ep = findServerEndpoint(game, sid)
-            ep.host.isNotBlank() && ep.port.isValidPort() }
+            ep.host.isNotBlank() && b.A(ep.port) }
         if (candidateServerIds.size < serverIdCandidates.size) {
             Log.w("GameDetailVM", "GameDetail ghost_filter gameId=$gameId method=$method dropped=${serverIdCandidates - candidateServerIds.toSet()} kept=$candidateServerIds")
         }
@@ -155,14 +156,14 @@ class StartAccelerationCoroutine2(
             // one.
             val methodName = when (method) { "1" -> "自动模式"; "2" -> "智能模式"; else -> "当前模式" }
             val unavailableMessage = "${methodName}暂无可用节点，请切换模式或稍后重试"
-            viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = unavailableMessage)
+            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = unavailableMessage)
             viewModel.eventChannel.send(VpnEvent.ShowError(unavailableMessage)); return false
         }
         // The server id is persisted and held in memory with the token as session id. These writes
         // happen before the next staleness check.
         AppPreferences.saveServerId(finalServerId)
-        viewModel.setInMemorySessionId(token)
-        viewModel.setInMemoryServerId(finalServerId)
+        viewModel.inMemorySessionId = token
+        viewModel.inMemoryServerId = finalServerId
         Log.i("GameDetailVM", "GameDetail persistedServerId gameId=$gameId serverId=$finalServerId")
         if (!viewModel.isLatestPendingStart(generation)) {
             Log.i("GameDetailVM", "GameDetail stop stale start before VPN config gameId=$gameId generation=$generation")
@@ -170,29 +171,29 @@ class StartAccelerationCoroutine2(
         }
         // Any throw from buildGameInfoForModel becomes a FAILED state and a false result instead
         // of reaching run's fatal handler.
-        val ep = runCatching { viewModel.buildGameInfoForModel(game, method) }.getOrElse { e ->
+        val ep = runCatching { viewModel.buildGameInfo(game, method) }.getOrElse { e ->
             Log.e("GameDetailVM", "GameDetail refreshVpnGameInfo after serverId failed", e)
-            viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速数据准备失败，请重试")
+            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速数据准备失败，请重试")
             viewModel.eventChannel.send(VpnEvent.ShowError("加速数据准备失败，请重试"))
             return false
         }
         // A missing host becomes "" and a missing port becomes 0. Both fail the check below, so
         // the code falls through to the missing-endpoint failure at the end.
         val endpointHost = ep.serverHost.orEmpty(); val endpointPort = ep.serverPort ?: 0
-        if (endpointHost.isNotBlank() && endpointPort.isValidPort()) {
+        if (endpointHost.isNotBlank() && b.A(endpointPort)) {
             val immutableRequest = AccelerationStartRequest(gameId, area, method, ep)
             // VpnManager can refuse the request for this lease. That refusal is reported as an
             // expired preparation rather than a connection error.
             if (!VpnManager.prepareAccelerationStart(lease, immutableRequest)) {
                 Log.w("GameDetailVM", "GameDetail prepare immutable request rejected gameId=$gameId lease=$lease")
-                viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速准备已失效，请重新开始")
+                viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "加速准备已失效，请重新开始")
                 viewModel.eventChannel.send(VpnEvent.ShowError("加速准备已失效，请重新开始"))
                 return false
             }
             Log.i("GameDetailVM", "GameDetail immutable start request ready gameId=$gameId area=$area method=$method serverId=$finalServerId host=$endpointHost port=$endpointPort")
             // Logs the live uiState selections and the persisted method next to the captured
             // values, so any drift between them shows in the log.
-            Log.i("GameDetailVM", "GameDetail startAcceleration gameId=$gameId area=${viewModel.uiState.value.selectedAreaId} method=${viewModel.uiState.value.selectedAccMethodId} persistedMethod=${AppPreferences.getString("selected_acc_method_id", "")} serverId=$finalServerId")
+            Log.i("GameDetailVM", "GameDetail startAcceleration gameId=$gameId area=${viewModel.mutableUiState.value.selectedAreaId} method=${viewModel.mutableUiState.value.selectedAccMethodId} persistedMethod=${AppPreferences.getString("selected_acc_method_id", "")} serverId=$finalServerId")
             if (!viewModel.isLatestPendingStart(generation)) {
                 Log.i("GameDetailVM", "GameDetail stop stale start before server connect gameId=$gameId generation=$generation")
                 return false
@@ -203,10 +204,10 @@ class StartAccelerationCoroutine2(
                     "GameDetail connectServer begin gameId=$gameId serverId=${finalServerId} timeout=10000ms"
                 )
             // The in-memory connected mark is set before the connect outcome is known.
-            viewModel.markInMemoryConnected()
+            viewModel.inMemoryConnected = true
             // After 10000 ms the connect coroutine is cancelled and connect becomes null, which is
             // handled as a timeout below.
-            val connect = withTimeoutOrNull(10_000) { FetchSpeedResultCoroutine(viewModel, token, gameId, finalServerId).run() }
+            val connect = withTimeoutOrNull(10_000) { viewModel.vpnRepository.connectServer(token, gameId, finalServerId) }
             // Checked before looking at the result, so even a successful connect by a superseded
             // attempt returns false and its session is released.
             if (!viewModel.isLatestPendingStart(generation)) {
@@ -215,7 +216,7 @@ class StartAccelerationCoroutine2(
             }
             if (connect == null) {
                 Log.e("GameDetailVM", "GameDetail connectServer timeout gameId=$gameId serverId=$finalServerId")
-                viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "连接服务器超时，请检查网络后重试")
+                viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "连接服务器超时，请检查网络后重试")
                 viewModel.eventChannel.send(VpnEvent.ShowError("连接服务器超时，请检查网络后重试"))
                 return false
             }
@@ -230,7 +231,7 @@ class StartAccelerationCoroutine2(
                     // the session exists by the time that event is handled.
                     viewModel.saveSession(token, gameId, finalServerId, lease)
                     val prepareVpn = VpnEvent.PrepareVpn(lease)
-                    viewModel.setStartRequest(prepareVpn)
+                    viewModel.startRequest = prepareVpn
                     viewModel.eventChannel.send(prepareVpn)
                     true
                 }
@@ -245,15 +246,15 @@ class StartAccelerationCoroutine2(
                         Log.w("GameDetailVM", "GameDetail connectServer conflict gameId=$gameId serverId=$finalServerId code=$codeValue message=$messageValue")
                         // A conflict sets NOT_INIT rather than FAILED and returns true, keeping
                         // the session alive while ConfirmKick waits for the user.
-                        viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.NOT_INIT, statusHint = messageValue)
+                        viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.NOT_INIT, statusHint = messageValue)
                         Log.i("GameDetailVM", "GameDetail emit ConfirmKick gameId=$gameId serverId=$finalServerId message=$messageValue")
                         val confirmKick = VpnEvent.ConfirmKick(messageValue, lease)
-                        viewModel.setStartRequest(confirmKick)
+                        viewModel.startRequest = confirmKick
                         viewModel.eventChannel.send(confirmKick)
                         true
                     } else {
                         Log.i("GameDetailVM", "GameDetail connectServer regular error gameId=$gameId serverId=$finalServerId code=$codeValue message=$messageValue")
-                        viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = messageValue)
+                        viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = messageValue)
                         viewModel.eventChannel.send(VpnEvent.ShowError(messageValue))
                         false
                     }
@@ -263,8 +264,8 @@ class StartAccelerationCoroutine2(
         }
         // Reached only when the built endpoint lacks a host or a valid port. The log records the
         // policy server count and directory size to show where the address went missing.
-        Log.e("GameDetailVM", "GameDetail missing endpoint after select gameId=$gameId serverId=$finalServerId host=$endpointHost port=$endpointPort policyServers=${game.corePolicy.servers.size} dirServers=${MemoryCache.getServerNodes().size}")
-        viewModel.uiState.value = viewModel.uiState.value.copy(vpnState = VpnState.FAILED, statusHint = "选中线路缺少节点地址，请切换线路或稍后重试")
+        Log.e("GameDetailVM", "GameDetail missing endpoint after select gameId=$gameId serverId=$finalServerId host=$endpointHost port=$endpointPort policyServers=${game.corePolicy.servers.size} dirServers=${MemoryCache.serverNodeList.size}")
+        viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "选中线路缺少节点地址，请切换线路或稍后重试")
         viewModel.eventChannel.send(VpnEvent.ShowError("选中线路缺少节点地址，请切换线路或稍后重试")); return false
     }
 }

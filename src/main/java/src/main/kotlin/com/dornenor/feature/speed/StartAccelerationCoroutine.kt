@@ -19,11 +19,11 @@ internal suspend fun GameDetailViewModel.refreshOwnedSessionState(requestId: Lon
     } ?: VpnState.CONNECTING
     // The request may have been replaced while the read on the IO dispatcher was running, so a
     // stale result is dropped.
-    if (!GameDetailViewModel.isRequestCurrent(this, requestId)) return
+    if (!isLatestPendingStart(requestId)) return
     // copy keeps every other UI field unchanged.
-    _uiState.value = _uiState.value.copy(
+    mutableUiState.value = mutableUiState.value.copy(
         vpnState = validState,
-        statusText = GameDetailViewModel.resolveStatusText(this, validState, "加速正在准备")
+        statusHint = resolveStatusText(validState, "加速正在准备")
     )
     Log.i("GameDetailVM", "GameDetail startAcceleration ignored: session already owned gameId=$gameId state=$validState")
 }
