@@ -100,6 +100,16 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         @JvmStatic
         fun getInstance(): DorneNorVpnService? = instance
 
+        /**
+         * Runs a callback posted for one session of [service] (DropWebRunnable's service branch)
+         * only while [identity] still names that service's live session.
+         */
+        fun dispatchSessionCallback(service: DorneNorVpnService, identity: ServiceSessionCallbackIdentity, callback: () -> Unit) {
+            if (!service.isDestroyed && instance === service && identity.serviceIdentity == service.serviceIdentity &&
+                identity.sessionGeneration == service.sessionGeneration.get()
+            ) callback()
+        }
+
         val isNativeRuntimePoisoned: Boolean
             get() = nativeLifecycle.unavailableReason() != null
 

@@ -1,14 +1,14 @@
 /*
  * Runs the drop catalog request for the web page and posts the outcome back under callbackId. The
  * stored token is looked up under a per-account key and sent through TwitchCampaignLoader. The
- * response is then logged and checked for authorization state before it goes to postBridgeResult.
+ * response is then logged and checked for authorization state before it goes to the page through
+ * dispatchCallback.
  */
 package com.dornenor.feature.mine
 
 import android.os.SystemClock
 import android.util.Log
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.feature.float_.translate.DispatchRunnable
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -26,9 +26,10 @@ class DropCatalogFetcher(
             val token = (if (v is String) v else null).orEmpty()
             val adt = AppPreferences.accountId()
             val ownerDid = AppPreferences.accessToken()
-            // A stored owner token is only used when both account values are present.
-            val ownerKey = if (ownerDid.isBlank() || adt.isBlank()) null else "drop_h5.accounts.owner.${GameUtils.sha1Hex(adt)}"
-            val savedToken = ownerKey?.let { SecureDropPrefs.readSecureString(activity, it) }
+            // A stored owner token is only used when both account values are present. The key is
+            // the one the page stores the owner's accounts under (ApiUrlUtils.isOwnerKey).
+            val ownerKey = if (ownerDid.isBlank() || adt.isBlank()) null else "drop_h5.accounts.owner.${ApiUrlUtils.encodeUrlComponent(adt)}"
+            val savedToken = ownerKey?.let { SecurePrefs.shared.readString(activity, it) }
             // Without an owner key, no saved token is read and the page's token is not sent
             // either.
             val bodyToken = if (ownerKey == null) "" else token
@@ -58,7 +59,7 @@ class DropCatalogFetcher(
                 if (status == 200) {
                     // A successful response clears the expired-authorization state.
                     val guard = activity.mutex
-                    synchronized(guard) { guard.authExpired = false }
+                    synchronized(guard) { guard.hasJumped = false }
                 }
                 if (status == 401 || status == 403) {
                     // The body is parsed under runCatching, so a malformed error body falls back
@@ -68,17 +69,17 @@ class DropCatalogFetcher(
                     // Calls decide with the current elapsed time. The UI-thread runnable is posted
                     // only when the result asks for a jump or a toast.
                     activity.mutex.decide(SystemClock.elapsedRealtime()).run {
-                        if (jump || toast) activity.runOnUiThread(DispatchRunnable(3, activity, this, body))
+                        if (jump || toast) activity.runOnUiThread(DropWebRunnable(activity, this, body, 0))
                     }
                 }
             } catch (_: JSONException) {
                 // A malformed 200 body lands here before the expired flag is cleared, and the page
                 // gets status 502 instead of the original response.
                 Log.e("DropWeb", "catalog response format invalid")
-                activity.postBridgeResult(callbackId, JSONObject().put("status", 502).put("body", "").put("error", "catalog_response_invalid"))
+                activity.dispatchCallback(callbackId, JSONObject().put("status", 502).put("body", "").put("error", "catalog_response_invalid"))
                 return@also
             }
-            activity.postBridgeResult(callbackId, resp)
+            activity.dispatchCallback(callbackId, resp)
         }
     }
 }

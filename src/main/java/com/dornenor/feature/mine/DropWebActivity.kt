@@ -27,6 +27,7 @@ import androidx.webkit.WebResourceErrorCompat
 import androidx.webkit.WebViewClientCompat
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.feature.float_.translate.TaskRunnable
 import com.dornenor.feature.mine.databinding.ActivityDropWebBinding
 import java.io.ByteArrayInputStream
 import java.net.InetSocketAddress
@@ -114,7 +115,12 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
         }
 
     private val executor = Executors.newCachedThreadPool()
-    private val bridgeHelper = DropH5Bridge()
+
+    /**
+     * Decides, when the Twitch token turns out expired, whether to move the page to its account
+     * view (once until a catalogue loads again) and whether to toast (once per 5 minutes).
+     */
+    internal val mutex = JumpToastGate()
 
     /** The page's confirm dialog that is showing, if any (set and cleared by DropWebChromeClient). */
     var dialog: android.app.Dialog? = null
@@ -402,6 +408,20 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
     }
 
     /**
+     * Answers the page's drops-inventory request (TaskRunnable hands it here on the UI thread
+     * instead of sending it to the gateway): the page is asked which Twitch account it shows, and
+     * DropWebResultCallback hands that id to DropCatalogFetcher, which loads the campaigns and
+     * answers [callbackId].
+     */
+    internal fun handleInventoryRequest(callbackId: String) {
+        val binding = _binding ?: return
+        binding.webView.evaluateJavascript(SELECTED_TWITCH_ID_SCRIPT, DropWebResultCallback(this, callbackId))
+    }
+
+    /** Runs [task] on the screen's pool, off the UI thread. */
+    internal fun runIoTask(task: () -> Unit) = executor.execute(task)
+
+    /**
      * This builds keys such as "42:claimed:30". A row without current_drop ends in ":null", and
      * one without the minutes field ends in ":-1".
      */
@@ -467,7 +487,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
         fun request(argsJson: String, callbackId: String) {
             requireBridgeAllowed()
             // Work runs on the cached pool, which adds a thread for each concurrent request.
-            executor.execute { bridgeHelper.dispatch(this@DropWebActivity, argsJson, callbackId, this) }
+            executor.execute(TaskRunnable(argsJson, this@DropWebActivity, callbackId, this, 1))
         }
 
         @JavascriptInterface
@@ -635,6 +655,12 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
 
     companion object {
         private const val BROWSER_AUTH_KEY = "drop_h5.browser_authorization"
+
+        /**
+         * The page's answer to "which Twitch account is shown": its twitchId as a string, or ""
+         * when it shows none (then the public catalogue is loaded).
+         */
+        private const val SELECTED_TWITCH_ID_SCRIPT = "String(window.__ylSelectedTwitchId || '')"
 
         // 保护浏览器授权记录的读改写
         private val browserAuthLock = Any()

@@ -11,7 +11,7 @@ class DropWebResultCallback(
     private val callbackId: String
 ) : ValueCallback<String> {
     override fun onReceiveValue(v: String?) {
-        if (activity.binding == null || activity.isFinishing || activity.isDestroyed) return
+        if (activity._binding == null || activity.isFinishing || activity.isDestroyed) return
         activity.runIoTask(DropCatalogFetcher(activity, v, callbackId))
     }
 }

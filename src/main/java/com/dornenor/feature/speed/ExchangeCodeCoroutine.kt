@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 
-private suspend fun SpeedListFragment.exchangeCdKey(
+internal suspend fun SpeedListFragment.exchangeCdKey(
     cdKey: String,
     dialog: AlertDialog?,
     positiveButton: Button?,
@@ -43,7 +43,7 @@ private suspend fun SpeedListFragment.exchangeCdKey(
             }
             is SpeedLoadResult.Failed -> Toast.makeText(appContext, loadResult.message, Toast.LENGTH_SHORT).show()
             SpeedLoadResult.Idle -> Toast.makeText(appContext, "请输入兑换码", Toast.LENGTH_SHORT).show()
-            SpeedLoadResult.Updated -> Unit
+            SpeedLoadResult.Loading -> Unit
         }
     } finally {
         exchanging = false

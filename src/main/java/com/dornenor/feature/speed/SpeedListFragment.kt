@@ -16,6 +16,7 @@ import com.dornenor.core.extensions.collectFlow
 import com.dornenor.core.extensions.setThrottledClick
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.SystemTipDialogs
+import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.databinding.FragmentSpeedListBinding
 
@@ -31,6 +32,18 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
      * are closed with the view.
      */
     internal val dialogs = mutableSetOf<Dialog>()
+
+    /** Redeems the CD-keys typed into the tools row's 兑换 dialog, one at a time. */
+    internal val exchangeCoordinator = CdKeyExchangeCoordinator(
+        exchangeCall = { sessionId, code -> ServiceLocator.paymentRepository.receiveCdKey(sessionId, code) },
+        fetchUserInfo = { sessionId -> ServiceLocator.userRepository().getUserInfo(sessionId) },
+    )
+
+    /** The CD-key dialog showing, if any; cleared when a redemption succeeds. */
+    internal var currentDialog: Dialog? = null
+
+    /** True while a CD-key redemption started from this screen runs. */
+    internal var exchanging = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,8 +1,8 @@
 /*
  * The drop (Twitch) web screen: it opens from the booster prompt's route, loads its entry page, and
- * that page's bridge answers a request through DropH5Bridge back into the page and keeps the
- * page's owner record in SecurePrefs; a page other than the entry page gets no bridge, and a
- * record of another owner is neither read nor written.
+ * that page's bridge answers a request through its request runner (TaskRunnable) back into the
+ * page and keeps the page's owner record in SecurePrefs; a page other than the entry page gets no
+ * bridge, and a record of another owner is neither read nor written.
  */
 package com.dornenor.feature.mine
 

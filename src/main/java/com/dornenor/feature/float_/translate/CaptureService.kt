@@ -119,13 +119,7 @@ class CaptureService : Service() {
 
         // If no frame arrives within 3000 ms, this reports "capture_timeout" and frees the reader
         // and display. The first frame cancels it.
-        val timeoutTask = Runnable {
-            // Reports first, so the listener and the capturing flag are cleared before the display
-            // and reader are torn down.
-            notifyFailure(target, "capture_timeout")
-            runCatching { virtualDisplay.element?.release() }
-            reader.close()
-        }
+        val timeoutTask = TaskRunnable(this, target, reader, virtualDisplay, 0)
         mainHandler.postDelayed(timeoutTask, 3000L)
 
         reader.setOnImageAvailableListener(

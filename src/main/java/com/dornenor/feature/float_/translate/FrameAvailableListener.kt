@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * ImageReader 帧事件回调，通过 VD + ImageReader 抓取下一帧位图回传。
  */
-class FrameAvailableListener(val service: CaptureService, val timeoutTask: Runnable, val size: Point, val virtualDisplay: Ref.ObjectRef<VirtualDisplay?>, val listener: CaptureService.CaptureListener) : ImageReader.OnImageAvailableListener {
+class FrameAvailableListener(val service: CaptureService, val timeoutTask: TaskRunnable, val size: Point, val virtualDisplay: Ref.ObjectRef<VirtualDisplay?>, val listener: CaptureService.CaptureListener) : ImageReader.OnImageAvailableListener {
     /**
      * One frame ends the capture. The timeout is cancelled and the display and reader are
      * released, so the listener is called once.

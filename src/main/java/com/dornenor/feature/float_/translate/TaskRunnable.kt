@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.util.Log
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.mine.DropWebActivity
-import com.dornenor.feature.mine.DropWebActivity.DropBridge.CampaignKeyMapper
+import com.dornenor.feature.mine.DropCampaignKeyBuilder
 import com.dornenor.feature.mine.UrlUtils
 import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaType
@@ -52,7 +52,7 @@ class TaskRunnable(
                     val url = args.getString("url")
                     // A URL that fails the allowlist is never fetched. It is answered with status
                     // 0 and "url_not_allowed".
-                    val httpUrl = UrlUtils.parseAllowedUrl(url)
+                    val httpUrl = UrlUtils.parseUrl(url)
                     if (httpUrl == null) {
                         Log.w("DropWeb", "bridge request blocked by url allowlist: $url")
                         JSONObject().put("status", 0).put("body", "").put("error", "url_not_allowed")
@@ -81,8 +81,8 @@ class TaskRunnable(
                         for ((name, value) in UrlUtils.buildHeaders(
                             httpUrl.port,
                             path,
+                            AppPreferences.getUserId(),
                             AppPreferences.accessToken(),
-                            AppPreferences.deviceId(),
                             extraHeaders,
                         )) {
                             builder.header(name, value)
@@ -96,7 +96,7 @@ class TaskRunnable(
                             builder.method(method, body.toRequestBody("application/json; charset=utf-8".toMediaType()))
                         }
                         val startedAt = SystemClock.elapsedRealtime()
-                        val response = activity.httpClient().newCall(builder.build()).execute()
+                        val response = activity.accelClient.newCall(builder.build()).execute()
                         // The response is closed even if reading or logging throws.
                         response.use {
                             Log.i("DropWeb", "bridge response ${response.code} $url")
@@ -140,7 +140,7 @@ class TaskRunnable(
                                         ?.optJSONObject("inventory")
                                     val statuses = inventory?.optJSONArray("drop_statuses")
                                     val states = statuses?.let {
-                                        (0 until it.length()).joinToString(",", transform = CampaignKeyMapper(it))
+                                        (0 until it.length()).joinToString(",", transform = DropCampaignKeyBuilder(it))
                                     } ?: ""
                                     Log.i(
                                         "DropWeb",
@@ -159,7 +159,7 @@ class TaskRunnable(
                     JSONObject().put("status", 0).put("body", "")
                         .put("error", e.message ?: e::class.simpleName)
                 }
-                activity.deliverBridgeResult(callbackId, result)
+                activity.dispatchCallback(callbackId, result)
             }
         }
     }

@@ -1,0 +1,87 @@
+/*
+ * The Speed tab's CD-key dialog (兑换码, opened from a tools row): a code typed in is sent for the
+ * logged-in user through the tab's exchange coordinator to the CProxClient stand-in, which never
+ * accepts one, and the user is told so; an empty entry only asks for a code.
+ */
+package com.dornenor.feature.speed
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.smsCodeFor
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class RedeemCodeDialogTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        AppPreferences.prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    /** Shows the CD-key dialog over the Speed tab as its tools row builds it, types [code] and taps 兑换. */
+    private fun redeem(fragment: SpeedListFragment, code: String) {
+        val input = EditText(fragment.requireContext())
+        AlertDialog.Builder(fragment.requireContext()).setTitle("兑换码")
+            .setView(input)
+            .setNegativeButton("取消", null)
+            .setPositiveButton("兑换", RedeemCodeClickListener(input, fragment))
+            .show()
+            .also { input.setText(code) }
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun idleUntilToasts(count: Int) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowToast.shownToastCount() < count && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aCdKeyIsRefusedAndTheUserIsTold() {
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            val phone = "13800000094"
+            assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = SpeedListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        redeem(fragment, "   ")
+        idleUntilToasts(1)
+        assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast())
+
+        redeem(fragment, "ABCD-1234")
+        idleUntilToasts(2)
+        assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast())
+    }
+}
