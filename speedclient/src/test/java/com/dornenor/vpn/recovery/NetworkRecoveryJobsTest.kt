@@ -47,7 +47,9 @@ class NetworkRecoveryJobsTest {
     @After
     fun stopSession() = ports.stop()
 
-    private fun platform(): ConnectivityManager.NetworkCallback = shadowOf(cm).networkCallbacks.single()
+    /** The physical-network callback the session registered (the other one follows the default). */
+    private fun platform(): ConnectivityManager.NetworkCallback =
+        shadowOf(cm).networkCallbacks.single { it.javaClass.name.contains("\$physicalCallback\$") }
 
     private fun physical(network: Network, transport: Int) {
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -158,10 +160,10 @@ class NetworkRecoveryJobsTest {
 
     @Test
     fun coreRecoveryTagsDriveTheDualQuicState() {
-        // A secondary reported ready that the tunnel cannot cut over to drops the dual attempt.
+        // A secondary the core reports failed during a dual attempt drops the attempt.
         ports.setDualQuicMbbInFlight(true)
-        NativeBridge.dispatchRecoveryEvent("quic_b_ready", "link=b", "")
-        await("the failed cutover") { !ports.isDualQuicMbbInFlight() }
+        NativeBridge.dispatchRecoveryEvent("quic_b_failed", "timeout", "")
+        assertFalse(ports.isDualQuicMbbInFlight())
         assertFalse(ports.isPostDualQuicQuietActive())
 
         // A cutover the core finished quiets hard-break swaps, and it is not a hard-break success.
