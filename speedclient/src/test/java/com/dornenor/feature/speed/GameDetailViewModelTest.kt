@@ -5,7 +5,8 @@
  * (a paid game without time and a start without login end FAILED; another device's connection
  * asks for a kick); a connected start hands its lease on to VpnManager.startVpn, where the
  * service fails under Robolectric (no VPN interface) and the view model shows that failure; a stop
- * disconnects the server session.
+ * disconnects the server session, and so does cancelling a start a persisted pending slot still
+ * names.
  */
 package com.dornenor.feature.speed
 
@@ -199,5 +200,35 @@ class GameDetailViewModelTest {
             reconnect = runBlocking { ServiceLocator.vpnRepository.connectServer(otherDevice, "1001", "285") }
         }
         assertTrue(reconnect is CallResult.Success)
+    }
+
+    @Test
+    fun cancellingAPendingStartDisconnectsTheSlotsSessionAndKeepsAnotherGamesFreshSlot() {
+        val phone = "13800000064"
+        val earlierScreen = logIn(phone)
+        assertTrue(runBlocking { ServiceLocator.vpnRepository.connectServer(earlierScreen, "1001", "285") } is CallResult.Success)
+        val slots = PendingSlotPreferences.INSTANCE
+        val now = System.currentTimeMillis()
+        // Another game's fresh slot stays; an expired one goes whatever its game.
+        slots.save(PendingVpnServerSlot(earlierScreen, "1004", "285", 1L, now - 60_000L))
+        GameDetailViewModel().cancelPendingStart("1001", "activity_destroyed")
+        assertEquals("1004", slots.read()?.gameId)
+        slots.save(PendingVpnServerSlot(earlierScreen, "1004", "285", 1L, now - 660_000L))
+        GameDetailViewModel().cancelPendingStart("1001", "activity_destroyed")
+        assertNull(slots.read())
+
+        // A fresh slot of this game, left by a screen that never saw its start end, is cleared
+        // and its server session disconnected: another device of the account connects freely.
+        slots.save(PendingVpnServerSlot(earlierScreen, "1001", "285", 1L, now))
+        GameDetailViewModel().cancelPendingStart("1001", "activity_destroyed")
+        assertNull(slots.read())
+        val otherDevice = logIn(phone)
+        var connect: CallResult<*>? = null
+        val deadline = System.currentTimeMillis() + 5_000
+        while (connect !is CallResult.Success && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            connect = runBlocking { ServiceLocator.vpnRepository.connectServer(otherDevice, "1001", "285") }
+        }
+        assertTrue(connect is CallResult.Success)
     }
 }
