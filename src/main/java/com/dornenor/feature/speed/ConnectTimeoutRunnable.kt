@@ -27,7 +27,7 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
     override fun run() {
         // A late run after the attempt succeeded, failed or was abandoned returns here and changes
         // nothing.
-        if (activity.viewModel.uiState.value.vpnState != VpnState.CONNECTING || activity.abandoned) return
+        if (activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING || activity.abandoned) return
         // 已有一次探测在跑——别叠第二个。
         if (activity.monitorJob2?.isActive == true) return
         // Read the VPN state, running flag and session owner off the main thread, then decide
@@ -38,7 +38,7 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
             val probe = try {
                 withContext(Dispatchers.IO) {
                     Triple(
-                        VpnManager.currentStateForUi(authoritative = true),
+                        VpnManager.currentStateForUi(forceRefresh = true),
                         VpnManager.isVpnRunning(),
                         VpnManager.currentSessionGameIdForUi().ifBlank { AppPreferences.savedGameId() }
                     )
@@ -57,7 +57,7 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
             // Probe finished — clear the handle so a later timeout is accepted again.
             activity.monitorJob2 = null
             // Re-check after the probe: the user may have backed out or the connect may have resolved.
-            val uiVpnState = activity.viewModel.uiState.value.vpnState
+            val uiVpnState = activity.viewModel.uiStateFlow.value.vpnState
             if (uiVpnState != VpnState.CONNECTING || activity.abandoned) return@launch
             val expectedGameId = activity.gameId
             // A live session belongs to a different game: do not stop it, just drop back to idle
@@ -72,12 +72,12 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
                 // NOT_INIT, so a fresh start can be issued.
                 activity.cancelAccelerationTicker()
                 activity.resetStats()
-                activity.invalidateStartAttempt("connect_timeout_foreign_session", disconnect = true)
+                activity.invalidateStartAttempt("connect_timeout_foreign_session", releaseLease = true)
                 activity.vpnStartIssued = false
                 activity.accelerationStartMillis = 0L
                 activity.stopRequested = false
-                activity.setStage(loadingStep = 1)
-                activity.viewModel.setVpnState(VpnState.NOT_INIT)
+                activity.onProgressStageChanged(1)
+                activity.viewModel.onVpnStateChanged(VpnState.NOT_INIT)
                 return@launch
             }
             // Rust reports the tunnel is already up: treat it as connected and reconcile the runtime
@@ -117,13 +117,13 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
                 "acceleration connect timeout gameId=" + activity.gameId +
                     " stage=" + ai.onnxruntime.u.q(activity.pendingStep) +
                     " vpnState=" + uiVpnState +
-                    " hint=" + activity.viewModel.uiState.value.statusHint
+                    " hint=" + activity.viewModel.uiStateFlow.value.statusHint
             )
             // The teardown follows the foreign-session path, but it ends in FAILED with an error
             // instead of NOT_INIT.
             activity.cancelAccelerationTicker()
             activity.resetStats()
-            activity.invalidateStartAttempt("connect_timeout", disconnect = true)
+            activity.invalidateStartAttempt("connect_timeout", releaseLease = true)
             activity.vpnStartIssued = false
             // Only stop a session that has no owner or belongs to this game.
             if (sessionGameId.isBlank() || sessionGameId == activity.gameId) {
@@ -142,9 +142,9 @@ class ConnectTimeoutRunnable(private val activity: GameDetailActivity) : Runnabl
             }
             // The stage goes to step 9 with the message before the state becomes FAILED and the
             // error is shown without the wrong-toast style.
-            activity.setStage(loadingStep = 9, errorMessage)
-            activity.viewModel.setVpnState(VpnState.FAILED)
-            activity.showConnectError(errorMessage, wrongToast = false)
+            activity.onProgressStageChanged(9, errorMessage)
+            activity.viewModel.onVpnStateChanged(VpnState.FAILED)
+            activity.showToast(errorMessage, false)
         }
     }
 }

@@ -17,7 +17,7 @@ class GameDetailPurchaseAction(private val activity: GameDetailActivity) : () ->
                 "当前套餐不支持 App 内购买，请前往官网购买",
                 "我知道了",
                 cancelable = false,
-                singleButton = true,
+                showCancel = false,
                 onConfirm = NoOpAction2
             )
         } else {

@@ -59,7 +59,7 @@ class GameDetailReceiver(val activity: GameDetailActivity) : BroadcastReceiver()
                         Log.w("GameDetailActivity", "ignore late SUCCESS during stop gameId=$activeGameId")
                         return
                     }
-                    activity.viewModel.updateStatus(vpnState)
+                    activity.viewModel.onVpnStateChanged(vpnState)
                     activity.invalidateStartAttempt("connected_broadcast", true)
                     activity.onProgressStageChanged(7, "加速运行中", "加速运行中")
                     activity.cancelPendingTasks()
@@ -70,37 +70,37 @@ class GameDetailReceiver(val activity: GameDetailActivity) : BroadcastReceiver()
                     activity.isVisible = false
                     activity.reportStatusEvent()
                     activity.resumeScreen()
-                    GameDetailActivity.showConnectResult(activity, true)
+                    activity.showConnectResult(true)
                 }
                 VpnState.FAILED -> {
                     activity.invalidateStartAttempt("vpn_failed_broadcast", true)
-                    activity.viewModel.updateStatus(vpnState)
+                    activity.viewModel.onVpnStateChanged(vpnState)
                     activity.cancelAccelerationTicker()
                     // A failure during a stop, or while isVisible is set, is handled as a normal
                     // stop. Otherwise the full failure path runs: stage 9, clearing
                     // vpnStartIssued, the resets, and a failure message that uses statusHint or a
                     // fixed text when it is blank.
                     if (activity.stopRequested || activity.isVisible || AppPreferences.w()) {
-                        activity.stopAcceleration()
+                        activity.onStopFlowFinished()
                     } else {
-                        GameDetailActivity.updateStage(activity, 9, activity.viewModel.uiStateFlow.value.statusHint, 4)
+                        activity.onProgressStageChanged(9, activity.viewModel.uiStateFlow.value.statusHint)
                         activity.vpnStartIssued = false
                         activity.cancelPendingTasks()
                         activity.resetStats()
                         activity.resetSessionState()
-                        GameDetailActivity.showConnectResult(activity, false)
-                        activity.showFailure(activity.viewModel.uiStateFlow.value.statusHint.ifBlank { "加速失败" }, false)
+                        activity.showConnectResult(false)
+                        activity.showToast(activity.viewModel.uiStateFlow.value.statusHint.ifBlank { "加速失败" }, false)
                     }
                 }
                 VpnState.STOP_SUCCESS -> {
-                    activity.viewModel.updateStatus(vpnState)
-                    activity.stopAcceleration()
+                    activity.viewModel.onVpnStateChanged(vpnState)
+                    activity.onStopFlowFinished()
                 }
                 VpnState.NOT_INIT -> {
-                    activity.viewModel.updateStatus(vpnState)
+                    activity.viewModel.onVpnStateChanged(vpnState)
                     // 如果正在停止过程中，直到真正变成 NOT_INIT 才调用 stopAcceleration
                     if (activity.stopRequested) {
-                        activity.stopAcceleration()
+                        activity.onStopFlowFinished()
                     }
                 }
                 VpnState.CONNECTING -> {
@@ -110,13 +110,13 @@ class GameDetailReceiver(val activity: GameDetailActivity) : BroadcastReceiver()
                         Log.w("GameDetailActivity", "ignore late CONNECTING during stop gameId=$activeGameId")
                         return
                     }
-                    activity.viewModel.updateStatus(vpnState)
-                    GameDetailActivity.updateStage(activity, 6, null, 6)
+                    activity.viewModel.onVpnStateChanged(vpnState)
+                    activity.onProgressStageChanged(6)
                     activity.resetDisplay()
                 }
                 VpnState.STOP_WAITING -> {
-                    activity.viewModel.updateStatus(vpnState)
-                    GameDetailActivity.updateStage(activity, 8, null, 6)
+                    activity.viewModel.onVpnStateChanged(vpnState)
+                    activity.onProgressStageChanged(8)
                     activity.resetStats()
                     // A retry is scheduled only when connectTask is not posted on mainHandler and
                     // monitorJob is not active. Repeated STOP_WAITING broadcasts therefore do not
@@ -125,7 +125,7 @@ class GameDetailReceiver(val activity: GameDetailActivity) : BroadcastReceiver()
                         activity.scheduleRetry()
                     }
                 }
-                else -> activity.viewModel.updateStatus(vpnState)
+                else -> activity.viewModel.onVpnStateChanged(vpnState)
             }
         }
     }

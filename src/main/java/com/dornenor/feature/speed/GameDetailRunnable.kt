@@ -18,15 +18,15 @@ class GameDetailRunnable(
         when (action) {
             0 -> {
                 if (!gameDetailActivity.abandoned) {
-                    gameDetailActivity.requestAcceleration(true)
+                    gameDetailActivity.startSelectedAcceleration(true)
                 }
             }
             else -> {
                 // Returns silently when the binding is null, so no view is touched.
-                val binding = gameDetailActivity.binding ?: return
+                val binding = gameDetailActivity._binding ?: return
                 binding.statusLoadingView.visibility = View.GONE
-                if (gameDetailActivity.viewModel().uiState.value.vpnState == VpnState.IDLE ||
-                    gameDetailActivity.viewModel().uiState.value.vpnState == VpnState.STOP_SUCCESS
+                if (gameDetailActivity.viewModel.uiStateFlow.value.vpnState == VpnState.IDLE ||
+                    gameDetailActivity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS
                 ) {
                     val statusText = binding.tvLineStatus
                     statusText.visibility = View.VISIBLE

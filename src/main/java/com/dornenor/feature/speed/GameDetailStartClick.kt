@@ -11,7 +11,7 @@ class GameDetailStartClick(private val activity: GameDetailActivity) : (View) ->
     override fun invoke(it: View) {
         Log.i(
             "GameDetailActivity",
-            "btnAccelerate click gameId=${activity.gameId} vpnState=${activity.viewModel().uiState.value.vpnState} stopPending=${activity.stopRequested} intent=start",
+            "btnAccelerate click gameId=${activity.gameId} vpnState=${activity.viewModel.uiStateFlow.value.vpnState} stopPending=${activity.stopRequested} intent=start",
         )
         activity.startSelectedAcceleration(true)
     }

@@ -11,9 +11,9 @@ class GameDetailStopClick(private val activity: GameDetailActivity): (View) -> U
         override fun invoke(it: View) {
             Log.i(
                 "GameDetailActivity",
-                "btnAccelerate click gameId=${activity.gameId} vpnState=${activity.viewModel().uiState.value.vpnState} stopPending=${activity.stopRequested} intent=stop",
+                "btnAccelerate click gameId=${activity.gameId} vpnState=${activity.viewModel.uiStateFlow.value.vpnState} stopPending=${activity.stopRequested} intent=stop",
             )
             activity.animating = true
-            activity.requestStopAcceleration()
+            activity.requestStop()
         }
     }

@@ -8,7 +8,7 @@ import com.dornenor.domain.model.VpnState
 
 class GameDetailVpnActiveCheck(private val activity: GameDetailActivity) : () -> Boolean {
     override fun invoke(): Boolean {
-        val state = activity.viewModel().uiState.value.vpnState
+        val state = activity.viewModel.uiStateFlow.value.vpnState
         return state === VpnState.CONNECTED || state === VpnState.CONNECTING
     }
 }

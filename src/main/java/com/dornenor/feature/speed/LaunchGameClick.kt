@@ -8,7 +8,7 @@ import android.view.View
  */
 internal class LaunchGameClick(private val activity: GameDetailActivity) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        val intent = activity.findLaunchIntent()
+        val intent = activity.buildLaunchIntent()
         if (intent == null) {
             activity.showToast("未检测到游戏安装", false)
             return

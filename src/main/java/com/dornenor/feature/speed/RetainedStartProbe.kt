@@ -4,6 +4,7 @@
  */
 package com.dornenor.feature.speed
 
+import com.dornenor.domain.model.VpnState
 import com.dornenor.vpn.VpnManager
 
 /**
@@ -11,11 +12,11 @@ import com.dornenor.vpn.VpnManager
  * without reading the node delay.
  */
 suspend fun probeRetainedStart(): GameDetailActivity.RuntimeUiProbe {
-    val state = VpnManager.currentStateForUi(authoritative = true)
+    val state = VpnManager.currentStateForUi(forceRefresh = true) ?: VpnState.NOT_INIT
     return GameDetailActivity.RuntimeUiProbe(
-        vpnState = state,
-        currentSessionGameId = VpnManager.currentSessionGameIdForUi(),
-        vpnRunning = VpnManager.isVpnRunning(),
-        currentDelay = -1
+        state = state,
+        ownerGameId = VpnManager.currentSessionGameIdForUi(),
+        serviceRunning = VpnManager.isVpnRunning(),
+        delayMs = -1
     )
 }

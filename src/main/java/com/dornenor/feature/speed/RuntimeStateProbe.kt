@@ -14,7 +14,7 @@ import com.dornenor.vpn.core.CoreRuntime
 import com.dornenor.vpn.core.DornenorCoreMode
 
 suspend fun probeRuntimeState(activity: GameDetailActivity, includeDelay: Boolean): GameDetailActivity.RuntimeUiProbe {
-    val state = VpnManager.currentStateForUi(authoritative = true)
+    val state = VpnManager.currentStateForUi(forceRefresh = true) ?: VpnState.NOT_INIT
     // Read the owner only while the session is alive.
     val sessionGameId = if (
         state == VpnState.CONNECTED ||
@@ -36,7 +36,7 @@ suspend fun probeRuntimeState(activity: GameDetailActivity, includeDelay: Boolea
             runCatching { CoreRuntime.selectedNodeDelayMs() }
                 .onFailure { Log.e("GameDetailActivity", "read core delay failed", it) }
                 .getOrNull() ?: -1
-        } else if (DornenorCoreMode.isCorePrimary) {
+        } else if (DornenorCoreMode.isCorePrimary()) {
             -1
         } else {
             runCatching { NativeBridge.DornenorGetCurrentDelay() }

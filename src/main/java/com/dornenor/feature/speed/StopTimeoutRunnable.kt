@@ -24,7 +24,7 @@ class StopTimeoutRunnable(
 
     override fun run() {
         // Returning here when no stop is pending also ends the repost chain.
-        if (!activity.isAccelerationStopping) return
+        if (!activity.isStopping()) return
 
         // 超过停止期限仍未到达终止状态时，重置期限并提示用户
         if (activity.lastUpdateTime > 0 && android.os.SystemClock.elapsedRealtime() >= activity.lastUpdateTime) {
@@ -32,7 +32,7 @@ class StopTimeoutRunnable(
             // The check needs a positive value, so clearing the deadline makes this message fire
             // only once per deadline.
             activity.lastUpdateTime = 0L
-            activity.invalidateStartAttempt("加速组件仍在安全关闭，请稍候", false)
+            activity.showToast("加速组件仍在安全关闭，请稍候", false)
         }
 
         // Skips this tick while the previous probe job is still running, so probes never overlap.
@@ -72,10 +72,10 @@ class StopTimeoutRunnable(
             }
 
             // 停止流程已结束或已放弃时不再继续轮询
-            if (!activity.isAccelerationStopping || activity.abandoned) return@launch
+            if (!activity.isStopping() || activity.abandoned) return@launch
 
             if (probe?.runtimeStopped == true) {
-                activity.stopAcceleration()
+                activity.onStopFlowFinished()
                 return@launch
             }
 
@@ -94,7 +94,7 @@ class StopTimeoutRunnable(
 
             // Re-sends disconnect at most three times, at least 10 s apart, and never during an
             // auto-restart. With a 2 s poll, that is at most one reissue every five ticks.
-            if (probe?.serviceAlive == true && !VpnManager.isAutoRestartInFlight() && activity.retryCount < 3) {
+            if (probe?.serviceAlive == true && !VpnManager.isAutoRestartInFlight && activity.retryCount < 3) {
                 val now = SystemClock.elapsedRealtime()
                 if (now - activity.lastReconcileTime >= 10000L) {
                     activity.retryCount++
@@ -109,7 +109,7 @@ class StopTimeoutRunnable(
                 // Setting the flag first keeps later ticks from showing the notice again until
                 // something resets it.
                 activity.dialogShowing = true
-                activity.toast = activity.invalidateStartAttempt("加速通道仍在关闭，请稍候", false)
+                activity.toast = activity.showToast("加速通道仍在关闭，请稍候", false)
             }
 
             // 每 2s 继续轮询

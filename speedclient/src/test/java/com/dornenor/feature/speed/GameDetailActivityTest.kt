@@ -1,0 +1,203 @@
+/*
+ * The game detail screen as the program opens it: the Home / Speed tabs and the rank page start it
+ * by class name with the game id, the chosen area and method and a snapshot of the game; it loads
+ * the game's detail through its view model from the CProxClient stand-in and shows it. Starting
+ * runs the screen's gates (login, package) and, on this host where the native core cannot run, a
+ * start ends in the failure state on screen. The service's status broadcasts move the screen to
+ * running, and a stop with no live VPN service finishes on the screen itself.
+ */
+package com.dornenor.feature.speed
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.Game
+import com.dornenor.domain.model.VpnState
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.domain.util.GameUtil
+import com.dornenor.testing.smsCodeFor
+import com.blankj.utilcode.util.Utils
+import kotlinx.coroutines.runBlocking
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GameDetailActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        AppPreferences.prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        // In the app, utilcode's own file provider (merged from its AAR manifest) does this at
+        // start; VpnManager reaches the Application through it from worker threads.
+        Utils.init(RuntimeEnvironment.getApplication())
+    }
+
+    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun catalogueGame(): Game = runBlocking {
+        (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
+    }
+
+    private fun logIn(phone: String) = runBlocking {
+        val auth = ServiceLocator.authRepository()
+        auth.sendSmsCode(phone)
+        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+    }
+
+    /** Opens the screen the way the Speed tab does (SpeedListFragment.createGameDetailIntent). */
+    private fun openDetail(game: Game): ActivityController<GameDetailActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameDetailActivity::class.java)
+            .putExtra("game_id", game.id)
+            .putExtra("open_accelerate_selector", false)
+            .putExtra("selected_area_id", game.areas.firstOrNull()?.id.orEmpty())
+            .putExtra("selected_acc_method_id", "1")
+        GameUtil.saveGameSnapshot(intent, game)
+        val controller = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup()
+        idleUntil { controller.get().viewModel.uiStateFlow.value.let { it.game != null && !it.isLoading } }
+        return controller
+    }
+
+    /** Gives the host's active network the internet capability the start checks for. */
+    private fun connectNetwork() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Clicks the accelerate button past its double-click window. */
+    private fun clickAccelerate(activity: GameDetailActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.binding.b.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun latestDialogTitle(): String =
+        ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text?.toString().orEmpty()
+
+    @Test
+    fun theScreenOpensFromTheIntentAndShowsTheCatalogueGame() {
+        val game = catalogueGame()
+        val activity = openDetail(game).get()
+
+        assertEquals(game.id, activity.viewModel.uiStateFlow.value.game?.id)
+        assertEquals(game.name, activity.binding.P.text.toString())
+        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anIntentWithoutAGameIdClosesTheScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameDetailActivity::class.java)
+        val activity = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aStartAsksForLoginThenForAPackageThenForANetwork() {
+        val game = catalogueGame()
+        val activity = openDetail(game).get()
+        clickAccelerate(activity)
+        assertEquals("登录后使用加速", latestDialogTitle())
+
+        logIn("13800000811")
+        clickAccelerate(activity)
+        assertEquals("需要加速套餐", latestDialogTitle())
+
+        AppPreferences.setIsCacheVip("", "包月套餐", "1", true)
+        clickAccelerate(activity)
+        assertEquals("当前无网络连接，请检查网络后重试", ShadowToast.getTextOfLatestToast())
+        // No start went out: the screen stays idle.
+        assertEquals(VpnState.NOT_INIT, activity.viewModel.uiStateFlow.value.vpnState)
+    }
+
+    @Test
+    fun aStartWithoutTheNativeCoreEndsInTheFailureStateOnScreen() {
+        logIn("13800000812")
+        // A member with a monthly package (the account's cached package, as the Mine tab keeps it).
+        AppPreferences.setIsCacheVip("", "包月套餐", "1", true)
+        val game = catalogueGame()
+        val activity = openDetail(game).get()
+        connectNetwork()
+        // The user has allowed the service's notification (asked for on the first start).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+
+        clickAccelerate(activity)
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
+
+        assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
+        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun broadcastStatus(activity: GameDetailActivity, gameId: String, state: VpnState) {
+        activity.sendBroadcast(
+            Intent("com.dornenor.vpn.STATUS").setPackage(activity.packageName)
+                .putExtra("vpnstatus", state.code)
+                .putExtra("id", gameId)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theServiceBroadcastsDriveTheScreenAndAStopWithoutServiceFinishesOnScreen() {
+        val game = catalogueGame()
+        val activity = openDetail(game).get()
+
+        // A connecting broadcast shows the start in progress; the button then cancels it, and
+        // with no VPN service on this host the screen completes the stop itself.
+        broadcastStatus(activity, game.id, VpnState.CONNECTING)
+        assertEquals(VpnState.CONNECTING, activity.viewModel.uiStateFlow.value.vpnState)
+        assertTrue(activity.binding.b.text.toString().endsWith("取消加速"))
+        activity.binding.b.performClick()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
+        assertEquals("专线已就绪", activity.binding.tvLineStatus.text.toString())
+        assertEquals("一键加速", activity.binding.b.text.toString())
+
+        // A connected broadcast for another game is not this screen's.
+        broadcastStatus(activity, "another", VpnState.CONNECTED)
+        assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
+
+        // A connected broadcast arriving after this stop is a late one and is ignored.
+        broadcastStatus(activity, game.id, VpnState.CONNECTED)
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
+        assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
+        assertEquals("一键加速", activity.binding.b.text.toString())
+    }
+}
