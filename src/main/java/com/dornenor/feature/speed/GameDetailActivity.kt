@@ -1523,7 +1523,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                     onProgressStageChanged(1, message)
                     val dialog = SystemTipDialogs.show(
                         this, "切换加速设备", message, "继续加速", "取消", true, true,
-                        onConfirm = { prepareVpn() },
+                        onConfirm = KickConflictConfirmAction(this),
                         onCancel = { invalidateStartAttempt("kick_conflict_cancelled", releaseLease = true) }
                     )
                     // The field is cleared only if it still points at this dialog, so dismissing
@@ -2470,7 +2470,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         }
     }
 
-    private fun scheduleWatchdog() {
+    internal fun scheduleWatchdog() {
         // Removing first keeps a single pending accelerationTicker; lastElapsed is set only while
         // it is 0, so repeated calls keep the first timestamp.
         mainHandler.removeCallbacks(accelerationTicker)

@@ -1,7 +1,7 @@
 /*
  * Handles confirmation of the kick-conflict dialog. It clears the dialog reference, logs the game
  * id, shows a takeover status and schedules the watchdog. It then launches
- * kickConnectedUserAndRestart in the view model's scope, unless an earlier job is still active.
+ * kickConnectedUser in the view model's scope, unless an earlier job is still active.
  */
 package com.dornenor.feature.speed
 
@@ -15,7 +15,7 @@ internal class KickConflictConfirmAction(
     override fun invoke() {
         activity.conflictDialog = null
         u.o(StringBuilder("showKickConflictDialog confirm gameId="), activity.gameId, "GameDetailActivity")
-        GameDetailActivity.showStatus(activity, 3, "正在接管当前加速通道", 4)
+        activity.onProgressStageChanged(3, "正在接管当前加速通道")
         activity.scheduleWatchdog()
         val model = activity.viewModel
         // A missing or finished job passes this check, so repeated taps never run two jobs at
@@ -25,9 +25,9 @@ internal class KickConflictConfirmAction(
             // to the job.
             val token = model.pendingStartToken
             val version = model.sessionToken
-            model.pendingStartRequest = null
+            model.startRequest = null
             val job = model.viewModelScope.launch {
-                model.kickConnectedUserAndRestart(version, token)
+                model.kickConnectedUser(version, token)
             }
             model.pendingJob = job
             // Clearing the field when the job completes lets a later confirmation start a new job.

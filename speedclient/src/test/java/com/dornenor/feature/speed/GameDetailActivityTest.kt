@@ -74,10 +74,23 @@ class GameDetailActivityTest {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
     }
 
-    private fun logIn(phone: String) = runBlocking {
+    /** Logs [phone] in through the stand-in and returns the session id. */
+    private fun logIn(phone: String): String = runBlocking {
         val auth = ServiceLocator.authRepository()
         auth.sendSmsCode(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        val login = (auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value
+        SessionManager.saveLoginResult(login, "phone")
+        login.sessionId
+    }
+
+    /** A logged-in member on a connected host who allowed the service's notification. */
+    private fun readyToStart(phone: String): String {
+        val session = logIn(phone)
+        // A member with a monthly package (the account's cached package, as the Mine tab keeps it).
+        AppPreferences.setIsCacheVip("", "包月套餐", "1", true)
+        connectNetwork()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        return session
     }
 
     /** Opens the screen the way the Speed tab does (SpeedListFragment.createGameDetailIntent). */
@@ -149,14 +162,8 @@ class GameDetailActivityTest {
 
     @Test
     fun aStartWithoutTheNativeCoreEndsInTheFailureStateOnScreen() {
-        logIn("13800000812")
-        // A member with a monthly package (the account's cached package, as the Mine tab keeps it).
-        AppPreferences.setIsCacheVip("", "包月套餐", "1", true)
-        val game = catalogueGame()
-        val activity = openDetail(game).get()
-        connectNetwork()
-        // The user has allowed the service's notification (asked for on the first start).
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        readyToStart("13800000812")
+        val activity = openDetail(catalogueGame()).get()
 
         clickAccelerate(activity)
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
@@ -199,5 +206,32 @@ class GameDetailActivityTest {
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
         assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
         assertEquals("一键加速", activity.binding.b.text.toString())
+    }
+
+    @Test
+    fun anotherDeviceIsKickedOnlyAfterTheUserConfirms() {
+        val phone = "13800000813"
+        val otherDevice = readyToStart(phone)
+        val game = catalogueGame()
+        assertTrue(runBlocking { ServiceLocator.vpnRepository.connectServer(otherDevice, game.id, "285") } is CallResult.Success)
+        readyToStart(phone)
+        val activity = openDetail(game).get()
+
+        // Cancelling the takeover leaves the other device connected and this screen idle.
+        clickAccelerate(activity)
+        idleUntil { latestDialogTitle() == "切换加速设备" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowToast.showedToast("踢出成功"))
+        assertFalse(activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTING)
+
+        // Confirming kicks the other device and the start goes on (to the failure of this host).
+        clickAccelerate(activity)
+        idleUntil { latestDialogTitle() == "切换加速设备" && ShadowDialog.getLatestDialog().isShowing }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        idleUntil { ShadowToast.showedToast("踢出成功") }
+        assertTrue(ShadowToast.showedToast("踢出成功"))
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
+        assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
     }
 }
