@@ -57,7 +57,8 @@ class DropCatalogFetcher(
                 }
                 val status = resp.getInt("status")
                 if (status == 200) {
-                    // A successful response clears the expired-authorization state.
+                    // A successful response clears the gate's jump, so a later expiry moves the page to its
+                    // accounts again.
                     val guard = activity.mutex
                     synchronized(guard) { guard.hasJumped = false }
                 }

@@ -42,7 +42,7 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
     /** The CD-key dialog showing, if any; cleared when a redemption succeeds. */
     internal var currentDialog: Dialog? = null
 
-    /** True while a CD-key redemption started from this screen runs. */
+    /** Whether a CD-key redemption from this screen is under way; the redemption clears it when it ends. */
     internal var exchanging = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -5,7 +5,8 @@
  * stored for the logged-in owner. Both hosts are answered here by a local HTTPS server on this
  * machine, reached through the JVM's proxy setting. Then the rules: a refused Twitch token moves
  * the page to its account view once (again only after a catalogue loaded) and toasts at most once
- * in five minutes; a stale public catalogue is reported as unavailable.
+ * in five minutes; a stale public catalogue is reported as unavailable; the page's other gateway
+ * requests go out with the owner's identity headers, never with ones the page set.
  */
 package com.dornenor.feature.mine
 
@@ -61,7 +62,7 @@ class DropCatalogTest {
         fun installHostParts() = AndroidKeyStoreProvider.install()
 
         private const val ENTRY = "https://h5.example/drop/index.html"
-        private val HOSTS = setOf("drops.example", "gql.twitch.tv")
+        private val HOSTS = setOf("drops.example", "gql.twitch.tv", "gateway.example")
         private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
         private const val INVENTORY_REQUEST = """{"url":"https://gateway.example/api/drops/inventory","body":"{}"}"""
     }
@@ -173,14 +174,35 @@ class DropCatalogTest {
         assertEquals(2, server.requestCount)
     }
 
+    private fun logIn(phone: String) = runBlocking {
+        val auth = ServiceLocator.authRepository()
+        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
+        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+    }
+
+    @Test
+    fun otherGatewayRequestsCarryTheOwnersIdentity() {
+        logIn("13800000095")
+        val (_, webView) = openDropPage()
+        answers += MockResponse().setBody("""{"count":1}""")
+        scripts.clear()
+        bridgeOf(webView).request(
+            """{"method":"get","url":"https://gateway.example/api/user/accounts","headers":{"x-dornenor-user-id":"someone-else","Accept":"application/json"}}""",
+            "cb-accounts",
+        )
+        runUiUntil(webView) { scripts.any { it.startsWith("window.__ylBridgeCallback(\"cb-accounts\",") } }
+        assertTrue(scripts.last(), scripts.last().contains("count"))
+        assertEquals("CONNECT gateway.example:443 HTTP/1.1", server.takeRequest().requestLine)
+        val sent = server.takeRequest()
+        assertEquals("GET /api/user/accounts HTTP/1.1", sent.requestLine)
+        assertEquals(AppPreferences.getUserId(), sent.getHeader("X-Dornenor-User-Id"))
+        assertEquals(AppPreferences.getSessionId(), sent.getHeader("X-Dornenor-Session"))
+        assertEquals("application/json", sent.getHeader("Accept"))
+    }
+
     @Test
     fun aRefusedTwitchTokenSendsThePageToItsAccountsOnceAndToastsOnce() {
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            val phone = "13800000093"
-            assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000093")
         val (_, webView) = openDropPage()
         val ownerKey = "drop_h5.accounts.owner.${ApiUrlUtils.encodeUrlComponent(AppPreferences.getUserId())}"
         bridgeOf(webView).storageSet(ownerKey, """[{"twitchId":"42","accessToken":"token-42"}]""")
