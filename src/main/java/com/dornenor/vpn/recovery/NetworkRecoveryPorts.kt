@@ -10,7 +10,8 @@
  * reappearing network is handed back. When the platform's default network moves to another
  * validated network, the tunnel makes before it breaks: a secondary connection opens on the new
  * network and the seamless controller cuts over to it once the core reports it ready. The user-plane
- * controller probes the tunnel after hot replaces, cutovers and hard-break successes. The core's
+ * controller probes the tunnel after hot replaces, cutovers, hard-break successes and flaps of a
+ * Wi-Fi beside the carrying network. The core's
  * recovery tags reach the router through NativeBridge's listeners. Network state (current, last
  * known, last lost, pending MBB, generation) lives here; the tunnel work goes to CoreRuntime and
  * NativeBridge.
@@ -78,6 +79,9 @@ class NetworkRecoveryPorts(
     /** Physical networks that are up now, keyed by handle; the last one lost arms the hold. */
     private val livePhysicalNetworks = java.util.concurrent.ConcurrentHashMap<Long, Network>()
 
+    /** Handles of the live physical networks that are Wi-Fi; a lost network has no capabilities left. */
+    private val wifiHandles = java.util.concurrent.ConcurrentHashMap.newKeySet<Long>()
+
     private val physicalCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             livePhysicalNetworks[network.networkHandle] = network
@@ -96,17 +100,27 @@ class NetworkRecoveryPorts(
 
         override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
             val validated = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) wifiHandles.add(network.networkHandle)
             controller.post(HardBreakPlatformEvent.ValidatedChanged(network, validated, "physical_caps"))
         }
 
         override fun onLost(network: Network) {
             livePhysicalNetworks.remove(network.networkHandle)
+            val wasWifi = wifiHandles.remove(network.networkHandle)
             lastLostNetworkForUnderlying = network
             when {
                 livePhysicalNetworks.isEmpty() -> networkHold.arm("all_physical_lost", network.networkHandle)
                 currentNetwork?.networkHandle == network.networkHandle ->
                     controller.post(HardBreakPlatformEvent.PhysicalLost(network, "network_lost", true))
-                else -> controller.removeKnownNetwork(network.networkHandle)
+                else -> {
+                    controller.removeKnownNetwork(network.networkHandle)
+                    // A Wi-Fi beside the carrying network flapped: the quiet after a cutover lasts
+                    // longer, and the user plane on the carry is probed.
+                    if (wasWifi) {
+                        seamless.extendQuietForWifiFlap("non_carry_wifi_lost")
+                        userPlane.scheduleWifiFlapProbe(currentNetwork, "non_carry_wifi_lost")
+                    }
+                }
             }
         }
     }

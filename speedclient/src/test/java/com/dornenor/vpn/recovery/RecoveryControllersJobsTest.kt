@@ -147,6 +147,32 @@ class RecoveryControllersJobsTest {
     }
 
     @Test
+    fun aWifiFlapBesideACellularCarryProbesTheUserPlaneUnlessTheCarryIsSteadyCellular() {
+        val physical = registered("physicalCallback")
+        shadowOf(cm).setNetworkCapabilities(cell, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR, true))
+        physical.onAvailable(cell)
+        val wifiCaps = capabilities(NetworkCapabilities.TRANSPORT_WIFI, true)
+        physical.onCapabilitiesChanged(wifi, wifiCaps)
+        physical.onAvailable(wifi)
+
+        // The Wi-Fi beside the cellular carry drops: the carry's user plane is probed; dead without
+        // the core, the core is asked to recover its tunnel in place.
+        physical.onLost(wifi)
+        assertEquals(1, logged("WIFI_FLAP_USER_PLANE_PROBE_ARMED source=non_carry_wifi_lost carry=${cell.networkHandle}").size)
+        awaitWhileTimePasses("the core recovery after the flap") {
+            logged("WIFI_FLAP_USER_PLANE_DEAD_RECOVER core_recover_failed source=wifi_flap_user_plane_dead").isNotEmpty()
+        }
+
+        // Once a cutover made the cellular carry steady, a flap arms no probe.
+        DesiredPhysicalCarry.markSteadyAfterCutover(false, "dual_quic_cutover_default_physical_change")
+        physical.onCapabilitiesChanged(wifi, wifiCaps)
+        physical.onAvailable(wifi)
+        physical.onLost(wifi)
+        assertEquals(1, logged("WIFI_FLAP_PROBE_SKIP_ARM_CELLULAR_STEADY").size)
+        assertEquals(1, logged("WIFI_FLAP_USER_PLANE_PROBE_ARMED").size)
+    }
+
+    @Test
     fun theRecoveryEngineRecoversThroughTheRunningSessionAndGetsItsTicketBackWhenTheCoreCannotStart() {
         CoreDiagnosticLog.setLevel(1)
         fun strike() = RecoveryEngine.postIntent(RecoveryIntent(RecoveryIntent.Kind.SENSOR_HGPD, "hgpd"))
