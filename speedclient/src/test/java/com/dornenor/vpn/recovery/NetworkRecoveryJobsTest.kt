@@ -160,7 +160,10 @@ class NetworkRecoveryJobsTest {
 
     @Test
     fun coreRecoveryTagsDriveTheDualQuicState() {
-        // A secondary the core reports failed during a dual attempt drops the attempt.
+        // A secondary the core reports failed during a dual attempt drops the attempt; the live
+        // Wi-Fi keeps the tunnel, so no hard break opens.
+        physical(wifi, NetworkCapabilities.TRANSPORT_WIFI)
+        platform().onAvailable(wifi)
         ports.setDualQuicMbbInFlight(true)
         NativeBridge.dispatchRecoveryEvent("quic_b_failed", "timeout", "")
         assertFalse(ports.isDualQuicMbbInFlight())
