@@ -1,10 +1,11 @@
 /*
  * The project's own helpers (under a library package name, as the build left them), in
  * the call forms the data layer uses: Q runs a block on another dispatcher and returns its result,
- * C starts a block in a scope and hands back its Job, u collects a flow into a block; k applies
- * the user's portrait lock to a screen as it is created and resumed; B tells whether a created
- * order carries what its payment app needs; v gives the few tags a game card or the home hero
- * line shows; f and g hold the accelerator's SOCKS port and its game for in-app requests.
+ * C starts a block in a scope and hands back its Job, u collects a flow into a block, D wraps one
+ * value in a list; k applies the user's portrait lock to a screen as it is created and resumed;
+ * B tells whether a created order carries what its payment app needs; v gives the few tags a
+ * game card or the home hero line shows; f and g hold the accelerator's SOCKS port and its game
+ * for in-app requests.
  */
 package com.alipay.a.b
 
@@ -45,6 +46,10 @@ object a {
             if (mask and 2 != 0) CoroutineStart.DEFAULT else CoroutineStart.entries[start],
             block,
         )
+
+    /** A list holding just [item]. */
+    @JvmStatic
+    fun <T> D(item: T): List<T> = listOf(item)
 
     /** Locks [activity] to portrait while the setting portrait_locked (default on) is set. */
     @JvmStatic

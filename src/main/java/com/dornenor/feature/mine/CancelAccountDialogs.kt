@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.bytedance.msdk.adapter.klevin.R
+import com.dornenor.feature.mine.R
 
 object CancelAccountDialogs {
 

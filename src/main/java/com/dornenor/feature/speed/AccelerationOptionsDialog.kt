@@ -31,7 +31,7 @@ class AccelerationOptionsDialog(
      * A blank initial area falls back to the first area. With no areas it stays an empty string.
      */
     private var selectedAreaId: String = initialAreaId.ifBlank { areas.firstOrNull()?.id.orEmpty() }
-    private var selectedMethodId: String = initialMethodId
+    internal var selectedMethodId: String = initialMethodId
 
     init {
         setContentView(binding.root)
@@ -75,7 +75,7 @@ class AccelerationOptionsDialog(
         }
     }
 
-    private fun populateMethods(game: Game) {
+    internal fun populateMethods(game: Game) {
         val methods = getMethodsForArea(game, selectedAreaId)
         // Fall back to the first method when the current one is not offered for this area
         if (methods.none { it.id == selectedMethodId }) {

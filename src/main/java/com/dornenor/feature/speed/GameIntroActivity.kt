@@ -42,7 +42,9 @@ import com.dornenor.domain.model.GameDownloadGuide
 import com.dornenor.domain.repository.GameRepository
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.domain.util.collectProcessNames
-import com.dornenor.feature.auth.ActivityClickDispatcher
+import com.dornenor.feature.speed.GameTextUtils.buildSpeedSummary
+import com.dornenor.feature.speed.GameTextUtils.firstNonBlankTypeName
+import com.dornenor.feature.speed.GameTextUtils.isHttpUrl
 import com.dornenor.feature.speed.databinding.ActivityGameIntroBinding
 import com.dornenor.vpn.VpnManager
 import kotlinx.coroutines.launch
@@ -145,7 +147,9 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
 
         // The back button uses a plain listener, while the buttons below go through the throttled
         // click helper.
-        binding.detailBackBtn.setOnClickListener(ActivityClickDispatcher(12, this))
+        // Temporary: ActivityClickDispatcher's branch 12 (finish) inline until feature/auth's
+        // dispatcher is in the build; then ActivityClickDispatcher(12, this) again.
+        binding.detailBackBtn.setOnClickListener { finish() }
         binding.btnShare.setOnThrottledClickListener(GameShareDialogLauncher(this))
         binding.btnNewsMore.setOnThrottledClickListener(GameIntroInfoClick(this))
         binding.layoutDownloadGuide.setOnThrottledClickListener(GameIntroDownloadGuideClick(this))
@@ -163,9 +167,9 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
         }
     }
 
-    override fun shouldFitSystemWindows(): Boolean = false
+    override fun useFitsSystemWindows(): Boolean = false
 
-    override fun useLightStatusBar(): Boolean = false
+    fun useLightStatusBar(): Boolean = false
 
     /**
      * Can run more than once, first with initial data and then with refreshed data, so every
@@ -177,12 +181,11 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
         // The per-game stored selection is passed to resolveSelection together with the current
         // choice, and the result replaces both fields.
         val acceleration = AppPreferences.getAccelerationSelection(game.id)
-        val resolvedSelection = resolveSelection(
-            game = game,
-            currentAreaId = selectedAreaId,
-            preferredAreaId = acceleration?.areaId.orEmpty(),
-            currentMethodId = selectedMethodId,
-            preferredMethodId = acceleration?.methodId.orEmpty()
+        val resolvedSelection = game.resolveSelection(
+            preferredAreaId = selectedAreaId,
+            fallbackAreaId = acceleration?.areaId.orEmpty(),
+            preferredMethodId = selectedMethodId,
+            fallbackMethodId = acceleration?.methodId.orEmpty()
         )
         selectedAreaId = resolvedSelection.areaId
         selectedMethodId = resolvedSelection.methodId
@@ -195,7 +198,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
 
         if (game.icon.isNotBlank()) {
             val iconImg = binding.ivGameIcon
-            loadRoundedImage(iconImg, game.icon, 13)
+            iconImg.loadRoundedImage(game.icon, 13)
         }
 
         // Hero image priority: an http banner URL, then hiding the view when there is no icon
@@ -205,7 +208,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
             binding.ivHeroBanner.visibility = View.VISIBLE
             binding.ivHeroBanner.alpha = 1f
             val heroImg = binding.ivHeroBanner
-            loadCenterCropImage(heroImg, heroUrl)
+            heroImg.loadCenterCropImage(heroUrl)
         } else if (game.icon.isBlank()) {
             binding.ivHeroBanner.visibility = View.GONE
         } else {
@@ -239,7 +242,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
         val hasNews = newsArticles.isNotEmpty()
         binding.gameNewsRow.visibility = if (hasNews) View.VISIBLE else View.GONE
         if (hasNews) {
-            newsAdapter.items = newsArticles
+            newsAdapter.articles = newsArticles
             newsAdapter.notifyDataSetChanged()
             // The "more" link is the game's own link when it is http; otherwise it is the first
             // article's link. The button is hidden if neither link is usable.
@@ -266,7 +269,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
             // Example: candidates " Shooter ", "Shooter", the game's own name and a 19-character
             // phrase reduce to just "Shooter". Trimming and distinct merge the duplicates, the
             // excluded set removes the name, and the length limit of 10 removes the phrase.
-            collectGameTagCandidates(game).map { it.trim() }
+            com.alipay.a.b.a.v(game, Int.MAX_VALUE).map { it.trim() }
                 .filter { tag -> tag.isNotBlank() && tag !in excluded && tag.length <= 10 }
                 .distinct()
                 .take(3)
@@ -380,8 +383,8 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
      * True if any collected process name matches an installed package; an empty list yields false.
      */
     fun isGameInstalled(game: Game): Boolean {
-        val targetPackages = collectProcessNames(game)
-        return targetPackages.any { packageName -> isPackageInstalled(packageManager, packageName) }
+        val targetPackages = game.collectProcessNames()
+        return targetPackages.any { packageName -> packageManager.isPackageInstalled(packageName) }
     }
 
     /**
@@ -392,7 +395,9 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
         game: Game,
         autoStart: Boolean,
     ) {
-        val intent = Intent(this, GameDetailActivity::class.java)
+        // Temporary: by class name until GameDetailActivity is in the build (branch detail); then
+        // Intent(this, GameDetailActivity::class.java) again.
+        val intent = Intent().setClassName(this, "com.dornenor.feature.speed.GameDetailActivity")
             .putExtra("game_id", game.id)
             .putExtra("selected_area_id", selectedAreaId)
             .putExtra("selected_acc_method_id", selectedMethodId)

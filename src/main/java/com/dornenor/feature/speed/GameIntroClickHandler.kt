@@ -26,11 +26,11 @@ class GameIntroClickHandler(private val activity: GameIntroActivity) : (View) ->
         // The running game skips every check and reopens its detail screen without asking for VPN
         // permission again.
         if (VpnManager.currentSessionGameIdForUi() == currentGame.id) {
-            activity.openGameDetail(currentGame, checkVpnPermission = false)
+            activity.openGameDetail(currentGame, autoStart = false)
             return
         }
         if (AppPreferences.getLoginToken().isBlank()) {
-            SystemTipDialogs.show(activity, "系统提醒", "登录后即可使用加速功能，是否立即登录？", "去登录", "取消", cancelable = true, showForgotPassword = true,
+            SystemTipDialogs.show(activity, "系统提醒", "登录后即可使用加速功能，是否立即登录？", "去登录", "取消", cancelable = true, showCloseButton = true,
                 onConfirm = LoginRedirectAction(activity)
             )
             return
@@ -38,8 +38,8 @@ class GameIntroClickHandler(private val activity: GameIntroActivity) : (View) ->
         if (!AppPreferences.hasActivePlan()) {
             // A missing plan blocks the tap only when membership was not refreshed recently for
             // this token. After a recent refresh, the tap falls through to the install check.
-            if (!MembershipRefreshTracker.isRecentlyRefreshed(AppPreferences.getLoginToken())) {
-                SystemTipDialogs.show(activity, "系统提醒", "当前账号无套餐，需要充值后加速，是否去充值？", "去充值", "取消", cancelable = true, showForgotPassword = true,
+            if (!CdKeyMembershipRefreshTracker.isRecentlyRefreshed(AppPreferences.getLoginToken())) {
+                SystemTipDialogs.show(activity, "系统提醒", "当前账号无套餐，需要充值后加速，是否去充值？", "去充值", "取消", cancelable = true, showCloseButton = true,
                     onConfirm = PurchaseGuardAction(activity)
                 )
                 return
@@ -63,11 +63,11 @@ class GameIntroClickHandler(private val activity: GameIntroActivity) : (View) ->
         }
         // The resolved choice is written to the activity fields, its intent extras and preferences
         // before the detail screen opens with the VPN permission check.
-        val selection = resolveGameSelection(currentGame, activity.selectedAreaId, null, activity.selectedMethodId, null)
+        val selection = currentGame.resolveSelection(activity.selectedAreaId, "", activity.selectedMethodId, "")
         activity.selectedAreaId = selection.areaId
         activity.selectedMethodId = selection.methodId
         activity.updateIntentExtras()
         AppPreferences.saveGameSelection(currentGame.id, activity.selectedAreaId, activity.selectedMethodId)
-        activity.openGameDetail(currentGame, checkVpnPermission = true)
+        activity.openGameDetail(currentGame, autoStart = true)
     }
 }

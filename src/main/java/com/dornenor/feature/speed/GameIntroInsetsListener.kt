@@ -21,7 +21,7 @@ class GameIntroInsetsListener(
         val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         
         // 顶部 - 状态栏
-        activity.binding.topBar.setPadding(0, statusBarInsets.top, 0, 0)
+        activity.binding.detailTopBar.setPadding(0, statusBarInsets.top, 0, 0)
         
         // 底部 - 导航栏 + 额外间距
         val bottomPadding = navigationBarInsets.bottom + extraBottomPadding

@@ -18,12 +18,12 @@ import com.dornenor.feature.speed.databinding.ItemGameIntroNewsCardBinding
 class GameIntroNewsAdapter(val onItemClick: (GameNewsArticle) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var articles: List<GameNewsArticle> = emptyList()
 
-    class NewsViewHolder(val binding: ItemGameIntroNewsCardBinding) : RecyclerView.ViewHolder(binding.rootFrame)
+    class NewsViewHolder(val binding: ItemGameIntroNewsCardBinding) : RecyclerView.ViewHolder(binding.rootView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ItemGameIntroNewsCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Card width is 78% of the screen, clamped to 240..340dp, with a 16:9 height
-        val cardWidth = (parent.resources.displayMetrics.widthPixels * 0.78f).toInt().coerceIn(dpToPx(parent.context, 240f), dpToPx(parent.context, 340f))
+        val cardWidth = (parent.resources.displayMetrics.widthPixels * 0.78f).toInt().coerceIn(parent.context.dpToPx(240f), parent.context.dpToPx(340f))
         binding.contentFrame.layoutParams = binding.contentFrame.layoutParams.apply {
             width = cardWidth
             // The height uses the clamped width, so 842 px wide gives 842 * 9 / 16 = 473 px.
@@ -31,7 +31,7 @@ class GameIntroNewsAdapter(val onItemClick: (GameNewsArticle) -> Unit) : Recycle
         }
         // The outline is a rounded rectangle with 14dp corners, and clipToOutline makes the
         // content, including the cover image, follow it.
-        binding.contentFrame.outlineProvider = RoundRectOutlineProvider(dpToPx(parent.context, 14f).toFloat())
+        binding.contentFrame.outlineProvider = RoundRectOutlineProvider(parent.context.dpToPx(14f).toFloat())
         binding.contentFrame.clipToOutline = true
         return NewsViewHolder(binding)
     }
@@ -42,11 +42,11 @@ class GameIntroNewsAdapter(val onItemClick: (GameNewsArticle) -> Unit) : Recycle
         val binding = viewHolder.binding
 
         if (article.coverUrl.isNotBlank()) {
-            binding.ivNewsCover.loadCenterCropImage(article.coverUrl)
+            binding.coverImage.loadCenterCropImage(article.coverUrl)
         } else {
             // A blank cover clears the image, so a recycled holder does not keep the previous
             // article's cover.
-            binding.ivNewsCover.setImageDrawable(null)
+            binding.coverImage.setImageDrawable(null)
         }
 
         // Visibility is set in both branches because holders are reused and may come back hidden.

@@ -19,7 +19,7 @@ class GameIntroScrollListener(
 ) : NestedScrollView.OnScrollChangeListener {
     override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // 1. 开屏图视差效果 (Parallax) - 使其随滑动产生速度差
-        if (activity.binding.headerImage.visibility == View.VISIBLE) {
+        if (activity.binding.ivHeroBanner.visibility == View.VISIBLE) {
             // 视差因子：图片滑动的距离稍慢于内容
             val parallaxFactor = 0.25f 
             val translationY = scrollY * parallaxFactor
@@ -30,7 +30,7 @@ class GameIntroScrollListener(
             // 100px and is clamped.
             val finalTranslation = if (translationY > maxTranslation) maxTranslation else translationY
             
-            activity.binding.headerImage.translationY = finalTranslation
+            activity.binding.ivHeroBanner.translationY = finalTranslation
         }
 
         // 2. 顶部背景渐变
@@ -44,11 +44,11 @@ class GameIntroScrollListener(
 
         // Below 5% the title is made INVISIBLE rather than GONE, so it keeps its layout space.
         if (alpha > 0.05f) {
-            activity.binding.topBarTitle.visibility = View.VISIBLE
-            activity.binding.topBarTitle.alpha = alpha
+            activity.binding.detailTitleText.visibility = View.VISIBLE
+            activity.binding.detailTitleText.alpha = alpha
         } else {
-            activity.binding.topBarTitle.visibility = View.INVISIBLE
-            activity.binding.topBarTitle.alpha = 0f
+            activity.binding.detailTitleText.visibility = View.INVISIBLE
+            activity.binding.detailTitleText.alpha = 0f
         }
     }
 }

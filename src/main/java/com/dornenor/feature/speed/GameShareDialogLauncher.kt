@@ -32,7 +32,7 @@ class GameShareDialogLauncher(private val activity: GameIntroActivity) : (androi
             gameName = name,
             iconUrl = g.icon,
             summary = GameTextUtils.buildSpeedSummary(g),
-            openUrl = activity.downloadGuide?.url.orEmpty()
+            targetUrl = activity.downloadGuide?.url.orEmpty()
         )
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -51,7 +51,7 @@ class GameShareDialogLauncher(private val activity: GameIntroActivity) : (androi
         val context = activity.applicationContext
         // Share coroutines run in the activity's lifecycle scope, or in the helper's fallback
         // scope if the cast fails.
-        val scope = (activity as? LifecycleOwner)?.lifecycleScope ?: GameShareWxHelper.fallbackScope
+        val scope = (activity as? LifecycleOwner)?.lifecycleScope ?: GameShareWxHelper.scope
 
         val lifecycleObserver = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE && dialog.isShowing) {

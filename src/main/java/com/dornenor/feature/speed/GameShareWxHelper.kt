@@ -3,12 +3,22 @@
  * installed and, for Moments, that it is new enough. With no icon it sends at once. Otherwise it
  * starts a coroutine that loads the icon through Glide and shrinks it to a JPEG thumbnail off the
  * main thread. It then hands that thumbnail to sendToWechat, which builds and sends the request.
- * Every failure ends in a short toast.
+ * Every failure ends in a short toast. The share sheet's image path draws a share card
+ * (loadShareBitmap) and sends it as an image to a chat or to Moments, or saves it to the gallery;
+ * those calls answer true or false and leave the toast to the sheet.
  */
 package com.dornenor.feature.speed
 
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.provider.MediaStore
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
@@ -17,6 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -59,7 +70,7 @@ object GameShareWxHelper {
                 append(buildTitle())
                 append('\n')
                 append(
-                    targetUrl.trim().takeIf { it.isHttpUrl() }
+                    targetUrl.trim().takeIf(GameTextUtils::isHttpUrl)
                         ?: "https://www.game-speed.example"
                 )
             }
@@ -174,7 +185,7 @@ object GameShareWxHelper {
         val webpage = WXWebpageObject().apply {
             // Uses the same fallback as buildShareText, so the card and the share text point to
             // the same link.
-            webpageUrl = payload.targetUrl.trim().takeIf { it.isHttpUrl() } ?: "https://www.game-speed.example"
+            webpageUrl = payload.targetUrl.trim().takeIf(GameTextUtils::isHttpUrl) ?: "https://www.game-speed.example"
         }
         val message = WXMediaMessage(webpage).apply {
             title = payload.buildTitle()
@@ -199,5 +210,83 @@ object GameShareWxHelper {
         if (!sent) {
             Toast.makeText(context, "调起微信分享失败，请稍后重试", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    /**
+     * Draws the share card: the share title, the summary (default line when blank, at most 80
+     * characters) and the link on the page's dark background, 720 px wide.
+     */
+    fun loadShareBitmap(context: Context, payload: SharePayload): Bitmap {
+        val width = 720
+        val height = 400
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.parseColor("#060D15"))
+        val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
+            textSize = 40f
+            isFakeBoldText = true
+        }
+        val bodyPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.parseColor("#8EA5B8")
+            textSize = 28f
+        }
+        val summary = payload.summary.trim().ifBlank { "多区服一键加速，畅享低抖动稳定对局体验" }.take(80)
+        var top = 48f
+        for ((text, paint) in listOf(payload.buildTitle() to titlePaint, summary to bodyPaint, payload.buildShareText().substringAfter('\n') to bodyPaint)) {
+            val layout = StaticLayout(text, paint, width - 96, Layout.Alignment.ALIGN_NORMAL, 1.1f, 0f, false)
+            canvas.save()
+            canvas.translate(48f, top)
+            layout.draw(canvas)
+            canvas.restore()
+            top += layout.height + 32f
+        }
+        return bitmap
+    }
+
+    /** Writes the image into the system gallery as a JPEG; false when the gallery refuses it. */
+    fun saveImageToGallery(context: Context, bitmap: Bitmap): Boolean = runCatching {
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "game_share_${System.currentTimeMillis()}.jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        }
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+            ?: return false
+        context.contentResolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) } ?: false
+    }.getOrDefault(false)
+
+    /** Sends the share card to a WeChat chat; false when WeChat is missing or refuses the request. */
+    suspend fun shareImageToWechat(context: Context, payload: SharePayload): Boolean =
+        sendShareImage(context, payload, SendMessageToWX.Req.WXSceneSession)
+
+    /** Sends the share card straight to Moments; false when WeChat is missing, too old or refuses. */
+    suspend fun shareImageDirectToMoments(context: Context, payload: SharePayload): Boolean =
+        sendShareImage(context, payload, SendMessageToWX.Req.WXSceneTimeline)
+
+    private suspend fun sendShareImage(context: Context, payload: SharePayload, scene: Int): Boolean {
+        val appId = PaymentCallbackStore.getActiveAppId()
+        val api = WXAPIFactory.createWXAPI(context, appId, true)
+        api.registerApp(appId)
+        // Moments needs the same minimum WeChat API level as shareToWechat checks.
+        if (!api.isWXAppInstalled || (scene == SendMessageToWX.Req.WXSceneTimeline && api.wxAppSupportAPI < 0x21020001)) {
+            return false
+        }
+        val message = withContext(Dispatchers.Default) {
+            val image = loadShareBitmap(context, payload)
+            val thumb = Bitmap.createScaledBitmap(image, 120, 67, true)
+            val out = ByteArrayOutputStream()
+            thumb.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            thumb.recycle()
+            WXMediaMessage(WXImageObject(image)).apply {
+                title = payload.buildTitle()
+                thumbData = out.toByteArray()
+            }
+        }
+        val req = SendMessageToWX.Req().apply {
+            transaction = "game_share_image_${System.currentTimeMillis()}"
+            this.message = message
+            this.scene = scene
+        }
+        return runCatching { api.sendReq(req) }.getOrDefault(false)
     }
 }

@@ -33,7 +33,7 @@ public final class IntroBitmapTarget extends com.bumptech.glide.request.target.c
          if (copy != null) {
             // The lifecycle scope is cancelled when the activity is destroyed, which limits the
             // job to the activity's lifetime.
-            com.alipay.a.b.a.C(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, new SynthesizedPosterApplyJob(activity, this.imageUrl, copy, null), 3);
+            com.alipay.a.b.a.C(LifecycleOwnerKt.getLifecycleScope(activity), null, 0, new SynthesizedPosterApplyJob(activity, this.imageUrl, copy), 3);
          }
       }
    }

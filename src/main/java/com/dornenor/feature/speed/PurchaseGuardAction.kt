@@ -17,13 +17,13 @@ internal class PurchaseGuardAction(
     override fun invoke() {
         if (AppPreferences.isPurchaseRestricted()) {
             SystemTipDialogs.show(
-                activity = activity,
+                context = activity,
                 title = "温馨提示",
                 message = "当前套餐不支持 App 内购买，请前往官网购买",
-                primaryText = "我知道了",
+                confirmText = "我知道了",
                 cancelable = false,
-                singleButton = true,
-                onPrimaryClick = NoOpAction
+                showCancel = false,
+                onConfirm = NoOpAction
             )
             // Returning here keeps the purchase screen from opening while the tip is shown.
             return

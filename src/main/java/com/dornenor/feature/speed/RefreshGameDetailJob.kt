@@ -9,19 +9,23 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.util.GameUtil
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class RefreshGameDetailJob(
     private val activity: GameIntroActivity,
     private val gameId: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The coroutine body: lifecycleScope.launch runs this job as its block. */
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     private class Tasksk(
         private val activity: GameIntroActivity,
         private val gameId: String
     ) {
         suspend fun fetch(): CallResult<Game> {
-            return activity.repository.submitSpeedLog(gameId, activity.gameId, activity.selectedAreaId)
+            return activity.repository.getGameInfo(gameId, activity.gameId, activity.selectedAreaId)
         }
     }
 

@@ -21,6 +21,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
+import com.dornenor.core.ui.ActionClickListener2
 import com.dornenor.core.ui.AssistToolPrefs
 import com.dornenor.core.util.PackageCache
 import com.dornenor.core.extensions.isPackageInstalled
@@ -224,19 +225,7 @@ internal class SpeedListAdapter(
                 textSize = 11.5f 
                 setTextColor(ThemeColors.captionGray)
                 setPadding((8 * density).toInt(), (4 * density).toInt(), 0, (4 * density).toInt())
-                setOnClickListener {
-                    // Exactly one tool skips the chooser; several tools go to the list dialog.
-                    if (game.assistTools.size == 1) {
-                        onToolClick(game, game.assistTools.single())
-                    } else {
-                        val dialog = android.app.AlertDialog.Builder(context)
-                            .setTitle("选择辅助工具设置")
-                            .setItems(game.assistTools.map { "${it.title}设置" }.toTypedArray(), ToolDialogClickListener(game, this@SpeedListAdapter))
-                            .create()
-                        onDialogAction(dialog)
-                        dialog.show()
-                    }
-                }
+                setOnClickListener(ActionClickListener2(5, game, this@SpeedListAdapter, context))
             }.also { b.timeLayout.addView(it) }
         }
     }

@@ -6,6 +6,7 @@ package com.dornenor.feature.speed
 
 import android.graphics.Bitmap
 import android.view.View
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,10 @@ class SynthesizedPosterApplyJob(
     private val activity: GameIntroActivity,
     private val expectedKey: String,
     private val bitmap: Bitmap
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The coroutine body: IntroBitmapTarget launches this job as its block. */
+    override suspend fun invoke(scope: CoroutineScope) = applyPoster()
+
     suspend fun applyPoster(): Unit {
         // The source bitmap is recycled once the poster has been rendered from it.
         val poster = withContext(Dispatchers.Default) {
@@ -29,7 +33,7 @@ class SynthesizedPosterApplyJob(
         if (!activity.isFinishing && !activity.isDestroyed && activity.lastIconUrl == expectedKey) {
             val binding = activity.binding
             if (binding != null) {
-                val iv = binding.heroPosterImage
+                val iv = binding.ivHeroBanner
                 iv.setImageBitmap(poster)
                 iv.setAlpha(0.0f)
                 iv.setVisibility(View.VISIBLE)
