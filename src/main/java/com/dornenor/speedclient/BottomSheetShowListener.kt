@@ -14,6 +14,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class BottomSheetShowListener(private val dialog: BottomSheetDialog) : DialogInterface.OnShowListener {
     override fun onShow(dlg: DialogInterface?) {
-        dialog.findViewById<View>(R.id.contentResBase)?.setBackgroundColor(Color.TRANSPARENT)
+        dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
     }
 }

@@ -18,13 +18,13 @@ internal class GameItemClickListener(private val adapter: GameLibraryHotGameAdap
             0 -> {
                 val game2 = holder.bindingAdapterPosition.takeIf {
                     it != RecyclerView.NO_POSITION
-                }?.let { pos -> adapter.getItem(pos) }
+                }?.let { pos -> adapter.currentList[pos] }
                 game2?.let { adapter.onGameDetail(it) }
             }
             else -> {
                 val game = holder.bindingAdapterPosition.takeIf {
                     it != RecyclerView.NO_POSITION
-                }?.let { pos -> adapter.getItem(pos) }
+                }?.let { pos -> adapter.currentList[pos] }
                 game?.let { adapter.onGameClick(it) }
             }
         }

@@ -4,21 +4,21 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class GameItemClickListener2(
-    private val kind: Int,
     private val holder: GameLibrarySectionAdapter.GameViewHolder,
     private val adapter: GameLibrarySectionAdapter,
+    private val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // The position is NO_POSITION during removal or pending layout, so those taps are ignored.
         val position = holder.bindingAdapterPosition
         if (position == RecyclerView.NO_POSITION) return
-        val item = adapter.getItem(position)
+        val item = adapter.currentList[position]
         if (item is LibraryItem.GameItem) {
             // kind 0 opens the game; any other value runs the action button.
             if (kind == 0) {
                 adapter.onGameClick(item.game)
             } else {
-                adapter.onActionClick(item.game)
+                adapter.onGameDetail(item.game)
             }
         }
     }

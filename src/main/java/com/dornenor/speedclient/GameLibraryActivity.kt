@@ -39,7 +39,8 @@ import com.dornenor.vpn.VpnManager
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.result.CallResult
-import com.dornenor.core.ui.TipDialog
+import com.dornenor.core.ui.SystemTipDialogs
+import com.dornenor.core.ui.SystemTipDialogs.TipDialog
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.repository.ConfigRepository
 import com.dornenor.domain.repository.GameRepository
@@ -48,7 +49,7 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.core.extensions.collectLifecycleFlow
 import com.dornenor.core.extensions.isPackageInstalled
 import com.dornenor.core.security.UrlGuard
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.resolveSelection
 import kotlinx.coroutines.Job
@@ -304,7 +305,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             // before a new one is created, so repeated taps do not stack dialogs.
             if (AppPreferences.getSessionId().isEmpty()) {
                 activity.loginDialog?.takeIf { it.isShowing }?.let { runCatching { it.dismiss() } }
-                activity.loginDialog = TipDialog.show(
+                activity.loginDialog = SystemTipDialogs.show(
                     activity,
                     "系统提醒",
                     "登录后即可使用加速功能，是否立即登录？",
@@ -324,7 +325,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             // process names from AccelerationUiMapper is installed. Any other notInstallStart
             // value skips the install check.
             if (item.notInstallStart == "0" &&
-                AccelerationUiMapper.collectProcessNames(item).none { packageName ->
+                item.collectProcessNames().none { packageName ->
                     activity.packageManager.isPackageInstalled(packageName)
                 }
             ) {
@@ -389,13 +390,13 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * A flat list of every game, unique by id. It is what local search scans.
      */
     private var allGames: List<Game> = emptyList()
-    private var categories: List<GameCategory> = emptyList()
+    internal var categories: List<GameCategory> = emptyList()
     private var accelerationDialog: AccelerationOptionsDialog? = null
     /**
      * Ordered from oldest to newest and capped at six entries by recordSearch. It is stored in
      * preferences under "search_history".
      */
-    private val searchHistory = mutableListOf<String>()
+    internal val searchHistory = mutableListOf<String>()
     /**
      * At most eight games, taken in order from allGames and keeping only those with a non-blank
      * icon.
@@ -408,21 +409,21 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
     private var busy = false
     private var dataLoaded = false
 
-    private lateinit var sectionAdapter: GameLibrarySectionAdapter
-    private lateinit var categoryAdapter: GameLibraryCategoryAdapter
-    private lateinit var hotGameAdapter: GameLibraryHotGameAdapter
+    internal lateinit var sectionAdapter: GameLibrarySectionAdapter
+    internal lateinit var categoryAdapter: GameLibraryCategoryAdapter
+    internal lateinit var hotGameAdapter: GameLibraryHotGameAdapter
     /**
      * Only one search coroutine may run at a time, so each new search cancels this one before
      * replacing it.
      */
     private var searchJob: Job? = null
 
-    private var bottomSheetDialog: BottomSheetDialog? = null
+    internal var bottomSheetDialog: BottomSheetDialog? = null
 
     override fun initObservers() {
         // Collection follows the Started lifecycle state, so events that arrive while the activity
         // is stopped are not handled here.
-        collectLifecycleFlow(AppEvent.Started) {
+        collectLifecycleFlow(AppEvent.readOnlyEvents) {
                 // The adapters may not exist yet if an event arrives before initView, hence the
                 // isInitialized checks.
                 when (it) {
@@ -475,7 +476,8 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         binding.u.setOnRefreshListener {
             refreshData(true)
         }
-        binding.x.setOnClickListener { finish() }
+        binding.x.setOnClickListener(GameLibraryClickListener(this, 2))
+        binding.E.setOnClickListener(GameLibraryCategoryClickListener(this, 1))
         binding.z.setOnClickListener { submitSearch() }
         binding.A.setOnClickListener { submitSearch() }
 
@@ -512,8 +514,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                         this,
                         game,
                         selection.areaId,
-                        selection.methodId
-                    ) { downloadGame(game) }
+                        selection.methodId,
+                        GameSelectionHandler(game, this)
+                    )
                     dialog.setOnDismissListener {
                         if (accelerationDialog === dialog) {
                             accelerationDialog = null
@@ -586,7 +589,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         val cachedCategories = cachedConfig?.gameTypes?.filter { it.games.isNotEmpty() }.orEmpty()
         if (cachedCategories.isNotEmpty()) {
             categories = cachedCategories
-            allGames = com.alipay.security.mobile.module.c.b.E()
+            allGames = cachedCategories.flatMap { it.games }.distinctBy { it.id }
             hotGames.clear()
             hotGames.addAll(allGames.filter { it.icon.isNotBlank() }.distinctBy { it.id }.take(8))
             dataLoaded = true
@@ -650,7 +653,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * The result is truncated, not rounded. For example, 8 dp at a density of 2.75 gives 22.0 and
      * then 22 px, and at a density of 1.5 gives 12 px.
      */
-    private fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+    internal fun dpToPx(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     /**
      * A refresh without force is ignored while another load is in progress. A forced refresh from
@@ -764,9 +767,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         // three tabs becomes 2. With no tabs the upper bound is coerced to 0, so the index is 0
         // and the section list below is empty.
         val selected = categoryAdapter.selectedPosition.coerceIn(0, (displayCategories.size - 1).coerceAtLeast(0))
-        categoryAdapter.selectedPosition = selected
+        categoryAdapter.setSelectedPosition(selected)
         sectionAdapter.submitList(
-            displayCategories.getOrNull(selected)?.games.orEmpty().map { GameLibrarySectionItem.GameItem(it) }
+            displayCategories.getOrNull(selected)?.games.orEmpty().map { LibraryItem.GameItem(it) }
         )
         binding.u.visibility = View.VISIBLE
         binding.c.visibility = View.VISIBLE
@@ -785,7 +788,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * Clears both game lists and rebuilds the history chips from scratch on each call. Hot games
      * are shown only if there are any.
      */
-    private fun showSearchHome() {
+    internal fun showSearchHome() {
         sectionAdapter.submitList(emptyList())
         categoryAdapter.submitList(emptyList())
         binding.u.visibility = View.GONE
@@ -834,7 +837,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * also added to the history.
      */
     private fun showSearchResults(query: String, games: List<Game>) {
-        sectionAdapter.submitList(games.map { GameLibrarySectionItem.GameItem(it) })
+        sectionAdapter.submitList(games.map { LibraryItem.GameItem(it) })
         categoryAdapter.submitList(emptyList())
         binding.u.visibility = View.VISIBLE
         binding.c.visibility = View.VISIBLE
@@ -857,12 +860,12 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * Out-of-range positions are ignored. The list scrolls to the top only after the adapter has
      * applied the new list, so the jump is not made against the old contents.
      */
-    private fun selectCategory(position: Int) {
+    internal fun selectCategory(position: Int) {
         val category = categories.getOrNull(position) ?: return
-        categoryAdapter.selectedPosition = position
+        categoryAdapter.setSelectedPosition(position)
         binding.o.smoothScrollToPosition(position)
         updateCategoryHeader(position)
-        sectionAdapter.submitList(category.games.map { GameLibrarySectionItem.GameItem(it) }) {
+        sectionAdapter.submitList(category.games.map { LibraryItem.GameItem(it) }) {
             binding.p.scrollToPosition(0)
         }
     }

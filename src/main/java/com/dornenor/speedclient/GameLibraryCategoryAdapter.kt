@@ -23,7 +23,8 @@ class GameLibraryCategoryAdapter(
      * Starts at 0, so the first row is highlighted before any call. It tracks an index, not an
      * item, so after a new list is submitted the highlight stays on the same index.
      */
-    private var selectedPosition = 0
+    var selectedPosition = 0
+        private set
 
     fun setSelectedPosition(position: Int) {
         val oldPosition = selectedPosition

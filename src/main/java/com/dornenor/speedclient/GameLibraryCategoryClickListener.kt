@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.dornenor.feature.mine.DialogDismissListener
 
 class GameLibraryCategoryClickListener(
     private val activity: GameLibraryActivity,
@@ -34,13 +33,10 @@ class GameLibraryCategoryClickListener(
                 val content = activity.layoutInflater.inflate(R.layout.dialog_game_select, null)
                 dialog.setContentView(content)
                 dialog.setOnShowListener(BottomSheetShowListener(dialog))
-                dialog.setOnDismissListener(
-                    DialogDismissListener(
-                        5,
-                        activity,
-                        dialog
-                    )
-                )
+                dialog.setOnDismissListener {
+                    // DialogDismissListener kind 5's work, inline while that listener is out of the build.
+                    if (activity.bottomSheetDialog === dialog) activity.bottomSheetDialog = null
+                }
                 content.findViewById<TextView>(R.id.tvClose).setOnClickListener(
                     androidx.navigation.b(16, dialog)
                 )
@@ -48,9 +44,9 @@ class GameLibraryCategoryClickListener(
                 val selectedPosition = activity.categoryAdapter.selectedPosition
                 // Padding and spacing are converted from dp once, before the loop, and shared by
                 // every chip.
-                val horizontalPadding = activity.dp(14)
-                val verticalPadding = activity.dp(7)
-                val spacing = activity.dp(8)
+                val horizontalPadding = activity.dpToPx(14)
+                val verticalPadding = activity.dpToPx(7)
+                val spacing = activity.dpToPx(8)
                 activity.categories.forEachIndexed { index, category ->
                     val selected = index == selectedPosition
                     val chip = TextView(activity)

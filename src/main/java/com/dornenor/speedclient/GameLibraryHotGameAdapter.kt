@@ -17,16 +17,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.core.ui.ClickHandler
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.float_.crosshair.MultiActionClickListener
 import com.dornenor.feature.speed.describeSelectedArea
 import com.dornenor.speedclient.databinding.ItemSearchHotGameBinding
 import com.dornenor.vpn.VpnManager
 
 class GameLibraryHotGameAdapter(
-    val onGameClick: (Game) -> Unit,
+    val onGameDetail: (Game) -> Unit,
     val onGameAction: (Game) -> Unit,
-    val onGameDetail: (Game) -> Unit
+    val onGameClick: (Game) -> Unit
 ) : ListAdapter<Game, GameLibraryHotGameAdapter.ViewHolder>(GameDiffCallback()) {
 
     var currentGameId: String = ""
@@ -46,9 +47,12 @@ class GameLibraryHotGameAdapter(
     }
 
     inner class ViewHolder(val binding: ItemSearchHotGameBinding) : RecyclerView.ViewHolder(binding.root) {
+        /** The adapter this holder belongs to (the install check reads its throttler). */
+        val adapter: GameLibraryHotGameAdapter get() = this@GameLibraryHotGameAdapter
+
         init {
             itemView.setOnClickListener(GameItemClickListener(this@GameLibraryHotGameAdapter, this, 0))
-            binding.tvAction.setOnClickListener(com.youth.banner.adapter.a(8, this@GameLibraryHotGameAdapter, this))
+            binding.tvAction.setOnClickListener(ClickHandler(8, this@GameLibraryHotGameAdapter, this))
             binding.btnAreaSelect.setOnClickListener(MultiActionClickListener(10, this@GameLibraryHotGameAdapter, this))
             binding.btnDownload.setOnClickListener(GameItemClickListener(this@GameLibraryHotGameAdapter, this, 1))
         }
@@ -61,7 +65,7 @@ class GameLibraryHotGameAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val game = getItem(position)
-        val buildUiStateForGame = AccelerationUiMapper.buildUiStateForGame(game, currentGameId,
+        val buildUiStateForGame = game.buildUiStateForGame(currentGameId,
             HotGameInstallCheckAction(holder)
         )
         holder.binding.apply {
@@ -80,7 +84,7 @@ class GameLibraryHotGameAdapter(
             }
 
             // 地区
-            tvArea.text = describeSelectedArea(game)
+            tvArea.text = game.describeSelectedArea()
 
             // 按钮样式
             tvAction.setBackgroundResource(if (buildUiStateForGame.buttonStyle == 2) R.drawable.zs_line_cfa else R.drawable.zs_bg_efe)

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.util.AccelerationUiMapper
+import com.dornenor.core.ui.ClickHandler
+import com.dornenor.domain.util.anyProcessMatches
+import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.speed.describeSelectedArea
 import com.dornenor.speedclient.databinding.ItemGameLibraryGameBinding
 import com.dornenor.vpn.VpnManager
@@ -29,7 +31,7 @@ class GameLibrarySectionAdapter(
     val onGameAction: (Game) -> Unit,
     val onGameLongClick: (Game) -> Unit,
     val onGameDetail: (Game) -> Unit
-) : ListAdapter<RankListItem, RecyclerView.ViewHolder>(ListItemDiffCallback()) {
+) : ListAdapter<LibraryItem, RecyclerView.ViewHolder>(LibraryItemDiffCallback()) {
     
     val throttler = PackageCache()
     var currentGameId: String = ""
@@ -53,6 +55,8 @@ class GameLibrarySectionAdapter(
     
     inner class GameViewHolder(val binding: ItemGameLibraryGameBinding) : RecyclerView.ViewHolder(binding.root) {
         private val customActionHits = mutableListOf<Boolean>()
+        /** The adapter this holder belongs to (the install check reads its throttler). */
+        val adapter: GameLibrarySectionAdapter get() = this@GameLibrarySectionAdapter
 
         /**
          * Listeners are attached once per holder and reused across binds. The row and btnEnter
@@ -61,12 +65,17 @@ class GameLibrarySectionAdapter(
          */
         init {
             itemView.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 0))
-            binding.tvAction.setOnClickListener(GameItemActionListener(this, this@GameLibrarySectionAdapter, 0))
+            binding.tvAction.setOnClickListener(ClickHandler(9, this, this@GameLibrarySectionAdapter))
 
-            binding.tvTag.setOnClickListener(com.google.android.material.snackbar.a(6, this, this@GameLibrarySectionAdapter))
+            // com.google.android.material.snackbar.a branch 6's work, inline while that listener is
+            // out of the build.
+            binding.tvTag.setOnClickListener {
+                val item = bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }
+                if (item is LibraryItem.GameItem) onGameAction(item.game)
+            }
 
             binding.btnEnter.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))
-            binding.btnDownload.setOnClickListener(GameItemActionListener(this, this@GameLibrarySectionAdapter, 1))
+            binding.btnDownload.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))
         }
     }
     
@@ -78,15 +87,11 @@ class GameLibrarySectionAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         
-        if (item is RankListItem.GameItem) {
+        if (item is LibraryItem.GameItem) {
             val gameHolder = holder as GameViewHolder
             val game = item.game
-            val anyMatches = AccelerationUiMapper.anyProcessMatches(game,
-                GameInstalledReference(gameHolder)
-            )
-            val buildUiStateForGame = AccelerationUiMapper.buildUiStateForGame(game, currentGameId,
-                GameInstalledLambda(gameHolder)
-            )
+            val anyMatches = game.anyProcessMatches(GamePackageLookup(gameHolder))
+            val buildUiStateForGame = game.buildUiStateForGame(currentGameId, GamePackageLookup(gameHolder))
             val isAccelerating = buildUiStateForGame.buttonStyle == 2
             gameHolder.binding.apply {
                 tvName.text = game.name
@@ -109,7 +114,7 @@ class GameLibrarySectionAdapter(
                 // a blank area gives "● S". When a download is required or the area is blank, S
                 // alone is shown. Otherwise the area text is shown unchanged, and a blank result
                 // hides the view.
-                var speedText = describeSelectedArea(game)
+                var speedText = game.describeSelectedArea()
                 val statusText = buildUiStateForGame.statusText
                 if (isAccelerating && speedText.isNotBlank()) {
                     speedText = "● $statusText · $speedText"

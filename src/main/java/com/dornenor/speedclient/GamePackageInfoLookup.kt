@@ -7,7 +7,7 @@ package com.dornenor.speedclient
 import com.dornenor.core.extensions.isPackageInstalled
 
 /** 查询已安装包名的可见性判断，交由 core.extensions.isPackageInstalled 统一实现。 */
-private class GamePackageInfoLookup(
+internal class GamePackageInfoLookup(
     private val holder: GameLibrarySectionAdapter.GameViewHolder
 ) : (String) -> Boolean {
     override fun invoke(p1: String) =

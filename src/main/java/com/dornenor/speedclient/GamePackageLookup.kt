@@ -2,10 +2,10 @@ package com.dornenor.speedclient
 
 class GamePackageLookup(
     private val holder: GameLibrarySectionAdapter.GameViewHolder,
-) : (String) -> Any? {
+) : (String) -> Boolean {
     /**
      * Passes the session helper an install check bound to this holder.
      */
     override fun invoke(packageName: String) =
-        holder.adapter.sessionHelper.checkPackage(packageName, GamePackageInfoLookup(holder))
+        holder.adapter.throttler.isPackageAllowed(packageName, GamePackageInfoLookup(holder))
 }

@@ -20,13 +20,13 @@ class GameSelectionHandler(
             selection.areaId,
             selection.methodId,
         )
-        SpeedSessionManager.cacheSelectionForAcceleration(
+        SpeedSessionManager.cacheGameSelection(
             game,
             selection.areaId,
             selection.methodId,
         )
         activity.sectionAdapter?.updateAccelerationState(false)
         activity.hotGameAdapter?.updateAccelerationState(false)
-        activity.toGameDetail(game)
+        GameLibraryActivity.openGameDetail(game, activity)
     }
 }

@@ -5,8 +5,8 @@
 package com.dornenor.speedclient
 
 /** 热门游戏 holder:封装“是否安装”检查闭包。 */
-internal class HotGameInstallCheckAction(private val holder: GameLibraryHotGameAdapter.ViewHolder) : (String) -> Unit {
-    override fun invoke(packageName: String) {
-        holder.adapter.throttler.isPackageAllowed(packageName, PackageInfoLookup(holder))
+internal class HotGameInstallCheckAction(private val holder: GameLibraryHotGameAdapter.ViewHolder) : (String) -> Boolean {
+    override fun invoke(packageName: String): Boolean {
+        return holder.adapter.throttler.isPackageAllowed(packageName, PackageInfoLookup(holder))
     }
 }

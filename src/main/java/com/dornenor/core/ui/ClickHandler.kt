@@ -8,7 +8,6 @@ import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.News
 import com.dornenor.feature.home.HomeBannerItem
 import com.dornenor.feature.home.HomeBannerPagerAdapter
-import com.dornenor.feature.home.UpdateDialogController
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.NoticeAdapter
 import com.dornenor.feature.mine.SettingsActivity
@@ -18,11 +17,15 @@ import com.dornenor.feature.speed.SpeedListAdapter
 import com.dornenor.speedclient.GameLibraryCategoryAdapter
 import com.dornenor.speedclient.GameLibraryHotGameAdapter
 import com.dornenor.speedclient.GameLibrarySectionAdapter
-import com.dornenor.speedclient.GameViewHolderCallback
+import com.dornenor.speedclient.GamePackageInfoLookup
 import com.dornenor.speedclient.LibraryItem
 import com.dornenor.speedclient.RankDisplayItem
 
-/** 按 kind 分派的通用点击监听，owner 与 payload 为各场景所需的对象。 */
+/**
+ * 按 kind 分派的通用点击监听，owner 与 payload 为各场景所需的对象。
+ * (The update dialog's close button, kind 1, is not here: its UpdateDialogController exists
+ * nowhere, and AppUpdateController closes its own dialog.)
+ */
 class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnClickListener {
 
     /**
@@ -36,16 +39,6 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
             // Kind 0 runs the optional callback first, then closes the dialog. A null owner only
             // closes it.
             0 -> { (owner as (() -> Unit)?)?.invoke(); (payload as Dialog).dismiss() }
-            1 -> {
-                val c = owner as UpdateDialogController
-                val d = payload as Dialog
-                // Taps are ignored while the controller is already dismissing.
-                if (!c.dismissing) {
-                    // On a forced update, finishAffinity closes every activity in the task.
-                    // Otherwise only the dialog closes.
-                    if (c.versionChecker.isForceUpdate()) c.host.getActivity()?.finishAffinity() else d.dismiss()
-                }
-            }
             2 -> (owner as HomeBannerPagerAdapter).onItemClick.invoke(payload as HomeBannerItem)
             3 -> (owner as NoticeAdapter.NoticeViewHolder).onClick.invoke(payload as News)
             4 -> {
@@ -62,7 +55,7 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
                 // rebound. Those taps are dropped rather than reading a stale item.
                 val position = vh.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    adapter.onItemClick.invoke(adapter.getItem(position) as Game)
+                    adapter.onGameClick.invoke(adapter.currentList[position] as Game)
                 }
             }
             6 -> {
@@ -70,7 +63,7 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
                 val adapter = payload as SpeedListAdapter
                 val position = vh.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    adapter.onClickItem.invoke(adapter.getItem(position) as SpeedGame)
+                    adapter.onGameClick.invoke(adapter.currentList[position] as SpeedGame)
                 }
             }
             7 -> {
@@ -86,7 +79,7 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
                 val holder = payload as GameLibraryHotGameAdapter.ViewHolder
                 // An unbound holder returns here without invoking the callback.
                 val position = holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION } ?: return
-                adapter.onDetailClick.invoke(adapter.getItem(position) as Game)
+                adapter.onGameAction.invoke(adapter.currentList[position] as Game)
             }
             9 -> {
                 val holder = owner as GameLibrarySectionAdapter.GameViewHolder
@@ -94,7 +87,7 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
                 val position = holder.bindingAdapterPosition
                 if (position == RecyclerView.NO_POSITION) return
                 // Rows that are not GameItem, such as headers, do nothing.
-                val game = (adapter.getItem(position) as? LibraryItem.GameItem)?.game ?: return
+                val game = (adapter.currentList[position] as? LibraryItem.GameItem)?.game ?: return
                 // Blank process names are dropped and the package name is added last. For example,
                 // processList ["a", " "] with packageName "a" gives ["a"].
                 val processNames = buildList {
@@ -102,13 +95,13 @@ class ClickHandler(val kind: Int, val owner: Any?, val payload: Any?) : View.OnC
                     if (game.packageName.isNotBlank()) add(game.packageName)
                 }
                     .distinct()
-                val isInstalled = processNames.any { adapter.sessionHelper.matches(it, GameViewHolderCallback(holder)) }
+                val isInstalled = processNames.any { adapter.throttler.isPackageAllowed(it, GamePackageInfoLookup(holder)) }
                 // When notInstallStart is not "0", the detail page always opens. Otherwise it
                 // opens only if a process matched, and the action callback runs instead.
                 if (game.notInstallStart != "0" || isInstalled) {
-                    adapter.onDetailClick.invoke(game)
+                    adapter.onGameAction.invoke(game)
                 } else {
-                    adapter.onActionClick.invoke(game)
+                    adapter.onGameDetail.invoke(game)
                 }
             }
             else -> {

@@ -12,7 +12,7 @@ import com.dornenor.core.extensions.loadImage
 import com.dornenor.feature.home.databinding.ItemHomeBannerBinding
 
 class HomeBannerPagerAdapter(
-    private val onItemClick: (HomeBannerItem) -> Unit
+    internal val onItemClick: (HomeBannerItem) -> Unit
 ) : ListAdapter<HomeBannerItem, RecyclerView.ViewHolder>(HomeBannerItemDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -41,7 +41,7 @@ class NoticeAdapter(private val onItemClick: (News) -> Unit) :
 
     class NoticeViewHolder(
         private val binding: ItemNoticeBinding,
-        private val onClick: (News) -> Unit
+        internal val onClick: (News) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: News) {

@@ -16,6 +16,7 @@ import com.dornenor.core.util.PackageCache
 import com.dornenor.domain.model.Game
 import com.dornenor.core.extensions.isPackageInstalled
 import com.dornenor.domain.util.buildUiStateForGame
+import com.dornenor.feature.float_.crosshair.MultiActionClickListener
 import com.dornenor.feature.speed.databinding.ItemHotGameBinding
 import com.dornenor.vpn.VpnManager
 
@@ -84,9 +85,7 @@ class HotGameAdapter(
          * the holder and adapter rather than a fixed game.
          */
         init {
-            binding.rootView.setOnClickListener {
-                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onGameClick(getItem(bindingAdapterPosition))
-            }
+            binding.rootView.setOnClickListener(MultiActionClickListener(7, this, this@HotGameAdapter))
             binding.nameText.setOnClickListener {
                 if (bindingAdapterPosition != RecyclerView.NO_POSITION) onAccelerateClick(getItem(bindingAdapterPosition))
             }

@@ -1,3 +1,12 @@
+/*
+ * View binding of activity_game_library (the game library / search screen), written as the
+ * view-binding generator would write it. The ids carry the one-letter names GameLibraryActivity
+ * reads: b history title, c content, d search input, e back, f category header, g category bar,
+ * h history chips, i search entry, j loading, k search bar, l search home, m browse toolbar, n hot
+ * grid, o category tabs, p game grid, q clear, r search-bar back, s search icon, t search button,
+ * u pull-to-refresh, v game count, w category name, x clear history, y message, z retry, A search
+ * mark, B hot title, D title, E all categories. The layout keeps its number 0x7f0c0029.
+ */
 package com.dornenor.speedclient.databinding;
 
 import android.view.LayoutInflater;
@@ -6,346 +15,342 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.android.flexbox.FlexboxLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
-import com.google.android.flexbox.FlexboxLayout;
-
-/**
- * Binds the game library layout. Its root must be a LinearLayout, and every field holds a view
- * that bind found under that root.
- */
 public final class ActivityGameLibraryBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout contentLayout;
+  public final TextView b;
 
   @NonNull
-  public final EditText searchInput;
+  public final LinearLayout c;
 
   @NonNull
-  public final ImageView searchIcon;
+  public final EditText d;
 
   @NonNull
-  public final FlexboxLayout tagLayout;
+  public final ImageView e;
 
   @NonNull
-  public final LinearLayout filterLayout;
+  public final LinearLayout f;
 
   @NonNull
-  public final LinearLayout sortLayout;
+  public final LinearLayout g;
 
   @NonNull
-  public final ScrollView scrollView;
+  public final FlexboxLayout h;
 
   @NonNull
-  public final RelativeLayout emptyLayout;
+  public final TextView i;
 
   @NonNull
-  public final RecyclerView gameList;
+  public final LinearLayout j;
 
   @NonNull
-  public final RecyclerView recentList;
+  public final LinearLayout k;
 
   @NonNull
-  public final RecyclerView favoriteList;
+  public final LinearLayout l;
 
   @NonNull
-  public final RelativeLayout loadingLayout;
+  public final LinearLayout m;
 
   @NonNull
-  public final RelativeLayout errorLayout;
+  public final RecyclerView n;
 
   @NonNull
-  public final RelativeLayout retryLayout;
+  public final RecyclerView o;
 
   @NonNull
-  public final TextView titleText;
+  public final RecyclerView p;
 
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final TextView q;
 
   @NonNull
-  public final ImageView backIcon;
+  public final ImageView r;
 
   @NonNull
-  public final TextView hintText;
+  public final TextView s;
 
   @NonNull
-  public final TextView countText;
+  public final TextView t;
 
   @NonNull
-  public final TextView nameText;
+  public final SwipeRefreshLayout u;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView v;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView w;
 
   @NonNull
-  public final TextView sizeText;
+  public final TextView x;
 
   @NonNull
-  public final View divider;
+  public final TextView y;
 
-  /**
-   * Only stores references. Lookup and the missing-view check happen in bind.
-   */
-  public ActivityGameLibraryBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout contentLayout, @NonNull EditText searchInput,
-      @NonNull ImageView searchIcon, @NonNull FlexboxLayout tagLayout,
-      @NonNull LinearLayout filterLayout, @NonNull LinearLayout sortLayout,
-      @NonNull ScrollView scrollView, @NonNull RelativeLayout emptyLayout,
-      @NonNull RecyclerView gameList, @NonNull RecyclerView recentList,
-      @NonNull RecyclerView favoriteList, @NonNull RelativeLayout loadingLayout,
-      @NonNull RelativeLayout errorLayout, @NonNull RelativeLayout retryLayout,
-      @NonNull TextView titleText, @NonNull SwipeRefreshLayout refreshLayout,
-      @NonNull ImageView backIcon, @NonNull TextView hintText, @NonNull TextView countText,
-      @NonNull TextView nameText, @NonNull TextView statusText, @NonNull TextView timeText,
-      @NonNull TextView sizeText, @NonNull View divider) {
+  @NonNull
+  public final TextView z;
+
+  @NonNull
+  public final TextView A;
+
+  @NonNull
+  public final TextView B;
+
+  @NonNull
+  public final TextView D;
+
+  @NonNull
+  public final TextView E;
+
+  private ActivityGameLibraryBinding(@NonNull LinearLayout rootView, @NonNull TextView b, @NonNull LinearLayout c, @NonNull EditText d, @NonNull ImageView e, @NonNull LinearLayout f, @NonNull LinearLayout g, @NonNull FlexboxLayout h, @NonNull TextView i, @NonNull LinearLayout j, @NonNull LinearLayout k, @NonNull LinearLayout l, @NonNull LinearLayout m, @NonNull RecyclerView n, @NonNull RecyclerView o, @NonNull RecyclerView p, @NonNull TextView q, @NonNull ImageView r, @NonNull TextView s, @NonNull TextView t, @NonNull SwipeRefreshLayout u, @NonNull TextView v, @NonNull TextView w, @NonNull TextView x, @NonNull TextView y, @NonNull TextView z, @NonNull TextView A, @NonNull TextView B, @NonNull TextView D, @NonNull TextView E) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.searchInput = searchInput;
-    this.searchIcon = searchIcon;
-    this.tagLayout = tagLayout;
-    this.filterLayout = filterLayout;
-    this.sortLayout = sortLayout;
-    this.scrollView = scrollView;
-    this.emptyLayout = emptyLayout;
-    this.gameList = gameList;
-    this.recentList = recentList;
-    this.favoriteList = favoriteList;
-    this.loadingLayout = loadingLayout;
-    this.errorLayout = errorLayout;
-    this.retryLayout = retryLayout;
-    this.titleText = titleText;
-    this.refreshLayout = refreshLayout;
-    this.backIcon = backIcon;
-    this.hintText = hintText;
-    this.countText = countText;
-    this.nameText = nameText;
-    this.statusText = statusText;
-    this.timeText = timeText;
-    this.sizeText = sizeText;
-    this.divider = divider;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.i = i;
+    this.j = j;
+    this.k = k;
+    this.l = l;
+    this.m = m;
+    this.n = n;
+    this.o = o;
+    this.p = p;
+    this.q = q;
+    this.r = r;
+    this.s = s;
+    this.t = t;
+    this.u = u;
+    this.v = v;
+    this.w = w;
+    this.x = x;
+    this.y = y;
+    this.z = z;
+    this.A = A;
+    this.B = B;
+    this.D = D;
+    this.E = E;
   }
 
-  /**
-   * Always returns the same root instance that was bound.
-   */
   @Override
   @NonNull
-  public View getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * With no parent, the root view's own layout parameters from the XML are not applied.
-   */
   @NonNull
   public static ActivityGameLibraryBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  /**
-   * Always inflates unattached so that bind runs on the new root. Attaching, if asked for, happens
-   * after that.
-   */
   @NonNull
   public static ActivityGameLibraryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The parent, when given, only supplies layout parameters for the root here.
     View root = inflater.inflate(2131492905, parent, false);
-    // attachToParent true needs a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Looks views up in a fixed order and stops at the first that is absent. The root is cast to
-   * LinearLayout, so any other root type throws ClassCastException.
-   */
   @NonNull
   public static ActivityGameLibraryBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131296481;
-      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      id = R.id.b;
+      TextView b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
         break missingId;
       }
 
-      id = 2131296551;
-      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
+      id = R.id.c;
+      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
         break missingId;
       }
 
-      id = 2131296636;
-      ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
-      if (searchIcon == null) {
+      id = R.id.d;
+      EditText d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
         break missingId;
       }
 
-      id = 2131296658;
-      ImageView themeswitcher = ViewBindings.findChildViewById(rootView, id);
-      if (themeswitcher == null) {
+      id = R.id.e;
+      ImageView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
         break missingId;
       }
 
-      id = 2131297362;
-      FlexboxLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tagLayout == null) {
+      id = R.id.f;
+      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
-      id = 2131297367;
-      LinearLayout filterLayout = ViewBindings.findChildViewById(rootView, id);
-      if (filterLayout == null) {
+      id = R.id.g;
+      LinearLayout g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
         break missingId;
       }
 
-      id = 2131297374;
-      LinearLayout sortLayout = ViewBindings.findChildViewById(rootView, id);
-      if (sortLayout == null) {
+      id = R.id.h;
+      FlexboxLayout h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
         break missingId;
       }
 
-      id = 2131297375;
-      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      id = R.id.i;
+      TextView i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
         break missingId;
       }
 
-      id = 2131297380;
-      RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
+      id = R.id.j;
+      LinearLayout j = ViewBindings.findChildViewById(rootView, id);
+      if (j == null) {
         break missingId;
       }
 
-      id = 2131297779;
-      RecyclerView gameList = ViewBindings.findChildViewById(rootView, id);
-      if (gameList == null) {
+      id = R.id.k;
+      LinearLayout k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
         break missingId;
       }
 
-      id = 2131297782;
-      RecyclerView recentList = ViewBindings.findChildViewById(rootView, id);
-      if (recentList == null) {
+      id = R.id.l;
+      LinearLayout l = ViewBindings.findChildViewById(rootView, id);
+      if (l == null) {
         break missingId;
       }
 
-      id = 2131297783;
-      RecyclerView favoriteList = ViewBindings.findChildViewById(rootView, id);
-      if (favoriteList == null) {
+      id = R.id.m;
+      LinearLayout m = ViewBindings.findChildViewById(rootView, id);
+      if (m == null) {
         break missingId;
       }
 
-      id = 2131297818;
-      RelativeLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
-      if (loadingLayout == null) {
+      id = R.id.n;
+      RecyclerView n = ViewBindings.findChildViewById(rootView, id);
+      if (n == null) {
         break missingId;
       }
 
-      id = 2131297822;
-      RelativeLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
-      if (errorLayout == null) {
+      id = R.id.o;
+      RecyclerView o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
         break missingId;
       }
 
-      id = 2131297824;
-      RelativeLayout retryLayout = ViewBindings.findChildViewById(rootView, id);
-      if (retryLayout == null) {
+      id = R.id.p;
+      RecyclerView p = ViewBindings.findChildViewById(rootView, id);
+      if (p == null) {
         break missingId;
       }
 
-      id = 2131297825;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.q;
+      TextView q = ViewBindings.findChildViewById(rootView, id);
+      if (q == null) {
         break missingId;
       }
 
-      id = 2131298043;
-      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
-      if (refreshLayout == null) {
+      id = R.id.r;
+      ImageView r = ViewBindings.findChildViewById(rootView, id);
+      if (r == null) {
         break missingId;
       }
 
-      id = 2131298158;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-      if (backIcon == null) {
+      id = R.id.s;
+      TextView s = ViewBindings.findChildViewById(rootView, id);
+      if (s == null) {
         break missingId;
       }
 
-      id = 2131298178;
-      TextView hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
+      id = R.id.t;
+      TextView t = ViewBindings.findChildViewById(rootView, id);
+      if (t == null) {
         break missingId;
       }
 
-      id = 2131298182;
-      TextView countText = ViewBindings.findChildViewById(rootView, id);
-      if (countText == null) {
+      id = R.id.u;
+      SwipeRefreshLayout u = ViewBindings.findChildViewById(rootView, id);
+      if (u == null) {
         break missingId;
       }
 
-      id = 2131298183;
-      TextView nameText = ViewBindings.findChildViewById(rootView, id);
-      if (nameText == null) {
+      id = R.id.v;
+      TextView v = ViewBindings.findChildViewById(rootView, id);
+      if (v == null) {
         break missingId;
       }
 
-      id = 2131298184;
-      TextView speedText = ViewBindings.findChildViewById(rootView, id);
-      if (speedText == null) {
+      id = R.id.w;
+      TextView w = ViewBindings.findChildViewById(rootView, id);
+      if (w == null) {
         break missingId;
       }
 
-      id = 2131298199;
-      TextView statusText = ViewBindings.findChildViewById(rootView, id);
-      if (statusText == null) {
+      id = R.id.x;
+      TextView x = ViewBindings.findChildViewById(rootView, id);
+      if (x == null) {
         break missingId;
       }
 
-      id = 2131298213;
-      TextView timeText = ViewBindings.findChildViewById(rootView, id);
-      if (timeText == null) {
+      id = R.id.y;
+      TextView y = ViewBindings.findChildViewById(rootView, id);
+      if (y == null) {
         break missingId;
       }
 
-      id = 2131298276;
-      TextView sizeText = ViewBindings.findChildViewById(rootView, id);
-      if (sizeText == null) {
+      id = R.id.z;
+      TextView z = ViewBindings.findChildViewById(rootView, id);
+      if (z == null) {
         break missingId;
       }
 
-      id = 2131298305;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      id = R.id.A;
+      TextView A = ViewBindings.findChildViewById(rootView, id);
+      if (A == null) {
         break missingId;
       }
 
-      // Reached only when every lookup above found its view.
-      return new ActivityGameLibraryBinding((LinearLayout) rootView, contentLayout, searchInput,
-          searchIcon, tagLayout, filterLayout, sortLayout, scrollView, emptyLayout, gameList,
-          recentList, favoriteList, loadingLayout, errorLayout, retryLayout, titleText, refreshLayout,
-          backIcon, hintText, countText, nameText, statusText, timeText, sizeText, divider);
+      id = R.id.B;
+      TextView B = ViewBindings.findChildViewById(rootView, id);
+      if (B == null) {
+        break missingId;
+      }
+
+      id = R.id.D;
+      TextView D = ViewBindings.findChildViewById(rootView, id);
+      if (D == null) {
+        break missingId;
+      }
+
+      id = R.id.E;
+      TextView E = ViewBindings.findChildViewById(rootView, id);
+      if (E == null) {
+        break missingId;
+      }
+
+      return new ActivityGameLibraryBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q, r, s, t, u, v, w, x, y, z, A, B, D, E);
     }
-    // The failure message names the resource of the first missing view, not every missing one.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

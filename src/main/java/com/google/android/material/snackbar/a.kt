@@ -19,7 +19,7 @@ import com.dornenor.feature.home.HomeBannerPagerAdapter
 import com.dornenor.feature.speed.GameDetailActivity
 import com.dornenor.feature.speed.HotGameAdapter
 import com.dornenor.speedclient.GameLibrarySectionAdapter
-import com.dornenor.speedclient.RankListItem
+import com.dornenor.speedclient.LibraryItem
 import com.dornenor.speedclient.WebActivity
 import com.dornenor.speedclient.databinding.ActivityWebBinding
 
@@ -80,7 +80,7 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
                 if (position != RecyclerView.NO_POSITION) {
                     val item = adapter.getItem(position)
                     // Other row kinds in the section list are ignored.
-                    if (item is RankListItem.GameItem) {
+                    if (item is LibraryItem.GameItem) {
                         adapter.onGameAction(item.game)
                     }
                 }

@@ -1,0 +1,172 @@
+/*
+ * The game library and search screen as the program joins it: the catalogue's games by category
+ * from the stand-in, a search answered by the server that lands in the saved history, and an
+ * accelerate tap without login that offers the login screen. Then the screen's rules: the
+ * fallback chain to the flat game list, the 250 ms debounce, the hidden commands typed as a search
+ * and the six-entry history.
+ */
+package com.dornenor.speedclient
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dornenor.core.event.AppEvent
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.vpn.TunRuntimeSwitch
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GameLibraryActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        val context = RuntimeEnvironment.getApplication()
+        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        // A fresh process: the first screen fetches even when a cache exists, and no session
+        // expiry left by earlier tests is pending for the screen's base activity.
+        GameLibraryActivity.needsRefresh = false
+        AppEvent.clearStickyEvents()
+    }
+
+    private fun open(searchMode: Boolean): GameLibraryActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GameLibraryActivity::class.java)
+            .putExtra("search_mode", searchMode)
+        return Robolectric.buildActivity(GameLibraryActivity::class.java, intent).setup().get()
+    }
+
+    /** Runs the main looper (and the repositories' worker threads) until [done] holds. */
+    private fun waitUntil(done: () -> Boolean) {
+        for (attempt in 0 until 300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun RecyclerView.laidOut(): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return this
+    }
+
+    private fun RecyclerView.texts(id: Int): List<String> =
+        laidOut().let { (0 until childCount).map { getChildAt(it) }.sortedBy { getChildAdapterPosition(it) }.map { it.findViewById<TextView>(id).text.toString() } }
+
+
+    @Test
+    fun theLibraryListsTheCataloguesGamesByCategory() {
+        val activity = open(searchMode = false)
+        val tabs = activity.binding.o
+        waitUntil { (tabs.adapter?.itemCount ?: 0) > 0 }
+        assertEquals("全部游戏", activity.binding.D.text.toString())
+        // The stand-in's two game types, and the 全部 tab the screen adds for more than one.
+        assertEquals(listOf("手游", "主机", "全部"), tabs.texts(R.id.nameText))
+        assertEquals(listOf("星海竞技场", "幻域传说"), activity.binding.p.texts(R.id.tvName))
+        tabs.getChildAt(1).performClick()
+        idle(50)
+        assertEquals(listOf("枪火前线", "极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        assertEquals("主机", activity.binding.w.text.toString())
+        assertEquals("· 2 款", activity.binding.v.text.toString())
+    }
+
+    @Test
+    fun aSearchTheServerAnswersShowsTheGameAndIsSavedInTheHistory() {
+        val activity = open(searchMode = true)
+        waitUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        // No name, description or id here holds the pinyin, so the server's search answers.
+        activity.binding.d.setText("jisu")
+        activity.binding.t.performClick()
+        waitUntil { activity.binding.p.adapter!!.itemCount > 0 }
+        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        assertEquals("[\"jisu\"]", AppPreferences.getString("search_history"))
+    }
+
+    @Test
+    fun accelerateWithoutLoginOffersTheLoginScreen() {
+        val activity = open(searchMode = false)
+        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idle(50)
+        // 枪火前线 starts without being installed, so its action button asks for acceleration.
+        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.tvAction).performClick()
+        idle(50)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("登录后即可使用加速功能，是否立即登录？", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        idle(50)
+        assertEquals("com.dornenor.feature.auth.LoginActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLoggedOutAnswerFallsBackToTheFlatGameListUnderOneTab() {
+        // A session the server doesn't know: both catalogue calls answer logged out, so the
+        // screen takes the flat list (switchAllGame) as its one category.
+        AppPreferences.saveSecureString(AppPreferences.KEY_SESSION_ID, "no-such-session")
+        val activity = open(searchMode = false)
+        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("全部游戏"), activity.binding.o.texts(R.id.nameText))
+        assertEquals(4, activity.binding.p.adapter!!.itemCount)
+    }
+
+    @Test
+    fun searchRulesDebounceCommandsAndTheSixEntryHistory() {
+        val activity = open(searchMode = true)
+        waitUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        val history = activity.binding.h
+
+        // Text that changes within 250 ms is never searched; only the last text is.
+        activity.binding.d.setText("幻域")
+        idle(100)
+        activity.binding.d.setText("极速")
+        idle(300)
+        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
+
+        // A command is matched on the whole text, runs, and stays out of the history.
+        activity.binding.d.setText("tun:new")
+        activity.binding.t.performClick()
+        idle(50)
+        assertTrue(TunRuntimeSwitch.useNewTun2Socks)
+        assertEquals("tun2socks 已切换到新库 libylproxy_go.so，下次加速生效", activity.binding.y.text.toString())
+        assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
+
+        // Local hits (ids by prefix, names in part); the history keeps the six newest, newest first.
+        for (query in listOf("1001", "1002", "星海", "幻域", "1003", "枪火")) {
+            activity.binding.d.setText(query)
+            activity.binding.t.performClick()
+            idle(50)
+        }
+        activity.binding.d.setText("")
+        idle(300)
+        assertEquals(listOf("枪火", "1003", "幻域", "星海", "1002", "1001"),
+            (0 until history.childCount).map { (history.getChildAt(it) as TextView).text.toString() })
+
+        // 清空 empties the chips and the saved list.
+        activity.binding.x.performClick()
+        assertEquals(0, history.childCount)
+        assertEquals("[]", AppPreferences.getString("search_history"))
+    }
+}
