@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.event.AppEvent
@@ -18,6 +19,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.vpn.TunRuntimeSwitch
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -90,6 +92,17 @@ class GameLibraryActivityTest {
         assertEquals(listOf("枪火前线", "极速狂飙"), activity.binding.p.texts(R.id.tvName))
         assertEquals("主机", activity.binding.w.text.toString())
         assertEquals("· 2 款", activity.binding.v.text.toString())
+
+        // 全部分类 lists every category with its count in a sheet; a chip selects it and closes it.
+        activity.binding.E.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val chips = sheet.findViewById<ViewGroup>(R.id.flexbox)
+        assertEquals(listOf("手游 (2)", "主机 (2)", "全部 (4)"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
+        chips.getChildAt(2).performClick()
+        idle(50)
+        assertFalse(sheet.isShowing)
+        assertEquals(4, activity.binding.p.adapter!!.itemCount)
+        assertEquals("全部", activity.binding.w.text.toString())
     }
 
     @Test
