@@ -30,6 +30,7 @@ import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -59,6 +60,15 @@ class GameDetailActivityTest {
         // In the app, utilcode's own file provider (merged from its AAR manifest) does this at
         // start; VpnManager reaches the Application through it from worker threads.
         Utils.init(RuntimeEnvironment.getApplication())
+    }
+
+    /** The screens a test opened; destroyed after it so none keeps polling into the next test. */
+    private val opened = mutableListOf<ActivityController<GameDetailActivity>>()
+
+    @After
+    fun closeScreens() {
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until [done] holds (the repositories answer on other threads). */
@@ -102,6 +112,7 @@ class GameDetailActivityTest {
             .putExtra("selected_acc_method_id", "1")
         GameUtil.saveGameSnapshot(intent, game)
         val controller = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup()
+        opened += controller
         idleUntil { controller.get().viewModel.uiStateFlow.value.let { it.game != null && !it.isLoading } }
         return controller
     }
@@ -138,8 +149,9 @@ class GameDetailActivityTest {
     @Test
     fun anIntentWithoutAGameIdClosesTheScreen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameDetailActivity::class.java)
-        val activity = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get()
-        assertTrue(activity.isFinishing)
+        val controller = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup()
+        opened += controller
+        assertTrue(controller.get().isFinishing)
     }
 
     @Test
