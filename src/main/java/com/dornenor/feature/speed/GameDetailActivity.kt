@@ -42,6 +42,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ImageSpan
@@ -118,8 +119,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     private var cachedAreaId = ""
     private var cachedMethodId = ""
 
-    /** The intent snapshot of the game, shown before the view model has loaded the detail. */
-    private var currentGame: Game? = null
+    /**
+     * The intent snapshot of the game (other screens' code names it gameSnapshot), shown before
+     * the view model has loaded the detail.
+     */
+    internal var currentGame: Game? = null
     private var pendingGame: Game? = null
     /**
      * Game recorded when a start waits for a fresh detail; the start resumes once that reload
@@ -1196,6 +1200,12 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                 // Each row's listeners capture its own tool, so a tap acts on that row's tool with
                 // the "global" scope used for the enabled check.
                 switchFrame.setOnClickListener {
+                    // Only enabling needs the overlay permission; without it the permission guide
+                    // opens and no flag changes.
+                    if (!enabled && !Settings.canDrawOverlays(this)) {
+                        AssistToolPrefs.launchEntryActivity(this, "com.dornenor.feature.float_.guide.FloatPermissionGuideActivity")
+                        return@setOnClickListener
+                    }
                     if (tool.key == "skin_screen_fy") {
                         AssistToolPrefs.setTranslateEnabled(this, "global", !enabled)
                     } else {
