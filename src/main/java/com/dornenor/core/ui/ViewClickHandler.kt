@@ -18,13 +18,13 @@ import com.dornenor.feature.mine.logoutCoroutine
 import com.dornenor.feature.mine.SettingsActivity
 import com.dornenor.feature.payment.ChargeFragment
 import com.dornenor.feature.payment.PackageListAdapter
-import com.dornenor.feature.speed.AppSpeedItem
 import com.dornenor.feature.speed.GameDetailActivity
 import com.dornenor.feature.speed.OpenGameDetailAction
 import com.dornenor.feature.speed.RedeemCodeClickListener
 import com.dornenor.feature.speed.SpeedListAdapter
 import com.dornenor.feature.speed.SpeedListFragment
 import com.dornenor.feature.speed.SpeedListViewModel
+import com.dornenor.feature.speed.ToolItem
 import com.dornenor.speedclient.GameLibraryActivity
 import com.dornenor.speedclient.GameLibrarySectionAdapter
 import com.dornenor.speedclient.LibraryItem
@@ -76,7 +76,7 @@ class ViewClickHandler : View.OnClickListener {
                 // has been removed, so such clicks are ignored.
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val game = adopter.getItem(position)
+                    val game = adopter.currentList[position]
                     adopter.onItemClick(game)
                 }
             }
@@ -85,7 +85,7 @@ class ViewClickHandler : View.OnClickListener {
                 val adopter = p2 as GameListAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    adopter.onActionClick(adopter.getItem(position))
+                    adopter.onAccelerateClick(adopter.currentList[position])
                 }
             }
             4 -> {
@@ -99,7 +99,7 @@ class ViewClickHandler : View.OnClickListener {
                 // ChargeFragment：清理状态并关闭页面
                 val fragment = p1 as ChargeFragment
                 val dialog = p2 as AlertDialog
-                fragment.viewModel.clearPendingPayment()
+                fragment.viewModel.saveOrderId()
                 val state = fragment.viewModel.uiState.value
                 // The pending order code is also cleared in the UI state before the page closes.
                 fragment.viewModel.uiState.value = state.copy(pendingOrderCode = "")
@@ -130,18 +130,18 @@ class ViewClickHandler : View.OnClickListener {
                 val adopter = p2 as SpeedListAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val game = adopter.getItem(position)
-                    adopter.onLongClickItem(game)
+                    val game = adopter.currentList[position]
+                    adopter.onGameLongClick(game)
                 }
             }
             9 -> {
                 val fragment = p1 as SpeedListFragment
-                val item = p2 as AppSpeedItem
+                val item = p2 as ToolItem
                 // Without a token every item, including drop links, leads to login.
                 if (!fragment.hasToken()) {
                     fragment.navigateToLogin(); return
                 }
-                if (SpeedListViewModel.isDropLink(item)) {
+                if (SpeedListViewModel.isDropItem(item)) {
                     if (com.alipay.a.b.a.f > 0 && com.alipay.a.b.a.g == "1848") {
                         TwitchBoostHelper.openDropWeb(fragment.requireContext())
                         return
@@ -154,7 +154,7 @@ class ViewClickHandler : View.OnClickListener {
                     }
                     return
                 }
-                val link = item.link.trim(); val label = item.label
+                val link = item.url.trim(); val label = item.title
                 if (link.isBlank()) {
                     // A blank link with a label containing 兑换 opens a redeem-code dialog. Other
                     // blank links only show a toast.

@@ -5,23 +5,21 @@ import android.text.InputType
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.guide.FloatPermissionGuideActivity
 import com.dornenor.feature.home.HomeFragment
-import com.dornenor.feature.home.HomeRefreshCoroutine
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.mine.ChangePhoneActivity
 import com.dornenor.feature.mine.DropWebActivity
 import com.dornenor.feature.mine.EditNicknameActivity
 import com.dornenor.feature.mine.PersonInfoActivity
-import com.dornenor.feature.mine.SaveNicknameCoroutine
+import com.dornenor.feature.mine.saveNickname
 import com.dornenor.feature.mine.UpdatePhoneCoroutine
 import com.dornenor.feature.payment.CouponActivity
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.AccelerationSelection
 import com.dornenor.feature.speed.SpeedListFragment
-import com.dornenor.feature.speed.AppListLoadCoroutine
+import com.dornenor.speedclient.DorneNorApp
 import com.dornenor.speedclient.GuideActivity
 import com.dornenor.speedclient.PermissionActivity
 import com.dornenor.speedclient.RankActivity
@@ -40,50 +38,44 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
         when(actionType) {
             0 -> {
                 val activity = target as BindPhoneActivity
-                val flag = BindPhoneActivity.DEFAULT_CODE
                 activity.finish()
             }
             1 -> {
                 val activity = target as ForgetPasswordActivity
-                val flag = ForgetPasswordActivity.DEFAULT_FLAG2
                 // isCodeSent is flipped first, and both the input type and the icon below read the
                 // new value, so they stay in step.
                 activity.isCodeSent = !activity.isCodeSent
-                activity.binding.thirdEditText.inputType =
+                activity.binding.etNewPassword.inputType =
                     if (activity.isCodeSent)
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     else
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 // Moves the caret to the end of the text after the input type is replaced; null
                 // text gives position 0.
-                activity.binding.thirdEditText.setSelection(activity.binding.thirdEditText.text?.length ?: 0)
-                activity.binding.secondImageView.setImageResource(
+                activity.binding.etNewPassword.setSelection(activity.binding.etNewPassword.text?.length ?: 0)
+                activity.binding.ivNewPasswordSwitch.setImageResource(
                     if (activity.isCodeSent) R.drawable.pw_open else R.drawable.pw_close
                 )
             }
             2 -> {
                 val activity = target as FloatPermissionGuideActivity
-                val flag = FloatPermissionGuideActivity.DEFAULT_STATE
                 activity.finish()
             }
             3 -> {
                 val fragment = target as HomeFragment
-                val flag = HomeFragment.pendingGameName
                 val model = fragment.viewModel
                 // Runs in the ViewModel's scope, so it is cancelled when the ViewModel is cleared
                 // rather than when the fragment's view goes away.
-                model.viewModelScope.launch { HomeRefreshCoroutine(model)() }
+                model.refreshData()
             }
             4 -> {
                 val activity = target as AboutActivity
-                val flag = AboutActivity.NONE
                 activity.openWebPage("https://www.company.example/index/termMobileApp", "\u9690\u79c1\u653f\u7b56", false)
             }
             5 -> {
                 val activity = target as ChangePhoneActivity
-                val flag = ChangePhoneActivity.NONE
-                val password = androidx.browser.browseractions.a.a(activity.binding.newPhoneInput)
-                val confirmPassword = androidx.browser.browseractions.a.a(activity.binding.oldPhoneInput)
+                val password = androidx.browser.browseractions.a.a(activity.binding.b)
+                val confirmPassword = androidx.browser.browseractions.a.a(activity.binding.c)
                 // Checks run in order, and only the first failing one shows a toast; nothing is
                 // sent unless the first value is exactly 11 characters and the second is
                 // non-empty.
@@ -91,45 +83,40 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
                     password.length != 11 -> Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7", Toast.LENGTH_SHORT).show()
                     confirmPassword.isEmpty() -> Toast.makeText(activity, "\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", Toast.LENGTH_SHORT).show()
                     else -> activity.lifecycleScope.launch {
-                        UpdatePhoneCoroutine(password, confirmPassword, activity)()
+                        UpdatePhoneCoroutine(password, confirmPassword, activity).run()
                     }
                 }
             }
             6 -> {
                 val activity = target as DropWebActivity
-                val flag = DropWebActivity.AUTH_LOCK
                 // Loading is shown before the URL starts loading.
                 activity.showLoading()
-                activity.binding.webView.loadUrl(activity.getEntryUrl())
+                activity.binding!!.webView.loadUrl(activity.entryUrl)
             }
             7 -> {
                 val activity = target as EditNicknameActivity
-                val flag = EditNicknameActivity.ILLEGAL_CHARACTERS
-                val nickname = androidx.browser.browseractions.a.a(activity.binding.nicknameInput)
+                val nickname = androidx.browser.browseractions.a.a(activity.binding.b)
                 // A save starts only if the nickname is non-empty, at most 7 UTF-16 characters (an
-                // 8-character entry is rejected), and has no match for ILLEGAL_CHARACTERS.
+                // 8-character entry is rejected), and has no match for ILLEGAL_CHARS_PATTERN.
                 when {
                     nickname.isEmpty() -> Toast.makeText(activity, "\u8bf7\u8f93\u5165\u6635\u79f0", Toast.LENGTH_SHORT).show()
                     nickname.length > 7 -> Toast.makeText(activity, "\u6635\u79f0\u6700\u591a 7 \u4e2a\u5b57\u7b26", Toast.LENGTH_SHORT).show()
-                    EditNicknameActivity.ILLEGAL_CHARACTERS.containsMatchIn(nickname) -> Toast.makeText(activity, "\u6635\u79f0\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26", Toast.LENGTH_SHORT).show()
+                    EditNicknameActivity.ILLEGAL_CHARS_PATTERN.containsMatchIn(nickname) -> Toast.makeText(activity, "\u6635\u79f0\u4e0d\u80fd\u5305\u542b\u7279\u6b8a\u5b57\u7b26", Toast.LENGTH_SHORT).show()
                     else -> activity.lifecycleScope.launch {
-                        SaveNicknameCoroutine(nickname, activity)()
+                        saveNickname(nickname, activity)
                     }
                 }
             }
             8 -> {
                 val activity = target as PersonInfoActivity
-                val flag = PersonInfoActivity.DEFAULT_FLAG5
                 activity.finish()
             }
             9 -> {
                 val activity = target as CouponActivity
-                val flag = CouponActivity.defaultFlags
                 activity.finish()
             }
             10 -> {
                 val dialog = target as AccelerationOptionsDialog
-                val flag = AccelerationOptionsDialog.DEFAULT_INDEX
                 // The callback runs before dismiss, so it gets the dialog's current area and
                 // method ids.
                 dialog.onSelected(AccelerationSelection(dialog.selectedAreaId, dialog.selectedMethodId))
@@ -137,15 +124,13 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             11 -> {
                 val fragment = target as SpeedListFragment
-                val flag = SpeedListFragment.defaultPosition
                 val model = fragment.viewModel
                 // requireContext throws if the fragment is not attached when clicked.
                 val packageManager = fragment.requireContext().packageManager
-                model.viewModelScope.launch { AppListLoadCoroutine(model, packageManager)() }
+                model.refresh(packageManager)
             }
             12 -> {
                 val activity = target as GuideActivity
-                val flag = GuideActivity.defaultType
                 // The flag is written before this activity finishes.
                 AppPreferences.setBoolean("is_guide", true)
                 activity.startActivity(Intent(activity, SplashActivity::class.java))
@@ -153,11 +138,10 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             13 -> {
                 val activity = target as PermissionActivity
-                val flag = PermissionActivity.DEFAULT_STATE
                 // apply() writes to disk in the background, but the in-memory values are updated
                 // at once, so code that runs next reads both flags as true.
                 AppPreferences.prefs.edit().putBoolean("privacy_consent_granted", true).putBoolean("is_first", true).apply()
-                com.alipay.security.mobile.module.d.d.l_3.I(activity.applicationContext)
+                DorneNorApp.instance.bootstrap()
                 // Initialisation happens only after the consent flags are written.
                 AdSdkManager.init(activity.applicationContext)
                 activity.startActivity(Intent(activity, GuideActivity::class.java))
@@ -165,7 +149,6 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             14 -> {
                 val context = target as RankActivity
-                val flag = RankActivity.DEFAULT_VALUE
                 // The target is named by a string, so the compiler does not check it; if no such
                 // activity is declared, startActivity throws ActivityNotFoundException.
                 context.startActivity(
@@ -177,7 +160,6 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             else -> {
                 val activity = target as WebActivity
-                val flag = WebActivity.DEFAULT_INT
                 activity.finish()
             }
         }

@@ -1,11 +1,10 @@
 /*
  * Runs one page-specific action per click, chosen by the integer actionType fixed at construction,
  * with target cast to the type that branch expects. A mismatched actionType and target pair fails
- * only when clicked, as a ClassCastException. Most branches just finish an activity. The phone
- * branch reads and trims EditText input and validates it. It then sets a busy flag and disables the
- * button before passing a task object and the activity's lifecycleScope to a static call (sending
- * the bind-phone code, once branch 1, is BindPhoneActivity's own). Any actionType outside 0..11,
- * negatives included, falls through to the GameIntroActivity branch.
+ * only when clicked, as a ClassCastException. Most branches just finish an activity. The two phone
+ * branches read and trim EditText input and validate it. They then set a busy flag and disable the
+ * button before passing a task object and the activity's lifecycleScope to the same static call.
+ * Any actionType outside 0..11, negatives included, falls through to the GameIntroActivity branch.
  */
 package com.dornenor.feature.auth
 
@@ -21,6 +20,7 @@ import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
 import com.dornenor.feature.mine.UpdatePhoneCoroutine
 import com.dornenor.feature.payment.ChargeActivity
+import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.AccelerationSelection
 import com.dornenor.feature.speed.GameIntroActivity
@@ -47,10 +47,34 @@ class ActivityClickDispatcher(
                 activity.finish()
             }
 
+            // BindPhoneActivity：触发发送验证码
+            1 -> {
+                val activity = target as BindPhoneActivity
+                // 已发送或发送中 → 直接忽略（防重复点击）
+                if (activity.codeSent || activity.sending) return
+                val binding = activity.binding
+                val phone = binding.b.text.toString().trim()
+                // 客户端校验手机号
+                if (!AccountValidator.isValidPhone(phone)) {
+                    Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // The flag is set before the task is handed off, so a second quick tap returns at
+                // the early check: two fast taps produce one task, not two.
+                activity.codeSent = true  // 标记"验证码已发送"
+                binding.i.isEnabled = false  // 禁用按钮避免重复点击
+                // BindPhoneSendCodeTask is built from the trimmed number and the activity itself,
+                // alongside the activity's lifecycleScope.
+                com.alipay.a.b.a.C(
+                    activity.lifecycleScope, null, 0,
+                    { BindPhoneSendCodeTask(phone, activity).run() }, 3,
+                )
+            }
+
             // CrosshairOverlay：关闭提示
             2 -> {
                 val overlay = target as CrosshairOverlay
-                overlay.dismissHint(false)
+                overlay.hide()
             }
 
             // FloatPermissionGuideActivity：关闭当前页面
@@ -82,15 +106,15 @@ class ActivityClickDispatcher(
             // ChangePhoneActivity：提交更换手机号
             6 -> {
                 val activity = target as ChangePhoneActivity
-                // Only isCodeSent guards re-entry, and the branch sets that same flag before
-                // submitting, so after one valid submission further taps do nothing.
-                if (activity.isCodeSent) return
-                val binding = activity.binding!!
-                val newPhone = binding.etPhone.text.toString().trim()
-                val code = binding.etCode.text.toString().trim()
+                // Only isSubmitting guards re-entry; the branch sets it before submitting and
+                // UpdatePhoneCoroutine clears it when the request ends.
+                if (activity.isSubmitting) return
+                val binding = activity.binding
+                val newPhone = binding.b.text.toString().trim()
+                val code = binding.c.text.toString().trim()
                 // The number is checked with ChangePhoneActivity.PHONE_PATTERN, not the
-                // AccountValidator BindPhoneActivity uses.
-                if (!ChangePhoneActivity.PHONE_PATTERN.b(newPhone)) {
+                // AccountValidator used in branch 1.
+                if (!ChangePhoneActivity.PHONE_PATTERN.matches(newPhone)) {
                     Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -100,11 +124,11 @@ class ActivityClickDispatcher(
                     Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show()
                     return
                 }
-                activity.isCodeSent = true
-                binding.btnSubmit.isEnabled = false
+                activity.isSubmitting = true
+                binding.g.isEnabled = false
                 com.alipay.a.b.a.C(
                     activity.lifecycleScope, null, 0,
-                    UpdatePhoneCoroutine(newPhone, code, activity, null), 3,
+                    { UpdatePhoneCoroutine(newPhone, code, activity).run() }, 3,
                 )
             }
 
@@ -135,6 +159,14 @@ class ActivityClickDispatcher(
             9 -> {
                 val activity = target as ChargeActivity
                 activity.finish()
+            }
+
+            // PaymentMethodDialog：选择支付宝
+            10 -> {
+                val paymentMethodDialog = target as PaymentMethodDialog
+                // The fixed method key is assigned before updateMethodState is called.
+                paymentMethodDialog.selectedMethod = "alipay"
+                paymentMethodDialog.updateMethodState()
             }
 
             // AccelerationOptionsDialog：回传所选项并关闭

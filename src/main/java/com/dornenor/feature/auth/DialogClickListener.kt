@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
 
 class DialogClickListener : android.view.View.OnClickListener {
@@ -49,9 +50,9 @@ class DialogClickListener : android.view.View.OnClickListener {
                 if (acceptButton.isEnabled()) {
                     acceptButton.setEnabled(false)
                     declineButton.setEnabled(false)
-                    activity.agreementConfirmed = true
-                    activity.privacyAccepted = true
-                    activity.privacyDialog = null
+                    activity.isAgreementShown = true
+                    AppPreferences.setPrivacyConsentGranted(true)
+                    activity.agreementDialog = null
                     dialog.dismiss()
                     onAccepted.invoke()
                 }
@@ -74,7 +75,7 @@ class DialogClickListener : android.view.View.OnClickListener {
                 )
                 // copy replaces only the colour and keeps the other config fields. The preview is
                 // refreshed before the dialog closes.
-                activity.config = activity.config.copy(color = color)
+                activity.config = activity.config.copy(colorArgb = color)
                 activity.updatePreview()
                 dialog.dismiss()
             }

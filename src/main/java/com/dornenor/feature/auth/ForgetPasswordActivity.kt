@@ -33,6 +33,8 @@ class ForgetPasswordActivity :
     /** 冷却倒计时进行中 — set by ForgetPasswordSendCodeTask, cleared by ForgetPasswordTimer */
     @JvmField var verifying: Boolean = false
     internal var resetting: Boolean = false
+    /** 新密码明文显示中 — flipped by the eye toggle (ActionClickListener 1) */
+    internal var isCodeSent: Boolean = false
 
     // ==================== 生命周期 ====================
 
@@ -53,6 +55,7 @@ class ForgetPasswordActivity :
         binding.f.setOnClickListener(ForgetPasswordClickListener(this, 0))
         binding.h.setOnClickListener(ForgetPasswordClickListener(this, 1))
         binding.g.setOnClickListener { binding.onBack() }
+        binding.ivNewPasswordSwitch.setOnClickListener(ActionClickListener(1, this))
     }
 
     /** 发送验证码，冷却结束前忽略重复点击 */

@@ -24,6 +24,8 @@ import com.dornenor.feature.mine.DropWebActivity
 import com.dornenor.feature.mine.EditNicknameActivity
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
+import com.dornenor.feature.mine.submitFeedback
+import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.feature.speed.GameDetailActivity
 import com.dornenor.feature.speed.RefreshDataCoroutine
 import com.dornenor.feature.speed.SpeedListFragment
@@ -47,6 +49,64 @@ class FragmentClickDispatcher(
      */
     override fun onClick(v: View) {
         when (actionType) {
+            // BindAccountActivity：提交绑定
+            0 -> {
+                val activity = target as BindAccountActivity
+                // submitting is checked before any validation. Taps during a request are silent,
+                // while taps before it starts can still show toasts.
+                if (activity.submitting) return
+                val binding = activity.binding
+                val account = binding.b.text.toString().trim()
+                val password = binding.c.text.toString().trim()
+                // Both fields are trimmed first, so input of only spaces counts as empty. The
+                // password is trimmed too, so its leading or trailing spaces never reach
+                // BindAccountTask.
+                if (account.isEmpty()) {
+                    Toast.makeText(activity, "请输入账号", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                if (password.isEmpty()) {
+                    Toast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // The flag and the disabled button are set together just before the task is handed
+                // off; BindAccountTask resets them when the bind fails.
+                activity.submitting = true
+                binding.h.isEnabled = false
+                com.alipay.a.b.a.C(
+                    activity.lifecycleScope, null, 0,
+                    { BindAccountTask(account, password, activity).run() }, 3,
+                )
+            }
+
+            // BindPhoneActivity：提交绑定
+            1 -> {
+                val activity = target as BindPhoneActivity
+                // verifying is separate from the codeSent and sending flags used by
+                // ActivityClickDispatcher branch 1, so sending a code and binding are guarded
+                // independently.
+                if (activity.verifying) return
+                val binding = activity.binding
+                val phone = binding.b.text.toString().trim()
+                val code = binding.c.text.toString().trim()
+                // The phone is validated before the code, so when both are wrong only the phone
+                // toast shows.
+                if (!AccountValidator.isValidPhone(phone)) {
+                    Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                if (code.isEmpty()) {
+                    Toast.makeText(activity, "请输入验证码", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                activity.verifying = true
+                binding.h.isEnabled = false
+                com.alipay.a.b.a.C(
+                    activity.lifecycleScope, null, 0,
+                    { BindPhoneTask(phone, code, activity).run() }, 3,
+                )
+            }
+
             // FloatPermissionGuideActivity：返回
             2 -> {
                 val floatPermissionGuideActivity = target as FloatPermissionGuideActivity
@@ -76,7 +136,7 @@ class FragmentClickDispatcher(
                 val fragment = target as HomeFragment
                 // 页面未附加或已无上下文时忽略点击
                 if (!fragment.isAdded || fragment.context == null) return
-                fragment.viewModel.refresh()
+                fragment.viewModel.refreshData()
             }
 
             // AboutActivity：返回
@@ -103,6 +163,67 @@ class FragmentClickDispatcher(
                 editNicknameActivity.finish()
             }
 
+            // FeedbackActivity：提交
+            10 -> {
+                val activity = target as FeedbackActivity
+                if (activity.isSubmitting) return
+                val binding = activity.binding!!
+                // All four error displays are cleared first, so a retry shows only the error of
+                // the first check that still fails.
+                binding.tvTypeError.visibility = View.GONE
+                activity.hideContentError()
+                activity.hideContactError()
+                activity.hideFormHint()
+                val contact = binding.etContact.text.toString().trim()
+                val content = binding.etContent.text.toString().trim()
+                // Checks run in this order: contact empty, content empty, content shorter than 5,
+                // contact format, type selected. For example, content "abcd" stops at the length
+                // check even if the contact is also malformed.
+                if (contact.isEmpty()) {
+                    activity.showContactError("请填写联系方式")
+                    return
+                }
+                if (content.isEmpty()) {
+                    activity.showContentError("请输入反馈内容")
+                    return
+                }
+                // length counts UTF-16 chars of the trimmed text, so five Chinese characters pass
+                // and four fail.
+                if (content.length < 5) {
+                    activity.showContentError("问题描述至少需要 5 个字")
+                    return
+                }
+                val phone = contact.trim()
+                // The first pattern takes 11 digits starting with 1 then 3 to 9, such as
+                // 13912345678. The second takes 5 to 12 digits not starting with 0, such as 12345,
+                // so any 11-digit number not starting with 0 also passes that way.
+                val phonePat = Pattern.compile("^1[3-9]\\d{9}$")
+                val qqPat = Pattern.compile("^[1-9]\\d{4,11}$")
+                val emailPat = Patterns.EMAIL_ADDRESS
+                // 联系方式须为手机号、QQ号或邮箱之一
+                if (!phonePat.matcher(phone).matches()
+                    && !qqPat.matcher(phone).matches()
+                    && !emailPat.matcher(phone).matches()
+                ) {
+                    activity.showContactError("请填写正确的手机号、QQ号或邮箱")
+                    return
+                }
+                // The type is checked last and reported through tvTypeError directly, which is why
+                // that view is hidden at the start of the branch.
+                if (activity.selectedTypeId.isEmpty()) {
+                    binding.tvTypeError.text = "请选择问题类型"
+                    binding.tvTypeError.visibility = View.VISIBLE
+                    return
+                }
+                // setSubmitting(true) is the only busy-state change here. The task receives the
+                // activity, content and contact; selectedTypeId is not passed to it.
+                activity.setSubmitting(true)
+                com.alipay.a.b.a.C(
+                    activity.lifecycleScope, null, 0,
+                    { activity.submitFeedback(content, contact) }, 3,
+                )
+            }
+
             // PersonInfoActivity：关闭
             11 -> {
                 val activity = target as PersonInfoActivity
@@ -114,6 +235,14 @@ class FragmentClickDispatcher(
                 // Any Dialog fits this cast; only dismiss is called.
                 val dialog = target as Dialog
                 dialog.dismiss()
+            }
+
+            // PaymentMethodDialog：关闭对话框
+            13 -> {
+                val paymentMethodDialog = target as PaymentMethodDialog
+                // dismiss is called on dialogView, the dialog field of PaymentMethodDialog, not on
+                // PaymentMethodDialog itself.
+                paymentMethodDialog.dialogView.dismiss()
             }
 
             // GameDetailActivity：请求停止
@@ -133,7 +262,7 @@ class FragmentClickDispatcher(
                     // The scope passed is the view model's viewModelScope, not a lifecycleScope.
                     com.alipay.a.b.a.C(
                         speedListViewModel.viewModelScope, null, 0,
-                        RefreshDataCoroutine(speedListViewModel, ctx.packageManager, null), 3,
+                        { RefreshDataCoroutine(speedListViewModel, ctx.packageManager).run() }, 3,
                     )
                 }
             }

@@ -38,7 +38,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
     private var lastTokenHint = ""
 
     private var isFragmentShown = false
-    private var isAgreementShown = false
+    internal var isAgreementShown = false
 
     companion object {
         /** 打开应用内 WebActivity。 */
@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
     }
 
     private var autoLoginEnabled = false
-    private var agreementDialog: AlertDialog? = null
+    internal var agreementDialog: AlertDialog? = null
     private var oneKeyDisabled = false
     override fun initView() {
         isLoginModeSwitched = false

@@ -31,7 +31,7 @@ import com.dornenor.vpn.VpnManager
  * @param onDetailClick 游戏项详情点击回调
  */
 class GameGridAdapter(
-    private val onItemClick: (Game) -> Unit,
+    internal val onItemClick: (Game) -> Unit,
     private val onAccelerateClick: (Game) -> Unit,
     private val onDetailClick: (Game) -> Unit
 ) : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCallback()) {

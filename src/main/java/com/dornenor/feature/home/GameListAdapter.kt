@@ -31,7 +31,7 @@ import com.dornenor.vpn.VpnManager
  */
 class GameListAdapter(
     private val onItemClick: (Game) -> Unit,
-    private val onAccelerateClick: (Game) -> Unit,
+    internal val onAccelerateClick: (Game) -> Unit,
     private val onDetailClick: (Game) -> Unit
 ) : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCallback()) {
 

@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Ref
  */
 class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::inflate) {
 
-    private val viewModel: HomeViewModel by viewModels()
+    internal val viewModel: HomeViewModel by viewModels()
     private var topAdapter: GameGridAdapter? = null
     private var bottomAdapter: GameListAdapter? = null
     private var bannerAdapter: HomeBannerPagerAdapter? = null

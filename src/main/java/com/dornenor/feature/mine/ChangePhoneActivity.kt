@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityChangePhoneBinding::inflate) {
 
     private var countDownTimer: CountDownTimer? = null
-    private var isSubmitting = false
+    internal var isSubmitting = false
     private var isCounting = false
     private var isCodeSent = false
 
@@ -30,7 +30,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
     companion object {
         // Accepts exactly 11 digits starting with 1, such as 13812345678; a leading +86 or inner
         // spaces fail because the whole string must match.
-        private val PHONE_PATTERN = Regex("^1\\d{10}$")
+        internal val PHONE_PATTERN = Regex("^1\\d{10}$")
     }
 
     /**
@@ -156,7 +156,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
         }
     }
 
-    private fun showSuccessThenExit() {
+    internal fun showSuccessThenExit() {
         binding.e.visibility = View.GONE
         binding.f.visibility = View.VISIBLE
         // Finishes 1.5 s after the success view appears; onDestroy removes this runnable, and the

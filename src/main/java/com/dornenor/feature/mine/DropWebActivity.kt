@@ -51,7 +51,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
     private val accelClients = ConcurrentHashMap<Int, okhttp3.OkHttpClient>()
     private val accelImageClients = ConcurrentHashMap<Int, okhttp3.OkHttpClient>()
     // 调试包可通过 drop_h5_debug 偏好覆盖入口地址
-    private val entryUrl by lazy {
+    internal val entryUrl by lazy {
         val debuggable = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         val debugEntry = if (debuggable) {
             getSharedPreferences("drop_h5_debug", MODE_PRIVATE)
@@ -215,7 +215,7 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
         check(bridgeAllowed) { "drop bridge page is not allowed" }
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         binding?.run {
             loadingBar.isVisible = true
             toolbarLayout.isVisible = false

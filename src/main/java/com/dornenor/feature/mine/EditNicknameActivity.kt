@@ -20,7 +20,7 @@ class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityE
          * Lists ASCII and full-width punctuation; one such character anywhere rejects the name, so
          * "Tom!" fails and "Tom_1" passes.
          */
-        private val ILLEGAL_CHARS_PATTERN = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！￥……&*（）——|{}【】‘；：”“'。，、？]".toRegex()
+        internal val ILLEGAL_CHARS_PATTERN = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！￥……&*（）——|{}【】‘；：”“'。，、？]".toRegex()
     }
 
     internal var hasChanged = false

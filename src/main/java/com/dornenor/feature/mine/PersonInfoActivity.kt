@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class PersonInfoActivity :
     BaseActivity<ActivityPersonInfoBinding>(ActivityPersonInfoBinding::inflate) {
-    private var currentUser: User? = null
+    internal var currentUser: User? = null
     /**
      * Set by initData and cleared by the next onResume, so later resumes, such as returning from
      * the details or settings screens, do refresh.

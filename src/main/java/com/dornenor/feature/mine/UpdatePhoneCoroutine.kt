@@ -2,7 +2,7 @@
  * Submits the new phone number and verification code through the user repository's login call. On
  * success it writes the number into the cached user, resets the session time, posts a sticky
  * Started event and lets the activity show success and exit. On failure the server message is
- * shown as a toast. The finally block always clears isCodeSent, and it re-enables the submit
+ * shown as a toast. The finally block always clears isSubmitting, and it re-enables the submit
  * button unless the call succeeded or the activity is going away.
  */
 package com.dornenor.feature.mine
@@ -49,7 +49,7 @@ class UpdatePhoneCoroutine(
                     AppEvent.StickyEventStore.post(AppEvent.Started)
 
                     // 显示成功反馈后退出
-                    ChangePhoneActivity.showSuccessThenExit(activity)
+                    activity.showSuccessThenExit()
                 }
                 is CallResult.Failure -> {
                     Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
@@ -57,9 +57,9 @@ class UpdatePhoneCoroutine(
                 else -> {}
             }
         } finally {
-            activity.isCodeSent = false
+            activity.isSubmitting = false
             if (!success && !activity.isFinishing && !activity.isDestroyed) {
-                ChangePhoneActivity.getBinding(activity).btnSubmit.isEnabled = true
+                activity.binding.g.isEnabled = true
             }
         }
     }

@@ -14,7 +14,7 @@ import com.dornenor.domain.model.ChargePackage
 import com.dornenor.feature.payment.databinding.ItemChargePackageBinding
 
 class PackageListAdapter(
-    private val onItemClick: (Int) -> Unit
+    internal val onItemClick: (Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {

@@ -88,7 +88,7 @@ class PaymentViewModel : BaseViewModel() {
         )
     }
 
-    private fun saveOrderId() {
+    internal fun saveOrderId() {
         // Prefers the on-screen code and falls back to the stored one. Whichever is found is
         // recorded, and the stored code is cleared in every case, even when both are blank.
         val orderCode = uiState.value.pendingOrderCode.ifBlank {

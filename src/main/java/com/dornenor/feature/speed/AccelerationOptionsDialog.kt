@@ -22,7 +22,7 @@ class AccelerationOptionsDialog(
     game: Game,
     initialAreaId: String,
     initialMethodId: String,
-    private val onSelected: (AccelerationSelection) -> Unit
+    internal val onSelected: (AccelerationSelection) -> Unit
 ) : BottomSheetDialog(context) {
 
     private val binding = DialogAccelerationOptionsBinding.inflate(layoutInflater)
@@ -30,8 +30,8 @@ class AccelerationOptionsDialog(
     /**
      * A blank initial area falls back to the first area. With no areas it stays an empty string.
      */
-    private var selectedAreaId: String = initialAreaId.ifBlank { areas.firstOrNull()?.id.orEmpty() }
-    private var selectedMethodId: String = initialMethodId
+    internal var selectedAreaId: String = initialAreaId.ifBlank { areas.firstOrNull()?.id.orEmpty() }
+    internal var selectedMethodId: String = initialMethodId
 
     init {
         setContentView(binding.root)
@@ -54,7 +54,7 @@ class AccelerationOptionsDialog(
         }
     }
 
-    private fun populateAreas(game: Game) {
+    internal fun populateAreas(game: Game) {
         val container = binding.flexboxFirst
         // Clears the old chips so that rebuilding on each tap does not duplicate them.
         container.removeAllViews()
@@ -75,7 +75,7 @@ class AccelerationOptionsDialog(
         }
     }
 
-    private fun populateMethods(game: Game) {
+    internal fun populateMethods(game: Game) {
         val methods = getMethodsForArea(game, selectedAreaId)
         // Fall back to the first method when the current one is not offered for this area
         if (methods.none { it.id == selectedMethodId }) {

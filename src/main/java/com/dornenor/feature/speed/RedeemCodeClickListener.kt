@@ -19,7 +19,7 @@ internal class RedeemCodeClickListener(
         } else {
             // Runs in the view lifecycle scope and is cancelled when the fragment's view is
             // destroyed.
-            fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.redeemCode(code) }
+            fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.exchangeCdKey(code) }
         }
     }
 

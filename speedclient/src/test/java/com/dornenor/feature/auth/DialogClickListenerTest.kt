@@ -1,0 +1,78 @@
+/*
+ * The two dialogs DialogClickListener serves, on their real screens: accepting the login
+ * agreement records the consent on the login screen, closes the dialog and runs the waiting
+ * action once (a second tap finds the buttons disabled); the crosshair colour picker's confirm
+ * turns its three HSV bars into the crosshair's colour and closes the picker.
+ */
+package com.dornenor.feature.auth
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import launcher.AndroidKeyStoreProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DialogClickListenerTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    @Before
+    fun setUp() {
+        AppPreferences.prefs = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun acceptingTheAgreementRecordsTheConsentAndRunsTheWaitingActionOnce() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val accept = TextView(activity)
+        val decline = TextView(activity)
+        val dialog = AlertDialog.Builder(activity).setView(TextView(activity)).create()
+        dialog.show()
+        activity.agreementDialog = dialog
+        var runs = 0
+        val listener = DialogClickListener(accept, decline, activity, dialog, { runs++ }, 0)
+
+        listener.onClick(accept)
+        listener.onClick(accept)
+        assertEquals(1, runs)
+        assertFalse(dialog.isShowing)
+        assertFalse(accept.isEnabled || decline.isEnabled)
+        assertTrue(AppPreferences.isPrivacyConsentGranted())
+        assertTrue(activity.isAgreementShown)
+        assertNull(activity.agreementDialog)
+    }
+
+    @Test
+    fun theColourPickerConfirmSetsTheCrosshairColourFromTheBars() {
+        val activity = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        val hue = SeekBar(activity).apply { max = 360; progress = 120 }
+        val saturation = SeekBar(activity).apply { max = 100; progress = 100 }
+        val value = SeekBar(activity).apply { max = 100; progress = 100 }
+        val picker = Dialog(activity)
+        picker.show()
+
+        DialogClickListener(hue, saturation, value, activity, picker, 1).onClick(hue)
+        assertEquals(Color.GREEN, activity.config.colorArgb)
+        assertFalse(picker.isShowing)
+    }
+}
