@@ -1,8 +1,7 @@
 /*
- * A button of SystemTipDialogs' tip dialog (confirm, cancel or close). All three share one flag, so
- * the first press wins: it dismisses the dialog and runs its callback; later presses do nothing.
- * This is branch 0 of the screens' multi-purpose click listeners (ActionClickListener2,
- * OptionClickListener), the only one the dialog uses.
+ * The confirm button of SystemTipDialogs' tip dialog. It shares one flag with the cancel and close
+ * buttons (branch 0 of ActionClickListener2 and OptionClickListener), so the first press wins: it
+ * dismisses the dialog and runs its callback; later presses do nothing.
  */
 package com.dornenor.core.ui
 

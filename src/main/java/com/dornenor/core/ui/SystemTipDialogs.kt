@@ -97,8 +97,8 @@ object SystemTipDialogs {
         // cancel and close both run onCancel.
         val actionDispatched = Ref.BooleanRef()
         binding.btnConfirm.setOnClickListener(ActionClickListener(0, actionDispatched, onConfirm, dialog))
-        binding.btnCancel.setOnClickListener(ActionClickListener(0, actionDispatched, onCancel, dialog))
-        binding.btnClose.setOnClickListener(ActionClickListener(0, actionDispatched, onCancel, dialog))
+        binding.btnCancel.setOnClickListener(ActionClickListener2(0, actionDispatched, onCancel, dialog))
+        binding.btnClose.setOnClickListener(OptionClickListener(0, actionDispatched, onCancel, dialog))
 
         dialog.setContentView(binding.root)
         dialog.setCancelable(cancelable)

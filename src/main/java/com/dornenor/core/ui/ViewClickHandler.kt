@@ -194,20 +194,21 @@ class ViewClickHandler : View.OnClickListener {
             10 -> {
                 val activity = p1 as GameLibraryActivity
                 val keyword = p2 as String
-                activity.binding.searchInput.apply {
+                activity.binding.d.apply {
                     // The cursor moves to the end of the inserted keyword.
                     setText(keyword); setSelection(keyword.length)
                 }
-                activity.startSearch()
+                // The screen's search button (binding.t) searches for the field's text at once.
+                activity.binding.t.performClick()
             }
             11 -> {
                 val holder = p1 as GameLibrarySectionAdapter.GameViewHolder
                 val adopter = p2 as GameLibrarySectionAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val item = adopter.getItem(position)
+                    val item = adopter.currentList[position]
                     // Only game items respond. Other section rows ignore the click.
-                    if (item is LibraryItem.GameItem) adopter.onDetailClick(item.game)
+                    if (item is LibraryItem.GameItem) adopter.onGameDetail(item.game)
                 }
             }
             else -> {
