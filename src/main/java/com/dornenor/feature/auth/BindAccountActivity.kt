@@ -1,6 +1,6 @@
 /*
- * Bind-account screen: the submit button sends the account and password (BindAccountTask), whose
- * success swaps the form for a result panel. The page closes through a single dismiss path shared
+ * Bind-account screen: the submit button (FragmentClickDispatcher 0) sends the account and
+ * password (BindAccountTask), whose success swaps the form for a result panel. The page closes through a single dismiss path shared
  * by both buttons and a delayed runnable. The dismissed flag lets only the first trigger act, and
  * onDestroy removes the pending runnable.
  */
@@ -8,11 +8,8 @@ package com.dornenor.feature.auth
 
 import android.os.Handler
 import android.os.Looper
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.feature.auth.databinding.ActivityBindAccountBinding
-import kotlinx.coroutines.launch
 
 /**
  * 绑定账号结果页。
@@ -45,32 +42,7 @@ class BindAccountActivity : BaseActivity<ActivityBindAccountBinding>(ActivityBin
         binding.d.setOnClickListener { dismiss() }
         // 返回按钮 — 与主按钮走同一路径
         binding.g.setOnClickListener { dismiss() }
-        binding.h.setOnClickListener { submit() }
-    }
-
-    /** 提交绑定 */
-    private fun submit() {
-        // submitting is checked before any validation. Taps during a request are silent,
-        // while taps before it starts can still show toasts.
-        if (submitting) return
-        val account = binding.b.text.toString().trim()
-        val password = binding.c.text.toString().trim()
-        // Both fields are trimmed first, so input of only spaces counts as empty. The
-        // password is trimmed too, so its leading or trailing spaces never reach
-        // BindAccountTask.
-        if (account.isEmpty()) {
-            Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show()
-            return
-        }
-        if (password.isEmpty()) {
-            Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show()
-            return
-        }
-        // The flag and the disabled button are set together just before the task is handed
-        // off; BindAccountTask resets them when the bind fails.
-        submitting = true
-        binding.h.isEnabled = false
-        lifecycleScope.launch { BindAccountTask(account, password, this@BindAccountActivity).run() }
+        binding.h.setOnClickListener(FragmentClickDispatcher(0, this))
     }
 
     /**

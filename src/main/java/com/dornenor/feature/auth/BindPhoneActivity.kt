@@ -1,6 +1,7 @@
 /*
- * Bind-phone screen: the send button asks for an SMS code (BindPhoneSendCodeTask), the verify
- * button binds the number with that code (BindPhoneTask). A bound number swaps the form view for
+ * Bind-phone screen: the send button asks for an SMS code (ActivityClickDispatcher 1 ->
+ * BindPhoneSendCodeTask), the verify button binds the number with that code
+ * (FragmentClickDispatcher 1 -> BindPhoneTask). A bound number swaps the form view for
  * the result view and finishes the activity 1.5 seconds later through the main-thread handler.
  * verifying blocks repeat taps. onDestroy cancels the timer and clears every pending handler
  * message, so the delayed finish cannot run after destruction.
@@ -11,11 +12,8 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.feature.auth.databinding.ActivityBindPhoneBinding
-import kotlinx.coroutines.launch
 
 /**
  * 绑定手机号 Activity。
@@ -56,49 +54,9 @@ class BindPhoneActivity :
 
     override fun initView() {
         binding.d.setOnClickListener { finish() }
-        binding.h.setOnClickListener { binding.onVerifyAction() }
+        binding.h.setOnClickListener(FragmentClickDispatcher(1, this))
         binding.g.setOnClickListener { binding.onBack() }
-        binding.i.setOnClickListener { binding.onSendCode() }
-    }
-
-    /** 触发发送验证码 */
-    private fun ActivityBindPhoneBinding.onSendCode() {
-        // 已发送或发送中 → 直接忽略（防重复点击）
-        if (codeSent || sending) return
-        val phone = b.text.toString().trim()
-        // 客户端校验手机号
-        if (!AccountValidator.isValidPhone(phone)) {
-            Toast.makeText(this@BindPhoneActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-            return
-        }
-        // The flag is set before the task is handed off, so a second quick tap returns at
-        // the early check: two fast taps produce one task, not two.
-        codeSent = true  // 标记"验证码已发送"
-        i.isEnabled = false  // 禁用按钮避免重复点击
-        lifecycleScope.launch { BindPhoneSendCodeTask(phone, this@BindPhoneActivity).run() }
-    }
-
-    /**
-     * 提交绑定. verifying is separate from the codeSent and sending flags of onSendCode, so
-     * sending a code and binding are guarded independently.
-     */
-    private fun ActivityBindPhoneBinding.onVerifyAction() {
-        if (verifying) return
-        val phone = b.text.toString().trim()
-        val code = c.text.toString().trim()
-        // The phone is validated before the code, so when both are wrong only the phone
-        // toast shows.
-        if (!AccountValidator.isValidPhone(phone)) {
-            Toast.makeText(this@BindPhoneActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-            return
-        }
-        if (code.isEmpty()) {
-            Toast.makeText(this@BindPhoneActivity, "请输入验证码", Toast.LENGTH_SHORT).show()
-            return
-        }
-        verifying = true
-        h.isEnabled = false
-        lifecycleScope.launch { BindPhoneTask(phone, code, this@BindPhoneActivity).run() }
+        binding.i.setOnClickListener(ActivityClickDispatcher(1, this))
     }
 
     private fun ActivityBindPhoneBinding.onBack() {

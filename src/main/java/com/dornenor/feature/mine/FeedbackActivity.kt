@@ -24,8 +24,8 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.FeedbackType
 import com.dornenor.domain.model.User
-import android.util.Patterns
-import java.util.regex.Pattern
+import com.dornenor.feature.auth.ActivityClickDispatcher
+import com.dornenor.feature.auth.FragmentClickDispatcher
 import com.dornenor.feature.mine.databinding.ActivityFeedbackBinding
 import kotlinx.coroutines.launch
 
@@ -45,7 +45,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     internal var selectedTypeId: String = ""
 
     // 标记是否正在提交反馈。
-    private var isSubmitting: Boolean = false
+    internal var isSubmitting: Boolean = false
+        private set
 
     // 在父类创建前恢复已选中的反馈类型 ID。
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,8 +91,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     // 注册页面内控件的点击和输入监听，使用户操作能够驱动对应的界面变化。
     override fun initView() {
         // 绑定返回和提交按钮的点击事件。
-        binding!!.btnBack.setOnClickListener { finish() }
-        binding!!.btnSubmit.setOnClickListener { onSubmitClick() }
+        binding!!.btnBack.setOnClickListener(ActivityClickDispatcher(7, this))
+        binding!!.btnSubmit.setOnClickListener(FragmentClickDispatcher(10, this))
 
         // 监听反馈内容输入变化，实时更新字数并清除已填写后的错误提示。
         binding!!.etContent.addTextChangedListener(object : TextWatcher {
@@ -180,66 +181,6 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
                 binding!!.tvContentCount.text = "${CANCEL_ACCOUNT_DEFAULT_CONTENT.length}/200"
             }
         }
-    }
-
-    // 提交按钮：依次校验联系方式、内容和类型，通过后提交反馈。
-    private fun onSubmitClick() {
-        if (isSubmitting) return
-        val binding = binding!!
-        // All four error displays are cleared first, so a retry shows only the error of
-        // the first check that still fails.
-        binding.tvTypeError.visibility = View.GONE
-        hideContentError()
-        hideContactError()
-        hideFormHint()
-        val contact = binding.etContact.text.toString().trim()
-        val content = binding.etContent.text.toString().trim()
-        // Checks run in this order: contact empty, content empty, content shorter than 5,
-        // contact format, type selected. For example, content "abcd" stops at the length
-        // check even if the contact is also malformed.
-        if (contact.isEmpty()) {
-            showContactError("请填写联系方式")
-            return
-        }
-        if (content.isEmpty()) {
-            showContentError("请输入反馈内容")
-            return
-        }
-        // length counts UTF-16 chars of the trimmed text, so five Chinese characters pass
-        // and four fail.
-        if (content.length < 5) {
-            showContentError("问题描述至少需要 5 个字")
-            return
-        }
-        val phone = contact.trim()
-        // The first pattern takes 11 digits starting with 1 then 3 to 9, such as
-        // 13912345678. The second takes 5 to 12 digits not starting with 0, such as 12345,
-        // so any 11-digit number not starting with 0 also passes that way.
-        val phonePat = Pattern.compile("^1[3-9]\\d{9}$")
-        val qqPat = Pattern.compile("^[1-9]\\d{4,11}$")
-        val emailPat = Patterns.EMAIL_ADDRESS
-        // 联系方式须为手机号、QQ号或邮箱之一
-        if (!phonePat.matcher(phone).matches()
-            && !qqPat.matcher(phone).matches()
-            && !emailPat.matcher(phone).matches()
-        ) {
-            showContactError("请填写正确的手机号、QQ号或邮箱")
-            return
-        }
-        // The type is checked last and reported through tvTypeError directly, which is why
-        // that view is hidden at the start of the branch.
-        if (selectedTypeId.isEmpty()) {
-            binding.tvTypeError.text = "请选择问题类型"
-            binding.tvTypeError.visibility = View.VISIBLE
-            return
-        }
-        // setSubmitting(true) is the only busy-state change here. The task receives the
-        // activity, content and contact; selectedTypeId is not passed to it.
-        setSubmitting(true)
-        com.alipay.a.b.a.C(
-            lifecycleScope, null, 0,
-            { submitFeedback(content, contact) }, 3,
-        )
     }
 
     // 将反馈类型渲染为可选中的标签。
@@ -354,7 +295,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     }
 
     // 展示当前输入或选择问题，帮助用户理解需要处理的数据字段。
-    private fun showContentError(message: String) {
+    internal fun showContentError(message: String) {
         binding!!.tvContentError.text = message
         binding!!.tvContentError.visibility = View.VISIBLE
         // The error background goes on the content wrapper layout, not on the EditText.
@@ -364,7 +305,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     }
 
     // 展示当前输入或选择问题，帮助用户理解需要处理的数据字段。
-    private fun showContactError(message: String) {
+    internal fun showContactError(message: String) {
         binding!!.tvContactError.text = message
         binding!!.tvContactError.visibility = View.VISIBLE
         // Unlike the content field, the error background goes straight on the contact EditText,
@@ -379,13 +320,13 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
     }
 
     // 清除反馈内容的错误状态，让用户修改输入后立即获得干净的校验结果。
-    private fun hideContentError() {
+    internal fun hideContentError() {
         binding!!.tvContentError.visibility = View.GONE
         binding!!.layoutContent.setBackgroundResource(R.drawable.bg_form_input)
     }
 
     // 清除联系方式的错误状态，让用户修改输入后立即获得干净的校验结果。
-    private fun hideContactError() {
+    internal fun hideContactError() {
         binding!!.tvContactError.visibility = View.GONE
         binding!!.etContact.setBackgroundResource(R.drawable.bg_form_input)
     }

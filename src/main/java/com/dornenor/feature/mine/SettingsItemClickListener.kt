@@ -11,6 +11,7 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import com.dornenor.feature.auth.FragmentClickDispatcher
 
 class SettingsItemClickListener(
     private val settingsActivity: SettingsActivity,
@@ -32,7 +33,7 @@ class SettingsItemClickListener(
                     val view = View.inflate(settingsActivity, 2131492951, null)
                     dialog.setContentView(view)
                     dialog.setOnDismissListener(SettingsDismissListener(0, dialog, settingsActivity))
-                    view.findViewById<View>(2131296412).setOnClickListener { dialog.dismiss() }
+                    view.findViewById<View>(2131296412).setOnClickListener(FragmentClickDispatcher(12, dialog))
                     view.findViewById<View>(2131297978)
                         .setOnClickListener(SettingsDialogClickListener(0, dialog, settingsActivity))
                     dialog.window?.let {

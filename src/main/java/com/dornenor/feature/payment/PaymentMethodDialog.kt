@@ -11,6 +11,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import com.dornenor.feature.auth.ActivityClickDispatcher
+import com.dornenor.feature.auth.FragmentClickDispatcher
 import com.dornenor.feature.payment.databinding.DialogPaymentMethodBinding
 
 /** 支付方式选择弹框 */
@@ -40,8 +42,8 @@ class PaymentMethodDialog(
         updateMethodState()
 
         binding.layoutWechat.setOnClickListener(PaymentMethodClickListener(this, 0))
-        binding.layoutAlipay.setOnClickListener(PaymentMethodClickListener(this, 2))
-        binding.btnClose.setOnClickListener(PaymentMethodClickListener(this, 3))
+        binding.layoutAlipay.setOnClickListener(ActivityClickDispatcher(10, this))
+        binding.btnClose.setOnClickListener(FragmentClickDispatcher(13, this))
         binding.btnConfirm.setOnClickListener(PaymentMethodClickListener(this, 1))
     }
 

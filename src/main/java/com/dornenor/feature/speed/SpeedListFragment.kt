@@ -16,6 +16,7 @@ import com.dornenor.core.extensions.collectFlow
 import com.dornenor.core.extensions.setThrottledClick
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.SystemTipDialogs
+import com.dornenor.core.ui.ViewClickHandler
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.speed.databinding.FragmentSpeedListBinding
@@ -97,7 +98,7 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
 
     /**
      * Shows the tools row for the state the list model reports: hidden while empty, its titles
-     * otherwise.
+     * otherwise; a tap on a tool opens its link (ViewClickHandler 9).
      */
     internal fun bindTools(loadState: ThumbnailState, tools: List<ToolItem>) {
         val show = tools.isNotEmpty() &&
@@ -109,6 +110,7 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
             binding.headerLayout.addView(TextView(requireContext()).apply {
                 text = tool.title
                 setPadding(16, 8, 16, 8)
+                setOnClickListener(ViewClickHandler(9, this@SpeedListFragment, tool))
             })
         }
     }
@@ -177,6 +179,20 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
             return
         }
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(game.downUrl)))
+    }
+
+    /** Opens [url] in the app's web page under [title]; a failed start shows a toast. */
+    internal fun openWebPage(url: String, title: String) {
+        runCatching {
+            startActivity(
+                Intent()
+                    .setClassName(requireContext(), "com.dornenor.speedclient.WebActivity")
+                    .putExtra("url", url)
+                    .putExtra("title", title),
+            )
+        }.onFailure {
+            Toast.makeText(requireContext(), "页面暂不可用", Toast.LENGTH_SHORT).show()
+        }
     }
 
     internal fun hasToken(): Boolean = AppPreferences.getSessionId().isNotEmpty()
