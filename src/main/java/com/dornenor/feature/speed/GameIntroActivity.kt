@@ -395,9 +395,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
         game: Game,
         autoStart: Boolean,
     ) {
-        // Temporary: by class name until GameDetailActivity is in the build (branch detail); then
-        // Intent(this, GameDetailActivity::class.java) again.
-        val intent = Intent().setClassName(this, "com.dornenor.feature.speed.GameDetailActivity")
+        val intent = Intent(this, GameDetailActivity::class.java)
             .putExtra("game_id", game.id)
             .putExtra("selected_area_id", selectedAreaId)
             .putExtra("selected_acc_method_id", selectedMethodId)
