@@ -42,6 +42,7 @@ import com.dornenor.domain.model.GameDownloadGuide
 import com.dornenor.domain.repository.GameRepository
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.domain.util.collectProcessNames
+import com.dornenor.feature.auth.ActivityClickDispatcher
 import com.dornenor.feature.speed.GameTextUtils.buildSpeedSummary
 import com.dornenor.feature.speed.GameTextUtils.firstNonBlankTypeName
 import com.dornenor.feature.speed.GameTextUtils.isHttpUrl
@@ -147,9 +148,7 @@ class GameIntroActivity : BaseActivity<ActivityGameIntroBinding>(ActivityGameInt
 
         // The back button uses a plain listener, while the buttons below go through the throttled
         // click helper.
-        // Temporary: ActivityClickDispatcher's branch 12 (finish) inline until feature/auth's
-        // dispatcher is in the build; then ActivityClickDispatcher(12, this) again.
-        binding.detailBackBtn.setOnClickListener { finish() }
+        binding.detailBackBtn.setOnClickListener(ActivityClickDispatcher(12, this))
         binding.btnShare.setOnThrottledClickListener(GameShareDialogLauncher(this))
         binding.btnNewsMore.setOnThrottledClickListener(GameIntroInfoClick(this))
         binding.layoutDownloadGuide.setOnThrottledClickListener(GameIntroDownloadGuideClick(this))
