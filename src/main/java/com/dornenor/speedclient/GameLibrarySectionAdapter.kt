@@ -1,5 +1,5 @@
 /*
- * Binds game-library rows built from RankListItem entries, deriving each row's labels and buttons
+ * Binds game-library rows built from LibraryItem entries, deriving each row's labels and buttons
  * from the AccelerationUiMapper state and a process-match check. A state with buttonStyle 2 is
  * treated as the accelerating case and switches the status line, action text and colours. Every
  * position reports view type 1 and always gets a GameViewHolder, and only GameItem entries are
@@ -59,9 +59,10 @@ class GameLibrarySectionAdapter(
         val adapter: GameLibrarySectionAdapter get() = this@GameLibrarySectionAdapter
 
         /**
-         * Listeners are attached once per holder and reused across binds. The row and btnEnter
-         * share one listener type, tvAction and btnDownload another, and each pair is built with 0
-         * and 1 respectively.
+         * Listeners are attached once per holder and reused across binds. The row opens the game
+         * (GameItemClickListener2 0); btnEnter and btnDownload run the download callback
+         * (GameItemClickListener2 1); tvAction opens the detail when the game can start, else the
+         * download (ClickHandler 9).
          */
         init {
             itemView.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 0))
