@@ -1,8 +1,8 @@
 /*
  * The multi-purpose click handler's branches: the Speed tab's "设置 ›" link (5) goes straight to a
- * game's only assist tool and offers a chooser when it has several; the other screens' branches
- * confirm a tip dialog once (0), fade a cancel-account notice away (1), pick an acceleration
- * method in the options sheet (2) and copy a share text (4). The intro page's region chips (3)
+ * game's only assist tool and offers a chooser when it has several; the tip dialog's cancel
+ * button (0) cancels once; the other branches fade a cancel-account notice away (1), pick an
+ * acceleration method in the options sheet (2) and copy a share text (4). The intro page's region chips (3)
  * are tested with the page (GameIntroActivityTest).
  */
 package com.dornenor.core.ui
@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.dornenor.core.R
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.AccMethod
 import com.dornenor.domain.model.Game
@@ -27,7 +28,6 @@ import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.SpeedGame
 import com.dornenor.feature.speed.SpeedListAdapter
-import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -89,13 +89,13 @@ class ActionClickListener2Test {
     }
 
     @Test
-    fun theOtherScreensBranchesConfirmOnceFadeOutPickAMethodAndCopy() {
-        val tip = SystemTipDialogs.TipDialog(activity).apply { show() }
-        var confirmed = 0
-        val confirm = ActionClickListener2(0, Ref.BooleanRef(), { confirmed++ }, tip)
-        confirm.onClick(View(activity))
-        confirm.onClick(View(activity))
-        assertEquals(1, confirmed)
+    fun theOtherBranchesCancelOnceFadeOutPickAMethodAndCopy() {
+        var cancelled = 0
+        val tip = SystemTipDialogs.show(activity, message = "当前账号无套餐，需要充值后加速，是否去充值？", onConfirm = {}, onCancel = { cancelled++ })
+        val cancel = tip.findViewById<View>(R.id.btn_cancel)
+        cancel.performClick()
+        cancel.performClick()
+        assertEquals(1, cancelled)
         assertFalse(tip.isShowing)
 
         val notice = CancelAccountDialogs.showCancelAccountDialog(activity, "cancel_account")!!

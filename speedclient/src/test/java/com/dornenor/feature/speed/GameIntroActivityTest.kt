@@ -122,7 +122,7 @@ class GameIntroActivityTest {
         intro.binding.btnStartAccelerate.performClick()
 
         val opened = shadowOf(intro).nextStartedActivity
-        assertEquals("com.dornenor.feature.speed.GameDetailActivity", opened.component!!.className)
+        assertEquals(GameDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("1004", opened.getStringExtra("game_id"))
         assertEquals("2", opened.getStringExtra("selected_area_id"))
         assertTrue(opened.getBooleanExtra("auto_start_acceleration", false))
