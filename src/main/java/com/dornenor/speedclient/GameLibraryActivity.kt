@@ -391,7 +391,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      */
     private var allGames: List<Game> = emptyList()
     internal var categories: List<GameCategory> = emptyList()
-    private var accelerationDialog: AccelerationOptionsDialog? = null
+    internal var accelerationDialog: AccelerationOptionsDialog? = null
     /**
      * Ordered from oldest to newest and capped at six entries by recordSearch. It is stored in
      * preferences under "search_history".

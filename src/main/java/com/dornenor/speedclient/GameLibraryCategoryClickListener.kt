@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.dornenor.feature.mine.DialogDismissListener
 
 class GameLibraryCategoryClickListener(
     private val activity: GameLibraryActivity,
@@ -33,10 +34,13 @@ class GameLibraryCategoryClickListener(
                 val content = activity.layoutInflater.inflate(R.layout.dialog_game_select, null)
                 dialog.setContentView(content)
                 dialog.setOnShowListener(BottomSheetShowListener(dialog))
-                dialog.setOnDismissListener {
-                    // DialogDismissListener kind 5's work, inline while that listener is out of the build.
-                    if (activity.bottomSheetDialog === dialog) activity.bottomSheetDialog = null
-                }
+                dialog.setOnDismissListener(
+                    DialogDismissListener(
+                        5,
+                        activity,
+                        dialog
+                    )
+                )
                 content.findViewById<TextView>(R.id.tvClose).setOnClickListener(
                     androidx.navigation.b(16, dialog)
                 )

@@ -68,12 +68,7 @@ class GameLibrarySectionAdapter(
             itemView.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 0))
             binding.tvAction.setOnClickListener(ClickHandler(9, this, this@GameLibrarySectionAdapter))
 
-            // com.google.android.material.snackbar.a branch 6's work, inline while that listener is
-            // out of the build.
-            binding.tvTag.setOnClickListener {
-                val item = bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }
-                if (item is LibraryItem.GameItem) onGameAction(item.game)
-            }
+            binding.tvTag.setOnClickListener(com.google.android.material.snackbar.a(6, this, this@GameLibrarySectionAdapter))
 
             binding.btnEnter.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))
             binding.btnDownload.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))

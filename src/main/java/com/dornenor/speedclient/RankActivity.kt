@@ -64,7 +64,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
     /**
      * At most one options dialog is tracked at a time; a newer one replaces the older one here.
      */
-    private var accelerationDialog: AccelerationOptionsDialog? = null
+    internal var accelerationDialog: AccelerationOptionsDialog? = null
 
     override fun initView() {
         binding.countText.text = "排行榜"

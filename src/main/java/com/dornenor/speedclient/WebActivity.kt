@@ -700,7 +700,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
         binding.toolbarLayout.visibility = View.GONE
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         binding.progressBar.visibility = View.GONE
         binding.toolbarLayout.visibility = View.GONE
     }

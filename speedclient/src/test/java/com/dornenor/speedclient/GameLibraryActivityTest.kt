@@ -1,7 +1,8 @@
 /*
  * The game library and search screen as the program joins it: the catalogue's games by category
  * from the stand-in, a search answered by the server that lands in the saved history, and an
- * accelerate tap without login that offers the login screen. Then the screen's rules: the
+ * accelerate tap without login that offers the login screen, a logged-in tap on a row's tag that
+ * opens the detail screen to start, and the category sheet's close. Then the screen's rules: the
  * fallback chain to the flat game list, the 250 ms debounce, the hidden commands typed as a search
  * and the six-entry history.
  */
@@ -16,10 +17,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.TunRuntimeSwitch
+import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -131,6 +139,39 @@ class GameLibraryActivityTest {
         dialog.findViewById<View>(R.id.btn_confirm).performClick()
         idle(50)
         assertEquals("com.dornenor.feature.auth.LoginActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLoggedInTapOnARowsTagOpensTheDetailScreenToStart() {
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            val phone = "13800000096"
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = open(searchMode = false)
+        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idle(50)
+        // 枪火前线's 加速 tag (snackbar.a 6) runs the row's game action.
+        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.tvTag).performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals("com.dornenor.feature.speed.GameDetailActivity", detail.component!!.className)
+        assertTrue(detail.getBooleanExtra("auto_start_acceleration", false))
+    }
+
+    @Test
+    fun theCategorySheetsCloseButtonLetsTheScreenForgetIt() {
+        val activity = open(searchMode = false)
+        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.E.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertSame(sheet, activity.bottomSheetDialog)
+        sheet.findViewById<View>(R.id.tvClose).performClick()
+        idle(50)
+        // The sheet's dismiss (DialogDismissListener 5) drops the screen's hold on it.
+        assertFalse(sheet.isShowing)
+        assertNull(activity.bottomSheetDialog)
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.dornenor.vpn.VpnManager
  */
 class GameGridAdapter(
     internal val onItemClick: (Game) -> Unit,
-    private val onAccelerateClick: (Game) -> Unit,
+    internal val onAccelerateClick: (Game) -> Unit,
     private val onDetailClick: (Game) -> Unit
 ) : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCallback()) {
 

@@ -86,9 +86,7 @@ class HotGameAdapter(
          */
         init {
             binding.rootView.setOnClickListener(MultiActionClickListener(7, this, this@HotGameAdapter))
-            binding.nameText.setOnClickListener {
-                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onAccelerateClick(getItem(bindingAdapterPosition))
-            }
+            binding.nameText.setOnClickListener(com.google.android.material.snackbar.a(5, this, this@HotGameAdapter))
         }
     }
 }

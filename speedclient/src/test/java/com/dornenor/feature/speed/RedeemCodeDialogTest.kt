@@ -1,13 +1,14 @@
 /*
- * The Speed tab's CD-key dialog (兑换码, opened from a tools row): a code typed in is sent for the
- * logged-in user through the tab's exchange coordinator to the CProxClient stand-in, which never
- * accepts one, and the user is told so; an empty entry only asks for a code.
+ * The Speed tab's CD-key dialog (兑换码, opened from its tools row through ViewClickHandler): a code
+ * typed in is sent for the logged-in user through the tab's exchange coordinator to the CProxClient
+ * stand-in, which never accepts one, and the user is told so; an empty entry only asks for a code.
  */
 package com.dornenor.feature.speed
 
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.dornenor.core.preference.AppPreferences
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,16 +45,13 @@ class RedeemCodeDialogTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    /** Shows the CD-key dialog over the Speed tab as its tools row builds it, types [code] and taps 兑换. */
+    /** Opens the CD-key dialog from the Speed tab's tools row (ViewClickHandler 9), types [code] and taps 兑换. */
     private fun redeem(fragment: SpeedListFragment, code: String) {
-        val input = EditText(fragment.requireContext())
-        AlertDialog.Builder(fragment.requireContext()).setTitle("兑换码")
-            .setView(input)
-            .setNegativeButton("取消", null)
-            .setPositiveButton("兑换", RedeemCodeClickListener(input, fragment))
-            .show()
-            .also { input.setText(code) }
-            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        fragment.bindTools(ThumbnailState.REMOTE_READY, listOf(ToolItem("兑换码", "", "")))
+        fragment.binding.headerLayout.getChildAt(0).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        ((shadowOf(dialog).view as ViewGroup).getChildAt(0) as EditText).setText(code)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
     private fun idleUntilToasts(count: Int) {

@@ -2,7 +2,8 @@
  * The Speed tab as the program joins it: the games the user picked (kept by SpeedSessionManager)
  * are listed with the chosen area; with none picked it shows the "add game" prompt and the hot
  * games the CProxClient stand-in serves; a long press asks before removing a game, and confirming
- * removes it from the list and from the stored speed list.
+ * removes it from the list and from the stored speed list; a hot game's accelerate button asks a
+ * logged-out user to log in and a user without a package to recharge.
  */
 package com.dornenor.feature.speed
 
@@ -16,6 +17,8 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
@@ -109,5 +112,26 @@ class SpeedListFragmentTest {
 
         assertEquals(0, SpeedSessionManager.getSessions().size)
         assertEquals(0, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun aHotGamesAccelerateButtonAsksForLoginThenForAPackage() {
+        val view = showSpeedTab()
+        val hot = view.findViewById<RecyclerView>(R.id.speedHotRecyclerView)
+        idleUntil { (hot.adapter?.itemCount ?: 0) > 0 }
+        hot.texts(R.id.speedItemScore)
+        // The button runs snackbar.a 5: logged out, the login screen opens.
+        hot.getChildAt(0).findViewById<View>(R.id.titleText).performClick()
+        assertEquals("com.dornenor.feature.auth.LoginActivity", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            val phone = "13800000095"
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        hot.getChildAt(0).findViewById<View>(R.id.titleText).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("当前账号无套餐，需要充值后加速，是否去充值？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())
     }
 }

@@ -10,7 +10,6 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.GameAssistTool
 import com.dornenor.domain.model.GameNewsArticle
 import com.dornenor.feature.home.GameGridAdapter
@@ -32,7 +31,9 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
     override fun onClick(view: View?) {
         when(b) {
             0 -> {
-                Snackbar.a(c as Snackbar, d as View.OnClickListener?, view)
+                // The action click: the listener runs, then the bar is dismissed.
+                (d as View.OnClickListener?)?.onClick(view)
+                (c as Snackbar).dismiss()
             }
             1 -> {
                 val holder = c as GameGridAdapter.ViewHolder
@@ -42,7 +43,7 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
                 // such clicks are dropped.
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val game = adapter.getItem(position) as Game
+                    val game = adapter.currentList[position]
                     adapter.onAccelerateClick(game)
                 }
             }
@@ -69,7 +70,7 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
                 val adapter = d as HotGameAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val game = adapter.getItem(position) as Game
+                    val game = adapter.currentList[position]
                     adapter.onAccelerateClick(game)
                 }
             }
@@ -78,7 +79,7 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
                 val adapter = d as GameLibrarySectionAdapter
                 val position = holder.bindingAdapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    val item = adapter.getItem(position)
+                    val item = adapter.currentList[position]
                     // Other row kinds in the section list are ignored.
                     if (item is LibraryItem.GameItem) {
                         adapter.onGameAction(item.game)
@@ -88,10 +89,10 @@ class a(@JvmField val b: Int, @JvmField val c: Any?, @JvmField val d: Any?) : Vi
             else -> {
                 val activity = c as WebActivity
                 val htmlContent = d as String?
-                activity.showContent()
-                // With content, the HTML is loaded with no base URL, and a null string becomes an
-                // empty page; otherwise the web view reloads its current page.
-                if (activity.hasContent) {
+                activity.hideLoading()
+                // With content (the screen's own fallback-content rule), the HTML is loaded with no
+                // base URL; otherwise the web view reloads its current page.
+                if (!htmlContent.isNullOrBlank()) {
                     (activity.binding!! as ActivityWebBinding).webView.loadDataWithBaseURL(null, htmlContent ?: "", "text/html", "utf-8", null)
                 } else {
                     (activity.binding!! as ActivityWebBinding).webView.reload()
