@@ -1569,21 +1569,24 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         when {
             status.isFailure -> {
                 // Failures with error code 1001 are dropped before any UI change. Other failures
-                // show a non-blank message as the status hint. Only tunnels that are not the main
-                // one also show a toast.
+                // store a non-blank message as both the tunnel text and the status hint. Only
+                // tunnels that are not the main one also show a toast.
                 if (status.errorCode == 1001) return
                 val model = viewModel
                 if (message.isNotBlank()) {
+                    model.customStatusText = message
                     val state = model.mutableUiState
                     state.value = state.value.copy(statusHint = message)
                 }
                 if (!status.isMain) showToast(message, false)
             }
 
-            // The status text is replaced on recovery only while the state is CONNECTED, so a
-            // recovery message cannot overwrite the status of a session that is not connected.
+            // Recovery always clears the tunnel text. The status text is replaced only while the
+            // state is CONNECTED, so a recovery message cannot overwrite the status of a session
+            // that is not connected.
             status.isRecovered -> {
                 val model = viewModel
+                model.customStatusText = ""
                 if (message.isNotBlank()) {
                     val state = model.mutableUiState
                     if (state.value.vpnState === VpnState.CONNECTED) {

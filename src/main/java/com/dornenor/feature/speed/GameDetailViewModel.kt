@@ -104,7 +104,7 @@ class GameDetailViewModel : BaseViewModel() {
      * Overrides the default text for CONNECTED and FAILED in onVpnStateChanged; it is cleared on
      * entry into CONNECTING and on any stop, idle or uninitialised state.
      */
-    private var customStatusText = ""
+    internal var customStatusText = ""
 
 
     /**
