@@ -29,11 +29,6 @@ import com.dornenor.vpn.AccelerationStartDecision
 import com.dornenor.vpn.VpnManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-
-/**
- * Holds per-attempt flags and jobs as plain mutable fields, so every read and write here is
- * expected to run on the main thread alongside the view model's state.
- */
 class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
 
     companion object {
@@ -45,10 +40,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
     private var pendingStartAfterPermission = false
     private var accelerating = false
     private var stopRequested = false
-    /**
-     * Set when a start arrives while a stop is still in progress; pendingStartAfterPermission is
-     * cleared at the same moment.
-     */
     private var restartQueued = false
     private var isVisible = false
     /**
@@ -89,75 +80,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
 
     private lateinit var vpnPermissionLauncher: ActivityResultLauncher<Intent>
     private lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
-
-    /**
-     * Each early return leaves the VPN untouched; only the last branch asks for a lease. With
-     * requireFreshDetail true, the call stops after asking for a detail reload and records the
-     * game in pendingStartGame.
-     */
-    fun startSelectedAcceleration(requireFreshDetail: Boolean) {
         val current = gameViewModel().uiStateFlow.value.game ?: return
         val vpnState = gameViewModel().uiStateFlow.value.vpnState
         Log.i(TAG, "startSelectedAcceleration enter gameId=${current.id} vpnState=$vpnState area=${gameViewModel().uiStateFlow.value.selectedAreaId} method=${gameViewModel().uiStateFlow.value.selectedAccMethodId} refreshDetailBeforeStart=$requireFreshDetail")
-        // A start during STOP_WAITING is queued rather than refused, so the stop can finish before
-        // a new session begins.
-        if (stopRequested || vpnState == VpnState.STOP_WAITING) {
-            pendingStartAfterPermission = false
-            restartQueued = true
-            Log.i(TAG, "queue restart after stop gameId=${current.id} stopPending=$stopRequested vpnState=$vpnState")
             binding!!.tvStatus.text = "正在关闭加速通道，完成后将自动重新加速"
-            showToast("正在关闭加速通道，完成后将自动重新加速", false)
-            return
-        }
-
-        // A blank user id is treated as logged out; the dialog's confirm action opens the login
-        // flow.
-        if (AppPreferences.userId().isBlank()) {
-            SystemTipDialogs.show(
-                this,
-                "登录后使用加速",
-                "登录账号后才能开始加速。",
-                "去登录",
-                "取消",
-                true,
-                true,
-                onConfirm = OpenLoginAction(this)
-            )
-            Log.i(TAG, "startSelectedAcceleration blocked: login required")
-            return
-        }
-
-        val isLifetime = AppPreferences.isLifetimeMember()
-        // Lifetime members skip this check, and so do users whose membership was refreshed
-        // recently according to MembershipRefreshTracker.
         if (!isLifetime && !MembershipRefreshTracker.isRecentlyRefreshed(AppPreferences.userId())) {
-            // The membership check can only be bypassed on debuggable builds with the gate flag set
-            if (!(AppPreferences.prefs().getBoolean("mbb_ship_gate", false) && (applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0)) {
-                SystemTipDialogs.show(
-                    this, "需要加速套餐", "当前账号没有可用套餐。",
-                    "去充值", "取消", true, true, onConfirm = GameDetailPurchaseAction(this)
-                )
-                Log.i(TAG, "startSelectedAcceleration blocked: membership package required")
-                return
-            }
-            Log.w(TAG, "membership check skipped (mbb_ship_gate)")
-        }
-
-        val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork = cm.activeNetwork
-        val caps = if (activeNetwork != null) cm.getNetworkCapabilities(activeNetwork) else null
-        val hasInternet = caps?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-        // The active network is checked first, and every known network is scanned only when the
-        // active one lacks internet capability; the start is blocked only if none has it.
-        if (!hasInternet && cm.allNetworks.none { (cm.getNetworkCapabilities(it))?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true }) {
-            Log.w(TAG, "startSelectedAcceleration blocked: no_available_network gameId=${current.id}")
-            showToast("当前无网络连接，请检查网络后重试", true)
-            return
-        }
-
-        if (requireFreshDetail) {
-            accelerating = true
-            pendingStartGame = current
             binding!!.tvStatus.text = "正在同步节点信息，请稍候"
             Log.i(TAG, "startSelectedAcceleration request detail refresh before start gameId=${current.id}")
             // A reload already in flight is not requested twice; accelerating and pendingStartGame
@@ -167,13 +94,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                     current.id,
                     gameViewModel().uiStateFlow.value.selectedAreaId,
                     gameViewModel().uiStateFlow.value.selectedAccMethodId,
-                    current
-                )
-            }
-            return
-        }
-
-        // An empty method selection falls back to method "1" when checking servers.
         var method = gameViewModel().uiStateFlow.value.selectedAccMethodId.ifBlank { "1" }
         if (!hasUsableServers(current, method)) {
             // A missing server list during a reload is treated as "not yet known", so the start is
@@ -186,19 +106,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                 return
             }
             val hint = gameViewModel().uiStateFlow.value.statusHint.ifBlank { "当前模式暂无可用节点，请切换模式后重试" }
-            Log.w(TAG, "startSelectedAcceleration blocked: no server for method gameId=${current.id} method=$method message=$hint")
-            showToast(hint, false)
-            return
-        }
-
-        // An already connected VPN makes the call a silent no-op.
         if (gameViewModel().uiStateFlow.value.vpnState == VpnState.CONNECTED) {
-            return
-        }
-
-        // A missing game install stops the start and offers the download instead.
-        if (isGameNotInstalled(current)) {
-            Log.i(TAG, "startSelectedAcceleration blocked: game not installed gameId=${current.id}")
             promptDownload(current)
             updateStage(this@GameDetailActivity, 1, null, 6)
             return
@@ -206,27 +114,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
 
         Log.i(TAG, "startSelectedAcceleration proceed gameId=${current.id}")
         val model = gameViewModel()
-        val id = current.id
-        // Runs once the VPN manager grants the preparation lease
-        val onStartAllowed: () -> Unit = {
-            this@GameDetailActivity.accelerationStartMillis = 0L
-            this@GameDetailActivity.accelerationRunning = false
-            AppPreferences.prefs().edit().putLong("acceleration_start_time_millis", 0L).apply()
-            this@GameDetailActivity.stopRequested2 = false
-            cancelPendingTasks()
-            this@GameDetailActivity.stopRequested = false
-            this@GameDetailActivity.isVisible = false
-            // The attempt counter wraps back to 1 instead of overflowing
-            val attempt = if (attemptCounter != Long.MAX_VALUE) attemptCounter + 1 else 1L
-            attemptCounter = attempt
-            watchdogJob?.cancel()
-            watchdogJob = null
             monitorTask?.cancel()
             monitorTask = null
-            lastRuntimeStatus = null
-            lastLeaseId = null
-            activeStartAttempt = attempt
-            Log.i(TAG, "begin start attempt gameId=${this@GameDetailActivity.gameId} attempt=$attempt")
             updateStage(this@GameDetailActivity, 3, null, 6)
             scheduleWatchdog()
             BatteryWhitelistGuide.promptIgnoreBatteryOptimization(this@GameDetailActivity, "start_acceleration")
@@ -300,70 +189,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         }
         // ALLOW needs no further work here because onStartAllowed already ran inside the decision
         // block.
-        when (decision) {
-            AccelerationStartDecision.ALREADY_OWNED -> {
-                cancelPendingTasks()
-                stopRequested = false
-                isVisible = false
-                reconcileRuntimeState("start_already_owned", false)
-            }
-            // A null decision produces the reason "start_rejected_invalid"; a rejection produces
-            // "start_rejected_REJECTED_BY_OTHER_SESSION".
-            null, AccelerationStartDecision.REJECTED_BY_OTHER_SESSION -> {
-                cancelAccelerationTicker()
-                invalidateStartAttempt("start_rejected_${decision ?: "invalid"}", false)
                 updateStage(this@GameDetailActivity, 1, null, 6)
-            }
-            else -> Unit
-        }
-    }
-
-    /**
-     * Called with the attempt number issued in onStartAllowed; a number that is no longer current,
-     * such as 3 after attempt 4 has begun, is logged and ignored.
-     */
-    fun startVpn(attempt: Long) {
-        if (!isAttemptCurrent(attempt)) {
-            Log.w(TAG, "ignore stale startVpn gameId=$gameId attempt=$attempt")
-            return
-        }
-        if (vpnStartIssued) {
-            Log.i(TAG, "startVpn skipped duplicate gameId=$gameId")
-            return
-        }
-        vpnStartIssued = true
-        val gId = gameId
         Log.i(TAG, "startVpn gameId=$gId stage=${AccelerationHelper.getStateName(pendingStep)}")
         updateStage(this@GameDetailActivity, 5, null, 6)
-        scheduleWatchdog()
-        // The token is captured before the service call so the later release check compares
-        // against the value actually confirmed.
-        val leaseTokenToConfirm = preparationLeaseToken
-        val started = VpnManager.startVpn(this@GameDetailActivity, gId, leaseTokenToConfirm)
-        // On failure the flag is cleared so a later attempt may try again, and the attempt is
-        // invalidated so stale callbacks for it are dropped.
-        if (!started) {
-            vpnStartIssued = false
-            cancelAccelerationTicker()
-            val occupiedBy = VpnManager.currentSessionGameIdForUi()
-            // Session state is reset only when no game, or this same game, holds the session, so
-            // another game's running session is left alone.
-            if (occupiedBy.isBlank() || occupiedBy == gId) resetSessionState()
-            // A native restart message, when present, replaces the generic error text and shows
-            // the restart prompt instead of a toast.
-            val nativeRestartMessage = VpnManager.nativeRuntimeRestartMessageOrNull()
-            val errorMessage = nativeRestartMessage ?: "未成功创建加速服务，请重试"
             updateStage(this@GameDetailActivity, 9, errorMessage, 4)
             gameViewModel().updateStatus(VpnState.FAILED)
-            if (nativeRestartMessage == null) {
-                showToast(errorMessage, false)
-            } else {
-                VpnManager.showNativeRuntimeRestartPrompt(this@GameDetailActivity)
-            }
-            invalidateStartAttempt("vpn_service_start_failed", true)
-            return
-        }
-        preparationLeaseToken = 0L
         val model = gameViewModel()
         model.onVpnServiceStarted(gId)
         // Release the preparation lease only if it still belongs to this start
@@ -380,11 +210,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
             model.preparationNotified = false
         }
         val game = gameViewModel().uiStateFlow.value.game
-        if (game != null) {
-            // The session is requested with the CONNECTING code, and a sticky Connecting event is
-            // posted only when the UI state still holds a game.
-            SpeedSessionManager.requestSession(
-                game,
                 gameViewModel().uiStateFlow.value.selectedAreaId,
                 gameViewModel().uiStateFlow.value.selectedAccMethodId,
                 VpnState.CONNECTING.code

@@ -21,11 +21,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import com.dornenor.core.base.BaseActivity
-import com.dornenor.core.event.AppEvent
-import com.dornenor.core.extensions.WantStopClickListener
-import com.dornenor.core.extensions.collectLifecycleFlow
-import com.dornenor.core.extensions.collectLifecycleStateFlow
 import com.dornenor.core.extensions.setOnThrottledClickListener
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.Game
@@ -57,19 +52,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
     private lateinit var gameId: String
 
 
-    data class AssistToolRenderItem(
-        val key: String,
-        val title: String,
-        val enabled: Boolean
-    )
-
     private var currentGame: Game? = null
 
-    /**
-     * Set true when another operator's session is seen and false in clearSession; together with
-     * vpnStartIssued and accelerationRunning it decides how the join click behaves.
-     */
-    private var accelerating = false
 
     private var stopRequested = false
     private var activeStartAttempt: Long? = null
@@ -91,12 +75,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
     private var pendingSessionState: GameDetailReceiver? = null
     private var progressValue = 0
 
-    /**
-     * This flag and shouldAutoStartAcceleration are set only on a fresh launch and are cleared
-     * once the state collector acts on them.
-     */
-    private var shouldOpenAccelerationSelector = false
-
     private var valueAnimator: ValueAnimator? = null
     private var shouldAutoStartAcceleration = false
     /**
@@ -108,77 +86,12 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
      * Cleared whenever the view model asks for the VPN service to be prepared.
      */
     private var vpnStartIssued = false
-
-    override fun initView() {
-        // orEmpty turns a missing extra into an empty string, so the blank check covers both
-        // cases.
-        gameId = intent.getStringExtra("game_id").orEmpty()
-        if (gameId.isBlank()) {
-            showToast("游戏信息不完整，请重新选择", false)
-            finish()
-            return
-        }
-        val launchedFromHistory = (intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0
-        // Launch-time actions only apply to a fresh launch, not to a restore or a relaunch from recents
-        val freshLaunch = !restoredFromSavedState && !launchedFromHistory
-        shouldOpenAccelerationSelector = freshLaunch && intent.getBooleanExtra("open_accelerate_selector", false)
-        shouldAutoStartAcceleration = freshLaunch && intent.getBooleanExtra("auto_start_acceleration", false)
-        // The intent snapshot lets the title and assist tools render before the view model has
-        // loaded anything.
-        currentGame = GameUtil.readGameSnapshot(intent)
-        binding.P.setText(currentGame?.name?.takeIf { it.isNotBlank() } ?: "游戏详情")
-        currentGame?.let { renderAssistTools(it) }
-        val currentState = viewModel.uiStateFlow.value
-        val viewModelGameId = currentState.game?.id
-        var restoredAreaId = cachedAreaId
-        var restoredMethodId = cachedMethodId
-        val intentAreaId = intent.getStringExtra("selected_area_id").orEmpty()
-        val intentMethodId = intent.getStringExtra("selected_acc_method_id").orEmpty()
-        // On a fresh launch the intent pair is used as is, and restoredFromViewModel stays false
-        // so the detail is loaded at the end of initView.
         val initialSelection = if (!restoredFromSavedState) {
             InitialSelection(intentAreaId, intentMethodId, false)
-        } else {
-            // A surviving ViewModel of the same game wins over the saved state, which wins over the intent
-            val sameGame = gameId.isNotBlank() && viewModelGameId == gameId
-            // Example: restored, the view model holds this game with area a2, the cached area is
-            // a1 and the intent has a3, so a2 is used. If the view model holds another game, a1 is
-            // kept. If a1 is blank too, a3 is used. Methods follow the same rule.
-            if (sameGame && currentState.selectedAreaId.isNotBlank()) {
-                restoredAreaId = currentState.selectedAreaId
-            } else if (restoredAreaId.isBlank()) {
-                restoredAreaId = intentAreaId
-            }
-            if (sameGame && currentState.selectedAccMethodId.isNotBlank()) {
-                restoredMethodId = currentState.selectedAccMethodId
-            } else if (restoredMethodId.isBlank()) {
-                restoredMethodId = intentMethodId
-            }
             // The third argument lets the end of initView skip reloading, because the surviving
             // view model already has this game.
             InitialSelection(restoredAreaId, restoredMethodId, sameGame)
-        }
-        saveSelection(initialSelection.areaId, initialSelection.methodId)
-        applyRoundedOutline(binding.x)
-        // The radius is 24 dp converted to pixels, for example 72 px at density 3.
-        binding.B.outlineProvider = RoundedOutlineProvider(resources.displayMetrics.density * 24f)
-        binding.B.clipToOutline = true
-        // 13 dp, so 39 px at density 3.
         binding.m.outlineProvider = RoundRectOutlineProvider2(resources.displayMetrics.density * 13)
-        binding.m.clipToOutline = true
-        binding.G.isSelected = true
-        binding.W.isSelected = true
-        binding.U.isSelected = true
-        binding.p.setFactory { ImageView(this) }
-        binding.k.setOnClickListener { finish() }
-        // Retry reloads with the view model's current selection and the intent snapshot.
-        binding.e.setOnThrottledClickListener(action = {
-            val state = viewModel.uiStateFlow.value
-            viewModel.loadGameDetail(gameId, state.selectedAreaId, state.selectedAccMethodId, currentGame)
-        })
-        binding.l.setOnThrottledClickListener(action = {
-            Toast.makeText(this, "关于加速有任何问题都可联系客服处理", Toast.LENGTH_SHORT).show()
-        })
         binding.f.setOnThrottledClickListener(action = {
             showReminderDialog()
         })
@@ -186,25 +99,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
             startActivity(Intent(this, AccelerationSessionActivity::class.java).apply {
                 putExtra(AccelerationSessionActivity.EXTRA_GAME_ID, gameId)
             })
-        })
-        // This click and the three below all open the selector without auto-start. The loaded game
-        // is preferred over the intent snapshot, and nothing happens when both are null.
-        binding.i.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.j.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.g.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.h.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
         // When a session is accelerating, started and running, the latest acceleration page is
         // opened without the start page. The join is queued only through the fallback. Otherwise
         // it is queued directly, with launch meta built from the cached selection.
@@ -217,12 +111,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                 return@setOnThrottledClickListener
             }
             queueJoinAccelerationAfterStop(meta = rawGame?.let { viewModel.buildLaunchMeta(it, cachedAreaId.ifBlank { null }, cachedMethodId.ifBlank { null }, true) })
-        })
-        // The stop and start tasks go into one listener with a 600 ms window and fresh Ref
-        // holders. The check reports active when this game's session runs or when no operator is
-        // active.
-        binding.b.setOnClickListener(
-            WantStopClickListener(
                 vpnActiveCheck = {
                     isCurrentSessionRunning() || VpnManager.activeOperatorId.value == null
                 },
@@ -239,23 +127,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         )
         binding.v.setOnThrottledClickListener(action = { refreshGameDetail() })
         binding.d.setOnThrottledClickListener(action = { refreshGameDetail() })
-        // This click and the next act only for one fixed game id, the same id that alone makes the
-        // entry visible below.
-        binding.t.setOnThrottledClickListener(action = {
-            if (gameId == "1848") {
                 showXingHuiPermissionDialog()
-            }
-        })
-        binding.c.setOnThrottledClickListener(action = {
-            if (gameId == "1848") {
                 showXingHuiPermissionDialog()
-            }
-        })
-        binding.t.setVisibility(if (gameId == "1848") View.VISIBLE else View.GONE)
-        refreshRuntimeLogEntry()
-        updateRewardHint()
-        // A non-null operator key marks a takeover unless gameId equals "speed_" plus the key. For
-        // example, key 7 with gameId speed_7 changes nothing, while any other pair calls
         // setSessionKicked.
         collectLifecycleStateFlow(VpnManager.activeOperatorId) { key ->
             if (key != null) {
@@ -280,36 +153,10 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                 if (meetsAccelerationRequirements(game)) {
                     shouldAutoStartAcceleration = false
                     onStartClicked(game)
-                    return@collectLifecycleStateFlow
-                }
-            }
-
-            if (shouldOpenAccelerationSelector && optionsDialog == null) {
-                // The flag stays set while the game is not loaded, so the next emission retries.
-                if (game == null) return@collectLifecycleStateFlow
-                val methods = getMethodsForArea(game, state.selectedAreaId)
-                shouldOpenAccelerationSelector = false
-                // With only one method for the selected area, the selection is saved and the
-                // method is announced instead of opening a dialog.
-                if (methods.size == 1) {
-                    saveSelection(state.selectedAreaId, state.selectedAccMethodId)
-                    Toast.makeText(this, "当前加速方式为${methods[0].name}", Toast.LENGTH_SHORT).show()
-                    return@collectLifecycleStateFlow
-                }
-                showAccelerationSelector(game, allowDetailAutoStart)
-            }
-
             // Errors are force-shown, so the debug toast gate does not hide them.
             state.error?.let { showToast(it, true) }
         }
         collectLifecycleFlow(AppEvent.readOnlyEvents) { event: Any ->
-            if (event is AppEvent.SwitchToTab && event.index == 2) {
-                finish()
-            }
-        }
-        collectLifecycleFlow(viewModel.events) { event ->
-            if (abandoned) return@collectLifecycleFlow
-            when (event) {
                 is GameDetailEvent.InsufficientBalance -> showRechargeDialog(event.required)
                 is GameDetailEvent.LogWarning -> showToast(event.message, false)
                 is GameDetailEvent.PrepareVpnService -> {
@@ -324,14 +171,6 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                     } else {
                         binding.a.post { startAccelerationFromIntent() }
                     }
-                }
-                else -> Unit
-            }
-        }
-        // The receiver is kept in pendingSessionState and registered as not exported, so only
-        // broadcasts from this app on the status action reach it.
-        val sessionStateReceiver = GameDetailReceiver(this)
-        pendingSessionState = sessionStateReceiver
         ContextCompat.registerReceiver(this, sessionStateReceiver,
             IntentFilter("com.dornenor.vpn.STATUS"), ContextCompat.RECEIVER_NOT_EXPORTED)
         isTimerRunning = true
@@ -340,61 +179,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         }
         // Posted so the check runs after initView returns and the views are attached.
         binding.a.post { refreshSnapshotIfRunning() }
-    }
-
-    /**
-     * Methods are those of the currently selected area. A game with one area and one method gets a
-     * toast before the lifecycle check. Confirming saves the pair and reloads the detail without
-     * the intent snapshot. With autoStartOnConfirm it only announces the chosen method, and no
-     * start is triggered here.
-     */
-    private fun showAccelerationSelector(game: Game, autoStartOnConfirm: Boolean) {
-        val state = viewModel.uiStateFlow.value
-        val methods = getMethodsForArea(game, state.selectedAreaId)
-        val areas = getAreasOrDefault(game)
-        Log.i(
-            "GameDetailActivity",
-            "showAccelerationSelector gameId=${game.id} autoStartOnConfirm=$autoStartOnConfirm areas=${areas.joinToString { it.id }} methods=${methods.joinToString { it.id }} currentArea=${state.selectedAreaId} currentMethod=${state.selectedAccMethodId}"
-        )
-        if (areas.size == 1 && methods.size == 1) {
-            Toast.makeText(this, "当前游戏不支持更改", Toast.LENGTH_SHORT).show()
-            return
-        }
-        if (isFinishing || isDestroyed || abandoned) return
-        // Any earlier selector is dismissed so only one stays open.
-        optionsDialog?.dismiss()
-        val dialog = AccelerationOptionsDialog(
-            this,
-            game,
-            state.selectedAreaId,
-            state.selectedAccMethodId
         ) { selectedAreaId, selectedAccMethodId ->
             saveSelection(selectedAreaId, selectedAccMethodId)
             viewModel.loadGameDetail(game.id, selectedAreaId, selectedAccMethodId)
             if (autoStartOnConfirm) {
                 Toast.makeText(this, "当前加速方式为${getSelectedMethod(game, selectedAccMethodId).name}", Toast.LENGTH_SHORT).show()
-            }
-        }
-        optionsDialog = dialog
-        // The identity check stops an older dialog's late dismissal from clearing a newer one.
-        dialog.setOnDismissListener { if (optionsDialog === dialog) optionsDialog = null }
-        dialog.show()
-    }
-
-    private fun showDownloadDialog(game: Game) {
-        if (isFinishing || isDestroyed || abandoned) return
-        confirmDialog?.dismiss()
-        val hasDownloadUrl = game.downloadUrl.isNotBlank()
-        // Without a download URL the dialog only informs the user. The negative button gets null
-        // text, and the positive button then does nothing.
-        val message = if (hasDownloadUrl) {
-            "当前加速需要先下载 ${game.name} 后才能使用，是否现在前往下载？"
-        } else {
-            "请先下载 ${game.name} 后再加速。"
-        }
-        val dialog = AlertDialog.Builder(this)
-            .setTitle("提示")
-            .setMessage(message)
             .setPositiveButton(if (hasDownloadUrl) "前往下载" else "知道了") { _, _ ->
                 if (hasDownloadUrl) {
                     // The source tag is passed so the download page knows it was opened from this
@@ -402,66 +191,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                     openGameDownloadPage(game, "detail_download")
                 }
             }
-            .setNegativeButton(if (hasDownloadUrl) "取消" else null, null)
-            .create()
-        confirmDialog = dialog
-        dialog.setOnDismissListener { if (confirmDialog === dialog) confirmDialog = null }
-        dialog.show()
-    }
-
-    /**
-     * The current start attempt is invalidated with the session_kicked reason before pending tasks
-     * and the ticker are cancelled. Then flags, stats and session state are reset, stage 1 shows
-     * the takeover message, and the view model returns to IDLE.
-     */
-    override fun clearSession() {
-        invalidateStartAttempt("session_kicked", true)
-        cancelPendingTasks()
-        cancelAccelerationTicker()
-        stopRequested = false
-        accelerating = false
-        isVisible = false
-        resetStats()
-        resetSessionState()
-        onProgressStageChanged(1, "当前加速已被其他设备接管")
         viewModel.updateStatus(VpnState.IDLE)
-    }
-
-    /**
-     * Returns null when the message is blank, the screen is going away or abandoned is set. On a
-     * debuggable build with the mbb_ship_gate preference on, messages that are not forced are only
-     * logged. Forced ones are logged and still shown. Otherwise every message is shown.
-     */
     private fun showToast(message: String, force: Boolean): Toast? {
-        if (message.isBlank() || isFinishing || isDestroyed || abandoned) return null
-        val shipGateOn = AppPreferences.preferences().getBoolean("mbb_ship_gate", false)
-        val isDebug = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-        if (shipGateOn && isDebug) {
-            if (!force) {
-                Log.i("GameDetailActivity", "toast suppressed (mbb_ship_gate): $message")
-                return null
-            }
-            Log.i("GameDetailActivity", "toast force-shown (mbb_ship_gate): $message")
-        }
-        return Toast.makeText(this, message, Toast.LENGTH_SHORT).apply {
-            show()
-        }
-    }
-
-    /**
      * Back press is routed to requestStop instead of finishing right away, so leaving the screen
      * depends on what requestStop does.
      */
     override fun onBackPressed() {
         requestStop()
-    }
-
-    data class ProgressProfile(
-        val startProgress: Int,
-        val maxProgress: Int,
-        val stateBadge: String,
-        val metaText: String,
-        val estimatedDurationMs: Long,
-        val tickDelayMs: Long
-    )
 }

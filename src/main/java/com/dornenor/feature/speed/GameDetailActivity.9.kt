@@ -13,23 +13,4 @@ import com.dornenor.feature.speed.databinding.ActivityGameDetailBinding
  * change one field while keeping the rest.
  */
 class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
-
-    /**
-     * Snapshot of the runtime UI state: the VPN state, the game that owns the session,
-     * whether the service is running and the last measured delay.
-     */
-    data class RuntimeUiProbe(
-        val state: VpnState,
-        val ownerGameId: String,
-        val serviceRunning: Boolean,
-        val delayMs: Int
-    )
-
-    /** Snapshot of the stop flow's progress. */
-    data class StopFlowProbe(
-        val runtimeStopped: Boolean,
-        val serviceAlive: Boolean,
-        val supersededByRestart: Boolean
-    )
-
 }
