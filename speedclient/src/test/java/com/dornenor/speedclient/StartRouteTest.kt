@@ -9,6 +9,7 @@ package com.dornenor.speedclient
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
@@ -17,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,10 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DorneNorApp::class)
@@ -38,26 +43,50 @@ class StartRouteTest {
         fun installHostParts() = AndroidKeyStoreProvider.install()
     }
 
+    /** The screens this test built; each is destroyed with the test. */
+    private val screens = mutableListOf<ActivityController<*>>()
+
     @Before
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        // utilcode finds the application on the main thread first, as in the running program:
+        // the main screen's prefetch reaches LogUtils first on a worker thread, where finding it
+        // fails and leaves LogUtils unusable for the rest of the JVM.
+        Utils.init(context)
     }
+
+    /**
+     * The later test classes run in this JVM: the screens' event collectors end with their
+     * destruction, and the DorneNorApp's own scope (its session-event observer, which disconnects
+     * the VPN and clears MemoryCache on a session expiry or tunnel closure) is cancelled, as the
+     * process's end would cancel it.
+     */
+    @After
+    fun stopWhatTheAppStarted() {
+        screens.forEach { it.close() }
+        val app = RuntimeEnvironment.getApplication()
+        val appScope = DorneNorApp::class.java.getDeclaredField("appScope").apply { isAccessible = true }
+        (appScope.get(app) as CoroutineScope).cancel()
+    }
+
+    private fun <T : android.app.Activity> screen(type: Class<T>): T =
+        Robolectric.buildActivity(type).also { screens += it }.setup().get()
 
     @Test
     fun consentAcceptedLeadsToGuideThenSplashAndRefusedDoesNot() {
-        val refused = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val refused = screen(PermissionActivity::class.java)
         refused.findViewById<View>(R.id.btnCancel).performClick()
         assertNull(shadowOf(refused).nextStartedActivity)
         assertTrue(refused.isFinishing)
         assertFalse(AppPreferences.prefs.getBoolean("privacy_consent_granted", false))
 
-        val permission = Robolectric.buildActivity(PermissionActivity::class.java).setup().get()
+        val permission = screen(PermissionActivity::class.java)
         permission.findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(AppPreferences.prefs.getBoolean("privacy_consent_granted", false))
         assertEquals(GuideActivity::class.java.name, shadowOf(permission).nextStartedActivity.component?.className)
 
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        val guide = screen(GuideActivity::class.java)
         guide.findViewById<View>(R.id.btnStart).performClick()
         assertTrue(AppPreferences.prefs.getBoolean("is_guide", false))
         assertEquals(SplashActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)
@@ -66,14 +95,14 @@ class StartRouteTest {
     @Test
     fun splashReachesMainWhenNoAdComes() {
         AppPreferences.prefs.edit().putBoolean("privacy_consent_granted", true).commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = screen(SplashActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
     @Test
     fun mainSwitchesTabsAndLeavesOnASecondBackWithinTwoSeconds() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = screen(MainActivity::class.java)
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(3, tabs.tabCount)

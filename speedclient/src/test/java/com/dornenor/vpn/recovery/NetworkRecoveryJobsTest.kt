@@ -116,7 +116,12 @@ class NetworkRecoveryJobsTest {
 
         // After a restart the old request is stale: what it reports no longer reaches the cycle.
         controller.stop()
-        await("the stopped controller's shutdown") { controller.knownCacheSize() == 0 }
+        // The shutdown runs on the old thread, which the restart does not wait for: it clears the
+        // caches before it resets the phase and the cycle, so all three are awaited.
+        await("the stopped controller's shutdown") {
+            controller.knownCacheSize() == 0 && controller.phase() == HardBreakRecovery.Phase.Idle &&
+                controller.activeCycleSeq() == 0
+        }
         controller.start()
         request.onAvailable(later)
         controller.post(HardBreakPlatformEvent.ValidatedChanged(other, true, "physical_caps"))
