@@ -187,6 +187,9 @@ class ScreenTranslateTest {
         // No acceleration (and no state cached from an earlier session): refused before anything
         // is signed or sent.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The state cache is stamped with the clock, which each test starts again: an earlier
+        // test's connected state can fall inside its 300 ms, so the state is read afresh.
+        VpnManager.currentStateForUi(forceRefresh = true)
         assertEquals(YoudaoTranslateApi.ApiResult.ApiFailure("该功能要加速后才能使用"), TranslateImageCoroutine(api, "aGVsbG8=")())
         assertEquals(0, server.requestCount)
 
