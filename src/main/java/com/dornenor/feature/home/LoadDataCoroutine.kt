@@ -51,11 +51,11 @@ class LoadDataCoroutine(private val model: HomeViewModel, private val requestId:
             }
         } finally {
             if (requestId == model.refreshVersion) {
+                // A run that ends before launch returns has no handle yet; the fragment stores
+                // no finished job, so there is nothing to clear. Cleared only if refreshJob still
+                // points at this run's job, so a job started since then is kept.
                 val completedJob = runningJobRef.element
-                    ?: throw UninitializedPropertyAccessException("lateinit property runningJob has not been initialized")
-                // Cleared only if refreshJob still points at this run's job, so a job started
-                // since then is kept.
-                if (model.refreshJob === completedJob) {
+                if (completedJob != null && model.refreshJob === completedJob) {
                     model.refreshJob = null
                 }
                 model.mutableState.value = model.mutableState.value.copy(
