@@ -47,6 +47,9 @@ class RuntimeLogUploaderTest {
             SessionManager.saveLoginResult(login.value, "phone")
         }
         val directory = RuntimeLogStore.getRuntimeLogDir(context)!!
+        // RuntimeLogStore caches its directory for the process, so logs written by earlier test
+        // classes (the runtime log viewer's) may still be there: start from an empty directory.
+        directory.listFiles()?.forEach { it.deleteRecursively() }
         File(directory, "proxy_runtime.log").writeText("tunnel stopped\n")
 
         // Switch off: nothing is queued.
