@@ -195,7 +195,8 @@ class GameLibraryActivityTest {
         activity.binding.d.setText("幻域")
         idle(100)
         activity.binding.d.setText("极速")
-        idle(300)
+        // The debounced search may answer after a reload of the list restarts it: wait for it.
+        waitUntil { activity.binding.p.adapter!!.itemCount > 0 }
         assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
         assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
 
