@@ -20,10 +20,14 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.TunRuntimeSwitch
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,7 +37,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,17 +64,7 @@ class GameLibraryActivityTest {
     private fun open(searchMode: Boolean): GameLibraryActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameLibraryActivity::class.java)
             .putExtra("search_mode", searchMode)
-        return Robolectric.buildActivity(GameLibraryActivity::class.java, intent).setup().get()
-    }
-
-    /** Runs the main looper (and the repositories' worker threads) until [done] holds. */
-    private fun waitUntil(done: () -> Boolean) {
-        for (attempt in 0 until 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+        return buildScreen(GameLibraryActivity::class.java, intent).setup().get()
     }
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -85,12 +78,14 @@ class GameLibraryActivityTest {
     private fun RecyclerView.texts(id: Int): List<String> =
         laidOut().let { (0 until childCount).map { getChildAt(it) }.sortedBy { getChildAdapterPosition(it) }.map { it.findViewById<TextView>(id).text.toString() } }
 
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theLibraryListsTheCataloguesGamesByCategory() {
         val activity = open(searchMode = false)
         val tabs = activity.binding.o
-        waitUntil { (tabs.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (tabs.adapter?.itemCount ?: 0) > 0 }
         assertEquals("全部游戏", activity.binding.D.text.toString())
         // The stand-in's two game types, and the 全部 tab the screen adds for more than one.
         assertEquals(listOf("手游", "主机", "全部"), tabs.texts(R.id.nameText))
@@ -116,11 +111,11 @@ class GameLibraryActivityTest {
     @Test
     fun aSearchTheServerAnswersShowsTheGameAndIsSavedInTheHistory() {
         val activity = open(searchMode = true)
-        waitUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
         // No name, description or id here holds the pinyin, so the server's search answers.
         activity.binding.d.setText("jisu")
         activity.binding.t.performClick()
-        waitUntil { activity.binding.p.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
         assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
         assertEquals("[\"jisu\"]", AppPreferences.getString("search_history"))
     }
@@ -128,7 +123,7 @@ class GameLibraryActivityTest {
     @Test
     fun accelerateWithoutLoginOffersTheLoginScreen() {
         val activity = open(searchMode = false)
-        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         activity.binding.o.laidOut().getChildAt(1).performClick()
         idle(50)
         // 枪火前线 starts without being installed, so its action button asks for acceleration.
@@ -150,7 +145,7 @@ class GameLibraryActivityTest {
             SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
         }
         val activity = open(searchMode = false)
-        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         activity.binding.o.laidOut().getChildAt(1).performClick()
         idle(50)
         // 枪火前线's 加速 tag (snackbar.a 6) runs the row's game action.
@@ -163,7 +158,7 @@ class GameLibraryActivityTest {
     @Test
     fun theCategorySheetsCloseButtonLetsTheScreenForgetIt() {
         val activity = open(searchMode = false)
-        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         activity.binding.E.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertSame(sheet, activity.bottomSheetDialog)
@@ -180,7 +175,7 @@ class GameLibraryActivityTest {
         // screen takes the flat list (switchAllGame) as its one category.
         AppPreferences.saveSecureString(AppPreferences.KEY_SESSION_ID, "no-such-session")
         val activity = open(searchMode = false)
-        waitUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("全部游戏"), activity.binding.o.texts(R.id.nameText))
         assertEquals(4, activity.binding.p.adapter!!.itemCount)
     }
@@ -188,7 +183,7 @@ class GameLibraryActivityTest {
     @Test
     fun searchRulesDebounceCommandsAndTheSixEntryHistory() {
         val activity = open(searchMode = true)
-        waitUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
         val history = activity.binding.h
 
         // Text that changes within 250 ms is never searched; only the last text is.
@@ -196,7 +191,7 @@ class GameLibraryActivityTest {
         idle(100)
         activity.binding.d.setText("极速")
         // The debounced search may answer after a reload of the list restarts it: wait for it.
-        waitUntil { activity.binding.p.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
         assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
         assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
 

@@ -10,14 +10,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.google.android.material.tabs.TabLayout
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,9 +39,12 @@ class RankActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theFirstRankTypeListsTheCataloguesGamesInRankOrder() {
-        val activity = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val activity = buildScreen(RankActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rankList)
         for (attempt in 0 until 300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))

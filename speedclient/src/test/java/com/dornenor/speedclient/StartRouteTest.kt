@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
 import launcher.AndroidKeyStoreProvider
@@ -23,10 +25,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
@@ -42,9 +42,6 @@ class StartRouteTest {
         @JvmStatic
         fun installHostParts() = AndroidKeyStoreProvider.install()
     }
-
-    /** The screens this test built; each is destroyed with the test. */
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
@@ -64,14 +61,14 @@ class StartRouteTest {
      */
     @After
     fun stopWhatTheAppStarted() {
-        screens.forEach { it.close() }
+        destroyScreens()
         val app = RuntimeEnvironment.getApplication()
         val appScope = DorneNorApp::class.java.getDeclaredField("appScope").apply { isAccessible = true }
         (appScope.get(app) as CoroutineScope).cancel()
     }
 
     private fun <T : android.app.Activity> screen(type: Class<T>): T =
-        Robolectric.buildActivity(type).also { screens += it }.setup().get()
+        buildScreen(type).setup().get()
 
     @Test
     fun consentAcceptedLeadsToGuideThenSplashAndRefusedDoesNot() {

@@ -28,12 +28,14 @@ import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.SpeedGame
 import com.dornenor.feature.speed.SpeedListAdapter
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,7 +50,7 @@ class ActionClickListener2Test {
     fun setUp() {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = buildScreen(FragmentActivity::class.java).setup().get()
     }
 
     private fun View.findText(text: String): View? = when {
@@ -56,6 +58,9 @@ class ActionClickListener2Test {
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
         else -> null
     }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theSettingsLinkOpensTheOnlyToolOrAChooser() {

@@ -18,13 +18,15 @@ import com.dornenor.domain.model.GameArea
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.getMethodsForArea
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.google.android.flexbox.FlexboxLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,10 +39,13 @@ class OptionClickListenerTest {
     fun setUp() {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        val controller = buildScreen(FragmentActivity::class.java)
         controller.get().setTheme(com.dornenor.speedclient.R.style.Theme_DorneNor)
         activity = controller.setup().get()
     }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theTipDialogsCloseButtonCancelsOnceAndDisarmsTheOthers() {

@@ -25,9 +25,13 @@ import com.dornenor.feature.speed.SpeedListFragment
 import com.dornenor.feature.speed.ThumbnailState
 import com.dornenor.feature.speed.ToolItem
 import com.dornenor.speedclient.GameLibraryActivity
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,14 +39,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ViewClickHandlerTest {
@@ -58,17 +60,12 @@ class ViewClickHandlerTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun aSpeedTabToolOpensItsLinkByKindOnceLoggedIn() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = buildScreen(FragmentActivity::class.java).setup().get()
         val fragment = SpeedListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -109,7 +106,7 @@ class ViewClickHandlerTest {
 
     @Test
     fun theChargeScreensLeaveButtonDropsThePendingOrderAndCloses() {
-        val activity = Robolectric.buildActivity(ChargeActivity::class.java).setup().get()
+        val activity = buildScreen(ChargeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(com.dornenor.feature.payment.R.id.cl) as ChargeFragment
         fragment.viewModel.uiState.value = fragment.viewModel.uiState.value.copy(pendingOrderCode = "ORDER-1")
         val dialog = AlertDialog.Builder(activity).setMessage("支付中").create().apply { show() }
@@ -125,7 +122,7 @@ class ViewClickHandlerTest {
         GameLibraryActivity.needsRefresh = false
         AppEvent.clearStickyEvents()
         val intent = Intent(RuntimeEnvironment.getApplication(), GameLibraryActivity::class.java).putExtra("search_mode", true)
-        val activity = Robolectric.buildActivity(GameLibraryActivity::class.java, intent).setup().get()
+        val activity = buildScreen(GameLibraryActivity::class.java, intent).setup().get()
 
         ViewClickHandler(10, activity, "jisu").onClick(View(activity))
         assertEquals("jisu", activity.binding.d.text.toString())

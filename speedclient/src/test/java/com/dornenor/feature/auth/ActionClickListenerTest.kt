@@ -8,9 +8,11 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
-import android.os.Looper
 import android.text.InputType
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -31,6 +33,7 @@ import com.dornenor.speedclient.RankActivity
 import com.dornenor.speedclient.SplashActivity
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,12 +41,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ActionClickListenerTest {
@@ -59,14 +60,6 @@ class ActionClickListenerTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     private fun logIn(phone: String) {
         val auth = ServiceLocator.authRepository()
         runBlocking {
@@ -75,9 +68,12 @@ class ActionClickListenerTest {
         }
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theForgotPasswordEyeShowsAndHidesTheNewPassword() {
-        val activity = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        val activity = buildScreen(ForgetPasswordActivity::class.java).setup().get()
         val password = activity.binding.etNewPassword
         password.setText("secret1")
 
@@ -92,7 +88,7 @@ class ActionClickListenerTest {
     @Test
     fun thePhoneChangeBranchChecksTheInputThenChangesTheNumber() {
         logIn("13800000901")
-        val activity = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
+        val activity = buildScreen(ChangePhoneActivity::class.java).setup().get()
         val submit = ActionClickListener(5, activity)
 
         activity.binding.b.setText("1380000090")
@@ -115,7 +111,7 @@ class ActionClickListenerTest {
     @Test
     fun theNicknameBranchRefusesBadNamesAndSavesAGoodOne() {
         logIn("13800000903")
-        val activity = Robolectric.buildActivity(EditNicknameActivity::class.java).setup().get()
+        val activity = buildScreen(EditNicknameActivity::class.java).setup().get()
         val save = ActionClickListener(7, activity)
 
         activity.binding.b.setText("")
@@ -142,7 +138,7 @@ class ActionClickListenerTest {
         val game: Game = runBlocking {
             (ServiceLocator.gameRepository().getGameInfo("", "1001", "") as CallResult.Success).value
         }
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val controller = buildScreen(AppCompatActivity::class.java)
         controller.get().setTheme(com.dornenor.speedclient.R.style.Theme_DorneNor)
         val host = controller.setup().get()
         var chosen: AccelerationSelection? = null
@@ -157,14 +153,14 @@ class ActionClickListenerTest {
 
     @Test
     fun theAboutRankAndCloseBranchesOpenOrLeaveTheirScreens() {
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val about = buildScreen(AboutActivity::class.java).setup().get()
         ActionClickListener(4, about).onClick(about.binding.b)
         val policy = shadowOf(about).nextStartedActivity
         assertEquals("com.dornenor.speedclient.WebActivity", policy.component!!.className)
         assertEquals("https://www.company.example/index/termMobileApp", policy.getStringExtra("url"))
         assertEquals("隐私政策", policy.getStringExtra("title"))
 
-        val rank = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val rank = buildScreen(RankActivity::class.java).setup().get()
         ActionClickListener(14, rank).onClick(View(rank))
         val search = shadowOf(rank).nextStartedActivity
         assertEquals("com.dornenor.speedclient.GameLibraryActivity", search.component!!.className)
@@ -172,8 +168,8 @@ class ActionClickListenerTest {
         assertEquals("搜索游戏", search.getStringExtra("title"))
 
         val closing = listOf(
-            0 to Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get(),
-            9 to Robolectric.buildActivity(CouponActivity::class.java).setup().get(),
+            0 to buildScreen(BindPhoneActivity::class.java).setup().get(),
+            9 to buildScreen(CouponActivity::class.java).setup().get(),
         )
         for ((type, screen) in closing) {
             ActionClickListener(type, screen).onClick(View(screen))
@@ -183,7 +179,7 @@ class ActionClickListenerTest {
 
     @Test
     fun theGuideBranchMarksTheGuideSeenAndOpensTheSplash() {
-        val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
+        val guide = buildScreen(GuideActivity::class.java).setup().get()
         ActionClickListener(12, guide).onClick(View(guide))
         assertTrue(AppPreferences.prefs.getBoolean("is_guide", false))
         assertEquals(SplashActivity::class.java.name, shadowOf(guide).nextStartedActivity.component?.className)

@@ -16,7 +16,10 @@ import com.dornenor.feature.float_.crosshair.CrosshairOverlay
 import com.dornenor.feature.mine.ChangePhoneActivity
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,7 +28,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,9 +46,12 @@ class ActivityClickDispatcherTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun thePhoneRowLeadsToBindingWithoutAPhoneAndToChangingWithOne() {
-        val profile = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        val profile = buildScreen(PersonInfoActivity::class.java).setup().get()
         val row = ActivityClickDispatcher(8, profile)
 
         profile.currentUser = User(phone = "  ")
@@ -67,10 +72,10 @@ class ActivityClickDispatcherTest {
         ActivityClickDispatcher(2, overlay).onClick(View(context))
         assertNull(overlay.crosshairView)
 
-        val bindAccount = Robolectric.buildActivity(BindAccountActivity::class.java).setup().get()
+        val bindAccount = buildScreen(BindAccountActivity::class.java).setup().get()
         ActivityClickDispatcher(0, bindAccount).onClick(View(bindAccount))
         assertTrue(bindAccount.isFinishing)
-        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val feedback = buildScreen(FeedbackActivity::class.java).setup().get()
         ActivityClickDispatcher(7, feedback).onClick(View(feedback))
         assertTrue(feedback.isFinishing)
     }

@@ -5,9 +5,11 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -16,6 +18,7 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,13 +26,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BindAccountActivityTest {
@@ -45,13 +45,8 @@ class BindAccountActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun anAccountIsBound() {
@@ -62,7 +57,7 @@ class BindAccountActivityTest {
             val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
-        val activity = Robolectric.buildActivity(BindAccountActivity::class.java).setup().get()
+        val activity = buildScreen(BindAccountActivity::class.java).setup().get()
         val binding = activity.binding
 
         binding.h.performClick()

@@ -6,9 +6,11 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -16,6 +18,7 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,13 +26,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BindPhoneActivityTest {
@@ -51,19 +51,13 @@ class BindPhoneActivityTest {
         SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
-    /** Runs the main looper until [done] holds; the stand-in answers on other threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun aNewNumberIsBoundWithTheStandInsCode() {
         logIn("13800000801")
-        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get()
+        val activity = buildScreen(BindPhoneActivity::class.java).setup().get()
         val binding = activity.binding
 
         val newPhone = "13800000802"
@@ -85,7 +79,7 @@ class BindPhoneActivityTest {
     @Test
     fun badInputSendsNothingAndARefusedCodeLeavesTheForm() {
         logIn("13800000803")
-        val activity = Robolectric.buildActivity(BindPhoneActivity::class.java).setup().get()
+        val activity = buildScreen(BindPhoneActivity::class.java).setup().get()
         val binding = activity.binding
 
         binding.b.setText("2380000080")

@@ -14,7 +14,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +26,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,9 +43,12 @@ class DialogClickListenerTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun acceptingTheAgreementRecordsTheConsentAndRunsTheWaitingActionOnce() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val activity = buildScreen(LoginActivity::class.java).setup().get()
         val accept = TextView(activity)
         val decline = TextView(activity)
         val dialog = AlertDialog.Builder(activity).setView(TextView(activity)).create()
@@ -64,7 +69,7 @@ class DialogClickListenerTest {
 
     @Test
     fun theColourPickerConfirmSetsTheCrosshairColourFromTheBars() {
-        val activity = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        val activity = buildScreen(CrosshairSettingsActivity::class.java).setup().get()
         val hue = SeekBar(activity).apply { max = 360; progress = 120 }
         val saturation = SeekBar(activity).apply { max = 100; progress = 100 }
         val value = SeekBar(activity).apply { max = 100; progress = 100 }

@@ -7,11 +7,14 @@
 package com.dornenor.feature.auth
 
 import android.content.Context
-import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.data.di.ServiceLocator
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,13 +22,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordActivityTest {
@@ -41,15 +41,10 @@ class ForgetPasswordActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     private fun logs(text: String) = ShadowLog.getLogsForTag("CProxClient").filter { text in it.msg }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun aPasswordIsResetWithTheCodeSent() {
@@ -59,7 +54,7 @@ class ForgetPasswordActivityTest {
             auth.sendSmsCode(phone)
             auth.login("1", phone, logs("code for $phone:").last().msg.substringAfterLast(": ").trim(), "1.0")
         }
-        val activity = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        val activity = buildScreen(ForgetPasswordActivity::class.java).setup().get()
         val binding = activity.binding
 
         binding.accountInput.setText("abc")

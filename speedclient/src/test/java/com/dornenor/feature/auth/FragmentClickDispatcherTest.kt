@@ -18,7 +18,10 @@ import com.dornenor.feature.float_.translate.FloatingProgressWindow
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.speedclient.RankActivity
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -27,7 +30,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -45,9 +47,12 @@ class FragmentClickDispatcherTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theSheetsCloseAndTheCloseBranchesFinishTheirScreens() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = buildScreen(FragmentActivity::class.java).setup().get()
         val sheet = PaymentMethodDialog(host, "¥30") {}
         sheet.dialogView.show()
         sheet.binding.btnClose.performClick()
@@ -62,10 +67,10 @@ class FragmentClickDispatcherTest {
         FragmentClickDispatcher(16, { view: View -> forwarded = view }).onClick(clicked)
         assertSame(clicked, forwarded)
 
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val about = buildScreen(AboutActivity::class.java).setup().get()
         FragmentClickDispatcher(6, about).onClick(View(about))
         assertTrue(about.isFinishing)
-        val rank = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val rank = buildScreen(RankActivity::class.java).setup().get()
         FragmentClickDispatcher(17, rank).onClick(View(rank))
         assertTrue(rank.isFinishing)
     }

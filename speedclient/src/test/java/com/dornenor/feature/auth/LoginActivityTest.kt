@@ -12,7 +12,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,13 +24,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -43,15 +45,6 @@ class LoginActivityTest {
         AppPreferences.setPrivacyConsentGranted(true)
     }
 
-    /** Runs the main looper until [done] holds; the stand-in answers on other threads. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     /** Taps [view] once the screen's click throttle (600 ms of wall-clock time) has passed. */
     private fun tap(view: View) {
         Thread.sleep(650)
@@ -62,9 +55,12 @@ class LoginActivityTest {
     private fun smsCodeFor(phone: String): String? =
         ShadowLog.getLogsForTag("CProxClient").lastOrNull { "code for $phone:" in it.msg }?.msg?.substringAfterLast(": ")?.trim()
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun phoneLoginWithTheSentCodeSavesTheSessionAndAWrongCodeIsRefused() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val activity = buildScreen(LoginActivity::class.java).setup().get()
         tap(activity.findViewById<TextView>(R.id.tvOther))
         idleUntil { activity.findViewById<EditText>(R.id.phoneInput) != null }
 

@@ -7,23 +7,24 @@
 package com.dornenor.feature.home
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -39,27 +40,18 @@ class HomeFragmentTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    /**
-     * Runs the main looper, its clock moving on, until [done] holds (the repositories answer on
-     * other threads; the home load first waits a moment for the startup prefetch).
-     */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     private fun RecyclerView.texts(id: Int): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 4000, 4000)
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun homeShowsTheCatalogueGames() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = buildScreen(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
         val view = activity.supportFragmentManager.fragments.single().requireView()
         val top = view.findViewById<RecyclerView>(R.id.category_recycler)

@@ -8,7 +8,10 @@ import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,7 +19,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,9 +38,12 @@ class AboutActivityTest {
         MemoryCache.user = null
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theVersionAndTheAgreementAreShown() {
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val activity = buildScreen(AboutActivity::class.java).setup().get()
         assertTrue(activity.binding.e.text.toString().startsWith("v"))
 
         activity.binding.d.performClick()
@@ -50,7 +55,7 @@ class AboutActivityTest {
 
     @Test
     fun theCompanyPageNeedsALoggedInUser() {
-        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val activity = buildScreen(AboutActivity::class.java).setup().get()
         activity.binding.c.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
 

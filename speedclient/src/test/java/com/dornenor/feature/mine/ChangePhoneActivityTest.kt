@@ -6,6 +6,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -16,13 +18,13 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +44,9 @@ class ChangePhoneActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theNumberIsChangedWithTheCodeSent() {
         val phone = "13800000704"
@@ -51,7 +56,7 @@ class ChangePhoneActivityTest {
             val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
-        val activity = Robolectric.buildActivity(ChangePhoneActivity::class.java).setup().get()
+        val activity = buildScreen(ChangePhoneActivity::class.java).setup().get()
         val binding = activity.binding
 
         binding.b.setText("1380000070")

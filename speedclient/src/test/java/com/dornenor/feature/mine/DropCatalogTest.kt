@@ -19,6 +19,8 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.core.ui.BoosterPrompts
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import java.io.File
 import java.io.IOException
@@ -48,7 +50,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -116,9 +117,9 @@ class DropCatalogTest {
 
     /** Opens the drop page the way the booster prompt does; its entry page is showing. */
     private fun openDropPage(): Pair<DropWebActivity, WebView> {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = buildScreen(Activity::class.java).setup().get()
         BoosterPrompts.openBoosterEntry(host)
-        val activity = Robolectric.buildActivity(DropWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val activity = buildScreen(DropWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val webView = activity.binding.webView
         shadowOf(webView).webViewClient.onPageStarted(webView, ENTRY, null)
         return activity to webView
@@ -155,6 +156,9 @@ class DropCatalogTest {
         val answer = scripts.first { it.startsWith(prefix) }.removePrefix(prefix).removeSuffix(");")
         return JSONObject(JSONTokener(answer).nextValue() as String)
     }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theInventoryRequestIsAnsweredWithThePublicCatalogue() {

@@ -12,7 +12,10 @@ import android.os.Looper
 import android.webkit.WebView
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.BoosterPrompts
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,7 +24,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,11 +47,11 @@ class DropWebActivityTest {
 
     /** Opens the screen the way the booster prompt does and lets [pageUrl] start in its web view. */
     private fun openDropPage(pageUrl: String): Pair<DropWebActivity, WebView> {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = buildScreen(Activity::class.java).setup().get()
         BoosterPrompts.openBoosterEntry(host)
         val started = shadowOf(host).nextStartedActivity
         assertEquals(DropWebActivity::class.java.name, started.component!!.className)
-        val activity = Robolectric.buildActivity(DropWebActivity::class.java, started).setup().get()
+        val activity = buildScreen(DropWebActivity::class.java, started).setup().get()
         val webView = activity.binding.webView
         assertEquals(ENTRY, shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).webViewClient.onPageStarted(webView, pageUrl, null)
@@ -57,6 +59,9 @@ class DropWebActivityTest {
     }
 
     private fun bridgeOf(webView: WebView) = shadowOf(webView).getJavascriptInterface("YLBridge") as DropWebActivity.DropBridge
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theEntryPageGetsItsRequestAnsweredAndKeepsItsOwnerRecord() {

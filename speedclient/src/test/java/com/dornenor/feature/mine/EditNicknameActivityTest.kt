@@ -6,16 +6,19 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +26,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,13 +45,8 @@ class EditNicknameActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theNewNicknameIsSavedAndShown() {
@@ -60,10 +57,10 @@ class EditNicknameActivityTest {
             val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
-        val info = Robolectric.buildActivity(PersonInfoActivity::class.java).setup()
+        val info = buildScreen(PersonInfoActivity::class.java).setup()
         info.get().binding.layoutPersonalDetails.performClick()
         val opened = shadowOf(info.get()).nextStartedActivity
-        val activity = Robolectric.buildActivity(EditNicknameActivity::class.java, opened).setup().get()
+        val activity = buildScreen(EditNicknameActivity::class.java, opened).setup().get()
         val binding = activity.binding
 
         binding.b.setText("新昵称!")

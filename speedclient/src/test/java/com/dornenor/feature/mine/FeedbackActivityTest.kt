@@ -5,6 +5,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.app.Activity
 import android.content.Context
@@ -17,13 +19,13 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +45,9 @@ class FeedbackActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun feedbackIsSubmitted() {
         val phone = "13800000703"
@@ -54,7 +59,7 @@ class FeedbackActivityTest {
             MemoryCache.appConfig = (ServiceLocator.configRepository().getNewConfig() as CallResult.Success).value
         }
 
-        val controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val controller = buildScreen(FeedbackActivity::class.java).setup()
         val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val binding = activity.binding

@@ -5,6 +5,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -17,12 +19,12 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,12 +45,15 @@ class MineFragmentTest {
     }
 
     private fun showMineTab(): MineFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = buildScreen(FragmentActivity::class.java).setup().get()
         val fragment = MineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
     }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theMineTabShowsTheNicknameAfterLogin() {

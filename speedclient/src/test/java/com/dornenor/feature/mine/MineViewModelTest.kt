@@ -5,9 +5,9 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
-import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -22,9 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MineViewModelTest {
@@ -38,14 +36,6 @@ class MineViewModelTest {
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 
     @Test

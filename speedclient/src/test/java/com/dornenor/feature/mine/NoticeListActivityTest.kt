@@ -10,13 +10,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,9 +38,12 @@ class NoticeListActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theNoticesOfTheStandInAreListed() {
-        val activity = Robolectric.buildActivity(NoticeListActivity::class.java).setup().get()
+        val activity = buildScreen(NoticeListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvNotice)
         for (attempt in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))

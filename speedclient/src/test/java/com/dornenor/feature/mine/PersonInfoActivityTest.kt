@@ -4,6 +4,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -14,12 +16,12 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +41,9 @@ class PersonInfoActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun thePersonalInfoOfTheLoggedInUserIsShown() {
         val phone = "13800000706"
@@ -48,7 +53,7 @@ class PersonInfoActivityTest {
             val code = smsCodeFor(phone)
             SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
         }
-        val activity = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        val activity = buildScreen(PersonInfoActivity::class.java).setup().get()
         val binding = activity.binding
         val deadline = System.currentTimeMillis() + 10_000
         while (binding.tvPhone.text.isEmpty() && System.currentTimeMillis() < deadline) {

@@ -5,6 +5,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -14,13 +16,13 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +43,9 @@ class SettingsActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun logoutClearsTheSession() {
         val phone = "13800000702"
@@ -52,7 +57,7 @@ class SettingsActivityTest {
         }
         assertTrue(AppPreferences.getToken().isNotBlank())
 
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = buildScreen(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.binding.n.performClick()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sure).performClick()

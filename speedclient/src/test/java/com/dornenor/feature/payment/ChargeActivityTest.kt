@@ -7,6 +7,9 @@
  */
 package com.dornenor.feature.payment
 
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -18,6 +21,7 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,13 +29,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ChargeActivityTest {
@@ -54,17 +56,9 @@ class ChargeActivityTest {
         SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     /** Opens the charge screen, waits for its packages, and taps buy and the notice's continue. */
     private fun openPaymentSheet(): ChargeFragment {
-        val activity = Robolectric.buildActivity(ChargeActivity::class.java).setup().get()
+        val activity = buildScreen(ChargeActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.cl) as ChargeFragment
         idleUntil { fragment.packageAdapter.itemCount > 0 && fragment.binding.b.isEnabled }
         fragment.binding.b.performClick()
@@ -72,6 +66,9 @@ class ChargeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
     }
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun packagesAreListedAndAnAlipayOrderStaysUnpaid() {

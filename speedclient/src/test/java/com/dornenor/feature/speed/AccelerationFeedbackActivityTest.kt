@@ -10,14 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,10 +43,13 @@ class AccelerationFeedbackActivityTest {
             durationMs = 3_725_400L, avgDelayMs = 42, jitterMs = 3,
         )
         val intent = AccelerationFeedbackActivity.createIntent(RuntimeEnvironment.getApplication(), summary)
-        return Robolectric.buildActivity(AccelerationFeedbackActivity::class.java, intent).setup().get()
+        return buildScreen(AccelerationFeedbackActivity::class.java, intent).setup().get()
     }
 
     private fun AccelerationFeedbackActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun aGoodRatingIsSavedAndThanked() {

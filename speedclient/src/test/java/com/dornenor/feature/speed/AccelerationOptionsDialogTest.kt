@@ -12,15 +12,17 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.google.android.flexbox.FlexboxLayout
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -40,12 +42,15 @@ class AccelerationOptionsDialogTest {
 
     private fun FlexboxLayout.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun theSheetListsTheCatalogueAreasThenTheChosenAreasMethodsAndConfirmsTheChoice() {
         val game: Game = runBlocking {
             (ServiceLocator.gameRepository().getGameInfo("", "1001", "") as CallResult.Success).value
         }
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val controller = buildScreen(AppCompatActivity::class.java)
         controller.get().setTheme(com.dornenor.speedclient.R.style.Theme_DorneNor)
         val activity = controller.setup().get()
         var chosen: AccelerationSelection? = null

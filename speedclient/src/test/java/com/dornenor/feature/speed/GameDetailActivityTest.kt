@@ -23,6 +23,9 @@ import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.blankj.utilcode.util.Utils
 import kotlinx.coroutines.runBlocking
@@ -35,7 +38,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,23 +64,9 @@ class GameDetailActivityTest {
         Utils.init(RuntimeEnvironment.getApplication())
     }
 
-    /** The screens a test opened; destroyed after it so none keeps polling into the next test. */
-    private val opened = mutableListOf<ActivityController<GameDetailActivity>>()
-
+    /** The screens a test opened are destroyed after it, so none keeps polling into the next test. */
     @After
-    fun closeScreens() {
-        opened.forEach { it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun closeScreens() = destroyScreens()
 
     private fun catalogueGame(): Game = runBlocking {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
@@ -111,8 +99,7 @@ class GameDetailActivityTest {
             .putExtra("selected_area_id", game.areas.firstOrNull()?.id.orEmpty())
             .putExtra("selected_acc_method_id", "1")
         GameUtil.saveGameSnapshot(intent, game)
-        val controller = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup()
-        opened += controller
+        val controller = buildScreen(GameDetailActivity::class.java, intent).setup()
         idleUntil { controller.get().viewModel.uiStateFlow.value.let { it.game != null && !it.isLoading } }
         return controller
     }
@@ -149,8 +136,7 @@ class GameDetailActivityTest {
     @Test
     fun anIntentWithoutAGameIdClosesTheScreen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameDetailActivity::class.java)
-        val controller = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup()
-        opened += controller
+        val controller = buildScreen(GameDetailActivity::class.java, intent).setup()
         assertTrue(controller.get().isFinishing)
     }
 

@@ -11,13 +11,13 @@
 package com.dornenor.feature.speed
 
 import android.content.Context
-import android.os.Looper
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.AccelerationStartDecision
 import com.dornenor.vpn.DorneNorVpnService
@@ -61,15 +61,6 @@ class GameDetailViewModelTest {
     @After
     fun tearDown() {
         service?.destroy()
-    }
-
-    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun logIn(phone: String): String = runBlocking {

@@ -15,16 +15,19 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,13 +57,8 @@ class RedeemCodeDialogTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    private fun idleUntilToasts(count: Int) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowToast.shownToastCount() < count && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun aCdKeyIsRefusedAndTheUserIsTold() {
@@ -70,17 +68,17 @@ class RedeemCodeDialogTest {
             assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
             SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
         }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = buildScreen(FragmentActivity::class.java).setup().get()
         val fragment = SpeedListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 
         redeem(fragment, "   ")
-        idleUntilToasts(1)
+        idleUntil { ShadowToast.shownToastCount() >= 1 }
         assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast())
 
         redeem(fragment, "ABCD-1234")
-        idleUntilToasts(2)
+        idleUntil { ShadowToast.shownToastCount() >= 2 }
         assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast())
     }
 }

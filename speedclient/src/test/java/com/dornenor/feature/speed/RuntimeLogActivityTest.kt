@@ -6,21 +6,22 @@
 package com.dornenor.feature.speed
 
 import android.content.Context
-import android.os.Looper
 import android.widget.TextView
 import com.dornenor.core.logging.RuntimeLogStore
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +38,8 @@ class RuntimeLogActivityTest {
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    @After
+    fun closeScreens() = destroyScreens()
 
     @Test
     fun theViewerShowsTheRuntimeLogNewestFirstAndSwitchesSources() {
@@ -51,7 +47,7 @@ class RuntimeLogActivityTest {
         File(dir, "proxy_runtime.log").writeText("tunnel up\nping 42ms\n")
         File(dir, "domain.txt").writeText("game.example.invalid\n")
 
-        val activity = Robolectric.buildActivity(RuntimeLogActivity::class.java).setup().get()
+        val activity = buildScreen(RuntimeLogActivity::class.java).setup().get()
         val content = activity.findViewById<TextView>(R.id.tvLogContent)
         idleUntil { content.text.startsWith("ping") }
         assertEquals("ping 42ms\ntunnel up", content.text.toString())

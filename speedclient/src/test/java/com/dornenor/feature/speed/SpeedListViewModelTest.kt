@@ -8,11 +8,11 @@ package com.dornenor.feature.speed
 
 import android.content.Context
 import android.content.pm.PackageInfo
-import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
+import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
@@ -38,15 +38,6 @@ class SpeedListViewModelTest {
     fun setUp() {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
-    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

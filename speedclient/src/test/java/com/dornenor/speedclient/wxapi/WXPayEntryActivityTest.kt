@@ -8,9 +8,12 @@ package com.dornenor.speedclient.wxapi
 import android.content.Context
 import com.dornenor.core.payment.PaymentCallbackStore
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import launcher.AndroidKeyStoreProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -18,7 +21,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -42,6 +44,9 @@ class WXPayEntryActivityTest {
         this.errCode = errCode
     }
 
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun aPayResultIsMatchedToThePendingPaymentByItsToken() {
         val prepared = requireNotNull(PaymentCallbackStore.preparePayment("video", "ORDER-1", "wx-app"))
@@ -49,11 +54,11 @@ class WXPayEntryActivityTest {
         // The results are handed to onResp as the SDK's handleIntent would (the SDK jar itself
         // has no stack map frames, which Robolectric's instrumentation needs, so onCreate's
         // registration is not run here).
-        val other = Robolectric.buildActivity(WXPayEntryActivity::class.java).get()
+        val other = buildScreen(WXPayEntryActivity::class.java).get()
         other.onResp(payResult("another-token", BaseResp.ErrCode.ERR_OK))
         assertNull(PaymentCallbackStore.consumePendingCallback("video", "ORDER-1"))
 
-        val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).get()
+        val activity = buildScreen(WXPayEntryActivity::class.java).get()
         activity.onResp(payResult(prepared.requestToken, BaseResp.ErrCode.ERR_USER_CANCEL))
         assertTrue(activity.isFinishing)
         val callback = requireNotNull(PaymentCallbackStore.consumePendingCallback("video", "ORDER-1"))
@@ -64,7 +69,7 @@ class WXPayEntryActivityTest {
     @Test
     fun withoutConsentTheCallbackScreenClosesAtOnce() {
         AppPreferences.prefs.edit().putBoolean("privacy_consent_granted", false).commit()
-        val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        val activity = buildScreen(WXPayEntryActivity::class.java).create().get()
         assertTrue(activity.isFinishing)
     }
 }

@@ -9,10 +9,12 @@ import android.os.Looper
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dornenor.R
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -20,9 +22,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CrosshairSettingsActivityTest {
+    @After
+    fun closeScreens() = destroyScreens()
+
     @Test
     fun settingsAreSavedAndReadBack() {
-        val activity = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        val activity = buildScreen(CrosshairSettingsActivity::class.java).setup().get()
         val binding = activity.binding
         // A user drag of the size bar to progress 20 gives 28 dp.
         shadowOf(binding.seekSize).onSeekBarChangeListener.onProgressChanged(binding.seekSize, 20, true)
@@ -41,7 +46,7 @@ class CrosshairSettingsActivityTest {
 
         val saved = CrosshairConfigStore(activity).loadConfig("global")
         assertEquals(CrosshairConfig(colorArgb = Color.GREEN, sizeDp = 28, x = -1, y = -1), saved)
-        val reopened = Robolectric.buildActivity(CrosshairSettingsActivity::class.java).setup().get()
+        val reopened = buildScreen(CrosshairSettingsActivity::class.java).setup().get()
         assertEquals(saved, reopened.binding.crosshairPreview.config)
         assertEquals("100%", reopened.binding.tvAlphaValue.text.toString())
     }
