@@ -20,14 +20,13 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.TunRuntimeSwitch
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,13 +36,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class GameLibraryActivityTest {
     companion object {
         @BeforeClass
@@ -77,9 +75,6 @@ class GameLibraryActivityTest {
 
     private fun RecyclerView.texts(id: Int): List<String> =
         laidOut().let { (0 until childCount).map { getChildAt(it) }.sortedBy { getChildAdapterPosition(it) }.map { it.findViewById<TextView>(id).text.toString() } }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theLibraryListsTheCataloguesGamesByCategory() {

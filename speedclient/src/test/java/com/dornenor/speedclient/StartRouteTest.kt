@@ -11,8 +11,8 @@ import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
 import launcher.AndroidKeyStoreProvider
@@ -20,21 +20,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = DorneNorApp::class)
 class StartRouteTest {
     companion object {
@@ -51,20 +47,6 @@ class StartRouteTest {
         // the main screen's prefetch reaches LogUtils first on a worker thread, where finding it
         // fails and leaves LogUtils unusable for the rest of the JVM.
         Utils.init(context)
-    }
-
-    /**
-     * The later test classes run in this JVM: the screens' event collectors end with their
-     * destruction, and the DorneNorApp's own scope (its session-event observer, which disconnects
-     * the VPN and clears MemoryCache on a session expiry or tunnel closure) is cancelled, as the
-     * process's end would cancel it.
-     */
-    @After
-    fun stopWhatTheAppStarted() {
-        destroyScreens()
-        val app = RuntimeEnvironment.getApplication()
-        val appScope = DorneNorApp::class.java.getDeclaredField("appScope").apply { isAccessible = true }
-        (appScope.get(app) as CoroutineScope).cancel()
     }
 
     private fun <T : android.app.Activity> screen(type: Class<T>): T =

@@ -1,7 +1,7 @@
 /*
  * The screens a test opens and the main looper it waits on. The test classes share one process,
- * so a screen left open keeps listening to the app's event bus after its test: each class that
- * builds screens destroys them in its @After.
+ * so a screen left open would keep listening to the app's event bus after its test: AppTestRunner
+ * destroys them after each test.
  */
 package com.dornenor.testing
 
@@ -19,7 +19,7 @@ private val builtScreens = mutableListOf<ActivityController<*>>()
 fun <T : Activity> buildScreen(type: Class<T>, intent: Intent? = null): ActivityController<T> =
     Robolectric.buildActivity(type, intent).also { builtScreens += it }
 
-/** Takes every screen built since the last call through to destroyed. */
+/** Takes every screen built since the last call through to destroyed (AppTestRunner, after each test). */
 fun destroyScreens() {
     builtScreens.forEach { it.close() }
     builtScreens.clear()

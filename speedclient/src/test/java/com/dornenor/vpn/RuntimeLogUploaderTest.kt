@@ -11,6 +11,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.vpn.logging.RuntimeLogUploader
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
@@ -19,12 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RuntimeLogUploaderTest {
     companion object {
         @BeforeClass

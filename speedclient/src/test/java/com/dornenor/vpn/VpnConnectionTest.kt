@@ -15,6 +15,7 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import launcher.ShadowVpnServiceBuilder
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
@@ -27,14 +28,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class VpnConnectionTest {
     companion object {
         @BeforeClass

@@ -6,6 +6,7 @@
  */
 package com.dornenor.core.event
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
@@ -23,11 +24,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AppEventJobsTest {
     companion object {
         @BeforeClass

@@ -28,21 +28,19 @@ import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.SpeedGame
 import com.dornenor.feature.speed.SpeedListAdapter
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ActionClickListener2Test {
     private lateinit var activity: FragmentActivity
 
@@ -58,9 +56,6 @@ class ActionClickListener2Test {
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
         else -> null
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theSettingsLinkOpensTheOnlyToolOrAChooser() {

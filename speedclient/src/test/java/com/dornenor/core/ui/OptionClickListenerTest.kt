@@ -18,20 +18,18 @@ import com.dornenor.domain.model.GameArea
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.GameShareWxHelper
 import com.dornenor.feature.speed.getMethodsForArea
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.google.android.flexbox.FlexboxLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OptionClickListenerTest {
     private lateinit var activity: FragmentActivity
 
@@ -43,9 +41,6 @@ class OptionClickListenerTest {
         controller.get().setTheme(com.dornenor.speedclient.R.style.Theme_DorneNor)
         activity = controller.setup().get()
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theTipDialogsCloseButtonCancelsOnceAndDisarmsTheOthers() {

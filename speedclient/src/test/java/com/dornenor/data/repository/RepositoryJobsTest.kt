@@ -7,6 +7,7 @@
  */
 package com.dornenor.data.repository
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.event.AppEvent
@@ -25,11 +26,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RepositoryJobsTest {
     companion object {
         @BeforeClass

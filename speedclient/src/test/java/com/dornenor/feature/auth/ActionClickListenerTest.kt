@@ -8,8 +8,8 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
@@ -33,7 +33,6 @@ import com.dornenor.speedclient.RankActivity
 import com.dornenor.speedclient.SplashActivity
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,12 +40,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ActionClickListenerTest {
     companion object {
         @BeforeClass
@@ -67,9 +65,6 @@ class ActionClickListenerTest {
             SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
         }
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theForgotPasswordEyeShowsAndHidesTheNewPassword() {

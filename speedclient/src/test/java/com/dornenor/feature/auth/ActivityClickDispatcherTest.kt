@@ -16,10 +16,9 @@ import com.dornenor.feature.float_.crosshair.CrosshairOverlay
 import com.dornenor.feature.mine.ChangePhoneActivity
 import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -28,11 +27,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ActivityClickDispatcherTest {
     companion object {
         @BeforeClass
@@ -45,9 +43,6 @@ class ActivityClickDispatcherTest {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun thePhoneRowLeadsToBindingWithoutAPhoneAndToChangingWithOne() {

@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
@@ -16,12 +17,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AuthViewModelTest {
     companion object {
         @BeforeClass

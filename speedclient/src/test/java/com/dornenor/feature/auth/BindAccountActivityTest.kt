@@ -5,8 +5,8 @@
  */
 package com.dornenor.feature.auth
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
@@ -18,7 +18,6 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,12 +25,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BindAccountActivityTest {
     companion object {
         @BeforeClass
@@ -44,9 +42,6 @@ class BindAccountActivityTest {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun anAccountIsBound() {

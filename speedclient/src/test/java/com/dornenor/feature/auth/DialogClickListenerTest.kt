@@ -14,10 +14,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,10 +25,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DialogClickListenerTest {
     companion object {
         @BeforeClass
@@ -42,9 +40,6 @@ class DialogClickListenerTest {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun acceptingTheAgreementRecordsTheConsentAndRunsTheWaitingActionOnce() {

@@ -9,12 +9,11 @@ package com.dornenor.feature.auth
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.data.di.ServiceLocator
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,12 +21,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ForgetPasswordActivityTest {
     companion object {
         @BeforeClass
@@ -42,9 +40,6 @@ class ForgetPasswordActivityTest {
     }
 
     private fun logs(text: String) = ShadowLog.getLogsForTag("CProxClient").filter { text in it.msg }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun aPasswordIsResetWithTheCodeSent() {

@@ -18,10 +18,9 @@ import com.dornenor.feature.float_.translate.FloatingProgressWindow
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.speedclient.RankActivity
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -30,10 +29,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FragmentClickDispatcherTest {
     companion object {
         @BeforeClass
@@ -46,9 +44,6 @@ class FragmentClickDispatcherTest {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theSheetsCloseAndTheCloseBranchesFinishTheirScreens() {

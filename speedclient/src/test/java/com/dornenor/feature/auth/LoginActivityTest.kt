@@ -12,11 +12,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,13 +23,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class LoginActivityTest {
     companion object {
         @BeforeClass
@@ -54,9 +52,6 @@ class LoginActivityTest {
 
     private fun smsCodeFor(phone: String): String? =
         ShadowLog.getLogsForTag("CProxClient").lastOrNull { "code for $phone:" in it.msg }?.msg?.substringAfterLast(": ")?.trim()
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun phoneLoginWithTheSentCodeSavesTheSessionAndAWrongCodeIsRefused() {

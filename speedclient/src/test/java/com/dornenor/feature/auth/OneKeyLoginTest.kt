@@ -10,18 +10,18 @@ import android.content.Context
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
+import com.dornenor.testing.AppTestRunner
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class OneKeyLoginTest {
     companion object {
         @BeforeClass

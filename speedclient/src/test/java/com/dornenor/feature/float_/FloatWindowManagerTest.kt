@@ -7,6 +7,7 @@
  */
 package com.dornenor.feature.float_
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -42,7 +43,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
 import com.dornenor.vpn.VpnManager
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FloatWindowManagerTest {
     companion object {
         @BeforeClass

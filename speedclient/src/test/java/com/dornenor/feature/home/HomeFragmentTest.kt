@@ -12,21 +12,19 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class HomeFragmentTest {
     companion object {
         @BeforeClass
@@ -45,9 +43,6 @@ class HomeFragmentTest {
         layout(0, 0, 4000, 4000)
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun homeShowsTheCatalogueGames() {

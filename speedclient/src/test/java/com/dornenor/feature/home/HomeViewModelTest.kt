@@ -8,17 +8,17 @@ package com.dornenor.feature.home
 import android.content.Context
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class HomeViewModelTest {
     companion object {
         @BeforeClass

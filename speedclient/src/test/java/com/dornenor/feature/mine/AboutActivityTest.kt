@@ -8,10 +8,9 @@ import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,11 +18,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AboutActivityTest {
     companion object {
         @BeforeClass
@@ -37,9 +35,6 @@ class AboutActivityTest {
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         MemoryCache.user = null
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theVersionAndTheAgreementAreShown() {

@@ -19,8 +19,8 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.core.ui.BoosterPrompts
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import java.io.File
 import java.io.IOException
@@ -50,12 +50,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DropCatalogTest {
     companion object {
         @BeforeClass
@@ -156,9 +155,6 @@ class DropCatalogTest {
         val answer = scripts.first { it.startsWith(prefix) }.removePrefix(prefix).removeSuffix(");")
         return JSONObject(JSONTokener(answer).nextValue() as String)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theInventoryRequestIsAnsweredWithThePublicCatalogue() {

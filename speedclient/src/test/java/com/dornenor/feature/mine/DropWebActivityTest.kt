@@ -12,10 +12,9 @@ import android.os.Looper
 import android.webkit.WebView
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.ui.BoosterPrompts
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,11 +23,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DropWebActivityTest {
     companion object {
         @BeforeClass
@@ -59,9 +57,6 @@ class DropWebActivityTest {
     }
 
     private fun bridgeOf(webView: WebView) = shadowOf(webView).getJavascriptInterface("YLBridge") as DropWebActivity.DropBridge
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theEntryPageGetsItsRequestAnsweredAndKeepsItsOwnerRecord() {

@@ -6,8 +6,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.app.Activity
@@ -18,7 +18,6 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,12 +25,11 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EditNicknameActivityTest {
     companion object {
         @BeforeClass
@@ -44,9 +42,6 @@ class EditNicknameActivityTest {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theNewNicknameIsSavedAndShown() {

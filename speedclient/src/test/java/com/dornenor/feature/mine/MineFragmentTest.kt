@@ -5,8 +5,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -19,18 +19,16 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MineFragmentTest {
     companion object {
         @BeforeClass
@@ -51,9 +49,6 @@ class MineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theMineTabShowsTheNicknameAfterLogin() {

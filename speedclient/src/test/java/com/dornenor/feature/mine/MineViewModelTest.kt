@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
@@ -20,11 +21,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MineViewModelTest {
     companion object {
         @BeforeClass

@@ -10,21 +10,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class NoticeListActivityTest {
     companion object {
         @BeforeClass
@@ -37,9 +35,6 @@ class NoticeListActivityTest {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theNoticesOfTheStandInAreListed() {

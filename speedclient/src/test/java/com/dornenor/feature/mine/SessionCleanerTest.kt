@@ -7,6 +7,7 @@ package com.dornenor.feature.mine
 
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,10 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SessionCleanerTest {
     companion object {
         @BeforeClass

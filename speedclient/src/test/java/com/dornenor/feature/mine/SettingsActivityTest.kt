@@ -5,8 +5,8 @@
  */
 package com.dornenor.feature.mine
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -16,20 +16,18 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SettingsActivityTest {
     companion object {
         @BeforeClass
@@ -42,9 +40,6 @@ class SettingsActivityTest {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun logoutClearsTheSession() {

@@ -7,8 +7,8 @@
  */
 package com.dornenor.feature.payment
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
@@ -21,7 +21,6 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,13 +28,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ChargeActivityTest {
     companion object {
         @BeforeClass
@@ -66,9 +64,6 @@ class ChargeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun packagesAreListedAndAnAlipayOrderStaysUnpaid() {

@@ -10,20 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AccelerationFeedbackActivityTest {
     companion object {
         @BeforeClass
@@ -47,9 +45,6 @@ class AccelerationFeedbackActivityTest {
     }
 
     private fun AccelerationFeedbackActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun aGoodRatingIsSavedAndThanked() {

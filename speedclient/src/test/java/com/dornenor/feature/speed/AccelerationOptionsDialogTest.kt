@@ -12,21 +12,19 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.google.android.flexbox.FlexboxLayout
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AccelerationOptionsDialogTest {
     companion object {
         @BeforeClass
@@ -41,9 +39,6 @@ class AccelerationOptionsDialogTest {
     }
 
     private fun FlexboxLayout.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theSheetListsTheCatalogueAreasThenTheChosenAreasMethodsAndConfirmsTheChoice() {

@@ -23,8 +23,8 @@ import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.blankj.utilcode.util.Utils
@@ -33,12 +33,10 @@ import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -47,7 +45,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class GameDetailActivityTest {
     companion object {
         @BeforeClass
@@ -63,10 +61,6 @@ class GameDetailActivityTest {
         // start; VpnManager reaches the Application through it from worker threads.
         Utils.init(RuntimeEnvironment.getApplication())
     }
-
-    /** The screens a test opened are destroyed after it, so none keeps polling into the next test. */
-    @After
-    fun closeScreens() = destroyScreens()
 
     private fun catalogueGame(): Game = runBlocking {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value

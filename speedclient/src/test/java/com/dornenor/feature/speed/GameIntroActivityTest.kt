@@ -21,6 +21,7 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.speedclient.RankActivity
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
@@ -31,13 +32,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class GameIntroActivityTest {
     companion object {
         @BeforeClass

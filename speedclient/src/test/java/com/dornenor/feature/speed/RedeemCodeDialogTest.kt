@@ -15,26 +15,24 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RedeemCodeDialogTest {
     companion object {
         @BeforeClass
@@ -56,9 +54,6 @@ class RedeemCodeDialogTest {
         ((shadowOf(dialog).view as ViewGroup).getChildAt(0) as EditText).setText(code)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun aCdKeyIsRefusedAndTheUserIsTold() {

@@ -9,22 +9,20 @@ import android.content.Context
 import android.widget.TextView
 import com.dornenor.core.logging.RuntimeLogStore
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RuntimeLogActivityTest {
     companion object {
         @BeforeClass
@@ -37,9 +35,6 @@ class RuntimeLogActivityTest {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theViewerShowsTheRuntimeLogNewestFirstAndSwitchesSources() {

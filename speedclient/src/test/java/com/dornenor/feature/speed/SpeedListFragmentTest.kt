@@ -18,25 +18,23 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SpeedListFragmentTest {
     companion object {
         @BeforeClass
@@ -67,9 +65,6 @@ class SpeedListFragmentTest {
     private fun catalogueGame(): Game = runBlocking {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun theSpeedTabListsTheSelectedGames() {

@@ -12,6 +12,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
@@ -22,11 +23,10 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SpeedListViewModelTest {
     companion object {
         @BeforeClass

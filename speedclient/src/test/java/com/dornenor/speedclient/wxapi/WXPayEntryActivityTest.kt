@@ -8,12 +8,11 @@ package com.dornenor.speedclient.wxapi
 import android.content.Context
 import com.dornenor.core.payment.PaymentCallbackStore
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,10 +20,9 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class WXPayEntryActivityTest {
     companion object {
         @BeforeClass
@@ -43,9 +41,6 @@ class WXPayEntryActivityTest {
         extData = token
         this.errCode = errCode
     }
-
-    @After
-    fun closeScreens() = destroyScreens()
 
     @Test
     fun aPayResultIsMatchedToThePendingPaymentByItsToken() {

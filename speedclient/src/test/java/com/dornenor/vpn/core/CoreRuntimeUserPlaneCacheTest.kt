@@ -3,13 +3,13 @@
  */
 package com.dornenor.vpn.core
 
+import com.dornenor.testing.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CoreRuntimeUserPlaneCacheTest {
 
     @Test

@@ -11,6 +11,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.VpnService
 import com.dornenor.data.native_bridge.NativeBridge
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.vpn.HardBreakRecovery
 import com.dornenor.vpn.hardbreak.ArmedRequestNetworkCallback
 import com.dornenor.vpn.hardbreak.HardBreakPlatformEvent
@@ -25,12 +26,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class NetworkRecoveryJobsTest {
     private lateinit var cm: ConnectivityManager
     private lateinit var ports: NetworkRecoveryPorts

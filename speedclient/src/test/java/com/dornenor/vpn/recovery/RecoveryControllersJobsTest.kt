@@ -15,6 +15,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.VpnService
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.vpn.HardBreakRecovery
 import com.dornenor.vpn.core.CoreDiagnosticLog
 import com.dornenor.vpn.core.RecoveryEngine
@@ -32,13 +33,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RecoveryControllersJobsTest {
     companion object {
         @BeforeClass

@@ -9,22 +9,17 @@ import android.os.Looper
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dornenor.R
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.destroyScreens
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CrosshairSettingsActivityTest {
-    @After
-    fun closeScreens() = destroyScreens()
-
     @Test
     fun settingsAreSavedAndReadBack() {
         val activity = buildScreen(CrosshairSettingsActivity::class.java).setup().get()

@@ -10,6 +10,7 @@
  */
 package com.dornenor.feature.float_.translate
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.content.Intent
@@ -50,7 +51,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -72,7 +72,7 @@ import java.net.URI
 import java.security.KeyStore
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ScreenTranslateTest {
     companion object {
         @BeforeClass

@@ -5,6 +5,7 @@
  */
 package com.dornenor.feature.float_.translate
 
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import com.dornenor.core.preference.AppPreferences
@@ -18,11 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class YoudaoTranslateApiTest {
     companion object {
         @BeforeClass
