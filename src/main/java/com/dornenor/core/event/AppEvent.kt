@@ -65,7 +65,7 @@ sealed class AppEvent {
 
     data class SessionExpired(val message: String) : AppEvent()
     data class SessionKicked(val message: String, val source: String) : AppEvent()
-    /** A login was saved (SessionManager.saveLogin). */
+    /** A login was saved (SessionManager.saveLoginResult). */
     object LogoutEvent : AppEvent(), LoggedOut, LoginSuccess
     /** The session ended (SessionManager.logoutAndNotify). */
     object TunnelClosed : AppEvent(), TokenRefreshed

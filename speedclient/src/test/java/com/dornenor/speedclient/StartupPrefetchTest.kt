@@ -1,0 +1,70 @@
+/*
+ * The main screen's startup prefetch as the program joins it: with the signed-in user cached in
+ * preferences less than five minutes ago, the prefetch takes the cached user instead of asking
+ * the server and leaves it in MemoryCache.user, where the Mine, settings and feedback screens
+ * read it.
+ */
+package com.dornenor.speedclient
+
+import android.content.Context
+import com.blankj.utilcode.util.Utils
+import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.smsCodeFor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import launcher.AndroidKeyStoreProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = DorneNorApp::class)
+class StartupPrefetchTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun installHostParts() = AndroidKeyStoreProvider.install()
+    }
+
+    /** The user is taken out of memory again and the app's own scope ends, as the process's end would. */
+    @After
+    fun stopWhatTheAppStarted() {
+        MemoryCache.clear()
+        val app = RuntimeEnvironment.getApplication()
+        val appScope = DorneNorApp::class.java.getDeclaredField("appScope").apply { isAccessible = true }
+        (appScope.get(app) as CoroutineScope).cancel()
+    }
+
+    @Test
+    fun freshCachedUserLandsWhereTheScreensReadIt() {
+        val app = RuntimeEnvironment.getApplication() as DorneNorApp
+        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        Utils.init(app)
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            auth.sendSmsCode("13800000961")
+            SessionManager.saveLoginResult((auth.login("1", "13800000961", smsCodeFor("13800000961"), "1.0") as CallResult.Success).value, "phone")
+        }
+        // A later start of the process: the login's user is in preferences, fetched a moment ago,
+        // and memory starts empty.
+        val cached = requireNotNull(MemoryCache.user)
+        AppPreferences.setLastUserInfoFetchTime(System.currentTimeMillis())
+        MemoryCache.clear()
+
+        app.startStartupPrefetch(app.packageManager, force = false)
+        runBlocking { withTimeout(60_000) { app.prefetchJob!!.join() } }
+
+        assertEquals(cached, MemoryCache.user)
+    }
+}
