@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.speedclient.RankActivity
@@ -49,6 +50,10 @@ class GameIntroActivityTest {
     fun setUp() {
         AppPreferences.prefs = RuntimeEnvironment.getApplication()
             .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
+        // The app's start loads the catalogue into the memory cache before any screen lists games
+        // (StartupPrefetcher -> GameLibraryCacheUpdater); so does each test, from an empty cache.
+        MemoryCache.clear()
+        MemoryCache.putGames(runBlocking { (ServiceLocator.gameRepository().getAllGames("", "") as CallResult.Success).value })
     }
 
     /** Runs the main looper until [done] holds (the repositories answer on other threads). */
