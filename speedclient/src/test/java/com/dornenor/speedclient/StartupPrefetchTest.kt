@@ -13,9 +13,8 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import launcher.AndroidKeyStoreProvider
@@ -24,11 +23,10 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = DorneNorApp::class)
 class StartupPrefetchTest {
     companion object {
@@ -37,14 +35,9 @@ class StartupPrefetchTest {
         fun installHostParts() = AndroidKeyStoreProvider.install()
     }
 
-    /** The user is taken out of memory again and the app's own scope ends, as the process's end would. */
+    /** The user is taken out of memory again. */
     @After
-    fun stopWhatTheAppStarted() {
-        MemoryCache.clear()
-        val app = RuntimeEnvironment.getApplication()
-        val appScope = DorneNorApp::class.java.getDeclaredField("appScope").apply { isAccessible = true }
-        (appScope.get(app) as CoroutineScope).cancel()
-    }
+    fun forgetTheUser() = MemoryCache.clear()
 
     @Test
     fun freshCachedUserLandsWhereTheScreensReadIt() {

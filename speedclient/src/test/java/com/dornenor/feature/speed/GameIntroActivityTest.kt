@@ -11,7 +11,6 @@ package com.dornenor.feature.speed
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +22,8 @@ import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.speedclient.RankActivity
 import com.dornenor.testing.AppTestRunner
+import com.dornenor.testing.buildScreen
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
@@ -32,7 +33,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -56,15 +56,6 @@ class GameIntroActivityTest {
         MemoryCache.putGames(runBlocking { (ServiceLocator.gameRepository().getAllGames("", "") as CallResult.Success).value })
     }
 
-    /** Runs the main looper until [done] holds (the repositories answer on other threads). */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun logIn(phone: String) = runBlocking {
         val auth = ServiceLocator.authRepository()
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
@@ -84,7 +75,7 @@ class GameIntroActivityTest {
             val game = runBlocking { (ServiceLocator.gameRepository().getGameInfo("", gameId, "") as CallResult.Success).value }
             GameUtil.saveGameSnapshot(intent, game)
         }
-        val activity = Robolectric.buildActivity(GameIntroActivity::class.java, intent).setup().get()
+        val activity = buildScreen(GameIntroActivity::class.java, intent).setup().get()
         idleUntil { activity.currentGame?.name?.let { it != "游戏详情" } == true }
         return activity
     }
@@ -98,7 +89,7 @@ class GameIntroActivityTest {
 
     @Test
     fun aLeaderboardRowOpensTheIntroPageOfItsGame() {
-        val rank = Robolectric.buildActivity(RankActivity::class.java).setup().get()
+        val rank = buildScreen(RankActivity::class.java).setup().get()
         val list = rank.findViewById<RecyclerView>(com.dornenor.speedclient.R.id.rankList)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -107,7 +98,7 @@ class GameIntroActivityTest {
 
         val opened = shadowOf(rank).nextStartedActivity
         assertEquals(GameIntroActivity::class.java.name, opened.component!!.className)
-        val intro = Robolectric.buildActivity(GameIntroActivity::class.java, opened).setup().get()
+        val intro = buildScreen(GameIntroActivity::class.java, opened).setup().get()
         assertEquals("幻域传说", intro.text(R.id.info_game_title))
         assertEquals("手游 · 本机未安装", intro.text(R.id.info_install_status))
         assertEquals(listOf("日本"), intro.regionChips().map { it.text.toString() })
