@@ -18,7 +18,6 @@ import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import launcher.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -34,10 +33,6 @@ class StartupPrefetchTest {
         @JvmStatic
         fun installHostParts() = AndroidKeyStoreProvider.install()
     }
-
-    /** The user is taken out of memory again. */
-    @After
-    fun forgetTheUser() = MemoryCache.clear()
 
     @Test
     fun freshCachedUserLandsWhereTheScreensReadIt() {
