@@ -216,9 +216,14 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
 
         // Ends the pull-to-refresh spinner whether the load came from a refresh or not.
         _binding?.refreshLayout?.isRefreshing = false
-        // Reselects the last chosen tab, or the first rank type when none was chosen; with no rank
-        // types the target is an empty string.
-        val target = pendingRankId.ifBlank { rankTypes.firstOrNull()?.id.orEmpty() }
+        // Reselects the last chosen tab; when none was chosen, the rank type named by the home
+        // screen's initial_rank_keyword (ignoring case), else the first one; with no rank types the
+        // target is an empty string.
+        val keyword = intent.getStringExtra("initial_rank_keyword").orEmpty().trim()
+        val target = pendingRankId.ifBlank {
+            rankTypes.firstOrNull { keyword.isNotEmpty() && it.name.equals(keyword, ignoreCase = true) }?.id
+                ?: rankTypes.firstOrNull()?.id.orEmpty()
+        }
         updateTabs(target, forceRefresh)
     }
 
@@ -277,10 +282,10 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         if (!forceRefresh && cached.isNotEmpty()) {
             return cached
         }
-        val userId = AppPreferences.userId
+        val sessionId = AppPreferences.getSessionId()
         val token = AppPreferences.getUserToken()
         val gameConfigResult = rankRepository.getAllGames(
-            sessionId = userId,
+            sessionId = sessionId,
             listToken = token,
         )
         if (gameConfigResult is CallResult.Success) {
@@ -291,7 +296,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
             }
         }
         val guestGameConfigResult = rankRepository.getAllGames(
-            sessionId = userId,
+            sessionId = sessionId,
             listToken = "",
         )
         if (guestGameConfigResult is CallResult.Success) {

@@ -1,8 +1,8 @@
 /*
  * Collects app events and keeps session state in step with them. Tunnel closure or session expiry
  * clears the user id, disconnects the VPN, drops cached game info and resets the app cache and
- * prefetch job. Logout re-reads the stored user id, and it tears the VPN down only when a
- * previously non-empty id has changed.
+ * prefetch job. A saved login (LogoutEvent) bootstraps the app, re-reads the stored user id, and
+ * tears the VPN down only when a previously non-empty id has changed.
  */
 package com.dornenor.speedclient
 
@@ -32,6 +32,9 @@ class SessionEventsObserver(
                 MemoryCache.complete()
             }
         } else if (event is AppEvent.LogoutEvent) {
+            // A login saved in this process starts what onCreate starts for a logged-in user
+            // (the float window, the runtime log, curl, the ad SDK); bootstrap does it once.
+            app.bootstrap()
             val newUserId = AppPreferences.getUserId().trim()
             val oldUserId = app.userId
             val userIdChanged = oldUserId.trim() != newUserId

@@ -2,7 +2,8 @@
  * The speed client's start route as the program joins it: the consent screen leads on to the
  * guide (and the guide to the splash) only when the user agrees, the splash reaches the main
  * screen when the ad SDK stand-in answers "no ad", and the main screen switches its three tabs and
- * leaves on a second back press within two seconds only.
+ * leaves on a second back press within two seconds only. A login made after the start brings up
+ * what a logged-in start brings up (the float window).
  */
 package com.dornenor.speedclient
 
@@ -10,15 +11,24 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.Utils
+import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.session.SessionManager
+import com.dornenor.feature.float_.FloatWindowManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.idleUntil
+import com.dornenor.testing.smsCodeFor
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
+import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -101,5 +111,20 @@ class StartRouteTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aLoginAfterTheStartBringsUpTheFloatWindow() {
+        val app = RuntimeEnvironment.getApplication() as DorneNorApp
+        // The app's session observer listens before the login is posted.
+        idleUntil { AppEvent.sharedEvents.subscriptionCount.value > 0 }
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            auth.sendSmsCode("13800000972")
+            SessionManager.saveLoginResult((auth.login("1", "13800000972", smsCodeFor("13800000972"), "1.0") as CallResult.Success).value, "phone")
+        }
+        val inited = { runCatching { FloatWindowManager.appContext === app.applicationContext }.getOrDefault(false) }
+        idleUntil { inited() }
+        assertSame(app.applicationContext, FloatWindowManager.appContext)
     }
 }
