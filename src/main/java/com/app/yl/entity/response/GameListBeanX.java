@@ -395,6 +395,9 @@ public class GameListBeanX {
                 // and the detail screen opens directly.
                 if (accMethodDtos.size() == 1 && area_list.size() == 1) {
                     saveAccVoAndSendMessage(status, accMethodDtos.get(0), area_list.get(0));
+                    // The tunnel reads the picked area and method from the stored selection.
+                    LocalDataSourceImpl.getInstance().saveSelectedAreaListDto(area_list.get(0));
+                    LocalDataSourceImpl.getInstance().saveSelectedAccMethodDto(accMethodDtos.get(0));
                     Intent intent = new Intent(topActivity, GameDetailActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("area_id", area_list.get(0).getArea_id());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.yl.R;
 import com.app.yl.app.AppViewModelFactory;
@@ -21,6 +22,7 @@ import com.app.yl.entity.response.AreaListDTO;
 import com.app.yl.eums.AccType;
 import com.app.yl.eums.VPNStatus;
 import com.app.yl.service.YueLunVpnService;
+import com.app.yl.ui.home.HomeActivity;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.gson.JsonParser;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -57,13 +60,13 @@ public class GameDetailActivityTest {
     }
 
     /** Logs in at the native client with the SMS code it issues, as the login screen does. */
-    private static String login() {
-        CProxClient.DornenorSendPhoneCode(PHONE);
+    private static String login(String phone) {
+        CProxClient.DornenorSendPhoneCode(phone);
         String code = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
+            if (item.msg.contains("code for " + phone)) code = item.msg.replaceAll(".*: ", "");
         }
-        String reply = CProxClient.DornenorPhoneLogin("1", PHONE, code, "android", "1.0.0");
+        String reply = CProxClient.DornenorPhoneLogin("1", phone, code, "android", "1.0.0");
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("session_id").getAsString();
     }
 
@@ -71,7 +74,7 @@ public class GameDetailActivityTest {
     public void accelerateConnectsAndOpensTheTunnel() throws InterruptedException {
         ShadowVpnService.setPrepareResult(null);   // the user allowed the app's VPN before
         LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
-        local.saveToken(login());
+        local.saveToken(login(PHONE));
         AreaListDTO area = new AreaListDTO();
         area.setGame_id(GAME);
         area.setArea_id("1");
@@ -99,5 +102,42 @@ public class GameDetailActivityTest {
         settle();
         assertEquals(VPNStatus.STOP_SUCCESS.getCode(), local.getVpnStatus());
         screen.pause().stop().destroy();
+    }
+
+    /*
+     * A game added from the discover page with its one area and method (极速狂飙) accelerates
+     * from its detail screen: the tunnel reads the area and method picked when it was added.
+     */
+    @Test
+    public void gameAddedFromDiscoverAccelerates() throws InterruptedException {
+        ShadowVpnService.setPrepareResult(null);
+        LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
+        // another account: the stand-in server keeps the other test's connection
+        local.saveToken(login("13800138002"));
+        CProxClient.YuelunsetWatchRecord(local.getToken());   // the account has time left (极速狂飙 is not free)
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            settle();
+            home.getWindow().getDecorView().findViewsWithText(found, "极速狂飙", View.FIND_VIEWS_WITH_TEXT);
+        }
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(home.getApplication()).getNextStartedActivity();
+
+        ActivityController<GameDetailActivity> screen = Robolectric.buildActivity(GameDetailActivity.class, detail).setup();
+        settle();
+        screen.get().findViewById(R.id.accBtn).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent start = shadowOf(home.getApplication()).getNextStartedService();
+        assertEquals("com.app.yl.vpn.START", start.getAction());
+        screen.pause().stop().destroy();
+        ServiceController<YueLunVpnService> service = Robolectric.buildService(YueLunVpnService.class, start).create().startCommand(0, 1);
+        settle();
+        assertEquals(VPNStatus.SUCCESS.getCode(), local.getVpnStatus());
+        service.destroy();
+        settle();
     }
 }
