@@ -2,13 +2,17 @@
  * Receives one native reply string ({"status":"ok","msg":...,"data":...}) and hands its data to
  * onResult as T (the type argument of the subclass; for String the data's text). A sentinel body
  * (ErrorType) or a failed call shows a toast and runs onRequestError; status or data.type "kick"
- * runs onKick; any other non-ok status shows the reply's msg and runs onTypeError. With showDialog
- * the view model's progress dialog is up while the call runs.
+ * runs onKick; "logout" (the session ended) is broadcast as "com.dornenor.loginout"; any other
+ * non-ok status shows the reply's msg and runs onTypeError. With showDialog the view model's
+ * progress dialog is up while the call runs.
  */
 package com.app.yl.rxjava;
 
+import android.content.Intent;
+
 import com.app.yl.eums.ErrorType;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -76,6 +80,11 @@ public abstract class NativeDisposableObserver<T> extends DisposableObserver<Str
         String type = data != null && data.isJsonObject() ? text(data.getAsJsonObject(), "type") : "";
         if ("kick".equals(status) || "kick".equals(type)) {
             onKick();
+            return;
+        }
+        // The session has ended: the home screen's LogOutReceiver tells the user and opens login.
+        if ("logout".equals(status) || "logout".equals(type)) {
+            Utils.getApp().sendBroadcast(new Intent("com.dornenor.loginout").setPackage(Utils.getApp().getPackageName()));
             return;
         }
         if (!"ok".equals(status)) {

@@ -4,9 +4,11 @@
  */
 package com.app.yl.ui.home.fragment.my;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.response.LoginBean;
 import com.app.yl.ui.home.HomeActivity;
+import com.app.yl.ui.login.LoginActivity;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -70,5 +73,35 @@ public class MyFragmentTest {
         LocalDataSourceImpl.getInstance().saveToken(login.getSession_id());
         LocalDataSourceImpl.getInstance().saveLoginBean(login);
         assertTrue(showsAfterMyTab(PHONE));
+    }
+
+    /*
+     * The server ended the session (here: logged out elsewhere): the my tab's user info call is
+     * answered "logout", and the home screen's receiver opens the login screen.
+     */
+    @Test
+    public void anEndedSessionOpensTheLoginScreen() throws InterruptedException {
+        String phone = "13800138006";
+        CProxClient.DornenorSendPhoneCode(phone);
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("code for " + phone)) code = item.msg.replaceAll(".*: ", "");
+        }
+        JsonElement data = JsonParser.parseString(CProxClient.DornenorPhoneLogin("1", phone, code, "android", "1.0.0"))
+                .getAsJsonObject().get("data");
+        LoginBean login = new Gson().fromJson(data, LoginBean.class);
+        LocalDataSourceImpl.getInstance().saveToken(login.getSession_id());
+        LocalDataSourceImpl.getInstance().saveLoginBean(login);
+        CProxClient.DornenorPhoneLoginout(login.getSession_id());
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.pagerBottomTab)).setSelectedItemId(R.id.my);
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
