@@ -2,10 +2,12 @@
  * The acceleration VPN service. START takes the game's start request from VpnManager, claims the
  * process-wide native slot for one VpnConnection and runs it on its own thread; STOP (or
  * initiateAuthoritativeStop) shuts the connection down, releases the native slot and stops the
- * service. Status changes go out as the "com.dornenor.vpn.STATUS" broadcast. Once connected it runs
- * the heartbeat (PingRunnable) with an anti-freeze alarm that wakes an overdue beat, follows the
- * default physical network for the tunnel's underlying networks, answers the core's network-plan
- * and probe callbacks and publishes the core's tunnel faults to the UI.
+ * service. Status changes go out as the "com.dornenor.vpn.STATUS" broadcast and as
+ * AppEvent.VpnStatusChanged on the app event bus (the float windows and the game lists follow
+ * that). Once connected it runs the heartbeat (PingRunnable) with an anti-freeze alarm that wakes
+ * an overdue beat, follows the default physical network for the tunnel's underlying networks,
+ * answers the core's network-plan and probe callbacks and publishes the core's tunnel faults to the
+ * UI.
  */
 package com.dornenor.vpn
 
@@ -26,6 +28,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import com.blankj.utilcode.util.LogUtils
+import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.VpnState
 import com.dornenor.vpn.core.CoreRuntime
@@ -261,6 +264,9 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         }
         intent.action = "com.dornenor.vpn.STATUS"
         sendBroadcast(intent)
+        // The UI state cached before this change is stale; those who follow the event read it anew.
+        VpnManager.invalidateRuntimeStateCache()
+        AppEvent.post(AppEvent.VpnStatusChanged(i, gameId))
     }
 
     private fun setConnection(connection: VpnConnection) {

@@ -3,6 +3,8 @@
  * drives them: a preparation lease, the prepared start request, startVpn sending START to the
  * service, the service's status broadcast and the state the UI reads back; then the stop. After
  * them, the rules that refuse a start: no login, another game's lease, a START without a request.
+ * Each status the service broadcasts is also posted on the app event bus, which the float windows
+ * and the game lists follow.
  * The login goes through the real repositories and SessionManager to the native client stand-in.
  */
 package com.dornenor.vpn
@@ -10,12 +12,15 @@ package com.dornenor.vpn
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.After
@@ -172,6 +177,19 @@ class VpnManagerJobsTest {
         assertEquals("1001", restart?.getStringExtra(DorneNorVpnService.EXTRA_GAME_ID))
         assertEquals(VpnState.CONNECTING, VpnManager.currentStateForUi(forceRefresh = true))
         assertTrue(VpnManager.disconnectVpn(context))
+    }
+
+    @Test
+    fun eachStatusTheServiceBroadcastsIsPostedOnTheAppEventBusToo() = runBlocking {
+        service = Robolectric.buildService(DorneNorVpnService::class.java).create()
+        val posted = mutableListOf<AppEvent.VpnStatusChanged>()
+        val collector = launch(Dispatchers.Unconfined) {
+            AppEvent.readOnlyEvents.collect { if (it is AppEvent.VpnStatusChanged) posted += it }
+        }
+        service!!.get().setVpnStatusAndSendBroadCast(VpnState.SUCCESS.code)
+        collector.cancel()
+        assertEquals(VpnState.SUCCESS.code, posted.single().statusCode)
+        assertEquals(statusBroadcasts().map { AppEvent.VpnStatusChanged(it.first, it.second.orEmpty()) }, posted)
     }
 
     @Test

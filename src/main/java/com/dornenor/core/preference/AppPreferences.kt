@@ -544,7 +544,8 @@ object AppPreferences {
     var runtimeLogActive: Boolean
         get() = prefs.getBoolean(KEY_SHOW_RUNTIME_LOG, false)
         set(value) = setShowRuntimeLog(value)
-    fun setLogEnabled(value: Boolean) = setShowRuntimeLog(value)
+    /** The game detail screen's runtime-log entry, switched with the hidden log commands. */
+    fun setLogEnabled(value: Boolean) = setShowRuntimeLogEntry(value)
     /** Whether runtime logs go up when a tunnel stops: only while the runtime log is on. */
     val uploadEnabled: Boolean get() = runtimeLogActive
     fun setLogFlag(value: Boolean) = setShowRuntimeLog(value)

@@ -192,11 +192,12 @@ object SpeedSessionManager {
         val persistedTools = tools.map {
             com.dornenor.core.ui.AssistToolPrefs.PersistedAssistTool(it.key, it.title, it.sort)
         }
-        // Each tool becomes a "key=title=sort" line, and tools with blank keys are dropped. An
-        // empty list stores an empty string, which replaces any earlier tools for that game.
+        // Each tool becomes a "key|title|sort" line (the form AssistToolPrefs reads back), and
+        // tools with blank keys are dropped. An empty list stores an empty string, which replaces
+        // any earlier tools for that game.
         val payload = persistedTools
             .filter { it.key.isNotBlank() }
-            .joinToString("\n") { "${it.key}=${it.title}=${it.sort}" }
+            .joinToString("\n") { "${it.key}|${it.title}|${it.sort}" }
         // `apply` writes asynchronously under the key "game_assist_tools_" followed by the game
         // id.
         com.dornenor.core.ui.AssistToolPrefs.prefs(context)

@@ -3,7 +3,8 @@
  * assist tools, FloatWindowManager puts the ball over other apps (an application-overlay window)
  * when overlay drawing is permitted; a tap opens the menu built from the game's tools, and its
  * items act: the crosshair switch turns the crosshair overlay on, the settings item opens the
- * crosshair settings screen. Without overlay permission nothing is shown.
+ * crosshair settings screen. Without overlay permission nothing is shown. The tools the detail
+ * screen stores for a game are read back for the ball when the catalogue cache lacks the game.
  */
 package com.dornenor.feature.float_
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.ui.AssistToolPrefs
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
@@ -28,6 +30,7 @@ import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.R
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import com.dornenor.feature.speed.SpeedSessionManager
 import com.dornenor.vpn.AccelerationStartRequest
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnConnection
@@ -79,6 +82,16 @@ class FloatWindowManagerTest {
         return (0 until container.childCount).mapNotNull {
             container.getChildAt(it).findViewById<TextView>(R.id.tv_title)?.text?.toString()
         }
+    }
+
+    @Test
+    fun toolsStoredForAGameAreReadBackForTheBall() {
+        val app = RuntimeEnvironment.getApplication()
+        val tools = listOf(GameAssistTool("skin_screen_fy", "屏幕翻译", 1), GameAssistTool("skin_front_sign_tool", "准星", 2))
+        SpeedSessionManager.saveAssistTools(app, "1848", tools)
+        // What BallClickedSnapshotCoroutine builds the menu from when MemoryCache has no such game.
+        val stored = AssistToolPrefs.loadPersistedAssistTools(app, "1848").map { (key, title, sort) -> GameAssistTool(key, title, sort) }
+        assertEquals(tools, stored)
     }
 
     @Test

@@ -1,17 +1,25 @@
 /*
  * The runtime log viewer as the program joins it: it reads the log files RuntimeLogStore names
  * and shows the newest line first, the source tabs switch what it shows; a log longer than the
- * share read keeps only its tail, from the first whole line, and says so.
+ * share read keeps only its tail, from the first whole line, and says so. The game detail screen
+ * shows its entry to the viewer once the hidden log command has switched the entry on.
  */
 package com.dornenor.feature.speed
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import com.blankj.utilcode.util.Utils
 import com.dornenor.core.logging.RuntimeLogStore
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.util.GameUtil
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
+import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +57,22 @@ class RuntimeLogActivityTest {
 
         activity.findViewById<TextView>(R.id.tvDomainLog).performClick()
         assertEquals("game.example.invalid", content.text.toString())
+    }
+
+    @Test
+    fun theLogCommandsEntryShowsOnTheDetailScreen() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        // What the hidden command log:dornenor writes once the native log is on.
+        AppPreferences.setLogEnabled(true)
+        try {
+            val game = runBlocking { (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value }
+            val intent = Intent(RuntimeEnvironment.getApplication(), GameDetailActivity::class.java).putExtra("game_id", game.id)
+            GameUtil.saveGameSnapshot(intent, game)
+            val activity = buildScreen(GameDetailActivity::class.java, intent).setup().get()
+            assertEquals(View.VISIBLE, activity.binding.runtimeLogEntry.visibility)
+        } finally {
+            AppPreferences.setLogEnabled(false)
+        }
     }
 
     @Test

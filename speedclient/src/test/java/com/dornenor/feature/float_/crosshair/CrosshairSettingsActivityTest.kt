@@ -1,6 +1,7 @@
 /*
  * The crosshair settings screen: a size drag, a colour picked in the HSV dialog and a position
- * reset are saved for the "global" bucket and read back by a new screen.
+ * reset are saved for the "global" bucket and read back by a new screen; a size drag alone is
+ * saved too.
  */
 package com.dornenor.feature.float_.crosshair
 
@@ -44,5 +45,13 @@ class CrosshairSettingsActivityTest {
         val reopened = buildScreen(CrosshairSettingsActivity::class.java).setup().get()
         assertEquals(saved, reopened.binding.crosshairPreview.config)
         assertEquals("100%", reopened.binding.tvAlphaValue.text.toString())
+    }
+
+    @Test
+    fun aSizeDragAloneIsSaved() {
+        val activity = buildScreen(CrosshairSettingsActivity::class.java).setup().get()
+        val seekSize = activity.binding.seekSize
+        shadowOf(seekSize).onSeekBarChangeListener.onProgressChanged(seekSize, 40, true)
+        assertEquals(48, CrosshairConfigStore(activity).loadConfig("global").sizeDp)
     }
 }
