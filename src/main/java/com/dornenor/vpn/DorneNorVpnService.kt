@@ -36,6 +36,7 @@ import com.dornenor.vpn.core.CoreTunnelStatus
 import com.dornenor.vpn.core.CoreTunnelStatusSink
 import com.dornenor.vpn.core.CoreTunnelStatusUiStore
 import com.dornenor.vpn.core.ProbeResult
+import com.dornenor.vpn.logging.RuntimeLogUploader
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -484,6 +485,8 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         cancelAntiFreezeAlarm(applicationContext)
         releaseNativeSlot("finish_disconnect")
         CoreTunnelStatusUiStore.clear()
+        // The tunnel is down: its runtime logs go up while the runtime log switch is on.
+        RuntimeLogUploader.uploadOnTunnelStopped(applicationContext)
         // A download-mode stop sends no STOP_SUCCESS, and onDestroy skips writing it too.
         if (!isDownload) {
             setVpnStatusAndSendBroadCast(VpnState.STOP_SUCCESS.code)

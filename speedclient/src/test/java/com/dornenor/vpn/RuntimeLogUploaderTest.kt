@@ -1,7 +1,8 @@
 /*
  * Job: when a tunnel stops, the runtime logs go up through NativeBridge to the native client
  * (its stand-in here) for the logged-in session, but only while the runtime log switch is on.
- * The login goes through the real repositories and SessionManager, as in the app.
+ * The login goes through the real repositories and SessionManager, as in the app. The service's
+ * stop hands the logs on.
  */
 package com.dornenor.vpn
 
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -34,8 +36,8 @@ class RuntimeLogUploaderTest {
 
     private fun uploadLines() = ShadowLog.getLogsForTag("DorneNorVPN").map { it.msg }.filter { it.startsWith("runtime log upload") }
 
-    @Test
-    fun stoppedTunnelUploadsTheLogsOnlyWhileTheRuntimeLogIsOn() {
+    /** Logs in through the stand-in and leaves one runtime log in an emptied log directory. */
+    private fun loggedInWithARuntimeLog(): File {
         val context = RuntimeEnvironment.getApplication()
         AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val auth = ServiceLocator.authRepository()
@@ -51,7 +53,19 @@ class RuntimeLogUploaderTest {
         // classes (the runtime log viewer's) may still be there: start from an empty directory.
         directory.listFiles()?.forEach { it.deleteRecursively() }
         File(directory, "proxy_runtime.log").writeText("tunnel stopped\n")
+        return directory
+    }
 
+    private fun awaitUploadLine(): String {
+        val deadline = System.currentTimeMillis() + 5000
+        while (uploadLines().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        return uploadLines().single()
+    }
+
+    @Test
+    fun stoppedTunnelUploadsTheLogsOnlyWhileTheRuntimeLogIsOn() {
+        val context = RuntimeEnvironment.getApplication()
+        val directory = loggedInWithARuntimeLog()
         // Switch off: nothing is queued.
         AppPreferences.setShowRuntimeLog(false)
         RuntimeLogUploader.uploadOnTunnelStopped(context)
@@ -60,11 +74,24 @@ class RuntimeLogUploaderTest {
 
         AppPreferences.setShowRuntimeLog(true)
         RuntimeLogUploader.uploadOnTunnelStopped(context)
-        val deadline = System.currentTimeMillis() + 5000
-        while (uploadLines().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        val line = uploadLines().single()
+        val line = awaitUploadLine()
         assertTrue(line, line.endsWith("rc=0"))
         // The staged combined file is removed after the upload; the source log stays.
         assertEquals(listOf("proxy_runtime.log"), directory.list()!!.sorted())
+    }
+
+    @Test
+    fun theServiceUploadsTheLogsWhenItsTunnelStops() {
+        loggedInWithARuntimeLog()
+        AppPreferences.setShowRuntimeLog(true)
+        val service = Robolectric.buildService(DorneNorVpnService::class.java).create()
+        try {
+            service.get().initiateAuthoritativeStop("user")
+            val line = awaitUploadLine()
+            assertTrue(line, line.endsWith("rc=0"))
+        } finally {
+            AppPreferences.setShowRuntimeLog(false)
+            service.destroy()
+        }
     }
 }
