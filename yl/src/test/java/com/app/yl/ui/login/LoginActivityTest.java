@@ -1,25 +1,31 @@
 /*
  * Phone login: the SMS code the native client issues (it is written to the log) logs the user in
  * (a session token is kept and the screen closes) once the agreement is ticked; without the tick no
- * login is made.
+ * login is made. Password login's eye shows the two images its numbered ids name.
  */
 package com.app.yl.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.yl.R;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
+
+import androidx.lifecycle.ViewModelProviders;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +90,37 @@ public class LoginActivityTest {
         settle();
         assertFalse(LocalDataSourceImpl.getInstance().getToken().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The resource name behind the eye's android.resource URL (its number is the original build's id). */
+    private static String eyeImageName(LoginActivity activity) {
+        LoginViewModel model = ViewModelProviders.of(activity, AppViewModelFactory.getInstance(activity.getApplication()))
+                .get(LoginViewModel.class);
+        int id = Integer.parseInt(Uri.parse(model.eyeSrc.get()).getLastPathSegment());
+        return activity.getResources().getResourceEntryName(id);
+    }
+
+    /*
+     * Password login's eye: the numbers LoginViewModel writes name the two eye images, and Glide
+     * shows each one (a number naming no image leaves the eye empty): hidden first, shown after a
+     * click.
+     */
+    @Test
+    public void eyeIconShowsTheHiddenThenTheShownImage() throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "返回其他登录方式", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        settle();
+        View password = activity.findViewById(R.id.etPassword);
+        ViewGroup row = (ViewGroup) password.getParent();
+        ImageView eye = (ImageView) row.getChildAt(row.indexOfChild(password) + 1);
+        assertEquals("ic_password_hidden", eyeImageName(activity));
+        assertNotNull(eye.getDrawable());
+
+        eye.performClick();
+        settle();
+        assertEquals("ic_password_shown", eyeImageName(activity));
+        assertNotNull(eye.getDrawable());
     }
 }
