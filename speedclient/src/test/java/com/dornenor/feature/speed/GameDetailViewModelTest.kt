@@ -91,8 +91,10 @@ class GameDetailViewModelTest {
         assertEquals("1", state.selectedAreaId)
         assertEquals("1", state.selectedAccMethodId)
         assertNull(state.loadError)
-        // The choice is kept for the game, and VpnManager holds the game's connection payload.
+        // The choice is kept for the game, and VpnManager holds the game's connection payload
+        // (written on an IO thread after the state is applied).
         assertEquals("1", AppPreferences.getGameSelection("1001")?.areaId)
+        idleUntil { VpnManager.getPendingGameInfo()?.processList == listOf("com.example.stararena") }
         assertEquals(listOf("com.example.stararena"), VpnManager.getPendingGameInfo()?.processList)
     }
 
