@@ -162,7 +162,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
             setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.tvBackground)
             setOnRefreshListener {
-                viewModel.loadData()
+                viewModel.refreshData(true)
             }
         }
 

@@ -159,11 +159,11 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         // fetch's result.
         if (userInfoJob?.isActive == true) return
         userInfoJob = lifecycleScope.launch {
-            val localUserId = AppPreferences.getUserId()
-            when (val result = ServiceLocator.userRepository().getUserInfo(localUserId)) {
+            val token = AppPreferences.getToken()
+            when (val result = ServiceLocator.userRepository().getUserInfo(token)) {
                 is CallResult.Success -> {
                     currentUser = result.value
-                    SessionManager.refreshUser(result.value, localUserId)
+                    SessionManager.refreshUser(result.value, token)
                     bindUserInfo(result.value)
                 }
                 is CallResult.Failure -> Toast.makeText(this@SettingsActivity, result.message, Toast.LENGTH_SHORT).show()

@@ -2,7 +2,8 @@
  * The forgot-password screen as the program joins it: for a phone that has an account at the
  * CProxClient stand-in, "获取验证码" asks for a reset code (read from the stand-in's log line),
  * and "重置密码" with that code and a new password resets it and closes the screen; an account
- * that is neither a phone nor an e-mail, and a new password under 6 characters, send nothing.
+ * that is neither a phone nor an e-mail, and a new password under 6 characters, send nothing; after a
+ * wrong code the reset button works again.
  */
 package com.dornenor.feature.auth
 
@@ -70,6 +71,32 @@ class ForgetPasswordActivityTest {
         binding.h.performClick()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aWrongCodeLeavesTheResetForAnotherTry() {
+        val phone = "13800000842"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            auth.login("1", phone, logs("code for $phone:").last().msg.substringAfterLast(": ").trim(), "1.0")
+        }
+        val activity = buildScreen(ForgetPasswordActivity::class.java).setup().get()
+        val binding = activity.binding
+        binding.accountInput.setText(phone)
+        binding.e.performClick()
+        idleUntil { logs("reset-password code for $phone:").isNotEmpty() && activity.verifying }
+        binding.etNewPassword.setText("newpass842")
+
+        binding.etValidCode.setText("wrong")
+        binding.h.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" && binding.h.isEnabled }
+        assertTrue(binding.h.isEnabled)
+
+        binding.etValidCode.setText(logs("reset-password code for $phone:").last().msg.substringAfterLast(": ").trim())
+        binding.h.performClick()
+        idleUntil { activity.isFinishing }
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
     }
 }

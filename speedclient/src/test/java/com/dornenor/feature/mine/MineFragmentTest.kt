@@ -1,18 +1,21 @@
 /*
  * The Mine tab as the program joins it: logged out it offers login; after a login through the
  * CProxClient stand-in it shows the user's nickname (a new account's nickname is its phone
- * number) and the membership card says no plan is open.
+ * number) and the membership card says no plan is open; pulling to refresh fetches the user again
+ * and stops the spinner.
  */
 package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -20,6 +23,7 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -69,5 +73,28 @@ class MineFragmentTest {
         assertEquals(phone, view.findViewById<TextView>(R.id.mineNicknameText).text.toString())
         assertEquals("会员：未开通", view.findViewById<TextView>(R.id.tvVipTitle).text.toString())
         assertEquals("开通", view.findViewById<TextView>(R.id.tvVipOpen).text.toString())
+    }
+
+    @Test
+    fun pullingToRefreshFetchesTheUserAndStopsTheSpinner() {
+        val phone = "13800000704"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = smsCodeFor(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+        }
+        val fragment = showMineTab()
+        runBlocking { ServiceLocator.userRepository().modifyUserInfo(AppPreferences.getToken(), "", "", "下拉刷新") }
+
+        // What the pull gesture does: the layout shows its spinner and calls the fragment's listener.
+        val swipe = fragment.binding.swipeRefresh
+        swipe.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+        idleUntil { !swipe.isRefreshing && fragment.binding.tvNickname.text.toString() == "下拉刷新" }
+        assertEquals("下拉刷新", fragment.binding.tvNickname.text.toString())
+        assertFalse(swipe.isRefreshing)
     }
 }

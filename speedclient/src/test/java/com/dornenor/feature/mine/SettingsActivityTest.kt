@@ -1,12 +1,13 @@
 /*
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
  * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
- * the saved session and closes the screen.
+ * the saved session and closes the screen; opening the screen fetches the user with the session.
  */
 package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
@@ -64,5 +65,21 @@ class SettingsActivityTest {
         }
         assertTrue(activity.isFinishing)
         assertEquals("", AppPreferences.getToken())
+    }
+
+    @Test
+    fun theScreenShowsTheUserFetchedWithTheSession() {
+        val phone = "13800000703"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = smsCodeFor(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+            ServiceLocator.userRepository().modifyUserInfo(AppPreferences.getToken(), "", "", "设置页昵称")
+        }
+
+        val activity = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { activity.binding.p.text.toString() == "设置页昵称" }
+        assertEquals("设置页昵称", activity.binding.p.text.toString())
     }
 }
