@@ -1,7 +1,8 @@
 /*
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
  * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
- * the saved session and closes the screen; opening the screen fetches the user with the session.
+ * the saved session and closes the screen; opening the screen fetches the user with the session; a
+ * tap on the clear-cache dialog's 清除缓存 label clears the cache.
  */
 package com.dornenor.feature.mine
 
@@ -11,6 +12,12 @@ import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -18,6 +25,7 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -81,5 +89,33 @@ class SettingsActivityTest {
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
         idleUntil { activity.binding.p.text.toString() == "设置页昵称" }
         assertEquals("设置页昵称", activity.binding.p.text.toString())
+    }
+
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aTapOnTheClearCacheLabelClearsTheCache() {
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "settings-test.bin").apply { writeBytes(ByteArray(4096)) }
+        val activity = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { (activity.cacheSizeBytes ?: 0L) > 0L }
+        activity.binding.h.performClick()
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A finger on the middle of the label, as the user taps it.
+        val label = viewWithText(decor, "清除缓存")!!
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val x = at[0] + label.width / 2f
+        val y = at[1] + label.height / 2f
+        val downAt = SystemClock.uptimeMillis()
+        decor.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + 50, MotionEvent.ACTION_UP, x, y, 0))
+
+        idleUntil { !cached.exists() }
+        assertFalse(cached.exists())
     }
 }
