@@ -1,15 +1,23 @@
 /*
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
  * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
- * the saved session and closes the screen.
+ * the saved session and closes the screen; opening the screen fetches the user with the session; a
+ * tap on the clear-cache dialog's 清除缓存 label clears the cache.
  */
 package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -17,6 +25,7 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -64,5 +73,49 @@ class SettingsActivityTest {
         }
         assertTrue(activity.isFinishing)
         assertEquals("", AppPreferences.getToken())
+    }
+
+    @Test
+    fun theScreenShowsTheUserFetchedWithTheSession() {
+        val phone = "13800000703"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            val code = smsCodeFor(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
+            ServiceLocator.userRepository().modifyUserInfo(AppPreferences.getToken(), "", "", "设置页昵称")
+        }
+
+        val activity = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { activity.binding.p.text.toString() == "设置页昵称" }
+        assertEquals("设置页昵称", activity.binding.p.text.toString())
+    }
+
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { viewWithText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aTapOnTheClearCacheLabelClearsTheCache() {
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "settings-test.bin").apply { writeBytes(ByteArray(4096)) }
+        val activity = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { (activity.cacheSizeBytes ?: 0L) > 0L }
+        activity.binding.h.performClick()
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A finger on the middle of the label, as the user taps it.
+        val label = viewWithText(decor, "清除缓存")!!
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        val x = at[0] + label.width / 2f
+        val y = at[1] + label.height / 2f
+        val downAt = SystemClock.uptimeMillis()
+        decor.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + 50, MotionEvent.ACTION_UP, x, y, 0))
+
+        idleUntil { !cached.exists() }
+        assertFalse(cached.exists())
     }
 }
