@@ -18,19 +18,16 @@ suspend fun resetPassword(
     // numbers, is sent as type "1".
     val type = if (android.util.Patterns.EMAIL_ADDRESS.matcher(account).matches()) "2" else "1"
     // Results other than Success or Error are ignored and give no feedback.
-    try {
-        when (val result = loginRepository.findPasswordModify(account, type, code, newPassword)) {
-            is CallResult.Success -> {
-                Toast.makeText(activity, "密码重置成功", Toast.LENGTH_SHORT).show()
-                activity.finish()
-            }
-
-            is CallResult.Failure -> Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
-            else -> Unit
+    when (val result = loginRepository.findPasswordModify(account, type, code, newPassword)) {
+        is CallResult.Success -> {
+            Toast.makeText(activity, "密码重置成功", Toast.LENGTH_SHORT).show()
+            activity.finish()
         }
-    } finally {
-        // ForgetPasswordClickListener set these before the launch; a failed reset can be retried.
-        activity.resetting = false
-        if (!activity.isFinishing) activity.binding.h.isEnabled = true
+
+        is CallResult.Failure -> Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
+        else -> Unit
     }
+    // ForgetPasswordClickListener set these before the launch; a failed reset can be retried.
+    activity.resetting = false
+    if (!activity.isFinishing) activity.binding.h.isEnabled = true
 }
