@@ -42,15 +42,20 @@ class ForgetPasswordActivityTest {
 
     private fun logs(text: String) = ShadowLog.getLogsForTag("CProxClient").filter { text in it.msg }
 
-    @Test
-    fun aPasswordIsResetWithTheCodeSent() {
-        val phone = "13800000841"
+    /** Registers [phone] with the stand-in (a login with its SMS code) and opens the screen. */
+    private fun openForRegistered(phone: String): ForgetPasswordActivity {
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
             auth.login("1", phone, logs("code for $phone:").last().msg.substringAfterLast(": ").trim(), "1.0")
         }
-        val activity = buildScreen(ForgetPasswordActivity::class.java).setup().get()
+        return buildScreen(ForgetPasswordActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun aPasswordIsResetWithTheCodeSent() {
+        val phone = "13800000841"
+        val activity = openForRegistered(phone)
         val binding = activity.binding
 
         binding.accountInput.setText("abc")
@@ -77,12 +82,7 @@ class ForgetPasswordActivityTest {
     @Test
     fun aWrongCodeLeavesTheResetForAnotherTry() {
         val phone = "13800000842"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            auth.login("1", phone, logs("code for $phone:").last().msg.substringAfterLast(": ").trim(), "1.0")
-        }
-        val activity = buildScreen(ForgetPasswordActivity::class.java).setup().get()
+        val activity = openForRegistered(phone)
         val binding = activity.binding
         binding.accountInput.setText(phone)
         binding.e.performClick()
