@@ -8,7 +8,6 @@
  */
 package com.dornenor.speedclient
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -26,14 +25,12 @@ import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.TunRuntimeSwitch
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -43,16 +40,8 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class GameLibraryActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // A fresh process: the first screen fetches even when a cache exists, and no session
         // expiry left by earlier tests is pending for the screen's base activity.
         GameLibraryActivity.needsRefresh = false

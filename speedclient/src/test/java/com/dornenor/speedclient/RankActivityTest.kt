@@ -6,13 +6,11 @@
  */
 package com.dornenor.speedclient
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
@@ -23,11 +21,8 @@ import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -36,18 +31,6 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class RankActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun theFirstRankTypeListsTheCataloguesGamesInRankOrder() {
         val activity = buildScreen(RankActivity::class.java).setup().get()

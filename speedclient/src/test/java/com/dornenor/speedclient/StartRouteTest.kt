@@ -7,7 +7,6 @@
  */
 package com.dornenor.speedclient
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.Utils
@@ -24,14 +23,12 @@ import com.dornenor.testing.smsCodeFor
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -43,16 +40,9 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 @Config(application = DorneNorApp::class)
 class StartRouteTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Before
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // utilcode finds the application on the main thread first, as in the running program:
         // the main screen's prefetch reaches LogUtils first on a worker thread, where finding it
         // fails and leaves LogUtils unusable for the rest of the JVM.

@@ -6,7 +6,6 @@
  */
 package com.dornenor.speedclient
 
-import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -17,9 +16,7 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -28,16 +25,9 @@ import org.robolectric.annotation.Config
 @RunWith(AppTestRunner::class)
 @Config(application = DorneNorApp::class)
 class StartupPrefetchTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Test
     fun freshCachedUserLandsWhereTheScreensReadIt() {
         val app = RuntimeEnvironment.getApplication() as DorneNorApp
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         Utils.init(app)
         runBlocking {
             val auth = ServiceLocator.authRepository()

@@ -8,7 +8,6 @@
  */
 package com.dornenor.vpn
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
@@ -18,12 +17,10 @@ import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,12 +33,6 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class PingRunnableTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DorneNorVpnService>? = null
 
@@ -73,7 +64,6 @@ class PingRunnableTest {
 
     @Test
     fun anOverdueHeartbeatAfterSleepStopsTheAccelerationOfASessionTheServerEnded() {
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val auth = ServiceLocator.authRepository()
         val sessionId = runBlocking {
             assertTrue(auth.sendSmsCode("13800000051") is CallResult.Success)

@@ -6,7 +6,6 @@
  */
 package com.dornenor.vpn
 
-import android.content.Context
 import com.dornenor.core.logging.RuntimeLogStore
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -15,10 +14,8 @@ import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.vpn.logging.RuntimeLogUploader
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +25,11 @@ import java.io.File
 
 @RunWith(AppTestRunner::class)
 class RuntimeLogUploaderTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private fun uploadLines() = ShadowLog.getLogsForTag("DorneNorVPN").map { it.msg }.filter { it.startsWith("runtime log upload") }
 
     /** Logs in through the stand-in and leaves one runtime log in an emptied log directory. */
     private fun loggedInWithARuntimeLog(): File {
         val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val auth = ServiceLocator.authRepository()
         runBlocking {
             assertTrue(auth.sendSmsCode("13800000031") is CallResult.Success)

@@ -8,9 +8,7 @@
  */
 package com.dornenor.vpn
 
-import android.content.Context
 import android.os.Looper
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
@@ -18,13 +16,11 @@ import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import launcher.ShadowVpnServiceBuilder
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,18 +32,11 @@ import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(AppTestRunner::class)
 class VpnConnectionTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DorneNorVpnService>? = null
 
     @Before
     fun setUp() {
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val auth = ServiceLocator.authRepository()
         runBlocking {
             assertTrue(auth.sendSmsCode("13800000041") is CallResult.Success)

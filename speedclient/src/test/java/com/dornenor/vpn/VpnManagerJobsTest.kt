@@ -9,7 +9,6 @@
  */
 package com.dornenor.vpn
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.dornenor.core.event.AppEvent
@@ -22,14 +21,11 @@ import com.dornenor.testing.AppTestRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,19 +37,8 @@ import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(AppTestRunner::class)
 class VpnManagerJobsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private val context = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DorneNorVpnService>? = null
-
-    @Before
-    fun preferences() {
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
 
     @After
     fun destroyService() {

@@ -17,7 +17,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dornenor.core.R
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.AccMethod
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.GameArea
@@ -35,7 +34,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
@@ -46,8 +44,6 @@ class ActionClickListener2Test {
 
     @Before
     fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         activity = buildScreen(FragmentActivity::class.java).setup().get()
     }
 

@@ -7,12 +7,10 @@
 package com.dornenor.core.ui
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.GameArea
 import com.dornenor.feature.speed.AccelerationOptionsDialog
@@ -26,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -35,8 +32,6 @@ class OptionClickListenerTest {
 
     @Before
     fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val controller = buildScreen(FragmentActivity::class.java)
         controller.get().setTheme(com.dornenor.speedclient.R.style.Theme_DorneNor)
         activity = controller.setup().get()

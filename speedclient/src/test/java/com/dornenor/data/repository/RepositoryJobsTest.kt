@@ -9,7 +9,6 @@ package com.dornenor.data.repository
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
-import android.content.Context
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -18,32 +17,16 @@ import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.LoginResult
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class RepositoryJobsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private val auth = ServiceLocator.authRepository()
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
 
     private fun phoneLogin(phone: String): LoginResult = runBlocking {
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)

@@ -12,7 +12,6 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
-import android.content.Context
 import android.text.InputType
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -32,32 +31,16 @@ import com.dornenor.speedclient.GuideActivity
 import com.dornenor.speedclient.RankActivity
 import com.dornenor.speedclient.SplashActivity
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ActionClickListenerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun logIn(phone: String) {
         val auth = ServiceLocator.authRepository()
         runBlocking {

@@ -7,9 +7,7 @@
  */
 package com.dornenor.feature.auth
 
-import android.content.Context
 import android.view.View
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.User
 import com.dornenor.feature.float_.crosshair.CrosshairConfigStore
 import com.dornenor.feature.float_.crosshair.CrosshairOverlay
@@ -18,13 +16,10 @@ import com.dornenor.feature.mine.FeedbackActivity
 import com.dornenor.feature.mine.PersonInfoActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -32,18 +27,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class ActivityClickDispatcherTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun thePhoneRowLeadsToBindingWithoutAPhoneAndToChangingWithOne() {
         val profile = buildScreen(PersonInfoActivity::class.java).setup().get()

@@ -5,36 +5,18 @@
  */
 package com.dornenor.feature.auth
 
-import android.content.Context
 import android.os.Looper
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class AuthViewModelTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun codesFor(phone: String) =
         ShadowLog.getLogsForTag("CProxClient").filter { "code for $phone:" in it.msg }.map { it.msg.substringAfterLast(": ").trim() }
 

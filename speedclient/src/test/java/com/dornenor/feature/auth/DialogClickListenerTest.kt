@@ -7,7 +7,6 @@
 package com.dornenor.feature.auth
 
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.widget.SeekBar
 import android.widget.TextView
@@ -16,31 +15,15 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class DialogClickListenerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun acceptingTheAgreementRecordsTheConsentAndRunsTheWaitingActionOnce() {
         val activity = buildScreen(LoginActivity::class.java).setup().get()

@@ -7,39 +7,21 @@
  */
 package com.dornenor.feature.auth
 
-import android.content.Context
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ForgetPasswordActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun logs(text: String) = ShadowLog.getLogsForTag("CProxClient").filter { text in it.msg }
 
     /** Registers [phone] with the stand-in (a login with its SMS code) and opens the screen. */

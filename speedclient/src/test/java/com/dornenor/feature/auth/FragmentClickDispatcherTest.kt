@@ -13,38 +13,22 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.feature.float_.translate.FloatingProgressWindow
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.payment.PaymentMethodDialog
 import com.dornenor.speedclient.RankActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class FragmentClickDispatcherTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun theSheetsCloseAndTheCloseBranchesFinishTheirScreens() {
         val host = buildScreen(FragmentActivity::class.java).setup().get()

@@ -6,33 +6,21 @@
  */
 package com.dornenor.feature.auth
 
-import android.content.Context
 import android.os.Looper
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.testing.AppTestRunner
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class OneKeyLoginTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Test
     fun aOneKeyTokenReachesTheStandInAndIsRefused() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val viewModel = AuthViewModel()
         viewModel.oneKeyLogin("carrier-token-1", "")
         for (attempt in 0 until 200) {

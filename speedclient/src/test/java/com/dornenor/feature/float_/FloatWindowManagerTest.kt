@@ -10,7 +10,6 @@ package com.dornenor.feature.float_
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
-import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -35,14 +34,12 @@ import com.dornenor.vpn.AccelerationStartRequest
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnConnection
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,12 +52,6 @@ import com.dornenor.vpn.VpnManager
 
 @RunWith(AppTestRunner::class)
 class FloatWindowManagerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     /** Runs the main looper until [done] holds (the manager's jobs hop to the IO pool and back). */
     private fun settle(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 5_000
@@ -97,7 +88,6 @@ class FloatWindowManagerTest {
     @Test
     fun ballShowsOverOtherAppsWhenPermittedAndItsMenuItemsAct() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val auth = ServiceLocator.authRepository()
         val phone = "13800000031"
         assertTrue(auth.sendSmsCode(phone) is CallResult.Success)

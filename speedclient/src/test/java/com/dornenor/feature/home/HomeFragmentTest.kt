@@ -6,38 +6,20 @@
  */
 package com.dornenor.feature.home
 
-import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class HomeFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun RecyclerView.texts(id: Int): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 4000, 4000)

@@ -5,33 +5,15 @@
  */
 package com.dornenor.feature.home
 
-import android.content.Context
 import android.os.Looper
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class HomeViewModelTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     /** Runs the main looper until the refresh has finished. */
     private fun refreshed(model: HomeViewModel): HomeUiState {
         model.refreshData()

@@ -4,35 +4,22 @@
  */
 package com.dornenor.feature.mine
 
-import android.content.Context
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class AboutActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Before
     fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         MemoryCache.user = null
     }
 

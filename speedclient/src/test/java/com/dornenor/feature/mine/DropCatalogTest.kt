@@ -11,7 +11,6 @@
 package com.dornenor.feature.mine
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.webkit.WebView
 import com.dornenor.core.preference.AppPreferences
@@ -33,7 +32,6 @@ import java.security.KeyStore
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -47,7 +45,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -57,10 +54,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(AppTestRunner::class)
 class DropCatalogTest {
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-
         private const val ENTRY = "https://h5.example/drop/index.html"
         private val HOSTS = setOf("drops.example", "gql.twitch.tv", "gateway.example")
         private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
@@ -102,7 +95,6 @@ class DropCatalogTest {
 
             override fun connectFailed(uri: URI, address: SocketAddress, error: IOException) = Unit
         })
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // Not accelerating: the screen's client goes out directly.
         com.alipay.a.b.a.f = 0
     }

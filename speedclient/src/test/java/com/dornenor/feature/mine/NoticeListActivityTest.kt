@@ -4,38 +4,20 @@
  */
 package com.dornenor.feature.mine
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class NoticeListActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        val context = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun theNoticesOfTheStandInAreListed() {
         val activity = buildScreen(NoticeListActivity::class.java).setup().get()

@@ -5,26 +5,17 @@
  */
 package com.dornenor.feature.mine
 
-import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class SessionCleanerTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private fun leaveAccountData() {
         AppPreferences.prefs.edit()
             .putString(AppPreferences.KEY_UID, "u-1")
@@ -39,7 +30,6 @@ class SessionCleanerTest {
     @Test
     fun aLoggedOutStartDropsTheLastAccountsDataAndALiveSessionKeepsIt() {
         val app = RuntimeEnvironment.getApplication()
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
 
         leaveAccountData()
         SessionCleaner.init(app)

@@ -5,36 +5,20 @@
  */
 package com.dornenor.feature.speed
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class AccelerationFeedbackActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun open(): AccelerationFeedbackActivity {
         val summary = AccelerationSessionSummary(
             gameId = "1004", gameName = "枪火前线", areaName = "香港", modeName = "智能",

@@ -5,10 +5,8 @@
  */
 package com.dornenor.feature.speed
 
-import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
@@ -16,28 +14,12 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.google.android.flexbox.FlexboxLayout
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class AccelerationOptionsDialogTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private fun FlexboxLayout.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
 
     @Test

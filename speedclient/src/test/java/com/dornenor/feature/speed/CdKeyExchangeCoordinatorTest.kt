@@ -5,37 +5,19 @@
  */
 package com.dornenor.feature.speed
 
-import android.content.Context
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class CdKeyExchangeCoordinatorTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     private val coordinator = CdKeyExchangeCoordinator(
         exchangeCall = { sessionId, code -> ServiceLocator.paymentRepository.receiveCdKey(sessionId, code) },
         fetchUserInfo = { sessionId -> ServiceLocator.userRepository().getUserInfo(sessionId) },

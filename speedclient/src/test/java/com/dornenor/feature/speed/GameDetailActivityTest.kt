@@ -9,7 +9,6 @@
 package com.dornenor.feature.speed
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -29,12 +28,10 @@ import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.blankj.utilcode.util.Utils
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -47,16 +44,8 @@ import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class GameDetailActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Before
     fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // In the app, utilcode's own file provider (merged from its AAR manifest) does this at
         // start; VpnManager reaches the Application through it from worker threads.
         Utils.init(RuntimeEnvironment.getApplication())

@@ -10,7 +10,6 @@
  */
 package com.dornenor.feature.speed
 
-import android.content.Context
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -24,13 +23,11 @@ import com.dornenor.vpn.AccelerationStartDecision
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnManager
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,18 +38,11 @@ import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(AppTestRunner::class)
 class GameDetailViewModelTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private val context get() = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DorneNorVpnService>? = null
 
     @Before
     fun setUp() {
-        AppPreferences.prefs = context.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // utilcode finds the application on the main thread first, as in the running program
         // (VpnManager asks it from the view model's IO work).
         Utils.init(context)

@@ -26,11 +26,9 @@ import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -40,16 +38,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class GameIntroActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Before
     fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         // The app's start loads the catalogue into the memory cache before any screen lists games
         // (StartupPrefetcher -> GameLibraryCacheUpdater); so does each test, from an empty cache.
         MemoryCache.clear()

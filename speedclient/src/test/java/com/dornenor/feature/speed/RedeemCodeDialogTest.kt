@@ -6,12 +6,10 @@
 package com.dornenor.feature.speed
 
 import android.app.AlertDialog
-import android.content.Context
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
@@ -20,32 +18,16 @@ import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class RedeemCodeDialogTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     /** Opens the CD-key dialog from the Speed tab's tools row (ViewClickHandler 9), types [code] and taps 兑换. */
     private fun redeem(fragment: SpeedListFragment, code: String) {
         fragment.bindTools(ThumbnailState.REMOTE_READY, listOf(ToolItem("兑换码", "", "")))

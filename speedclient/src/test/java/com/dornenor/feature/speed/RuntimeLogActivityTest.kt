@@ -6,7 +6,6 @@
  */
 package com.dornenor.feature.speed
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -20,11 +19,8 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -32,18 +28,6 @@ import java.io.File
 
 @RunWith(AppTestRunner::class)
 class RuntimeLogActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
-    @Before
-    fun setUp() {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
-    }
-
     @Test
     fun theViewerShowsTheRuntimeLogNewestFirstAndSwitchesSources() {
         val dir = RuntimeLogStore.getRuntimeLogDir(RuntimeEnvironment.getApplication())!!

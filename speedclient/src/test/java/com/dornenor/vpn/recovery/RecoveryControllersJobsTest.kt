@@ -9,19 +9,16 @@
  */
 package com.dornenor.vpn.recovery
 
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.VpnService
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.vpn.HardBreakRecovery
 import com.dornenor.vpn.core.CoreDiagnosticLog
 import com.dornenor.vpn.core.RecoveryEngine
 import com.dornenor.vpn.core.RecoveryIntent
 import java.time.Duration
-import launcher.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +26,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,12 +36,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(AppTestRunner::class)
 class RecoveryControllersJobsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     private lateinit var cm: ConnectivityManager
     private lateinit var ports: NetworkRecoveryPorts
     private val wifi: Network = ShadowNetwork.newInstance(201)
@@ -55,8 +45,6 @@ class RecoveryControllersJobsTest {
     fun startSession() {
         ShadowLog.clear()
         val service = Robolectric.setupService(VpnService::class.java)
-        // The core's recovery reads the login the app keeps in its preferences.
-        AppPreferences.prefs = service.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         cm = service.getSystemService(ConnectivityManager::class.java)
         ports = NetworkRecoveryPorts(service).also { it.start() }
     }

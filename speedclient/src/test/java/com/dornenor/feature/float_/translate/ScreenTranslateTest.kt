@@ -25,7 +25,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerImpl
 import android.widget.TextView
-import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
@@ -37,7 +36,6 @@ import com.dornenor.vpn.AccelerationStartRequest
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnConnection
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
@@ -47,7 +45,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,10 +72,6 @@ import java.time.Duration
 @RunWith(AppTestRunner::class)
 class ScreenTranslateTest {
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-
         private const val HOST = "openapi.youdao.com"
         private val TRUST_PROPERTIES = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
     }
@@ -108,7 +101,6 @@ class ScreenTranslateTest {
 
             override fun connectFailed(uri: URI, address: SocketAddress, error: IOException) = Unit
         })
-        AppPreferences.prefs = app.getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
     }
 
     @After

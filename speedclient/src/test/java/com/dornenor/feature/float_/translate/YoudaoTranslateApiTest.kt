@@ -7,32 +7,21 @@ package com.dornenor.feature.float_.translate
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.smsCodeFor
-import android.content.Context
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.core.result.CallResult
 import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
-import launcher.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class YoudaoTranslateApiTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun installHostParts() = AndroidKeyStoreProvider.install()
-    }
-
     @Test
     fun signComesFromTheBackendForALiveSessionOnly() = runBlocking {
-        AppPreferences.prefs = RuntimeEnvironment.getApplication().getSharedPreferences("dornenor_3_prefs", Context.MODE_PRIVATE)
         val api = YoudaoTranslateApi()
         val refused = api.requestSign("no-such-session", "1848", 1_700_000_000L, "salt-1", "aGVsbG8=")
         assertEquals(YoudaoTranslateApi.SignResult.Failure(YoudaoTranslateApi.ApiResult.ApiFailure("登录已过期，请重新登录")), refused)
