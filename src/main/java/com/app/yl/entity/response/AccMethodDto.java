@@ -7,19 +7,19 @@ package com.app.yl.entity.response;
 import java.io.Serializable;
 
 public class AccMethodDto implements Serializable {
-    /** The AccType code. */
-    private Integer id;
+    /** The AccType code; 0 (AccType.ALL) while nothing is picked. */
+    private int id;
     private String name;
     /** Whether this method is the one picked in the method dialog. */
     private boolean checked;
     /** The game the choice belongs to. */
     private String gameId;
 
-    public Integer getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(Integer id) {
+    public void setId(int id) {
         this.id = id;
     }
 

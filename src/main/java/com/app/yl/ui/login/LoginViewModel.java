@@ -276,7 +276,17 @@ public class LoginViewModel extends ToolbarViewModel<DataRepository> {
                             model.saveUserName(phone.get());
 
                             uc.hideKeyBoad.call();
-                            startToHomeActivity();
+                            // The user is fetched before the refresh is announced: the screens that
+                            // hear it (the profile) read the user from the stored login.
+                            model.DornenorGetUserInfo(loginBean.getSession_id()).compose(RxUtils.schedulersTransformer())
+                                    .compose(RxUtils.exceptionTransformer()).subscribe(new NativeDisposableObserver<GetUserInfoBean>(LoginViewModel.this, true) {
+                                @Override
+                                public void onResult(GetUserInfoBean userInfoBean) {
+                                    loginBean.setGetUserInfoBean(userInfoBean);
+                                    model.saveLoginBean(loginBean);
+                                    startToHomeActivity();
+                                }
+                            });
                         }
                     });
         }else if(loginType == LOGINTYPE.BIND_PHONE.code || loginType == LOGINTYPE.BIND_ACCOUNT.code){
