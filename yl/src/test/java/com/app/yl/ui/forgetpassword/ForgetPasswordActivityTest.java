@@ -55,18 +55,15 @@ public class ForgetPasswordActivityTest {
     }
 
     private static String lastCode() {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
-        }
-        return code;
+        return lastCode(PHONE);
     }
 
-    private static void collect(View v, List<View> out) {
-        if (v instanceof EditText || v instanceof Button) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    private static String lastCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("code for " + phone)) code = item.msg.replaceAll(".*: ", "");
         }
+        return code;
     }
 
     @Test
@@ -76,20 +73,39 @@ public class ForgetPasswordActivityTest {
 
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         settle();
-        List<View> inputs = new ArrayList<>();
-        collect(activity.findViewById(R.id.smsBtn).getRootView(), inputs);
-        inputs.removeIf(v -> v.getParent() != activity.findViewById(R.id.smsBtn).getParent());
-        // in layout order: account, code, SMS button, new password, reset button
-        ((EditText) inputs.get(0)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.phone)).setText(PHONE);
         activity.findViewById(R.id.smsBtn).performClick();
         settle();
         ((EditText) activity.findViewById(R.id.account)).setText(lastCode());
         ((EditText) activity.findViewById(R.id.etPassword)).setText("newpass123");
-        inputs.get(inputs.size() - 1).performClick();
+        activity.findViewById(R.id.submit).performClick();
         settle();
         assertTrue(activity.isFinishing());
 
         String login = CProxClient.DornenorPhoneLogin("2", PHONE, "newpass123", "android", "1.0.0");
         assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
+    }
+
+    /** A first try with a number nobody registered is refused; the registered number then gets its code. */
+    @Test
+    public void aRegisteredNumberGetsItsCodeAfterAnUnregisteredOne() throws InterruptedException {
+        String phone = "13800138017";
+        CProxClient.DornenorSendPhoneCode(phone);
+        CProxClient.DornenorPhoneLogin("1", phone, lastCode(phone), "android", "1.0.0");
+
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.phone)).setText("13900000000");
+        activity.findViewById(R.id.smsBtn).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.phone)).setText(phone);
+        activity.findViewById(R.id.smsBtn).performClick();
+        settle();
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("reset-password") && item.msg.contains(phone)) sent = true;
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.tag.equals("CProxClient")) System.out.println("LOG " + item.msg);
+        assertTrue(sent);
     }
 }

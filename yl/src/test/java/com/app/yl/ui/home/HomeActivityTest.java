@@ -8,17 +8,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.vo.AccTimeGameVo;
 import com.app.yl.eums.VPNStatus;
 import com.app.yl.ui.gamedetail.GameDetailActivity;
+import com.app.yl.ui.search.SearchActvitiy;
+import com.app.yl.web.WebActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,5 +115,90 @@ public class HomeActivityTest {
         found.clear();
         accList.findViewsWithText(found, VPNStatus.WAIT.getMessage(), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(!found.isEmpty());
+    }
+
+    /** The home screen once its discover page shows the game. */
+    private static HomeActivity homeShowing(String game) throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < 50 && !shows(activity, game); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return activity;
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /*
+     * A game that is not installed and must be downloaded: the prompt's 确定 opens the download
+     * dialog, whose 下载 puts the game on the acceleration list waiting for its download.
+     */
+    @Test
+    public void downloadDialogListsTheGameWaitingForItsDownload() throws InterruptedException {
+        HomeActivity activity = homeShowing("星海竞技场");
+        UserSteps.tap(activity.getWindow().getDecorView(), "星海竞技场");
+        UserSteps.tap(latestDialog(), "确定");
+        UserSteps.tap(latestDialog(), "下载");
+        UserSteps.settle();
+        assertEquals(VPNStatus.WAIT_DOWNLOAD.getCode().intValue(), LocalDataSourceImpl.getInstance().queryAccGameVo("1001").getStatus());
+    }
+
+    /*
+     * A first add of a game with two areas shows the method and area picker; the area picked there
+     * is the one the detail screen opens with.
+     */
+    @Test
+    public void theAreaPickedForAGameOpensItsDetail() throws InterruptedException {
+        HomeActivity activity = homeShowing("枪火前线");
+        UserSteps.tap(activity.getWindow().getDecorView(), "枪火前线");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        UserSteps.tap(latestDialog(), "日本");
+        UserSteps.tap(latestDialog(), "确定");
+        UserSteps.settle();
+        assertTrue(!picker.isShowing());
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1004", next.getStringExtra("id"));
+        assertEquals("2", next.getStringExtra("area_id"));
+    }
+
+    /*
+     * The acceleration tab: the empty list's button leads to the games, the search row opens the
+     * search; a listed game's row offers its area picker, its notice page and its removal.
+     */
+    @Test
+    public void accelerationTabsTargetsReachTheirJobs() throws InterruptedException {
+        HomeActivity activity = homeShowing("枪火前线");
+        BottomNavigationView tabs = activity.findViewById(R.id.pagerBottomTab);
+        tabs.setSelectedItemId(R.id.acc);
+        UserSteps.settle();
+        UserSteps.tap(activity.findViewById(R.id.accRecycleView), "去添加游戏");
+        UserSteps.settle();
+        assertEquals(R.id.game, tabs.getSelectedItemId());
+        tabs.setSelectedItemId(R.id.acc);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.tap(activity.getWindow().getDecorView(), "搜索并添加游戏");
+        assertEquals(SearchActvitiy.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        tabs.setSelectedItemId(R.id.game);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.tap(activity.getWindow().getDecorView(), "枪火前线");
+        UserSteps.tap(latestDialog(), "智能加速");
+        UserSteps.tap(latestDialog(), "确定");
+        tabs.setSelectedItemId(R.id.acc);
+        UserSteps.settle();
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        View list = activity.findViewById(R.id.accRecycleView);
+        UserSteps.tap(list, "选择区服");
+        assertTrue(shows(activity, "香港") || ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        UserSteps.tap(list, "加速说明");
+        Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        UserSteps.tap(list, "删除");
+        UserSteps.settle();
+        assertEquals(null, LocalDataSourceImpl.getInstance().queryAccGameVo("1004"));
     }
 }
