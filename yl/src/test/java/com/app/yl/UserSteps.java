@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.app.yl.entity.response.GetUserInfoBean;
 import com.app.yl.entity.response.LoginBean;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.gson.Gson;
@@ -51,6 +52,12 @@ public final class UserSteps {
         LocalDataSourceImpl.getInstance().saveToken(login.getSession_id());
         LocalDataSourceImpl.getInstance().saveLoginBean(login);
         return login;
+    }
+
+    /** The user's info as the My tab hands it to the profile and settings screens. */
+    public static GetUserInfoBean userInfo(String token) {
+        return new Gson().fromJson(JsonParser.parseString(CProxClient.DornenorGetUserInfo(token)).getAsJsonObject().get("data"),
+                GetUserInfoBean.class);
     }
 
     /** Taps the shown view whose text or description is the word (or the clickable view holding it) and lets the tap run. */

@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
@@ -55,15 +51,7 @@ public class ForgetPasswordActivityTest {
     }
 
     private static String lastCode() {
-        return lastCode(PHONE);
-    }
-
-    private static String lastCode(String phone) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains("code for " + phone)) code = item.msg.replaceAll(".*: ", "");
-        }
-        return code;
+        return UserSteps.lastCode(PHONE);
     }
 
     @Test
@@ -86,12 +74,14 @@ public class ForgetPasswordActivityTest {
         assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
     }
 
-    /** A first try with a number nobody registered is refused; the registered number then gets its code. */
+    /*
+     * A first try with a number nobody registered is refused; the registered number typed next
+     * into the phone field (the field the code binds as the account) then gets its reset code.
+     */
     @Test
     public void aRegisteredNumberGetsItsCodeAfterAnUnregisteredOne() throws InterruptedException {
         String phone = "13800138017";
-        CProxClient.DornenorSendPhoneCode(phone);
-        CProxClient.DornenorPhoneLogin("1", phone, lastCode(phone), "android", "1.0.0");
+        UserSteps.login(phone);
 
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         settle();
@@ -105,7 +95,6 @@ public class ForgetPasswordActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.contains("reset-password") && item.msg.contains(phone)) sent = true;
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.tag.equals("CProxClient")) System.out.println("LOG " + item.msg);
         assertTrue(sent);
     }
 }

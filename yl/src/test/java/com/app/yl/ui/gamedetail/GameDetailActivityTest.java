@@ -6,6 +6,7 @@
 package com.app.yl.ui.gamedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
@@ -139,5 +141,18 @@ public class GameDetailActivityTest {
         assertEquals(VPNStatus.SUCCESS.getCode(), local.getVpnStatus());
         service.destroy();
         settle();
+    }
+
+    /** The mode switch (切换模式) opens the game's method and area picker. */
+    @Test
+    public void modeSwitchOpensThePicker() throws InterruptedException {
+        LocalDataSourceImpl.getInstance().saveToken(login("13800138025"));
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup().get();
+        settle();
+        UserSteps.tap(activity.getWindow().getDecorView(), "切换模式");
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "国际加速", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty());
     }
 }

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
+import com.app.yl.ui.feedback.FeedBackActivity;
 import com.app.yl.ui.home.HomeActivity;
+import com.app.yl.ui.relative.MySelfInfoActivity;
+import com.app.yl.web.WebActivity;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.gson.JsonParser;
 
@@ -69,5 +76,29 @@ public class SettingActivityTest {
         assertEquals("", LocalDataSourceImpl.getInstance().getToken());
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /*
+     * The profile row opens the profile; the log-off row's dialog opens the log-off page (a web
+     * screen with its toolbar) and its 申请注销 the feedback screen.
+     */
+    @Test
+    public void profileAndLogOffRowsReachTheirScreens() throws InterruptedException {
+        String token = UserSteps.login("13800138023").getSession_id();
+        Intent intent = new Intent().putExtra("userInfo", (Parcelable) UserSteps.userInfo(token));
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        UserSteps.settle();
+        View screen = activity.getWindow().getDecorView();
+        UserSteps.tap(screen, "个人资料");
+        assertEquals(MySelfInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        UserSteps.tap(screen, "注销账号");
+        UserSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "《账号注销须知》");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        WebView page0 = (WebView) ((ViewGroup) web.findViewById(R.id.ll)).getChildAt(0);
+        assertEquals(page.getStringExtra("url"), shadowOf(page0).getLastLoadedUrl());
+        UserSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请注销");
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

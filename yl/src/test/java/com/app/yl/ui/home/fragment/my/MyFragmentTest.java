@@ -8,16 +8,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.response.LoginBean;
+import com.app.yl.ui.about.AbountUsActivity;
+import com.app.yl.ui.feedback.FeedBackActivity;
 import com.app.yl.ui.home.HomeActivity;
+import com.app.yl.ui.notice.NoticeActivity;
+import com.app.yl.web.WebActivity;
 import com.app.yl.ui.login.LoginActivity;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -103,5 +111,51 @@ public class MyFragmentTest {
             next = shadowOf(activity.getApplication()).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The screen the last tap started, built as Android would start it. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /*
+     * The My tab's rows: logged out, 登录/注册 opens the login; logged in, 公告, 意见反馈 and 关于我们
+     * open their screens (about's 用户协议 a web page), and 绑定账号 binds an account name and
+     * password that then log in.
+     */
+    @Test
+    public void rowsReachTheirJobs() throws InterruptedException {
+        HomeActivity loggedOut = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) loggedOut.findViewById(R.id.pagerBottomTab)).setSelectedItemId(R.id.my);
+        UserSteps.settle();
+        UserSteps.tap(loggedOut.getWindow().getDecorView(), "登录/注册");
+        next(loggedOut, LoginActivity.class);
+
+        UserSteps.login("13800138024");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.pagerBottomTab)).setSelectedItemId(R.id.my);
+        UserSteps.settle();
+        View screen = activity.getWindow().getDecorView();
+        UserSteps.tap(screen, "公告");
+        next(activity, NoticeActivity.class);
+        UserSteps.tap(screen, "意见反馈");
+        next(activity, FeedBackActivity.class);
+        UserSteps.tap(screen, "关于我们");
+        Activity about = next(activity, AbountUsActivity.class);
+        UserSteps.tap(about.getWindow().getDecorView(), "用户协议");
+        next(about, WebActivity.class);
+
+        UserSteps.tap(screen, "绑定账号");
+        Activity bind = next(activity, LoginActivity.class);
+        ((EditText) bind.findViewById(R.id.account)).setText("player24");
+        ((EditText) bind.findViewById(R.id.etPassword)).setText("secret24");
+        ((CheckBox) bind.findViewById(R.id.check)).setChecked(true);
+        UserSteps.tap(bind.getWindow().getDecorView(), "立即绑定");
+        UserSteps.settle();
+        assertTrue(bind.isFinishing());
+        String login = CProxClient.DornenorPhoneLogin("2", "player24", "secret24", "android", "1.0.0");
+        assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
     }
 }
