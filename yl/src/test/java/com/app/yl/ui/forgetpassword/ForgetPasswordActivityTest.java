@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.app.yl.R;
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
@@ -55,18 +51,7 @@ public class ForgetPasswordActivityTest {
     }
 
     private static String lastCode() {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains("code for " + PHONE)) code = item.msg.replaceAll(".*: ", "");
-        }
-        return code;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v instanceof EditText || v instanceof Button) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        return UserSteps.lastCode(PHONE);
     }
 
     @Test
@@ -76,20 +61,40 @@ public class ForgetPasswordActivityTest {
 
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         settle();
-        List<View> inputs = new ArrayList<>();
-        collect(activity.findViewById(R.id.smsBtn).getRootView(), inputs);
-        inputs.removeIf(v -> v.getParent() != activity.findViewById(R.id.smsBtn).getParent());
-        // in layout order: account, code, SMS button, new password, reset button
-        ((EditText) inputs.get(0)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.phone)).setText(PHONE);
         activity.findViewById(R.id.smsBtn).performClick();
         settle();
         ((EditText) activity.findViewById(R.id.account)).setText(lastCode());
         ((EditText) activity.findViewById(R.id.etPassword)).setText("newpass123");
-        inputs.get(inputs.size() - 1).performClick();
+        activity.findViewById(R.id.submit).performClick();
         settle();
         assertTrue(activity.isFinishing());
 
         String login = CProxClient.DornenorPhoneLogin("2", PHONE, "newpass123", "android", "1.0.0");
         assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
+    }
+
+    /*
+     * A first try with a number nobody registered is refused; the registered number typed next
+     * into the phone field (the field the code binds as the account) then gets its reset code.
+     */
+    @Test
+    public void aRegisteredNumberGetsItsCodeAfterAnUnregisteredOne() throws InterruptedException {
+        String phone = "13800138017";
+        UserSteps.login(phone);
+
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        settle();
+        ((EditText) activity.findViewById(R.id.phone)).setText("13900000000");
+        activity.findViewById(R.id.smsBtn).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.phone)).setText(phone);
+        activity.findViewById(R.id.smsBtn).performClick();
+        settle();
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("reset-password") && item.msg.contains(phone)) sent = true;
+        }
+        assertTrue(sent);
     }
 }
