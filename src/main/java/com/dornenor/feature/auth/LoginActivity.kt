@@ -30,8 +30,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
 
     private lateinit var shanYanLoginHelper: OneKeyLoginHelper
 
-    private var isRequesting = false
-    private var isLoggingIn = false
+    internal var isRequesting = false
+    internal var isLoggingIn = false
     private var pendingResume = false
     private var isFlowHandled = false
     private var isLoginModeSwitched = false
@@ -53,9 +53,9 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
         }
     }
 
-    private var autoLoginEnabled = false
+    internal var autoLoginEnabled = false
     internal var agreementDialog: AlertDialog? = null
-    private var oneKeyDisabled = false
+    internal var oneKeyDisabled = false
     override fun initView() {
         isLoginModeSwitched = false
         shanYanLoginHelper = OneKeyLoginHelper(
@@ -296,8 +296,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
         fragment?.updateVisibility()
     }
 
-    /** 一键登录入口：同意协议后尝试一键登录，不可用时留在登录方式页。 */
-    fun onOneKeyLoginClick() = runAfterConsent { tryAutoLogin() }
+    /** 一键登录入口：同意协议后交给 LoginSubmitClick（闪验初始化与预取号），不可用时留在登录方式页。 */
+    fun onOneKeyLoginClick() = runAfterConsent { LoginSubmitClick(this)(binding.root) }
 
     /** 打开手机号验证码登录子页。 */
     fun openPhoneLoginFragment() = openSubpage(PhoneLoginFragment())

@@ -11,9 +11,9 @@ class LoginSubmitClick(private val activity: LoginActivity?) : (View) -> Unit {
         // This is the fast path: earlier checks already passed. A null simAvailable or lastResult
         // counts as not ready.
         val autoLoginReady = AppPreferences.instance.isPrivacyConsentGranted &&
-            OneKeyLoginHelper.utils.isPrivacyConsented() &&
+            OneKeyLoginHelper.isPrivacyAgreed() &&
             OneKeyLoginHelper.simAvailable == true &&
-            OneKeyLoginHelper.lastResult == true
+            OneKeyLoginHelper.lastAuthResult == true
         if (autoLoginReady) {
             activity.autoLoginEnabled = true
             activity.tryAutoLogin()
@@ -33,33 +33,33 @@ class LoginSubmitClick(private val activity: LoginActivity?) : (View) -> Unit {
             callback(false)
             return
         }
-        if (!OneKeyLoginHelper.utils.isPrivacyConsented()) {
-            OneKeyLoginHelper.utils.finishPreLogin(null, false, "privacy_consent_required")
-            OneKeyLoginHelper.utils.dispatchResult(com.alipay.security.mobile.module.d.d.K(callback), false)
+        if (!OneKeyLoginHelper.isPrivacyAgreed()) {
+            OneKeyLoginHelper.completeInit(null, false, "privacy_consent_required")
+            OneKeyLoginHelper.dispatchResults(listOf(callback), false)
             return
         }
         val applicationContext = appContext.applicationContext
-        val hasSim = OneKeyLoginHelper.utils.hasReadySim(applicationContext)
+        val hasSim = OneKeyLoginHelper.isSimNotReady(applicationContext)
         // The SIM state is cached so the fast path can read it on the next tap.
         OneKeyLoginHelper.simAvailable = hasSim
         if (!hasSim) {
-            OneKeyLoginHelper.lastResult = false
-            OneKeyLoginHelper.utils.getSimUnavailableReason(applicationContext)
-            OneKeyLoginHelper.utils.dispatchResult(com.alipay.security.mobile.module.d.d.K(callback), false)
+            OneKeyLoginHelper.lastAuthResult = false
+            OneKeyLoginHelper.getSimStatusLabel(applicationContext)
+            OneKeyLoginHelper.dispatchResults(listOf(callback), false)
             return
         }
         // A cached success is reported at once, without initialising again.
-        if (OneKeyLoginHelper.lastResult == true) {
-            OneKeyLoginHelper.utils.dispatchResult(com.alipay.security.mobile.module.d.d.K(callback), true)
+        if (OneKeyLoginHelper.lastAuthResult == true) {
+            OneKeyLoginHelper.dispatchResults(listOf(callback), true)
             return
         }
 
         // Queue the callback; only the first caller starts the SDK initialisation
-        val shouldInit = synchronized(OneKeyLoginHelper.lock) {
+        val shouldInit = synchronized(OneKeyLoginHelper.initLock) {
             OneKeyLoginHelper.pendingCallbacks.add(callback)
-            if (!OneKeyLoginHelper.inProgress) {
+            if (!OneKeyLoginHelper.initializing) {
                 // lastResult is reset so the fast path cannot reuse an old success.
-                OneKeyLoginHelper.lastResult = false
+                OneKeyLoginHelper.lastAuthResult = false
                 true
             } else {
                 false
@@ -68,7 +68,7 @@ class LoginSubmitClick(private val activity: LoginActivity?) : (View) -> Unit {
 
         if (shouldInit) {
             // initSdk is called outside the lock, so other callers can still queue meanwhile.
-            OneKeyLoginHelper.utils.initSdk(applicationContext)
+            OneKeyLoginHelper.initSdk(applicationContext)
         }
     }
 }

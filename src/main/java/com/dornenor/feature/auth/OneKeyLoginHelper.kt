@@ -354,7 +354,7 @@ class OneKeyLoginHelper(
         /**
          * 初始化完成后统一回调所有等待中的回调
          */
-        private fun dispatchResults(callbacks: List<(Boolean) -> Unit>, success: Boolean) {
+        internal fun dispatchResults(callbacks: List<(Boolean) -> Unit>, success: Boolean) {
             // Nothing to call, so no post is made.
             if (callbacks.isEmpty()) return
 
@@ -472,11 +472,11 @@ class OneKeyLoginHelper(
 
         // 防止初始化竞态条件
         @Volatile
-        private var initializing = false
+        internal var initializing = false
         /**
          * Guards initializing, initSequence and the draining of pendingCallbacks.
          */
-        private val initLock = Any()
+        internal val initLock = Any()
         /**
          * completeInit copies and clears this list under initLock when a run finishes.
          */

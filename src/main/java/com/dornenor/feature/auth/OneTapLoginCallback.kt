@@ -2,7 +2,7 @@ package com.dornenor.feature.auth
 
 import android.widget.Toast
 
-private class OneTapLoginCallback(
+internal class OneTapLoginCallback(
     private val activity: LoginActivity
 ) : (Boolean) -> Unit {
 
@@ -13,7 +13,7 @@ private class OneTapLoginCallback(
             activity.isRequesting = false
             return
         }
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView)
         // The result is ignored unless LoginFragment is the one currently shown.
         if (fragment !is LoginFragment) {
             activity.isRequesting = false

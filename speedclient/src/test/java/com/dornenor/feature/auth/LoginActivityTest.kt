@@ -2,7 +2,9 @@
  * The login screen as the program joins it: the method chooser opens the phone page, "获取验证码"
  * goes through AuthViewModel and the repositories to the CProxClient stand-in (the code is read
  * from its log line, as a tester would), and "登录" with that code saves the session and closes the
- * screen; a wrong code leaves the user logged out with the stand-in's refusal shown.
+ * screen; a wrong code leaves the user logged out with the stand-in's refusal shown. 本机号码一键登录
+ * goes through LoginSubmitClick to the ShanYan stand-in, which has no one-key login here: the
+ * screen says so, hides that entry and keeps the other two.
  */
 package com.dornenor.feature.auth
 
@@ -67,5 +69,21 @@ class LoginActivityTest {
         idleUntil { activity.isFinishing }
         assertTrue(AppPreferences.isLoggedIn())
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun oneKeyLoginReachesTheShanYanStandInAndFallsBackToTheOtherMethods() {
+        val activity = buildScreen(LoginActivity::class.java).setup().get()
+        val oneKeyRow = activity.findViewById<View>(R.id.firstLinearLayout)
+        assertEquals(View.VISIBLE, oneKeyRow.visibility)
+
+        tap(activity.findViewById(R.id.tvLocal))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "本机号码一键登录暂不可用，请改用其他方式登录" }
+        assertEquals("本机号码一键登录暂不可用，请改用其他方式登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, OneKeyLoginHelper.sdkInitResult)
+        assertEquals(View.GONE, oneKeyRow.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvOther).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvAccount).visibility)
+        assertFalse(activity.isFinishing)
     }
 }
