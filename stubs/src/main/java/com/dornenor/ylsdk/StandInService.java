@@ -250,7 +250,8 @@ final class StandInService {
         JsonObject data = new JsonObject();
         data.addProperty("user_id", account.userId);
         data.addProperty("tel", account.phone);
-        data.addProperty("username", displayName(account));
+        // The account name; blank until one is bound (the phone is under "tel").
+        data.addProperty("username", account.accountName);
         data.addProperty("nickname", account.nickname);
         data.addProperty("head_url", account.headUrl);
         data.addProperty("package_name", account.remainingSeconds > 0 ? "免费时长" : "");

@@ -2,7 +2,8 @@
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
  * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
  * the saved session and closes the screen; opening the screen fetches the user with the session; a
- * tap on the clear-cache dialog's 清除缓存 label clears the cache.
+ * tap on the clear-cache dialog's 清除缓存 label clears the cache. A phone user is offered 绑定账号,
+ * binds an account there and logs in with it on the login screen.
  */
 package com.dornenor.feature.mine
 
@@ -21,6 +22,11 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.feature.auth.BindAccountActivity
+import com.dornenor.feature.auth.LoginActivity
+import com.dornenor.feature.auth.R as AuthR
+import android.widget.CheckBox
+import android.widget.EditText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,5 +107,38 @@ class SettingsActivityTest {
 
         idleUntil { !cached.exists() }
         assertFalse(cached.exists())
+    }
+
+    @Test
+    fun aPhoneUserBindsAnAccountFromSettingsAndLogsInWithIt() {
+        val phone = "13800000704"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        val phoneSession = AppPreferences.getToken()
+        val settings = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { settings.userInfoJob?.isCompleted == true }
+        assertEquals(View.VISIBLE, settings.binding.e.visibility)
+
+        settings.binding.e.performClick()
+        val bind = buildScreen(BindAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        bind.binding.b.setText("player704")
+        bind.binding.c.setText("secret704")
+        bind.binding.h.performClick()
+        idleUntil { bind.isFinishing }
+
+        val login = buildScreen(LoginActivity::class.java).setup().get()
+        fun tap(view: View) { Thread.sleep(650); shadowOf(Looper.getMainLooper()).idle(); view.performClick() }
+        tap(login.findViewById(AuthR.id.tvAccount))
+        idleUntil { login.findViewById<EditText>(AuthR.id.etUsername) != null }
+        login.findViewById<EditText>(AuthR.id.etUsername).setText("player704")
+        login.findViewById<EditText>(AuthR.id.etPassword).setText("secret704")
+        login.findViewById<CheckBox>(AuthR.id.cbAgreements).isChecked = true
+        tap(login.findViewById(AuthR.id.tvLogin))
+        idleUntil { login.isFinishing }
+        assertTrue(login.isFinishing)
+        assertTrue(AppPreferences.getToken() != phoneSession)
     }
 }
