@@ -1,6 +1,6 @@
 /*
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
- * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
+ * logout row opens the confirmation sheet in its style, and confirming logs out through the repository, clears
  * the saved session and closes the screen; opening the screen fetches the user with the session; a
  * tap on the clear-cache dialog's 清除缓存 label clears the cache. A phone user is offered 绑定账号,
  * binds an account there and logs in with it on the login screen.
@@ -54,7 +54,10 @@ class SettingsActivityTest {
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.binding.n.performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sure).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        // The sheet's style (LogoutSheetDialog, a floating dialog window) under the number the code gives.
+        assertTrue(sheet.context.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsFloating)).getBoolean(0, false))
+        sheet.findViewById<android.view.View>(R.id.sure).performClick()
 
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
