@@ -42,7 +42,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
      * Last user bound to the view. render falls back to it when logged in without a user in state,
      * and clears it on logout.
      */
-    private var user: User? = null
+    internal var user: User? = null
     private var alertDialog: AlertDialog? = null
     private var dialog: Dialog? = null
     /**
@@ -117,14 +117,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
         binding.llProfileRow.setOnThrottledClickListener(personInfoClickListener::onClick)
         binding.llQuickAccount.setOnThrottledClickListener(personInfoClickListener::onClick)
 
-        // Redeem requires a token; otherwise the login screen opens instead.
-        binding.llQuickRedeem.setOnThrottledClickListener({
-            if (!isLoggedIn()) {
-                openLogin()
-            } else {
-                openActivity("com.dornenor.feature.payment.ChargeActivity")
-            }
-        })
+        // Redeem opens the charge screen under the purchase rule (login, no in-app purchase on a timed plan).
+        binding.llQuickRedeem.setOnThrottledClickListener(PurchaseInfoClickListener(this))
 
         binding.llQuickSupport.setOnThrottledClickListener({
             openWebPage(viewModel.uiState.value.supportUrl, "联系客服")
@@ -135,14 +129,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
             startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
         })
 
-        // Opened through activityLauncher, so an OK result triggers a data reload.
-        binding.tvVipOpen.setOnThrottledClickListener({
-            if (!isLoggedIn()) {
-                openLogin()
-            } else {
-                openActivity("com.dornenor.feature.payment.ChargeActivity")
-            }
-        })
+        binding.tvVipOpen.setOnThrottledClickListener(PurchaseInfoClickListener(this))
 
         binding.llNotice.setOnThrottledClickListener({
             openActivity("com.dornenor.feature.mine.NoticeListActivity")
@@ -296,7 +283,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
     /**
      * Login here means a non-empty stored token, independent of uiState.isLoggedIn.
      */
-    private fun isLoggedIn(): Boolean {
+    internal fun isLoggedIn(): Boolean {
         return AppPreferences.token().length > 0
     }
 
@@ -312,7 +299,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>(FragmentMineBinding::infl
      * The isAdded guard keeps requireContext from throwing. Login starts by class name through
      * startActivity, so its result is not observed here.
      */
-    private fun openLogin() {
+    internal fun openLogin() {
         if (!isAdded) {
             return
         }

@@ -1,7 +1,7 @@
 /*
  * Handles a tap on the purchase entry: logged-out users get the login prompt, users on a timed
  * package get an informational dialog with only a dismiss button, and everyone else gets a
- * purchase-notice dialog with a countdown whose confirm button runs MineFragmentLaunchAction.
+ * purchase-notice dialog whose confirm button runs MineFragmentLaunchAction.
  */
 package com.dornenor.feature.mine
 
@@ -11,7 +11,7 @@ import com.dornenor.core.ui.SystemTipDialogs
 class PurchaseInfoClickListener(private val fragment: MineFragment) : (View) -> Unit  {
     override fun invoke(it: View) {
         if (!fragment.isLoggedIn()) {
-            fragment.showLoginDialog()
+            fragment.openLogin()
             return
         }
 
@@ -20,13 +20,12 @@ class PurchaseInfoClickListener(private val fragment: MineFragment) : (View) -> 
         if (fragment.user?.let { MembershipHelper.isTimedPackage(it) } == true) {
             fragment.context?.let { context ->
                 SystemTipDialogs.show(
-                    previewEnabled = true,
                     context = context,
                     title = "购买说明",
-                    content = "当前套餐不支持 App 内购买，请前往官网购买",
-                    primaryButtonText = "我知道了",
-                    showCountdown = false,
-                    onPrimaryClick = NoOpAction
+                    message = "当前套餐不支持 App 内购买，请前往官网购买",
+                    confirmText = "我知道了",
+                    showCancel = false,
+                    onConfirm = NoOpAction
                 )
             }
             return
@@ -34,14 +33,12 @@ class PurchaseInfoClickListener(private val fragment: MineFragment) : (View) -> 
 
         fragment.context?.let { context ->
             SystemTipDialogs.show(
-                previewEnabled = true,
                 context = context,
                 title = "购买须知",
-                content = "本应用仅用于加速访问境内及境外符合中国法律法规允许公开访问的网络内容，不提供任何形式的穿透或突破网络限制（翻墙）功能",
-                primaryButtonText = "确定",
-                secondaryButtonText = "取消",
-                showCountdown = true,
-                onPrimaryClick = MineFragmentLaunchAction(fragment)
+                message = "本应用仅用于加速访问境内及境外符合中国法律法规允许公开访问的网络内容，不提供任何形式的穿透或突破网络限制（翻墙）功能",
+                confirmText = "确定",
+                cancelText = "取消",
+                onConfirm = MineFragmentLaunchAction(fragment)
             )
         }
     }

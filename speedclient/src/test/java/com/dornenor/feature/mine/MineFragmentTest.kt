@@ -2,7 +2,9 @@
  * The Mine tab as the program joins it: logged out it offers login; after a login through the
  * CProxClient stand-in it shows the user's nickname (a new account's nickname is its phone
  * number) and the membership card says no plan is open; pulling to refresh fetches the user again
- * and stops the spinner.
+ * and stops the spinner. 开通 shows the purchase notice, whose 确定 opens the charge screen; on a
+ * timed plan (time credited by the stand-in's watch record) 开通 and 激活码兑换 say in-app purchase is
+ * not offered and open nothing.
  */
 package com.dornenor.feature.mine
 
@@ -22,9 +24,12 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.dornenor.ylsdk.CProxClient
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
@@ -79,5 +84,39 @@ class MineFragmentTest {
         idleUntil { !swipe.isRefreshing && fragment.binding.tvNickname.text.toString() == "下拉刷新" }
         assertEquals("下拉刷新", fragment.binding.tvNickname.text.toString())
         assertFalse(swipe.isRefreshing)
+    }
+
+    private fun tipShown(text: String): Boolean {
+        val found = ArrayList<View>()
+        ShadowDialog.getLatestDialog()?.window?.decorView?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.isNotEmpty()
+    }
+
+    @Test
+    fun aTimedPlanUserIsNotSentToTheChargeScreen() {
+        val phone = "13800000714"
+        val auth = ServiceLocator.authRepository()
+        fun logIn() = runBlocking {
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        logIn()
+        var fragment = showMineTab()
+        fragment.binding.tvVipOpen.performClick()
+        assertTrue(tipShown("购买须知"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals("com.dornenor.feature.payment.ChargeActivity",
+            shadowOf(fragment.requireActivity()).nextStartedActivity.component?.className)
+
+        // The account gets time (a timed plan, 免费时长) and logs in again.
+        CProxClient.YuelunsetWatchRecord(AppPreferences.getToken())
+        logIn()
+        fragment = showMineTab()
+        fragment.binding.tvVipOpen.performClick()
+        assertTrue(tipShown("当前套餐不支持 App 内购买，请前往官网购买"))
+        ShadowDialog.getLatestDialog().dismiss()
+        fragment.binding.llQuickRedeem.performClick()
+        assertTrue(tipShown("当前套餐不支持 App 内购买，请前往官网购买"))
+        assertEquals(null, shadowOf(fragment.requireActivity()).nextStartedActivity)
     }
 }

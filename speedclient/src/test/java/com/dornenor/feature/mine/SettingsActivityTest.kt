@@ -114,7 +114,7 @@ class SettingsActivityTest {
 
     @Test
     fun aPhoneUserBindsAnAccountFromSettingsAndLogsInWithIt() {
-        val phone = "13800000704"
+        val phone = "13800000713"
         val auth = ServiceLocator.authRepository()
         runBlocking {
             auth.sendSmsCode(phone)
@@ -127,8 +127,8 @@ class SettingsActivityTest {
 
         settings.binding.e.performClick()
         val bind = buildScreen(BindAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        bind.binding.b.setText("player704")
-        bind.binding.c.setText("secret704")
+        bind.binding.b.setText("player713")
+        bind.binding.c.setText("secret713")
         bind.binding.h.performClick()
         idleUntil { bind.isFinishing }
 
@@ -136,8 +136,8 @@ class SettingsActivityTest {
         fun tap(view: View) { Thread.sleep(650); shadowOf(Looper.getMainLooper()).idle(); view.performClick() }
         tap(login.findViewById(AuthR.id.tvAccount))
         idleUntil { login.findViewById<EditText>(AuthR.id.etUsername) != null }
-        login.findViewById<EditText>(AuthR.id.etUsername).setText("player704")
-        login.findViewById<EditText>(AuthR.id.etPassword).setText("secret704")
+        login.findViewById<EditText>(AuthR.id.etUsername).setText("player713")
+        login.findViewById<EditText>(AuthR.id.etPassword).setText("secret713")
         login.findViewById<CheckBox>(AuthR.id.cbAgreements).isChecked = true
         tap(login.findViewById(AuthR.id.tvLogin))
         idleUntil { login.isFinishing }
