@@ -1,8 +1,9 @@
 /*
  * The settings screen as the program joins it: after a login through the CProxClient stand-in, the
- * logout row opens the confirmation sheet, and confirming logs out through the repository, clears
+ * logout row opens the confirmation sheet in its style, and confirming logs out through the repository, clears
  * the saved session and closes the screen; opening the screen fetches the user with the session; a
- * tap on the clear-cache dialog's 清除缓存 label clears the cache.
+ * tap on the clear-cache dialog's 清除缓存 label clears the cache. A phone user is offered 绑定账号,
+ * binds an account there and logs in with it on the login screen.
  */
 package com.dornenor.feature.mine
 
@@ -21,6 +22,11 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.feature.auth.BindAccountActivity
+import com.dornenor.feature.auth.LoginActivity
+import com.dornenor.feature.auth.R as AuthR
+import android.widget.CheckBox
+import android.widget.EditText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +54,10 @@ class SettingsActivityTest {
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.binding.n.performClick()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.sure).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        // The sheet's style (LogoutSheetDialog, a floating dialog window) under the number the code gives.
+        assertTrue(sheet.context.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsFloating)).getBoolean(0, false))
+        sheet.findViewById<android.view.View>(R.id.sure).performClick()
 
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
@@ -101,5 +110,38 @@ class SettingsActivityTest {
 
         idleUntil { !cached.exists() }
         assertFalse(cached.exists())
+    }
+
+    @Test
+    fun aPhoneUserBindsAnAccountFromSettingsAndLogsInWithIt() {
+        val phone = "13800000713"
+        val auth = ServiceLocator.authRepository()
+        runBlocking {
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        val phoneSession = AppPreferences.getToken()
+        val settings = buildScreen(SettingsActivity::class.java).setup().get()
+        idleUntil { settings.userInfoJob?.isCompleted == true }
+        assertEquals(View.VISIBLE, settings.binding.e.visibility)
+
+        settings.binding.e.performClick()
+        val bind = buildScreen(BindAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        bind.binding.b.setText("player713")
+        bind.binding.c.setText("secret713")
+        bind.binding.h.performClick()
+        idleUntil { bind.isFinishing }
+
+        val login = buildScreen(LoginActivity::class.java).setup().get()
+        fun tap(view: View) { Thread.sleep(650); shadowOf(Looper.getMainLooper()).idle(); view.performClick() }
+        tap(login.findViewById(AuthR.id.tvAccount))
+        idleUntil { login.findViewById<EditText>(AuthR.id.etUsername) != null }
+        login.findViewById<EditText>(AuthR.id.etUsername).setText("player713")
+        login.findViewById<EditText>(AuthR.id.etPassword).setText("secret713")
+        login.findViewById<CheckBox>(AuthR.id.cbAgreements).isChecked = true
+        tap(login.findViewById(AuthR.id.tvLogin))
+        idleUntil { login.isFinishing }
+        assertTrue(login.isFinishing)
+        assertTrue(AppPreferences.getToken() != phoneSession)
     }
 }
