@@ -1,7 +1,8 @@
 /*
- * The Speed tab's CD-key dialog (兑换码, opened from its tools row through ViewClickHandler): a code
- * typed in is sent for the logged-in user through the tab's exchange coordinator to the CProxClient
- * stand-in, which never accepts one, and the user is told so; an empty entry only asks for a code.
+ * The Speed tab's CD-key dialog (兑换码, the catalogue's tools-row entry without a link, opened
+ * through ViewClickHandler once a pull to refresh has loaded the tools): a code typed in is sent
+ * for the logged-in user through the tab's exchange coordinator to the CProxClient stand-in, which
+ * never accepts one, and the user is told so; an empty entry only asks for a code.
  */
 package com.dornenor.feature.speed
 
@@ -9,7 +10,9 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
@@ -30,8 +33,8 @@ import org.robolectric.shadows.ShadowToast
 class RedeemCodeDialogTest {
     /** Opens the CD-key dialog from the Speed tab's tools row (ViewClickHandler 9), types [code] and taps 兑换. */
     private fun redeem(fragment: SpeedListFragment, code: String) {
-        fragment.bindTools(ThumbnailState.REMOTE_READY, listOf(ToolItem("兑换码", "", "")))
-        fragment.binding.headerLayout.getChildAt(0).performClick()
+        val row = fragment.binding.headerLayout
+        (0 until row.childCount).map { row.getChildAt(it) as TextView }.first { it.text.contains("兑换") }.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         ((shadowOf(dialog).view as ViewGroup).getChildAt(0) as EditText).setText(code)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -49,6 +52,10 @@ class RedeemCodeDialogTest {
         val fragment = SpeedListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        // The pull gesture: the tab loads its tools row from the catalogue.
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(fragment.binding.refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { fragment.binding.headerLayout.childCount > 0 }
 
         redeem(fragment, "   ")
         idleUntil { ShadowToast.shownToastCount() >= 1 }
