@@ -4,7 +4,10 @@
  * reads (login, active acceleration, the current game's assist tools) and shows the ball only when
  * overlay permission is granted, the user is logged in, a session is accelerating and the game has
  * assist tools; the crosshair overlay additionally needs its switch on. dismissAll() removes every
- * window. init() is called once by the Application and follows the app event flow from then on.
+ * window. The windows' owners are made for the running Application when the manager is first
+ * used (the permission guide reconciles before anyone logged in); init() is called once by the
+ * Application's bootstrap after a login, makes them for that Application and follows the app
+ * event flow from then on.
  */
 package com.dornenor.feature.float_
 
@@ -63,7 +66,18 @@ object FloatWindowManager {
         fun openCrosshairSettings() = OpenCrosshairSettingsLambda.invoke()
     }
 
+    init {
+        attach(com.blankj.utilcode.util.s.a())
+    }
+
     fun init(app: Application) {
+        attach(app)
+        scope.launch { ObserveVpnEventsCoroutine.observeVpnEvents() }
+        reconcile()
+    }
+
+    /** Makes the windows' owners for [app]. */
+    private fun attach(app: Application) {
         appContext = app.applicationContext
         if (FloatPrefs.prefs == null) {
             FloatPrefs.prefs = appContext.getSharedPreferences("dornenor_float_prefs", Context.MODE_PRIVATE)
@@ -80,8 +94,6 @@ object FloatWindowManager {
             permissionCheck = { Settings.canDrawOverlays(appContext) },
             onLoadingChanged = { loading -> ballController.ballView?.alpha = if (loading) 0.5f else 1f },
         )
-        scope.launch { ObserveVpnEventsCoroutine.observeVpnEvents() }
-        reconcile()
     }
 
     /** Brings the windows in line with permission, login, acceleration and the tool switches. */

@@ -3,12 +3,15 @@
  * assist tools, FloatWindowManager puts the ball over other apps (an application-overlay window)
  * when overlay drawing is permitted; a tap opens the menu built from the game's tools, and its
  * items act: the crosshair switch turns the crosshair overlay on, the settings item opens the
- * crosshair settings screen. Without overlay permission nothing is shown. The tools the detail
- * screen stores for a game are read back for the ball when the catalogue cache lacks the game.
+ * crosshair settings screen, whose size change the shown crosshair takes. Without overlay
+ * permission nothing is shown. The tools the detail screen stores for a game are read back for
+ * the ball when the catalogue cache lacks the game. The permission guide works for a user who is
+ * not logged in (no float window is made for them).
  */
 package com.dornenor.feature.float_
 
 import com.dornenor.testing.AppTestRunner
+import com.dornenor.testing.buildScreen
 import com.dornenor.testing.smsCodeFor
 import android.os.Looper
 import android.os.SystemClock
@@ -29,6 +32,7 @@ import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.R
 import com.dornenor.feature.float_.crosshair.CrosshairSettingsActivity
+import com.dornenor.feature.float_.guide.FloatPermissionGuideActivity
 import com.dornenor.feature.speed.SpeedSessionManager
 import com.dornenor.vpn.AccelerationStartRequest
 import com.dornenor.vpn.DorneNorVpnService
@@ -97,20 +101,16 @@ class FloatWindowManagerTest {
         val serviceController = Robolectric.buildService(DorneNorVpnService::class.java).create()
         val service = serviceController.get()
         service.vpnStatus.set(VpnState.CONNECTED.code)
-        service.mRunableThread.set(VpnConnection(service, AccelerationStartRequest(gameId = "1848")))
+        service.mRunableThread.set(VpnConnection(service, AccelerationStartRequest(gameId = "1004")))
         // Past the VPN state's 300 ms cache, so the next read sees the connected session.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         assertEquals(VpnState.CONNECTED, VpnManager.currentStateForUi(true))
         // The game of that session (a start request an earlier run left behind may name another).
-        val gameId = VpnManager.currentSessionGameIdForUi().ifBlank { "1848" }
+        val gameId = VpnManager.currentSessionGameIdForUi().ifBlank { "1004" }
         AppPreferences.setGlobalAccGameId(gameId)
-        // The accelerated game, with the translate and crosshair tools the catalogue gives it.
-        MemoryCache.putGame(
-            Game(
-                id = gameId,
-                assistTools = listOf(GameAssistTool("skin_screen_fy", "屏幕翻译"), GameAssistTool("skin_front_sign_tool", "准星")),
-            ),
-        )
+        // The accelerated game as the detail screen loads it from the catalogue, with its
+        // translate and crosshair tools.
+        MemoryCache.putGame((ServiceLocator.gameRepository().getGameInfo("", gameId, "") as CallResult.Success).value)
 
         // Not permitted to draw over other apps: no ball.
         ShadowSettings.setCanDrawOverlays(false)
@@ -148,7 +148,14 @@ class FloatWindowManagerTest {
         val secondRows = second.findViewById<ViewGroup>(R.id.container)
         (0 until secondRows.childCount).map { secondRows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_title)?.text == "准星设置" }.performClick()
-        assertEquals(CrosshairSettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val settingsIntent = shadowOf(app).nextStartedActivity
+        assertEquals(CrosshairSettingsActivity::class.java.name, settingsIntent.component!!.className)
+        // A size set there is saved and the crosshair on screen takes it at once (8 + 40 dp).
+        val settings = buildScreen(CrosshairSettingsActivity::class.java, settingsIntent).setup().get()
+        shadowOf(settings.binding.seekSize).onSeekBarChangeListener.onProgressChanged(settings.binding.seekSize, 40, true)
+        val crosshair = FloatWindowManager.crosshairController.overlay
+        assertEquals(48, crosshair.config.sizeDp)
+        assertEquals(crosshair.sizeInPx(), crosshair.layoutParams!!.width)
 
         // Overlay permission withdrawn: the next pass removes every window.
         ShadowSettings.setCanDrawOverlays(false)
@@ -159,5 +166,25 @@ class FloatWindowManagerTest {
         assertFalse(Settings.canDrawOverlays(app))
         serviceController.destroy()
         Unit
+    }
+
+    @Test
+    fun thePermissionGuideWorksForAUserNotLoggedIn() {
+        ShadowSettings.setCanDrawOverlays(false)
+        // As a tool row opens it (AssistToolPrefs.launchEntryActivity).
+        val screen = buildScreen(FloatPermissionGuideActivity::class.java).setup()
+        val guide = screen.get()
+        settle { true }
+        assertEquals(guide.getString(R.string.float_guide_step_title_1), guide.findViewById<TextView>(R.id.guide_step_title).text.toString())
+        guide.findViewById<View>(R.id.guide_step_button).performClick()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(guide).nextStartedActivity.action)
+
+        // Back with the permission, the guide moves on; skipping closes it.
+        ShadowSettings.setCanDrawOverlays(true)
+        screen.pause().resume()
+        guide.findViewById<View>(R.id.bypass_guide_btn).performClick()
+        settle { true }
+        assertTrue(guide.isFinishing)
+        assertNull(FloatWindowManager.ballController.ballView)
     }
 }

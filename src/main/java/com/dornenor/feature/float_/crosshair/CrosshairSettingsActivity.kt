@@ -1,9 +1,9 @@
 /*
  * The crosshair settings screen: a live preview, the style, the size (8 dp and up), the opacity
  * (20..100 %), an HSV colour picker, a position reset and a size reset. Every change goes into
- * `config`; applyConfig() saves it for the "global" bucket, so the overlay shows it the next time
- * it is placed. The seek bar and button listeners live in their own files and call back into this
- * activity.
+ * `config`; applyConfig() saves it for the "global" bucket and places a crosshair that is on
+ * screen again, so it shows the change at once. The seek bar and button listeners live in their
+ * own files and call back into this activity.
  */
 package com.dornenor.feature.float_.crosshair
 
@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import com.dornenor.R
+import com.dornenor.feature.float_.FloatWindowManager
 
 class CrosshairSettingsActivity : AppCompatActivity() {
     /** The config being edited; listeners replace it with copies and then apply or preview it. */
@@ -48,10 +49,11 @@ class CrosshairSettingsActivity : AppCompatActivity() {
         updatePreview()
     }
 
-    /** Saves the config for the bucket and redraws the preview. */
+    /** Saves the config for the bucket, redraws the preview and re-places a shown crosshair. */
     fun applyConfig() {
         configStore.saveConfig(BUCKET, config)
         updatePreview()
+        FloatWindowManager.crosshairController.overlay.takeIf { it.crosshairView != null }?.show()
     }
 
     /** Shows the current config in the preview and the size label; saving is left to applyConfig. */
