@@ -192,11 +192,11 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     /** 停止完成后打开加速反馈页 */
     private var showFeedbackAfterStop = false
     /** 停止完成后用新参数重新开始加速 */
-    private var pendingRestartArgs: Pair<String, String>? = null
+    internal var pendingRestartArgs: Pair<String, String>? = null
     /**
      * Game for a restart with new arguments; when null, currentGame is used instead.
      */
-    private var pendingRestartGame: Game? = null
+    internal var pendingRestartGame: Game? = null
     /**
      * Once set, it blocks the permission dialog, the queued restart, the feedback page and every
      * continuation that would write UI; both isForeground and isAttemptCurrent return false.
@@ -458,8 +458,9 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val game = viewModel.uiStateFlow.value.game
             // A successful result with a loaded game goes on to startVpn for the attempt that
-            // launched the consent screen. A refusal, or no loaded game, clears the pending start,
-            // zeroes the bar and shows a short toast.
+            // launched the consent screen. A refusal, or no loaded game, ends the attempt as the
+            // other start failures do (failed state, lease released), zeroes the bar and shows a
+            // short toast.
             val attempt = lastLeaseId
             if (result.resultCode == RESULT_OK && game != null && attempt != null) {
                 lastLeaseId = null
@@ -467,6 +468,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             } else {
                 hasPendingStartRequest = false
                 setProgress(0, true)
+                viewModel.onVpnStateChanged(VpnState.FAILED)
+                invalidateStartAttempt("vpn_permission_denied", releaseLease = true)
                 Toast.makeText(
                     this,
                     "\u672a\u83b7\u5f97\u7f51\u7edc\u4f18\u5316\u6743\u9650\uff0c\u65e0\u6cd5\u5f00\u59cb\u52a0\u901f",
@@ -499,7 +502,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     }
 
     private fun onSwitchOptionsClicked() {
-        val game = viewModel.uiStateFlow.value.game ?: return
+        val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return
         // While a session is active or starting, switching needs confirmation first. The confirm
         // callback opens the selector with auto-start, while the idle path opens it without.
         if (isVpnActiveOrStarting()) {
@@ -1426,8 +1429,17 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                 Log.i(TAG, "stop flow finished, fire queued restart gameId=$stoppedGameId")
                 mainHandler.post(GameDetailRunnable(this, 0))
             } else if (restartArgs != null) {
+                // The new area and method become the shown choice; the screen's own start then
+                // runs on them (its gates and a numbered attempt, whose handoff the screen takes).
                 val restartGame = pendingRestartGame ?: currentGame
-                viewModel.startAcceleration(stoppedGameId, restartArgs.first, restartArgs.second, restartGame)
+                pendingRestartArgs = null
+                pendingRestartGame = null
+                viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(
+                    game = restartGame ?: viewModel.uiStateFlow.value.game,
+                    selectedAreaId = restartArgs.first,
+                    selectedAccMethodId = restartArgs.second
+                )
+                startSelectedAcceleration(false)
             } else if (finishAfterStop) {
                 finishAfterStop = false
                 finish()
@@ -2515,7 +2527,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         }
     }
 
-    private fun isVpnActiveOrStarting(): Boolean {
+    internal fun isVpnActiveOrStarting(): Boolean {
         val st = viewModel.uiStateFlow.value.vpnState
         // STOP_WAITING counts alongside CONNECTED and CONNECTING, the same set resume uses before
         // adopting a runtime.
@@ -2601,24 +2613,12 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         binding.runtimeLogEntry.setOnThrottledClickListener(action = {
             startActivity(Intent().setClassName(this, "com.dornenor.feature.speed.RuntimeLogActivity"))
         })
-        // This click and the three below all open the selector without auto-start. The loaded game
-        // is preferred over the intent snapshot, and nothing happens when both are null.
-        binding.i.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.j.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.g.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
-        binding.h.setOnThrottledClickListener(action = {
-            val game = viewModel.uiStateFlow.value.game ?: currentGame ?: return@setOnThrottledClickListener
-            showAccelerationSelector(game, false)
-        })
+        // This click and the three below all switch the area or method: while a session runs the
+        // switch is confirmed first and restarts on the new pair (onSwitchOptionsClicked).
+        binding.i.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.j.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.g.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.h.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
         // Joins this game's acceleration: queued behind the running session's stop, or started
         // at once when nothing runs.
         binding.l0.setOnThrottledClickListener(action = {
@@ -2768,9 +2768,9 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
 
     /**
      * Methods are those of the currently selected area. A game with one area and one method gets a
-     * toast before the lifecycle check. Confirming saves the pair and reloads the detail without
-     * the intent snapshot. With autoStartOnConfirm it only announces the chosen method, and no
-     * start is triggered here.
+     * toast before the lifecycle check. Confirming runs AccelerationSelectionConfirmHandler: a
+     * running session is stopped (and, with autoStartOnConfirm, restarted on the chosen pair once
+     * the stop completes); otherwise the detail is loaded for the chosen pair.
      */
     private fun showAccelerationSelector(game: Game, autoStartOnConfirm: Boolean) {
         val state = viewModel.uiStateFlow.value
@@ -2791,16 +2791,9 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             this,
             game,
             state.selectedAreaId,
-            state.selectedAccMethodId
-        ) { selection ->
-            val selectedAreaId = selection.areaId
-            val selectedAccMethodId = selection.methodId
-            saveSelection(selectedAreaId, selectedAccMethodId)
-            viewModel.loadGameDetail(game.id, selectedAreaId, selectedAccMethodId, null)
-            if (autoStartOnConfirm) {
-                Toast.makeText(this, "当前加速方式为${getMethodsForArea(game, selectedAreaId).firstOrNull { it.id == selectedAccMethodId }?.name.orEmpty()}", Toast.LENGTH_SHORT).show()
-            }
-        }
+            state.selectedAccMethodId,
+            AccelerationSelectionConfirmHandler(game, this, autoStartOnConfirm)
+        )
         optionsDialog = dialog
         // The identity check stops an older dialog's late dismissal from clearing a newer one.
         dialog.setOnDismissListener { if (optionsDialog === dialog) optionsDialog = null }

@@ -4,11 +4,14 @@
  * the game's detail through its view model from the CProxClient stand-in and shows it. Starting
  * runs the screen's gates (login, package) and, on this host where the native core cannot run, a
  * start ends in the failure state on screen. The service's status broadcasts move the screen to
- * running, and a stop with no live VPN service finishes on the screen itself.
+ * running, and a stop with no live VPN service finishes on the screen itself. A switch of area
+ * while a session runs stops it and starts again on the new area; a refused VPN consent leaves
+ * the next tap to start again.
  */
 package com.dornenor.feature.speed
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -27,6 +30,7 @@ import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.blankj.utilcode.util.Utils
+import com.google.android.flexbox.FlexboxLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +44,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -114,6 +120,9 @@ class GameDetailActivityTest {
         assertEquals(game.name, activity.binding.P.text.toString())
         assertEquals("一键加速", activity.binding.b.text.toString())
         assertFalse(activity.isFinishing)
+        // The game's assist tools from the catalogue, one row each.
+        val rows = activity.binding.llAssistTools
+        assertEquals(listOf("屏幕翻译", "准星"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.toolTitle).text.toString() })
     }
 
     @Test
@@ -214,5 +223,53 @@ class GameDetailActivityTest {
         assertTrue(ShadowToast.showedToast("踢出成功"))
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
         assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
+    }
+
+    @Test
+    fun switchingTheAreaDuringASessionStopsItAndStartsAgainOnTheNewArea() {
+        readyToStart("13800000814")
+        val game = catalogueGame()
+        val activity = openDetail(game).get()
+        broadcastStatus(activity, game.id, VpnState.CONNECTING)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        activity.binding.i.performClick()
+        assertEquals("切换区服与模式", latestDialogTitle())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
+        sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
+
+        // The running session is stopped, then the screen's start runs again on 日本 (to the end
+        // this host allows).
+        idleUntil {
+            AppPreferences.getString("selected_area_id", "") == "2" &&
+                activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING
+        }
+        assertEquals("2", AppPreferences.getString("selected_area_id", ""))
+        assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
+        assertTrue(activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING)
+    }
+
+    @Test
+    fun aRefusedVpnConsentLeavesTheNextTapToStartAgain() {
+        readyToStart("13800000815")
+        // The region database the app unpacks on a device, and a VPN consent still to be given.
+        File(RuntimeEnvironment.getApplication().filesDir, "ip2region.db").writeBytes(ByteArray(1_000_000))
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.PREPARE"))
+        val activity = openDetail(catalogueGame()).get()
+
+        clickAccelerate(activity)
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("未获得网络优化权限，无法开始加速", ShadowToast.getTextOfLatestToast())
+        assertEquals("一键加速", activity.binding.b.text.toString())
+
+        // The next tap starts again: the consent is asked for once more.
+        clickAccelerate(activity)
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals("android.net.vpn.PREPARE", shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 }
