@@ -14,11 +14,12 @@ class GameItemClickListener2(
         if (position == RecyclerView.NO_POSITION) return
         val item = adapter.currentList[position]
         if (item is LibraryItem.GameItem) {
-            // kind 0 opens the game; any other value runs the action button.
-            if (kind == 0) {
-                adapter.onGameClick(item.game)
-            } else {
-                adapter.onGameDetail(item.game)
+            // kind 0 opens the game, kind 2 (the area button) its acceleration options; any other
+            // value runs the action button.
+            when (kind) {
+                0 -> adapter.onGameClick(item.game)
+                2 -> adapter.onGameLongClick(item.game)
+                else -> adapter.onGameDetail(item.game)
             }
         }
     }

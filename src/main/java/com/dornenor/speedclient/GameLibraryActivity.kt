@@ -342,9 +342,11 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                 GameUtil.saveGameSnapshot(intent, item)
                 activity.startActivity(intent)
             } else {
-                // Any other game opens with the area and method from resolveSelection and asks the
-                // detail screen to start acceleration at once.
-                val selection = item.resolveSelection()
+                // Any other game opens with the area and method from resolveSelection (the one
+                // stored for the game, as GameSelectionHandler saves it, before the first) and asks
+                // the detail screen to start acceleration at once.
+                val saved = AppPreferences.getAccelerationSelection(item.id)
+                val selection = item.resolveSelection(fallbackAreaId = saved?.areaId.orEmpty(), fallbackMethodId = saved?.methodId.orEmpty())
                 val intent = Intent()
                     .setClassName(activity, "com.dornenor.feature.speed.GameDetailActivity")
                     .putExtra("game_id", item.id)

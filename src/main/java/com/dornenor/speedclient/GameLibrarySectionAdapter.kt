@@ -62,7 +62,8 @@ class GameLibrarySectionAdapter(
          * Listeners are attached once per holder and reused across binds. The row opens the game
          * (GameItemClickListener2 0); btnEnter and btnDownload run the download callback
          * (GameItemClickListener2 1); tvAction opens the detail when the game can start, else the
-         * download (ClickHandler 9).
+         * download (ClickHandler 9); btnAreaSelect, shown for a game with several areas, opens
+         * its acceleration options (GameItemClickListener2 2).
          */
         init {
             itemView.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 0))
@@ -72,6 +73,7 @@ class GameLibrarySectionAdapter(
 
             binding.btnEnter.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))
             binding.btnDownload.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 1))
+            binding.btnAreaSelect.setOnClickListener(GameItemClickListener2(this, this@GameLibrarySectionAdapter, 2))
         }
     }
     

@@ -2,7 +2,8 @@
  * The game library and search screen as the program joins it: the catalogue's games by category
  * from the stand-in, a search answered by the server that lands in the saved history, and an
  * accelerate tap without login that offers the login screen, a logged-in tap on a row's tag that
- * opens the detail screen to start, and the category sheet's close. Then the screen's rules: the
+ * opens the detail screen to start, a row's 选择区服 whose choice adds the game to the speed list
+ * and opens its detail screen, and the category sheet's close. Then the screen's rules: the
  * fallback chain to the flat game list, the 250 ms debounce, the hidden commands typed as a search
  * and the six-entry history.
  */
@@ -19,6 +20,7 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.session.SessionManager
+import com.dornenor.feature.speed.SpeedSessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
@@ -137,6 +139,30 @@ class GameLibraryActivityTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals("com.dornenor.feature.speed.GameDetailActivity", detail.component!!.className)
         assertTrue(detail.getBooleanExtra("auto_start_acceleration", false))
+    }
+
+    @Test
+    fun aRowsAreaButtonAddsTheGameWithTheChosenAreaToTheSpeedList() {
+        runBlocking {
+            val auth = ServiceLocator.authRepository()
+            val phone = "13800000097"
+            auth.sendSmsCode(phone)
+            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
+        }
+        val activity = open(searchMode = false)
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idle(50)
+        // 枪火前线 has two areas: its row offers 选择区服, which opens the acceleration options.
+        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.btnAreaSelect).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<ViewGroup>(R.id.flexboxFirst).getChildAt(1).performClick()
+        sheet.findViewById<View>(R.id.btnConfirm).performClick()
+
+        assertEquals(listOf("1004" to "2"), SpeedSessionManager.getSessions().map { it.id to it.selectedAreaId })
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals("com.dornenor.feature.speed.GameDetailActivity", detail.component!!.className)
+        assertEquals("2", detail.getStringExtra("selected_area_id"))
     }
 
     @Test
