@@ -1,6 +1,7 @@
 package com.app.yl.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,5 +102,17 @@ public class SettingActivityTest {
         assertEquals(page.getStringExtra("url"), shadowOf(page0).getLastLoadedUrl());
         UserSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请注销");
         assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /*
+     * The version row runs Bugly's own upgrade check (set up by the Application's Bugly.init), and
+     * the check's answer shows as the SDK's toast (here, with no network, its no-update/failure one).
+     */
+    @Test
+    public void versionRowShowsTheUpgradeChecksAnswer() throws InterruptedException {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserSteps.tap(activity.getWindow().getDecorView(), "v1.0.0");
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) UserSteps.settle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }
