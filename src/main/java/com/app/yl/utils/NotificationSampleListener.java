@@ -107,8 +107,10 @@ public class NotificationSampleListener extends DownloadListener1 {
                     .setContentText(cause == EndCause.COMPLETED ? "下载完成" : "下载未完成");
             manager.notify(task.getId(), builder.build());
         }
+        // any end but a finish or a pause (cancel) is a failure: a network error, no room for the
+        // file, the file or the task already busy
         Runnable runnable = cause == EndCause.COMPLETED ? taskEndRunnable
-                : cause == EndCause.ERROR ? taskErrRunnable : null;
+                : cause == EndCause.CANCELED ? null : taskErrRunnable;
         if (runnable != null) runnable.run();
     }
 }

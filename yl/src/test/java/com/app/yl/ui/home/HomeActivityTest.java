@@ -8,8 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,20 +26,30 @@ import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.vo.AccTimeGameVo;
 import com.app.yl.eums.VPNStatus;
 import com.app.yl.ui.gamedetail.GameDetailActivity;
+import com.app.yl.ui.home.fragment.acc.AccFragment;
 import com.app.yl.ui.search.SearchActvitiy;
 import com.app.yl.web.WebActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -200,5 +215,86 @@ public class HomeActivityTest {
         UserSteps.tap(list, "删除");
         UserSteps.settle();
         assertEquals(null, LocalDataSourceImpl.getInstance().queryAccGameVo("1004"));
+    }
+
+    /** Lets the screen run until it shows the text (the download runs on okdownload's threads). */
+    private static void waitFor(HomeActivity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 20 && !shows(activity, text); i++) UserSteps.settle();
+        assertTrue(text, shows(activity, text));
+    }
+
+    /*
+     * A row's download. With the catalogue's placeholder address it fails with the code's own
+     * message and waits for its download again; pointed at a file this machine serves (held at its
+     * half), the row shows the progress, 停止 pauses it, 下载 resumes it, and once it is finished
+     * 安装 hands the file to the installer.
+     */
+    @Test
+    public void aRowsDownloadFailsPausesResumesAndInstalls() throws Exception {
+        // the device's parts Robolectric lacks: the manifest's providers, made as the process
+        // starts, and free storage for the file
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority);
+        }
+        ShadowStatFs.registerStats(AccFragment.getParentFile(app), 1 << 20, 1 << 20, 1 << 20);
+        byte[] apk = new byte[3 << 20];
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String[] range = ex.getRequestHeaders().getFirst("Range").substring(6).split("-", -1);
+            int from = Integer.parseInt(range[0]), to = range[1].isEmpty() ? apk.length - 1 : Integer.parseInt(range[1]);
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            ex.sendResponseHeaders(206, to - from + 1);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int at = from; at <= to; at += 65536) {
+                    if (at >= apk.length / 2) release.await();
+                    out.write(apk, at, Math.min(65536, to + 1 - at));
+                }
+            } catch (Exception closedByThePause) {
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+
+        UserSteps.login("13800138031");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = screen.get();
+        waitFor(activity, "星海竞技场");
+        UserSteps.tap(activity.getWindow().getDecorView(), "星海竞技场");
+        UserSteps.tap(latestDialog(), "确定");
+        UserSteps.tap(latestDialog(), "下载");
+        ((BottomNavigationView) activity.findViewById(R.id.pagerBottomTab)).setSelectedItemId(R.id.acc);
+        UserSteps.settle();
+        View list = activity.findViewById(R.id.accRecycleView);
+        UserSteps.tap(list, "下载");
+        UserSteps.tap(latestDialog(), "确定");
+        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) UserSteps.settle();
+        ArrayList<View> message = new ArrayList<>();
+        ShadowToast.getLatestToast().getView().findViewsWithText(message, "下载报错", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!message.isEmpty());
+        waitFor(activity, VPNStatus.WAIT_DOWNLOAD.getMessage());
+
+        AccTimeGameVo game = LocalDataSourceImpl.getInstance().queryAccGameVo("1001");
+        game.setDownUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/1001.apk");
+        LocalDataSourceImpl.getInstance().getLiteOrm().update(game);
+        screen.pause().resume();   // the list reloads its games
+        UserSteps.settle();
+        UserSteps.tap(list, "下载");
+        UserSteps.tap(latestDialog(), "确定");
+        waitFor(activity, "1MB/3MB 星海竞技场");
+        UserSteps.tap(list, "停止");
+        waitFor(activity, VPNStatus.DOWNLOADING_CANCEL.getMessage());
+        // the download's notification tells when the paused download has stopped
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 20 && !"下载未完成".contentEquals(shadowOf(notices).getAllNotifications().get(0).extras
+                .getCharSequence(Notification.EXTRA_TEXT)); i++) UserSteps.settle();
+        release.countDown();
+        UserSteps.tap(list, "下载");
+        waitFor(activity, VPNStatus.INSTALL.getMessage());
+        UserSteps.tap(list, "安装");
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        server.stop(0);
     }
 }
