@@ -4,7 +4,7 @@
  * user with a plan picks an area and "开始加速" opens the detail screen with that game and choice;
  * without login or plan, or with a game that must be installed first, the start button stops
  * at the matching prompt; share opens the sheet, whose save button puts the share card in the
- * gallery and whose copy button copies the summary.
+ * gallery, whose copy button copies the summary and whose WeChat buttons reach the WeChat SDK.
  */
 package com.dornenor.feature.speed
 
@@ -145,8 +145,6 @@ class GameIntroActivityTest {
         val sheet = ShadowDialog.getLatestDialog()
         assertEquals("枪火前线", sheet.findViewById<TextView>(R.id.tv_share_game_name).text.toString())
 
-        // The WeChat buttons are not clicked here: the WeChat SDK jar has no stack map frames, so
-        // the JVM refuses to load it (see WXPayEntryActivityTest).
         sheet.findViewById<View>(R.id.btn_share_save).performClick()
         assertEquals("图片已保存到系统相册", ShadowToast.getTextOfLatestToast())
 
@@ -155,5 +153,13 @@ class GameIntroActivityTest {
         val clipboard = intro.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(intro.text(R.id.game_speed_summary), clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("已复制分享文案", ShadowToast.getTextOfLatestToast())
+
+        // The WeChat buttons hand the card to the WeChat SDK, which finds no WeChat on this device.
+        intro.binding.btnShare.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_share_wechat).performClick()
+        assertEquals("分享失败，请检查微信是否可用", ShadowToast.getTextOfLatestToast())
+        intro.binding.btnShare.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_share_moments).performClick()
+        assertEquals("直接分享失败，请检查微信是否可用", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -34,9 +34,8 @@ class WXPayEntryActivityTest {
     fun aPayResultIsMatchedToThePendingPaymentByItsToken() {
         val prepared = requireNotNull(PaymentCallbackStore.preparePayment("video", "ORDER-1", "wx-app"))
 
-        // The results are handed to onResp as the SDK's handleIntent would (the SDK jar itself
-        // has no stack map frames, which Robolectric's instrumentation needs, so onCreate's
-        // registration is not run here).
+        // The results are handed to onResp as the SDK's handleIntent would (no WeChat runs here to
+        // send them, so onCreate's registration is not run).
         val other = buildScreen(WXPayEntryActivity::class.java).get()
         other.onResp(payResult("another-token", BaseResp.ErrCode.ERR_OK))
         assertNull(PaymentCallbackStore.consumePendingCallback("video", "ORDER-1"))
