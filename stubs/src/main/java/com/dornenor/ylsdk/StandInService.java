@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -495,8 +496,10 @@ final class StandInService {
     }
 
     /**
-     * Creates an order at the plan's price (the fees the client sends are not trusted). "3" answers
-     * the WeChat app-pay fields, "9" the Alipay order string. No order is ever paid.
+     * Creates an order at the plan's price (the fees the client sends are not trusted). WeChat ("3"
+     * from the speed client, "1" from the older one) answers the app-pay fields; Alipay answers the
+     * order string: in data.response for the speed client ("9"), as data itself for the older client
+     * ("0"), which hands data to the Alipay SDK as it is. No order is ever paid.
      */
     synchronized String createOrder(String sessionId, String type, String packetId, String packetPlanId,
                                     String paymentFee, String totalFee, String paymentPlatform) {
@@ -505,7 +508,8 @@ final class StandInService {
         JsonObject plan = plan(packetId, packetPlanId);
         if (plan == null) return fail("套餐不存在");
         String platform = paymentPlatform == null ? "" : paymentPlatform.trim();
-        if (!"3".equals(platform) && !"9".equals(platform)) return fail("暂不支持该支付方式");
+        boolean wechat = "3".equals(platform) || "1".equals(platform);
+        if (!wechat && !"9".equals(platform) && !"0".equals(platform)) return fail("暂不支持该支付方式");
         Order order = new Order();
         order.code = "YL" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date())
                 + String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
@@ -515,7 +519,10 @@ final class StandInService {
         JsonObject data = new JsonObject();
         data.addProperty("order_code", order.code);
         data.addProperty("notify_url", "/pay/notify");
-        if ("3".equals(platform)) {
+        String orderString = "out_trade_no=" + order.code + "&total_amount=" + price
+                + "&subject=" + plan.get("name").getAsString() + "&sign=" + sha256(order.code + price);
+        if ("0".equals(platform)) return ok(new JsonPrimitive(orderString));
+        if (wechat) {
             JsonObject app = new JsonObject();
             app.addProperty("appid", "stand-in-appid");
             app.addProperty("partnerid", "stand-in-partner");
@@ -526,8 +533,7 @@ final class StandInService {
             app.addProperty("sign", sha256(order.code + price + app.get("noncestr").getAsString()));
             data.add("app_response", app);
         } else {
-            data.addProperty("response", "out_trade_no=" + order.code + "&total_amount=" + price
-                    + "&subject=" + plan.get("name").getAsString() + "&sign=" + sha256(order.code + price));
+            data.addProperty("response", orderString);
         }
         return ok(data);
     }
@@ -842,7 +848,7 @@ final class StandInService {
         settle(account);
         Connection current = account.connection;
         if (current != null && !current.sessionId.equals(sessionId) && sessions.containsKey(current.sessionId)) {
-            return fail(CONFLICT_MESSAGE);
+            return marker("kick", CONFLICT_MESSAGE);
         }
         if (!"1".equals(game.get("is_free").getAsString()) && account.remainingSeconds <= 0) {
             return fail("会员已到期，请充值后再加速");
