@@ -12,6 +12,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 
 import com.app.yl.data.DataRepository;
+import com.app.yl.entity.response.AccMethodDto;
 import com.app.yl.entity.response.AreaListDTO;
 import com.app.yl.entity.response.DornenorConnectResponse;
 import com.app.yl.entity.response.DornenorGetGameInfoBean;
@@ -679,6 +680,10 @@ public class GameDetailViewModel extends ToolbarViewModel<DataRepository> {
                     //加速方式
                     int accMethod = vo.getAccMethod() == -1 ? AccType.INTERIJ.getCode() : vo.getAccMethod();
                     if (accMethod == AccType.ALL.getCode()) {
+                        // The stored pick (which the tunnel reads) may have been made for another
+                        // game since; this game's own pick, kept on its row, becomes it again.
+                        AccMethodDto picked = vo.getSelectedAccMethod();
+                        if (picked.getId() != null) model.saveSelectedAccMethodDto(picked);
                         initAccTypeAndText(model.getSelectedAccMethodDto().getId());
                     } else {
                         //更改加速上次的加速方式

@@ -1,18 +1,24 @@
 /*
  * Accelerating a game: a logged-in user with a picked area and method presses "立即加速" and
  * confirms the hint; the native client connects, the VPN service opens the tunnel and the game is
- * accelerated (status SUCCESS, kept as the accelerated game); closing the service stops it.
+ * accelerated (status SUCCESS, kept as the accelerated game); closing the service stops it. With
+ * the account accelerating on another device, 立即加速 asks to put that device offline first. A
+ * game's detail shows the method picked for it, whatever was picked for other games since.
  */
 package com.app.yl.ui.gamedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.yl.R;
 import com.app.yl.app.AppViewModelFactory;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,5 +146,73 @@ public class GameDetailActivityTest {
         assertEquals(VPNStatus.SUCCESS.getCode(), local.getVpnStatus());
         service.destroy();
         settle();
+    }
+
+    @Test
+    public void anotherDevicesAccelerationIsKickedOnConfirm() throws InterruptedException {
+        ShadowVpnService.setPrepareResult(null);
+        LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
+        String otherDevice = login("13800138003");
+        assertTrue(CProxClient.DornenorConnectServer(otherDevice, GAME, "285").contains("\"status\":\"ok\""));
+        local.saveToken(login("13800138003"));
+        local.saveSelectedAccMethodDto(AccType.list(AccType.ALL.getCode(), GAME).get(0));
+
+        ActivityController<GameDetailActivity> screen = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup();
+        settle();
+        screen.get().findViewById(R.id.accBtn).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog kick = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前有设备正在加速中,如若继续,则会将设备下线,是否继续?", shadowOf(kick).getMessage().toString());
+
+        kick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(GAME, local.getGlobalAccGameId());
+        assertEquals("com.app.yl.vpn.START", shadowOf(screen.get().getApplication()).getNextStartedService().getAction());
+        assertTrue(CProxClient.DornenorCheckHear(otherDevice, GAME, "285").contains("\"type\":\"kick\""));
+        screen.pause().stop().destroy();
+    }
+
+    /** Taps a game on the discover page, picks in the method/area sheet if one opens, and answers the detail started. */
+    private static Intent addFromDiscover(HomeActivity home, String game, String... picks) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+            settle();
+            home.getWindow().getDecorView().findViewsWithText(found, game, View.FIND_VIEWS_WITH_TEXT);
+        }
+        ((View) found.get(0).getParent()).performClick();
+        settle();
+        if (picks.length > 0) {
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            for (String pick : picks) {
+                found.clear();
+                sheet.getWindow().getDecorView().findViewsWithText(found, pick, View.FIND_VIEWS_WITH_TEXT);
+                found.get(0).performClick();
+            }
+            sheet.findViewById(R.id.sure).performClick();
+            settle();
+        }
+        return shadowOf(home.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theDetailShowsTheMethodPickedForItsGame() throws InterruptedException {
+        LocalDataSourceImpl.getInstance().saveToken(login("13800138004"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.stararena";   // 星海竞技场 must be installed to accelerate
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        addFromDiscover(home, "极速狂飙");   // 国际加速 only
+        Intent starArena = addFromDiscover(home, "星海竞技场", "智能加速", "香港");
+        addFromDiscover(home, "极速狂飙");
+
+        // 星海竞技场's detail again (as its row on the acceleration list opens it while accelerating)
+        ActivityController<GameDetailActivity> screen = Robolectric.buildActivity(GameDetailActivity.class, starArena).setup();
+        settle();
+        TextView mode = screen.get().findViewById(R.id.gameMode);
+        assertEquals("智能加速", mode.getText().toString());
+        screen.pause().stop().destroy();
     }
 }
