@@ -819,9 +819,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                     marginEnd = resources.getDimensionPixelSize(2131166764)
                     bottomMargin = resources.getDimensionPixelSize(2131166763)
                 }
-                // A chip runs the debounced search with its keyword but does not put that keyword
-                // into binding.d.
-                setOnClickListener { onSearchChanged(keyword) }
+                // A chip puts its keyword into binding.d, whose watcher runs the debounced search:
+                // searchGames keeps a server answer only while binding.d holds its query.
+                setOnClickListener { binding.d.setText(keyword) }
             }
             binding.h.addView(chip)
         }

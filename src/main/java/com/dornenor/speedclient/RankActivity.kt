@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::inflate) {
     private val configRepository = ServiceLocator.configRepository
     private val rankRepository = ServiceLocator.gameRepository
-    private val rankAdapter = RankAdapter()
+    internal val rankAdapter = RankAdapter()
     private var rankTypes: List<RankType> = emptyList()
     private var gamesById: Map<String, Game> = emptyMap()
     /**
@@ -136,9 +136,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                         game = game,
                         initialAreaId = selection.areaId,
                         initialMethodId = selection.methodId,
-                        onSelected = {
-                            rankAdapter.refreshAccelerationState(true)
-                        },
+                        onSelected = RankSelectionHandler(game, this@RankActivity, item),
                     )
                     dialog.setOnDismissListener {
                         // The identity check stops a late dismiss of an older dialog from clearing
@@ -367,7 +365,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
     /**
      * Checks run in a fixed order: install or download, then login, then acceleration routing.
      */
-    private fun onGameClicked(item: RankDisplayItem) {
+    internal fun onGameClicked(item: RankDisplayItem) {
         val game = item.game
         if (game != null) {
             // Games that cannot start without being installed go to their download page first

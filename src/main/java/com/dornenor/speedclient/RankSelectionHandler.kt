@@ -22,7 +22,7 @@ class RankSelectionHandler(
         AppPreferences.saveGameSelection(gameId, areaId, methodId)
         val sessionManager = SpeedSessionManager
         sessionManager.cacheGameSelection(game, areaId, methodId)
-        activity.rankAdapter.refreshAccelerationState(refreshServerLists = false)
+        activity.rankAdapter.refreshAccelerationState(false)
         activity.onGameClicked(item)
     }
 }

@@ -41,7 +41,7 @@ class RankActivityTest {
             Thread.sleep(25)
         }
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
-        assertEquals(listOf("热门榜", "新游榜"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("最热", "最新"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         assertEquals(4, list.adapter!!.itemCount)

@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import com.dornenor.core.base.LifecycleDispatchObserver
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.util.ActivityStack
 import com.dornenor.domain.model.AppConfig
 import com.dornenor.feature.home.databinding.DialogAppUpdateBinding
 import java.io.File
@@ -51,7 +52,7 @@ import kotlinx.coroutines.withContext
 class AppUpdateController(
     private val fragment: Fragment,
     private val appConfig: AppConfig,
-    private val dialogBinding: DialogAppUpdateBinding
+    internal val dialogBinding: DialogAppUpdateBinding
 ) {
     /**
      * Taken once at construction, which needs the fragment attached because requireContext throws
@@ -63,9 +64,9 @@ class AppUpdateController(
      * Main.immediate keeps the verification coroutine's UI updates on the main thread, and
      * SupervisorJob stops one failed child from cancelling the scope for later jobs.
      */
-    private val updateScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    internal val updateScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     var downloadJob: Job? = null
-    private var verifyJob: Job? = null
+    internal var verifyJob: Job? = null
     var updateDialog: Dialog? = null
     /**
      * While true, refreshDialogState shows only the progress view and skips every file check.
@@ -96,11 +97,11 @@ class AppUpdateController(
      * Fingerprint of the file examined by the last finished verification; compared with a fresh
      * fingerprint to tell whether the file changed since.
      */
-    private var downloadedApkInfo: DownloadedApkFingerprint? = null
+    internal var downloadedApkInfo: DownloadedApkFingerprint? = null
     /**
      * Outcome of that verification, meaningful only together with downloadedApkInfo.
      */
-    private var apkVerified = false
+    internal var apkVerified = false
 
     /**
      * 安装权限弹窗会离开 App，返回后需要知道本次是否还应继续拉起安装器。
@@ -246,6 +247,63 @@ class AppUpdateController(
     }
 
     /**
+     * 弹窗主按钮：按当前状态下载、安装或前往开启安装权限。下载中的点击被忽略；状态先刷新再判断，
+     * 因为刷新可能发现正在进行的下载或校验。
+     */
+    fun startOrRetry() {
+        if (downloading) return
+        refreshDialogState()
+        if (downloading || verifying) return
+        when (dialogState) {
+            STATE_UPGRADE -> {
+                // The trimmed download URL must pass a check before anything is
+                // downloaded. A blank URL and a non-blank URL that fails the check get
+                // different toasts, and the dialog closes unless the update is forced, in
+                // which case it stays open.
+                val downloadUrl = appConfig.downloadUrl.trim()
+                if (!com.blankj.utilcode.util.b.i(downloadUrl)) {
+                    if (downloadUrl.isBlank()) {
+                        showToast("下载地址异常，请稍后重试")
+                    } else {
+                        showToast("不支持的更新地址，请稍后重试")
+                    }
+                    if (!appConfig.forceUpdate) {
+                        updateDialog?.dismiss()
+                    }
+                    return
+                }
+                val targetFile = getDownloadedApkFile()
+                // An APK that is already ready is installed at once. Otherwise the
+                // download goes to a sibling temp file named after the target, so app.apk
+                // is fetched as app.apk.download beside it. downloading is set before the
+                // job is launched, so further clicks return at the top.
+                if (isApkReady(targetFile)) {
+                    refreshDialogState()
+                    installApk()
+                } else {
+                    val tempFile = File(targetFile.parentFile, "${targetFile.name}.download")
+                    downloading = true
+                    showProgressState()
+                    downloadJob?.cancel()
+                    downloadJob = updateScope.launch { StartDownloadJob(this@AppUpdateController, tempFile, downloadUrl, targetFile).run() }
+                }
+            }
+            STATE_INSTALL -> installApk()
+            STATE_GRANT_PERMISSION -> {
+                // Records the pending install before leaving for the install permission
+                // settings screen.
+                savePendingInstall()
+                openInstallPermissionSettings()
+            }
+        }
+    }
+
+    /** 强制更新时“退出应用”：关闭全部页面。 */
+    fun requestExit() {
+        ActivityStack.finishAll()
+    }
+
+    /**
      * 打开系统中的“安装未知应用”授权页面。
      */
     private fun openInstallPermissionSettings() {
@@ -366,7 +424,7 @@ class AppUpdateController(
     /**
      * 校验安装包的大小、包名、版本号与签名。
      */
-    private fun validateApkFile(apkFile: File): ApkValidationResult {
+    internal fun validateApkFile(apkFile: File): ApkValidationResult {
         // Checks run cheapest first; each failure returns through invalid with its own reason.
         if (!apkFile.exists()) return invalid("安装包不存在")
         if (!apkFile.isFile) return invalid("下载目标不是文件")
@@ -455,7 +513,7 @@ class AppUpdateController(
     /**
      * 带有限次退避重试的下载封装，最多尝试 4 次。
      */
-    private suspend fun downloadWithRetry(
+    internal suspend fun downloadWithRetry(
         downloadUrl: String,
         targetFile: File,
         progressCallback: (Int) -> Unit
@@ -672,7 +730,7 @@ class AppUpdateController(
     /**
      * 弹出简短提示。
      */
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         val context = fragment.context ?: return
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
@@ -680,7 +738,7 @@ class AppUpdateController(
     /**
      * 记录已下载安装包的最小特征，用于后续一致性判定。
      */
-    private fun readApkInfo(apkFile: File): DownloadedApkFingerprint? {
+    internal fun readApkInfo(apkFile: File): DownloadedApkFingerprint? {
         // Only metadata is read, never the contents, so this is cheap enough to call on every
         // refresh.
         if (!apkFile.exists() || !apkFile.isFile || apkFile.length() <= 0L) return null
@@ -759,7 +817,7 @@ class AppUpdateController(
      * 只有挂起记录的版本、安装包路径一致且记录未过期时，才从磁盘恢复自动安装意图；
      * 过期或版本不符的记录会被清除。
      */
-    private fun restorePendingInstall(): Boolean {
+    internal fun restorePendingInstall(): Boolean {
         val now = System.currentTimeMillis()
         // A missing key, broken JSON or preference error all give a null record.
         val record = runCatching {

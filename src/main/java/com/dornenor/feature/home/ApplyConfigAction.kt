@@ -1,11 +1,11 @@
 /*
- * The tag restore and the banner decision hinge on the same test: that neither forceUpdate nor the
- * fragment's updateChecked flag is set.
+ * Runs when the update dialog closes: the fragment forgets the dialog, an optional update's
+ * version is remembered as dismissed (its dialog is not shown again), and the banner that waited
+ * for the dialog is shown now; a forced update drops that banner instead.
  */
 package com.dornenor.feature.home
 
 import com.dornenor.domain.model.AppConfig
-import com.dornenor.domain.model.Banner
 
 /**
  * 配置应用后的收尾：清除挂起任务，恢复标签，并处理挂起的横幅。
@@ -16,17 +16,17 @@ internal class ApplyConfigAction(
     private val savedTag: String,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.pendingTask = null
-        if (!config.forceUpdate && !fragment.updateChecked) {
-            logTag = savedTag
+        fragment.updateDialog = null
+        if (!config.forceUpdate) {
+            HomeFragment.dismissedVersionCode = savedTag
         }
-        // 强制更新或已检查更新时丢弃挂起的横幅
-        if (config.forceUpdate || fragment.updateChecked) {
-            fragment.pendingBanner = null
+        // 强制更新时丢弃挂起的横幅
+        if (config.forceUpdate) {
+            fragment.currentBanner = null
         } else if (fragment.isAdded && !fragment.childFragmentManager.isStateSaved) {
-            fragment.pendingBanner?.let {
-                fragment.pendingBanner = null
-                fragment.showBanner(it)
+            fragment.currentBanner?.let {
+                fragment.currentBanner = null
+                fragment.showBannerDialog(it)
             }
         }
     }

@@ -1,20 +1,23 @@
+/*
+ * The update dialog's dismiss listener: ends the controller's download and check and its scope,
+ * then runs the fragment's callback (ApplyConfigAction).
+ */
 package com.dornenor.feature.home
 
 import android.content.DialogInterface
 import kotlinx.coroutines.cancel
 
 internal class DialogDismissListener(
-    private val controller: UpdateDialogController,
+    private val controller: AppUpdateController,
     private val onDismissCallback: (() -> Unit)?
 ) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface) {
         controller.downloadJob?.cancel()
-        controller.timeoutJob?.cancel()
-        // Throws if the controller's scope has no Job in its context
-        controller.scope.cancel()
-        // If scope.cancel throws, scopeJob stays set and the callback never runs.
-        controller.scopeJob = null
+        controller.verifyJob?.cancel()
+        // The scope's SupervisorJob ends with it, so nothing the controller started outlives the
+        // dialog.
+        controller.updateScope.cancel()
         onDismissCallback?.invoke()
     }
 }

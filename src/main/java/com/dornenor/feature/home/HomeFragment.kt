@@ -13,11 +13,17 @@ package com.dornenor.feature.home
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.os.bundleOf
+import androidx.core.text.HtmlCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -31,15 +37,20 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dornenor.core.base.BaseFragment
 import com.dornenor.core.extensions.collectFragmentFlow
 import com.dornenor.core.extensions.collectFragmentStateFlow
+import com.dornenor.core.extensions.getPackageInfo
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.extensions.setOnThrottledClickListener
 import com.dornenor.core.preference.AppPreferences
+import com.dornenor.core.result.CallResult
 import com.dornenor.core.security.UrlGuard
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.ui.IntListenerRegistry
 import com.dornenor.core.ui.SystemTipDialogs
+import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.AppConfig
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.util.buildUiStateForGame
+import com.dornenor.feature.home.databinding.DialogAppUpdateBinding
 import com.dornenor.feature.home.databinding.FragmentHomeBinding
 import com.dornenor.feature.speed.AccelerationOptionsDialog
 import com.dornenor.feature.speed.resolveSelection
@@ -65,9 +76,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
     /**
      * Set to the first banner the first time a non-empty list arrives, and cleared when the list
      * empties or the view is destroyed; while it is non-null the first-banner popup branch in the
-     * state collector is skipped.
+     * state collector is skipped. While the update dialog is up it is the banner that waits for
+     * the dialog to close (ApplyConfigAction).
      */
-    private var currentBanner: HomeBannerItem? = null
+    internal var currentBanner: HomeBannerItem? = null
     /**
      * Handle of the auto-scroll loop; cancelled and replaced by restartBannerAutoScroll, so at
      * most one loop runs at a time.
@@ -102,6 +114,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
      * Key of the last banner offered as a popup; a banner whose key equals it is not shown again.
      */
     private var lastPopupBannerKey: String? = null
+    /** The update dialog on screen, if any; ApplyConfigAction clears it when the dialog closes. */
+    internal var updateDialog: Dialog? = null
 
     /**
      * Registered with the activity while the view exists; for example, a base padding of 16 px and
@@ -296,7 +310,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         binding.ivNotice.setOnThrottledClickListener { showPromoDialog() }
         // Requires a login token; without one the login prompt is shown instead.
         binding.layoutVideoAdEntry.setOnThrottledClickListener {
-            if (hasLoginToken()) launchActivity("com.dornenor.feature.news.NewsActivity")
+            if (hasLoginToken()) openRewardVideo()
             else showLoginPrompt()
         }
         binding.ivRank.setOnThrottledClickListener { launchActivity("com.dornenor.speedclient.RankActivity") }
@@ -320,7 +334,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             launchActivity("com.dornenor.speedclient.RankActivity", PopularRankExtra)
         }
         binding.llQuickFree.setOnThrottledClickListener {
-            if (hasLoginToken()) launchActivity("com.dornenor.feature.vip.VipCenterActivity")
+            if (hasLoginToken()) openRewardVideo()
             else showLoginPrompt()
         }
         binding.llQuickAll.setOnThrottledClickListener {
@@ -355,6 +369,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             bottomAdapter?.refreshAccelerationState(true)
             bottomAdapter?.submitList(state.bottomGames)
             bindHeroGame(state.selectedGame)
+            val updateShown = showUpdateDialog(state.config)
 
             // Ads fill the pager when there are any, otherwise the banners do.
             val bannerList = state.ads.ifEmpty { state.banners }.map {
@@ -397,10 +412,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                     // The popup step runs only once categories have loaded; otherwise any pending
                     // popup state is cleared.
                     if (state.config?.gameList.orEmpty().isNotEmpty()) {
-                        if (lastPopupBannerKey != firstKey) {
-                            // Recording the key here means later emissions with the same first
-                            // banner do not reach this step again.
-                            lastPopupBannerKey = firstKey
+                        // While the update dialog is up the banner waits in currentBanner.
+                        if (lastPopupBannerKey != firstKey && !updateShown) {
+                            // showBannerDialog records the key, so later emissions with the same
+                            // first banner do not reach this step again.
                             showBannerDialog(first)
                         }
                     } else {
@@ -424,10 +439,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
                 is AppEvent.PaymentCallback -> {
                     refreshTabVisibility()
-                    // A VIP upgrade event opens the speed screen only if the stored preference
-                    // already reports VIP.
+                    // A VIP upgrade event opens the speed tab (MainActivity's page 1) only if the
+                    // stored preference already reports VIP.
                     if (AppPreferences.isVip()) {
-                        launchActivity("com.dornenor.feature.speed.SpeedActivity")
+                        launchActivity("com.dornenor.speedclient.MainActivity") { it.putExtra("target_tab", 1) }
                     }
                 }
 
@@ -547,13 +562,32 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         }
     }
 
+    /**
+     * The watch-video page (free time for watched reward videos): the configured link with the
+     * session appended, in WebActivity with the reward video preloaded, as the game detail opens it.
+     */
+    private fun openRewardVideo() {
+        val url = UrlGuard.appendSessionId(AppPreferences.getRewardVideoUrl().trim(), AppPreferences.getAccessToken())
+        launchActivity("com.dornenor.speedclient.WebActivity", IntentExtrasSetter(url, "看视频得时长", true))
+    }
+
+    /**
+     * The notice icons' 公告 dialog. Its body is the newest notice the server lists (the Mine tab's
+     * notice list holds them all): its title and its text without the HTML.
+     */
     private fun showPromoDialog() {
         val context = context ?: return
         if (!isAdded) return
-        SystemTipDialogs.show(context, "公告", message = "", onConfirm = {})
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ServiceLocator.configRepository().getNewsList("1", "1")
+            val newest = result.successOrNull?.firstOrNull()
+            val message = newest?.let { "${it.title}\n" + HtmlCompat.fromHtml(it.content, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim() }
+                ?: (result as? CallResult.Failure)?.message ?: "暂无最新公告"
+            SystemTipDialogs.show(context, "公告", message = message, onConfirm = {})
+        }
     }
 
-    private fun showBannerDialog(data: HomeBannerItem?) {
+    internal fun showBannerDialog(data: HomeBannerItem?) {
         // Showing a DialogFragment after state is saved throws, so the popup is skipped in that
         // window.
         if (!isAdded || childFragmentManager.isStateSaved) return
@@ -575,6 +609,141 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
             )
         }.show(childFragmentManager, "home_banner_dialog")
     }
+
+    /**
+     * The app update check, run on each state: when the catalogue's latestVersionCode is above
+     * the installed version code (and this optional version was not dismissed), it builds and
+     * shows the update dialog with an AppUpdateController behind it. True while an update dialog
+     * is (or already was) on screen, so the banner popup waits for it (ApplyConfigAction shows the
+     * waiting banner when the dialog closes).
+     */
+    internal fun showUpdateDialog(config: AppConfig?): Boolean =
+        if (isAdded && !childFragmentManager.isStateSaved) {
+            // Each failed guard (fragment detached, state saved, activity gone, no config, or a
+            // blank or non-numeric latestVersionCode) yields false, so the banner is shown instead
+            // of a dialog.
+            val activity = this.activity
+            if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
+                if (config != null) {
+                    val latest = config.latestVersionCode.trim()
+                    if (latest.isNotBlank()) {
+                        latest.toLongOrNull()?.let { latestCode ->
+                            val ctx = context
+                            // Without a context the installed version counts as Long.MAX_VALUE, so
+                            // no latest code can exceed it and no dialog is built.
+                            val current = if (ctx == null) {
+                                Long.MAX_VALUE
+                            } else {
+                                val packageManager = ctx.packageManager
+                                val packageName = ctx.packageName
+                                PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName))
+                            }
+                            // For example, a latest code of 42 against an installed 41 continues,
+                            // while 41 against 41 returns false.
+                            if (latestCode <= current) return@let false
+                            // An optional update the user already dismissed is skipped when the
+                            // stored string equals the trimmed latest string; forced updates
+                            // ignore this check.
+                            if (!config.forceUpdate && HomeFragment.dismissedVersionCode == latest) return@let false
+                            // A dialog that is already showing counts as shown, so repeated
+                            // emissions never stack a second dialog.
+                            if (updateDialog?.isShowing == true) return@let true
+                            val onDismissed = ApplyConfigAction(this, config, latest)
+                            val context = this.context ?: return@let false
+                            val activity = this.activity
+                            // The lifecycle checks run again just before inflating; any failure
+                            // returns false and the banner path runs instead.
+                            if (!isAdded || childFragmentManager.isStateSaved || activity == null || activity.isFinishing || activity.isDestroyed) return@let false
+                            val dialogBinding = DialogAppUpdateBinding.inflate(LayoutInflater.from(context))
+                            val controller = AppUpdateController(this, config, dialogBinding)
+                            val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+                            dialog.setContentView(dialogBinding.root)
+                            // The dialog is handed to the controller before any controller method
+                            // runs, so restorePendingInstall and later callbacks can reach it.
+                            controller.updateDialog = dialog
+                            controller.restorePendingInstall()
+                            lifecycle.addObserver(controller.stateCallback)
+                            dialogBinding.titleText.text = config.updateTitle.ifBlank { "\u53d1\u73b0\u65b0\u7248\u672c" }
+                            val version = config.latestVersion.trim()
+                            // A blank version gets fallback text, "v1.2" or "V1.2" is kept because
+                            // the prefix check ignores case, and "1.2" becomes "v1.2".
+                            dialogBinding.closeText.text = if (version.isBlank()) {
+                                "\u65b0\u7248\u672c\u53ef\u7528"
+                            } else if (version.startsWith("v", true)) {
+                                version
+                            } else {
+                                "v$version"
+                            }
+                            // Literal backslash-n sequences in the description become real line
+                            // breaks before trimming, and a blank result falls back to fixed text.
+                            dialogBinding.percentText.text = config.updateDesc.replace("\\n", "\n").trim().ifBlank { "\u8bf7\u5347\u7ea7\u5230\u6700\u65b0\u7248\u672c\u3002" }
+                            // versionText is the secondary button, and its label depends on
+                            // forceUpdate.
+                            dialogBinding.versionText.text = if (config.forceUpdate) "\u9000\u51fa\u5e94\u7528" else "\u7a0d\u540e\u518d\u8bf4"
+                            // Background images are looked up by name and applied only when present.
+                            val resourceContext = this.context
+                            if (resourceContext != null) {
+                                val packageName = resourceContext.packageName
+                                val resources = resourceContext.resources
+                                val backgroundId = resources.getIdentifier("dialog_update_bg", "mipmap", packageName)
+                                // getIdentifier returns 0 when no mipmap has that name, and in
+                                // that case the layout's own background stays.
+                                if (backgroundId != 0) {
+                                    dialogBinding.progressContainer.background = ContextCompat.getDrawable(resourceContext, backgroundId)
+                                }
+                                val buttonId = resources.getIdentifier("dialog_update_btn", "mipmap", packageName)
+                                if (buttonId != 0) {
+                                    dialogBinding.confirmButton.background = ContextCompat.getDrawable(resourceContext, buttonId)
+                                }
+                            }
+                            // This empty listener consumes taps on the content so they never reach
+                            // the rootContainer handler below.
+                            dialogBinding.progressContainer.setOnClickListener { }
+                            // Tapping outside the content does nothing for optional updates; for
+                            // forced ones it dismisses the dialog and posts the exit request on
+                            // the fragment root 220 ms later.
+                            dialogBinding.rootContainer.setOnClickListener {
+                                if (config.forceUpdate) {
+                                    dialog.dismiss()
+                                    binding.root.postDelayed({ controller.requestExit() }, 220L)
+                                }
+                            }
+                            dialogBinding.versionText.setOnClickListener {
+                                if (config.forceUpdate) {
+                                    dialog.dismiss()
+                                    binding.root.postDelayed({ controller.requestExit() }, 220L)
+                                } else {
+                                    dialog.dismiss()
+                                }
+                            }
+                            dialogBinding.confirmButton.setOnClickListener { controller.startOrRetry() }
+                            controller.refreshDialogState()
+                            // Forced updates can't be cancelled by back press or outside touch, so
+                            // the only way out is the exit path.
+                            dialog.setCancelable(!config.forceUpdate)
+                            dialog.setCanceledOnTouchOutside(!config.forceUpdate)
+                            // Every dismissal, by button or by cancel, goes through
+                            // DialogDismissListener with the controller and the ApplyConfigAction
+                            // built above.
+                            dialog.setOnDismissListener(DialogDismissListener(controller, onDismissed))
+                            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                            dialog.show()
+                            // Padding, gravity, a full-screen layout (-1 is MATCH_PARENT for both
+                            // sides) and the dim amount are applied to the window after show().
+                            dialog.window?.decorView?.setPadding(0, 0, 0, 0)
+                            dialog.window?.setGravity(Gravity.CENTER)
+                            dialog.window?.setLayout(-1, -1)
+                            dialog.window?.setDimAmount(0.65f)
+                            controller.onResume()
+                            // The dialog is stored here so the isShowing check above finds it on
+                            // the next emission.
+                            updateDialog = dialog
+                            true
+                        } ?: false
+                    } else false
+                } else false
+            } else false
+        } else false
 
     private fun showLoginPrompt() {
         val context = context ?: return
@@ -741,8 +910,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         startActivity(intent)
     }
 
-    private companion object {
+    internal companion object {
         // 保存已弹出 banner 的 key，避免 fragment 重建后重复弹窗。
         private const val STATE_LAST_POPUP_BANNER_KEY = "state_last_popup_banner_key"
+
+        /** The optional update version the user closed; its dialog is not shown again. */
+        var dismissedVersionCode: String? = null
     }
 }

@@ -1,9 +1,8 @@
 /*
  * Renders each HomeUiState onto HomeFragment's views and adapters, serving as the state observer
- * callback. Besides copying texts and the two game lists, it decides whether to build and show a
- * full-screen update dialog, wiring AppUpdateController, ApplyConfigAction and DismissCallback to
- * it and storing it in homeFragment.updateDialog. That decision then controls whether the first
- * banner is shown now or parked in currentBanner. It then rebuilds the carousel items, and
+ * callback. Besides copying texts and the two game lists, it asks HomeFragment.showUpdateDialog
+ * (the update check, which HomeFragment's own state handling runs) whether an update dialog is up.
+ * That decision then controls whether the first banner is shown now or parked in currentBanner. It then rebuilds the carousel items, and
  * rebuilds the page indicator only when item keys change. Finally it shows any error message once
  * in a Snackbar and clears it in the view model state.
  */
@@ -44,133 +43,7 @@ class ObserveStateContinuation(private val homeFragment: HomeFragment) : ((HomeU
         // empty.
         val banner = state.banners.firstOrNull()
         // True when an update dialog is (or already was) on screen.
-        val updateShown = if (homeFragment.isAdded && !homeFragment.childFragmentManager.isStateSaved) {
-            // Each failed guard (fragment detached, state saved, activity gone, no config, or a
-            // blank or non-numeric latestVersionCode) yields false, so the banner is shown instead
-            // of a dialog.
-            val activity = homeFragment.activity
-            if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                val config = state.config
-                if (config != null) {
-                    val latest = config.latestVersionCode.trim()
-                    if (latest.isNotBlank()) {
-                        latest.toLongOrNull()?.let { latestCode ->
-                            val ctx = homeFragment.context
-                            // Without a context the installed version counts as Long.MAX_VALUE, so
-                            // no latest code can exceed it and no dialog is built.
-                            val current = if (ctx == null) {
-                                Long.MAX_VALUE
-                            } else {
-                                val packageManager = ctx.packageManager
-                                val packageName = ctx.packageName
-                                PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName))
-                            }
-                            // For example, a latest code of 42 against an installed 41 continues,
-                            // while 41 against 41 returns false.
-                            if (latestCode <= current) return@let false
-                            // An optional update the user already dismissed is skipped when the
-                            // stored string equals the trimmed latest string; forced updates
-                            // ignore this check.
-                            if (!config.forceUpdate && HomeFragment.dismissedVersionCode == latest) return@let false
-                            // A dialog that is already showing counts as shown, so repeated
-                            // emissions never stack a second dialog.
-                            if (homeFragment.updateDialog?.isShowing == true) return@let true
-                            val onDismissed = ApplyConfigAction(homeFragment, config, latest)
-                            val context = homeFragment.context ?: return@let false
-                            val activity = homeFragment.activity
-                            // The lifecycle checks run again just before inflating; any failure
-                            // returns false and the banner path runs instead.
-                            if (!homeFragment.isAdded || homeFragment.childFragmentManager.isStateSaved || activity == null || activity.isFinishing || activity.isDestroyed) return@let false
-                            val binding = DialogAppUpdateBinding.inflate(LayoutInflater.from(context))
-                            val controller = AppUpdateController(homeFragment, config, binding)
-                            val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-                            dialog.setContentView(binding.root)
-                            // The dialog is handed to the controller before any controller method
-                            // runs, so restorePendingInstall and later callbacks can reach it.
-                            controller.updateDialog = dialog
-                            controller.restorePendingInstall()
-                            homeFragment.lifecycle.addObserver(controller.lifecycleObserver)
-                            binding.confirmButton.text = config.updateTitle.ifBlank { "\u53d1\u73b0\u65b0\u7248\u672c" }
-                            val version = config.latestVersion.trim()
-                            // A blank version gets fallback text, "v1.2" or "V1.2" is kept because
-                            // the prefix check ignores case, and "1.2" becomes "v1.2".
-                            binding.closeText.text = if (version.isBlank()) {
-                                "\u65b0\u7248\u672c\u53ef\u7528"
-                            } else if (version.startsWith("v", true)) {
-                                version
-                            } else {
-                                "v$version"
-                            }
-                            // Literal backslash-n sequences in the description become real line
-                            // breaks before trimming, and a blank result falls back to fixed text.
-                            binding.percentText.text = config.updateDesc.replace("\\n", "\n").trim().ifBlank { "\u8bf7\u5347\u7ea7\u5230\u6700\u65b0\u7248\u672c\u3002" }
-                            // versionText is the secondary button, and its label depends on
-                            // forceUpdate.
-                            binding.versionText.text = if (config.forceUpdate) "\u9000\u51fa\u5e94\u7528" else "\u7a0d\u540e\u518d\u8bf4"
-                            // Background images are looked up by name and applied only when present.
-                            val resourceContext = homeFragment.context
-                            if (resourceContext != null) {
-                                val packageName = resourceContext.packageName
-                                val resources = resourceContext.resources
-                                val backgroundId = resources.getIdentifier("dialog_update_bg", "mipmap", packageName)
-                                // getIdentifier returns 0 when no mipmap has that name, and in
-                                // that case the layout's own background stays.
-                                if (backgroundId != 0) {
-                                    binding.progressContainer.background = ContextCompat.getDrawable(resourceContext, backgroundId)
-                                }
-                                val buttonId = resources.getIdentifier("dialog_update_btn", "mipmap", packageName)
-                                if (buttonId != 0) {
-                                    binding.titleText.background = ContextCompat.getDrawable(resourceContext, buttonId)
-                                }
-                            }
-                            // This empty listener consumes taps on the content so they never reach
-                            // the rootContainer handler below.
-                            binding.progressContainer.setOnClickListener { }
-                            // Tapping outside the content does nothing for optional updates; for
-                            // forced ones it dismisses the dialog and posts the exit request on
-                            // the fragment root 220 ms later.
-                            binding.rootContainer.setOnClickListener {
-                                if (config.forceUpdate) {
-                                    dialog.dismiss()
-                                    homeFragment.binding.root.postDelayed({ controller.requestExit() }, 220L)
-                                }
-                            }
-                            binding.versionText.setOnClickListener {
-                                if (config.forceUpdate) {
-                                    dialog.dismiss()
-                                    homeFragment.binding.root.postDelayed({ controller.requestExit() }, 220L)
-                                } else {
-                                    dialog.dismiss()
-                                }
-                            }
-                            binding.titleText.setOnClickListener { controller.startOrRetry() }
-                            controller.refreshViews()
-                            // Forced updates can't be cancelled by back press or outside touch, so
-                            // the only way out is the exit path.
-                            dialog.setCancelable(!config.forceUpdate)
-                            dialog.setCanceledOnTouchOutside(!config.forceUpdate)
-                            // Every dismissal, by button or by cancel, goes through
-                            // DismissCallback with the controller and the ApplyConfigAction built
-                            // above.
-                            dialog.setOnDismissListener(DismissCallback(0, controller, onDismissed))
-                            dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                            dialog.show()
-                            // Padding, gravity, a full-screen layout (-1 is MATCH_PARENT for both
-                            // sides) and the dim amount are applied to the window after show().
-                            dialog.window?.decorView?.setPadding(0, 0, 0, 0)
-                            dialog.window?.setGravity(Gravity.CENTER)
-                            dialog.window?.setLayout(-1, -1)
-                            dialog.window?.setDimAmount(0.65f)
-                            controller.onResume()
-                            // The dialog is stored here so the isShowing check above finds it on
-                            // the next emission.
-                            homeFragment.updateDialog = dialog
-                            true
-                        } ?: false
-                    } else false
-                } else false
-            } else false
-        } else false
+        val updateShown = homeFragment.showUpdateDialog(state.config)
         // While the update dialog is up, the banner is only remembered instead of shown.
         if (updateShown) {
             homeFragment.currentBanner = banner

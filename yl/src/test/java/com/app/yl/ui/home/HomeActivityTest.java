@@ -50,13 +50,13 @@ public class HomeActivityTest {
     public void homeTabShowsDiscoverAndRankingFromTheCatalogue() throws InterruptedException {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // the repository answers on RxJava's io threads; the results come back on the main looper
-        for (int i = 0; i < 50 && !shows(activity, "热门榜"); i++) {
+        for (int i = 0; i < 50 && !shows(activity, "最热"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(shows(activity, "发现") && shows(activity, "排行榜"));
         assertTrue(shows(activity, "星海竞技场"));
-        assertTrue(shows(activity, "热门榜"));
+        assertTrue(shows(activity, "最热"));
     }
 
     /*
