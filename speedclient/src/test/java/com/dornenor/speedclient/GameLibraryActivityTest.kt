@@ -1,8 +1,9 @@
 /*
  * The game library and search screen as the program joins it: the catalogue's games by category
- * from the stand-in, a search answered by the server that lands in the saved history, and an
- * accelerate tap without login that offers the login screen, a logged-in tap on a row's tag that
- * opens the detail screen to start, and the category sheet's close. Then the screen's rules: the
+ * from the stand-in, a search answered by the server that lands in the saved history, a history
+ * chip the server answers and a search nothing matches (the no-result state), an accelerate tap
+ * without login that offers the login screen, a logged-in tap on a row's tag that opens the
+ * detail screen to start, and the category sheet's close. Then the screen's rules: the
  * fallback chain to the flat game list, the 250 ms debounce, the hidden commands typed as a search
  * and the six-entry history.
  */
@@ -102,6 +103,22 @@ class GameLibraryActivityTest {
         idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
         assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
         assertEquals("[\"jisu\"]", AppPreferences.getString("search_history"))
+    }
+
+    @Test
+    fun aHistoryChipTheServerAnswersShowsItsGamesAndNoMatchShowsTheNoResultState() {
+        AppPreferences.putString("search_history", "[\"jisu\"]")
+        val activity = open(searchMode = true)
+        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        // Only the server knows the pinyin: the chip's search is answered there.
+        activity.binding.h.getChildAt(0).performClick()
+        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
+        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+
+        activity.binding.d.setText("zzzz")
+        idleUntil { activity.binding.y.visibility == View.VISIBLE && activity.binding.p.adapter!!.itemCount == 0 }
+        assertEquals("未找到相关游戏", activity.binding.y.text.toString())
+        assertEquals(View.GONE, activity.binding.c.visibility)
     }
 
     @Test
