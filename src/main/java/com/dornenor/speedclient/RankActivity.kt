@@ -406,11 +406,13 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 packageManager.isPackageInstalled(packageName)
             }
             // If this game is already accelerating, the detail screen opens without auto-start.
-            // Otherwise it opens with the resolved selection and auto-start set.
+            // Otherwise it opens with the resolved selection (the one stored for the game, as
+            // RankSelectionHandler saves it, before the first) and auto-start set.
             if (actionState.isAccelerating) {
                 openGameDetail(item, false)
             } else {
-                val selection = game.resolveSelection()
+                val saved = AppPreferences.getAccelerationSelection(game.id)
+                val selection = game.resolveSelection(fallbackAreaId = saved?.areaId.orEmpty(), fallbackMethodId = saved?.methodId.orEmpty())
                 val intent = Intent().setClassName(this, "com.dornenor.feature.speed.GameDetailActivity")
                     .putExtra("game_id", game.id)
                     .putExtra("selected_area_id", selection.areaId)

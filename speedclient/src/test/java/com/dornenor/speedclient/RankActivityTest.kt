@@ -95,6 +95,7 @@ class RankActivityTest {
         assertEquals("com.dornenor.feature.speed.GameDetailActivity", detail.component?.className)
         assertTrue(detail.getBooleanExtra("auto_start_acceleration", false))
         assertEquals("2", AppPreferences.getGameSelection(detail.getStringExtra("game_id")!!)?.areaId)
+        assertEquals("2", detail.getStringExtra("selected_area_id"))
     }
 
     private fun logIn(phone: String) = runBlocking {
