@@ -23,7 +23,6 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.os.bundleOf
-import androidx.core.text.HtmlCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -41,12 +40,10 @@ import com.dornenor.core.extensions.getPackageInfo
 import com.dornenor.core.extensions.loadRoundedImage
 import com.dornenor.core.extensions.setOnThrottledClickListener
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
 import com.dornenor.core.security.UrlGuard
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.ui.IntListenerRegistry
 import com.dornenor.core.ui.SystemTipDialogs
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.AppConfig
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.util.buildUiStateForGame
@@ -571,20 +568,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
         launchActivity("com.dornenor.speedclient.WebActivity", IntentExtrasSetter(url, "看视频得时长", true))
     }
 
-    /**
-     * The notice icons' 公告 dialog. Its body is the newest notice the server lists (the Mine tab's
-     * notice list holds them all): its title and its text without the HTML.
-     */
     private fun showPromoDialog() {
         val context = context ?: return
         if (!isAdded) return
-        viewLifecycleOwner.lifecycleScope.launch {
-            val result = ServiceLocator.configRepository().getNewsList("1", "1")
-            val newest = result.successOrNull?.firstOrNull()
-            val message = newest?.let { "${it.title}\n" + HtmlCompat.fromHtml(it.content, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim() }
-                ?: (result as? CallResult.Failure)?.message ?: "暂无最新公告"
-            SystemTipDialogs.show(context, "公告", message = message, onConfirm = {})
-        }
+        SystemTipDialogs.show(context, "公告", message = "", onConfirm = {})
     }
 
     internal fun showBannerDialog(data: HomeBannerItem?) {

@@ -6,7 +6,7 @@
  * loads it: the first banner's dialog on arrival (an up-to-date app gets no update dialog), the
  * update dialog for a catalogue version above the app's, whose button downloads the package from
  * a local HTTPS server standing in for the catalogue's download host; the video entries and a
- * member's payment callback; the notice icons' dialog.
+ * member's payment callback.
  */
 package com.dornenor.feature.home
 
@@ -107,6 +107,9 @@ class HomeFragmentTest {
     @Test
     fun theFirstBannersDialogShowsOnceOnArrivalAndOpensItsLink() {
         loadConfigAsTheStartDoes()
+        // The ads a first visit loaded: the pager holds them from the first state (they fill it
+        // before the banners), so the dialog and the tap see the same first banner.
+        MemoryCache.banners = runBlocking { (ServiceLocator.configRepository().getAdList() as CallResult.Success).value }
         val (activity, fragment) = openHome()
         idleUntil { bannerDialog(fragment) != null }
         // The catalogue's version is the app's own, so no update dialog comes first.
@@ -119,8 +122,10 @@ class HomeFragmentTest {
         assertEquals("新人福利", page.getStringExtra("title"))
         idleUntil { bannerDialog(fragment) == null }
 
-        // A tap on the same banner in the pager is ignored.
-        val pages = fragment.requireView().findViewById<ViewPager2>(R.id.view_pager_banner).getChildAt(0) as RecyclerView
+        // A tap on the same banner in the pager (back on it: the pager turns on its own) is ignored.
+        val pager = fragment.requireView().findViewById<ViewPager2>(R.id.view_pager_banner)
+        pager.setCurrentItem(0, false)
+        val pages = pager.getChildAt(0) as RecyclerView
         pages.laidOut().getChildAt(0).performClick()
         idleUntil(step = java.time.Duration.ofMillis(100)) { bannerDialog(fragment) != null }
         assertNull(bannerDialog(fragment))
@@ -206,15 +211,5 @@ class HomeFragmentTest {
         val main = shadowOf(activity).nextStartedActivity
         assertEquals("com.dornenor.speedclient.MainActivity", main.component?.className)
         assertEquals(1, main.getIntExtra("target_tab", -1))
-    }
-
-    @Test
-    fun theNoticeIconsDialogShowsTheNewestNotice() {
-        val (_, fragment) = openHome()
-        fragment.requireView().findViewById<View>(R.id.iv_notice).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("公告", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("节点维护通知\n香港节点将于本周进行例行维护，维护期间可切换其他节点。", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
     }
 }
