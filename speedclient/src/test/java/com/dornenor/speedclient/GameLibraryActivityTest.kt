@@ -159,7 +159,9 @@ class GameLibraryActivityTest {
         // screen takes the flat list (switchAllGame) as its one category.
         AppPreferences.saveSecureString(AppPreferences.KEY_SESSION_ID, "no-such-session")
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        // The expiry the first answer reports also sends the screen's forced reload (as a guest,
+        // the categories), which races this chain: the flat list is the chain's own end.
+        idleUntil { activity.binding.o.texts(R.id.nameText) == listOf("全部游戏") }
         assertEquals(listOf("全部游戏"), activity.binding.o.texts(R.id.nameText))
         assertEquals(4, activity.binding.p.adapter!!.itemCount)
     }

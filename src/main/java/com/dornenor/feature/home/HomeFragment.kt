@@ -398,9 +398,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                     // popup state is cleared.
                     if (state.config?.gameList.orEmpty().isNotEmpty()) {
                         if (lastPopupBannerKey != firstKey) {
-                            // Recording the key here means later emissions with the same first
-                            // banner do not reach this step again.
-                            lastPopupBannerKey = firstKey
+                            // showBannerDialog records the key, so later emissions with the same
+                            // first banner do not reach this step again.
                             showBannerDialog(first)
                         }
                     } else {

@@ -6,10 +6,10 @@ package com.dornenor.feature.mine;
 
 public final class BuildConfig {
   /** The member (user service) agreement page. */
-  public static final String AGREEMENT_URL = "https://www.app.example/index/protocolMobile";
+  public static final String AGREEMENT_URL = "https://www.main-site.example/index/protocolMobile";
 
   /** The company home page. */
-  public static final String COMPANY_URL = "https://www.app.example/";
+  public static final String COMPANY_URL = "https://www.main-site.example/";
 
   /** The screen that accelerates one game (the drop page's 去加速), named by class so it resolves at run time. */
   public static final String LOCAL_PROXY_ACTIVITY_CLASS = "com.dornenor.feature.speed.GameDetailActivity";

@@ -134,7 +134,7 @@ class GameIntroActivityTest {
         assertEquals("检测到本机未安装，为您打开下载指南", ShadowToast.getTextOfLatestToast())
         val guide = shadowOf(notInstalled).nextStartedActivity
         assertEquals("com.dornenor.speedclient.WebActivity", guide.component!!.className)
-        assertTrue(guide.getStringExtra("url")!!.startsWith("https://service.example.invalid/"))
+        assertTrue(guide.getStringExtra("url")!!.startsWith("https://www.main-site.example/"))
     }
 
     @Test
