@@ -2,7 +2,8 @@
  * The charge screen as the program joins it: after a login through the CProxClient stand-in it
  * lists the stand-in's packages; "立即购买", the notice's "已了解，继续", then Alipay in the
  * payment-method sheet creates an order, which the stand-in's billing leaves unpaid; a payment
- * callback for another order is ignored, a cancelled one for this order drops it. Choosing WeChat
+ * callback for another order is ignored, a cancelled one for this order drops it. Alipay's own pay
+ * page is declared, and back from it the screen checks the order (unpaid). Choosing WeChat
  * without the WeChat app installed creates no order.
  */
 package com.dornenor.feature.payment
@@ -11,8 +12,10 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.alipay.sdk.app.H5PayActivity
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
@@ -21,10 +24,12 @@ import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -37,9 +42,12 @@ class ChargeActivityTest {
         SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
     }
 
+    private lateinit var screen: ActivityController<ChargeActivity>
+
     /** Opens the charge screen, waits for its packages, and taps buy and the notice's continue. */
     private fun openPaymentSheet(): ChargeFragment {
-        val activity = buildScreen(ChargeActivity::class.java).setup().get()
+        screen = buildScreen(ChargeActivity::class.java).setup()
+        val activity = screen.get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.cl) as ChargeFragment
         idleUntil { fragment.packageAdapter.itemCount > 0 && fragment.binding.b.isEnabled }
         fragment.binding.b.performClick()
@@ -78,6 +86,28 @@ class ChargeActivityTest {
         AppEvent.post(AppEvent.PaymentCallback("wechat", "cancel", -2, "", "mobile", orderCode))
         idleUntil { fragment.viewModel.uiStateFlow.value.pendingOrderCode.isBlank() }
         assertEquals("已取消支付", fragment.viewModel.uiStateFlow.value.tipMessage)
+        assertFalse(fragment.viewModel.uiStateFlow.value.paymentSuccess)
+    }
+
+    @Test
+    fun backFromAlipaysPayPageTheScreenChecksTheOrder() {
+        logIn("13800000823")
+        val fragment = openPaymentSheet()
+        // With no Alipay app the SDK pays on its own page, declared as its AAR declares it.
+        val activity = screen.get()
+        assertNotNull(activity.packageManager.resolveActivity(Intent(activity, H5PayActivity::class.java), 0))
+        val sheet = fragment.pendingTask!!
+        sheet.binding.layoutAlipay.performClick()
+        sheet.binding.btnConfirm.performClick()
+        idleUntil { fragment.viewModel.pendingJob?.isActive == false }
+        val orderCode = fragment.viewModel.uiStateFlow.value.pendingOrderCode
+        assertTrue(orderCode.isNotBlank())
+
+        // Leaving the pay page brings the charge screen back, which checks the order: unpaid.
+        screen.pause().resume()
+        idleUntil { fragment.viewModel.uiStateFlow.value.tipMessage == "订单未支付" }
+        assertEquals("订单未支付", fragment.viewModel.uiStateFlow.value.tipMessage)
+        assertEquals(orderCode, fragment.viewModel.uiStateFlow.value.pendingOrderCode)
         assertFalse(fragment.viewModel.uiStateFlow.value.paymentSuccess)
     }
 
