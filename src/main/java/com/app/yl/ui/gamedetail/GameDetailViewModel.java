@@ -683,7 +683,7 @@ public class GameDetailViewModel extends ToolbarViewModel<DataRepository> {
                         // The stored pick (which the tunnel reads) may have been made for another
                         // game since; this game's own pick, kept on its row, becomes it again.
                         AccMethodDto picked = vo.getSelectedAccMethod();
-                        if (picked.getId() != null) model.saveSelectedAccMethodDto(picked);
+                        if (picked.getId() != AccType.ALL.getCode()) model.saveSelectedAccMethodDto(picked);
                         initAccTypeAndText(model.getSelectedAccMethodDto().getId());
                     } else {
                         //更改加速上次的加速方式
