@@ -19,7 +19,7 @@ B=$(cd "${1:?module basedir}" && pwd)
 T=$B/target
 MANIFEST=$B/src/main/AndroidManifest.xml
 RES=$B/src/main/res
-ASSETS=$B/src/main/assets
+ASSETS=${ASSETS_DIR:-$B/src/main/assets}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 for t in aapt unzip; do
   command -v $t >/dev/null || { echo "aapt-link: '$t' missing: apt-get install aapt android-framework-res unzip" >&2; exit 1; }

@@ -2,13 +2,15 @@
  * The game detail screen as the program opens it: the Home / Speed tabs and the rank page start it
  * by class name with the game id, the chosen area and method and a snapshot of the game; it loads
  * the game's detail through its view model from the CProxClient stand-in and shows it. Starting
- * runs the screen's gates (login, package) and, on this host where the native core cannot run, a
- * start ends in the failure state on screen. The service's status broadcasts move the screen to
- * running, and a stop with no live VPN service finishes on the screen itself.
+ * runs the screen's gates (login, package), asks for the VPN consent and starts the VPN service,
+ * whose connection (through the native core's stand-in) brings the screen to running with its
+ * delay; the stop button ends it. The service's status broadcasts move the screen, and a stop with
+ * no live VPN service finishes on the screen itself.
  */
 package com.dornenor.feature.speed
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -26,20 +28,27 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
+import com.dornenor.vpn.DorneNorVpnService
+import com.dornenor.vpn.VpnManager
 import com.blankj.utilcode.util.Utils
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -66,6 +75,9 @@ class GameDetailActivityTest {
 
     /** A logged-in member on a connected host who allowed the service's notification. */
     private fun readyToStart(phone: String): String {
+        // The screen's looping animations would move the main looper's clock a frame at each vsync,
+        // past a start's 30 s timeout while the VPN service connects on its own threads in real time.
+        ShadowChoreographer.setPaused(true)
         val session = logIn(phone)
         // A member with a monthly package (the account's cached package, as the Mine tab keeps it).
         AppPreferences.setIsCacheVip("", "包月套餐", "1", true)
@@ -141,17 +153,54 @@ class GameDetailActivityTest {
         assertEquals(VpnState.NOT_INIT, activity.viewModel.uiStateFlow.value.vpnState)
     }
 
+    /** Agrees on the VPN consent screen the start opened; the system then keeps the consent. */
+    private fun answerVpnConsent(activity: GameDetailActivity) {
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The VPN service a test ran; stopped after the test, as the process's end would. */
+    private var service: ServiceController<DorneNorVpnService>? = null
+
+    @After
+    fun stopTheService() {
+        service?.let {
+            VpnManager.disconnectVpn(RuntimeEnvironment.getApplication())
+            idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
+            it.destroy()
+        }
+    }
+
+    /** Runs the service the screen started, as Android runs a started service. */
+    private fun runStartedService() {
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        val start = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        service = Robolectric.buildService(DorneNorVpnService::class.java, start).create().startCommand(0, 1)
+    }
+
     @Test
-    fun aStartWithoutTheNativeCoreEndsInTheFailureStateOnScreen() {
+    fun aStartConnectsThroughTheCoreShowsItsDelayAndAStopEndsIt() {
         readyToStart("13800000812")
         val activity = openDetail(catalogueGame()).get()
 
         clickAccelerate(activity)
-        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
+        answerVpnConsent(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
 
-        assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
+        assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
+        assertTrue(activity.binding.b.text.toString().endsWith("停止加速"))
+        // The live delay panel shows the delay the core reports for the server the session runs on.
+        idleUntil { activity.binding.tvLatency.text.toString() != "--" }
+        assertTrue((activity.binding.tvLatency.text.toString().toIntOrNull() ?: 0) > 0)
+
+        activity.binding.b.performClick()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
+        assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
         assertEquals("一键加速", activity.binding.b.text.toString())
-        assertFalse(activity.isFinishing)
     }
 
     private fun broadcastStatus(activity: GameDetailActivity, gameId: String, state: VpnState) {
@@ -206,13 +255,15 @@ class GameDetailActivityTest {
         assertFalse(ShadowToast.showedToast("踢出成功"))
         assertFalse(activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTING)
 
-        // Confirming kicks the other device and the start goes on (to the failure of this host).
+        // Confirming kicks the other device and this one's start goes on to a connection.
         clickAccelerate(activity)
         idleUntil { latestDialogTitle() == "切换加速设备" && ShadowDialog.getLatestDialog().isShowing }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         idleUntil { ShadowToast.showedToast("踢出成功") }
         assertTrue(ShadowToast.showedToast("踢出成功"))
-        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.FAILED }
-        assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
+        answerVpnConsent(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
+        assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
     }
 }
