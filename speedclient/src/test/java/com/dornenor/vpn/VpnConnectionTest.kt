@@ -2,9 +2,9 @@
  * Job: starting and stopping acceleration as the program joins it. VpnManager takes the lease and
  * the start request and sends the START intent; DorneNorVpnService runs a VpnConnection on its own
  * thread, which builds the VPN interface from the game's settings (the device's part is the
- * Builder shadow) and hands it to the native core. Here the core library is not there, so the start
- * fails closed: the interface is closed again and FAIL is broadcast for the game. The rules
- * tested: which routes, apps and DNS servers the interface gets.
+ * Builder shadow) and hands it to the native core (its stand-in), whose tunnel comes up: SUCCESS
+ * is broadcast for the game. The rules tested: which routes, apps and DNS servers the interface
+ * gets.
  */
 package com.dornenor.vpn
 
@@ -51,8 +51,7 @@ class VpnConnectionTest {
 
     @After
     fun tearDown() {
-        VpnManager.disconnectVpn(app)
-        waitFor { DorneNorVpnService.getInstance()?.currentActiveGameId().isNullOrEmpty() }
+        stop()
         service?.destroy()
     }
 
@@ -85,8 +84,14 @@ class VpnConnectionTest {
     private fun game(processList: List<String>, ipList: List<String>, dns: String) =
         GameInfo(processList = processList, ipList = ipList, dns = dns, serverHost = "127.0.0.1", serverPort = 7000)
 
+    /** Stops the running acceleration and waits until the service let it go. */
+    private fun stop() {
+        VpnManager.disconnectVpn(app)
+        waitFor { DorneNorVpnService.getInstance()?.currentActiveGameId().isNullOrEmpty() }
+    }
+
     @Test
-    fun startBuildsTheGamesInterfaceAndFailsClosedWithoutTheNativeCore() {
+    fun startBuildsTheGamesInterfaceAndTheCoreRunsOnIt() {
         start(
             "1001",
             game(
@@ -95,9 +100,9 @@ class VpnConnectionTest {
                 "192.0.2.53",
             ),
         )
-        waitFor { VpnState.FAIL.code in statuses("1001") }
+        waitFor { VpnState.SUCCESS.code in statuses("1001") }
 
-        assertEquals(listOf(VpnState.ACC_ING.code, VpnState.FAIL.code), statuses("1001"))
+        assertEquals(listOf(VpnState.ACC_ING.code, VpnState.SUCCESS.code), statuses("1001"))
         val builder = ShadowVpnServiceBuilder.latest!!
         assertEquals(listOf("10.0.0.2/32"), builder.addresses)
         // A game with its own IP list routes just those (a dotted mask counts, a prefix past 32
@@ -105,27 +110,27 @@ class VpnConnectionTest {
         assertEquals(listOf("198.51.100.0/24", "203.0.113.9/32"), builder.routes)
         assertTrue(builder.allowedApplications.isEmpty())
         assertEquals(listOf("192.0.2.53"), builder.dnsServers)
-        // The interface is given back when the core cannot take it.
+        // The interface stays open while the core runs on it, and is given back once it stops.
+        assertTrue(builder.established!!.fileDescriptor.valid())
+        stop()
         assertFalse(builder.established!!.fileDescriptor.valid())
-        // The service lets the failed connection go.
-        waitFor { DorneNorVpnService.getInstance()!!.currentActiveGameId() == "" }
     }
 
     @Test
     fun withoutAnIpListTheWholeDeviceRouteCarriesOnlyTheGamesAppsAndNoOverseasDns() {
         start("1002", game(listOf("com.example.phantomlegend", app.packageName, " "), emptyList(), "8.8.8.8"))
-        waitFor { VpnState.FAIL.code in statuses("1002") }
+        waitFor { VpnState.SUCCESS.code in statuses("1002") }
         val gameOnly = ShadowVpnServiceBuilder.latest!!
         assertEquals(listOf("0.0.0.0/0"), gameOnly.routes)
         assertEquals(listOf("com.example.phantomlegend"), gameOnly.allowedApplications)
         assertTrue(gameOnly.disallowedApplications.isEmpty())
         assertFalse("8.8.8.8" in gameOnly.dnsServers)
-        VpnManager.disconnectVpn(app)
+        stop()
         service!!.destroy()
 
         // A list naming only this app means every app but this one goes through the VPN.
         start("1003", game(listOf(app.packageName), emptyList(), "10.1.2.3"))
-        waitFor { VpnState.FAIL.code in statuses("1003") }
+        waitFor { VpnState.SUCCESS.code in statuses("1003") }
         val global = ShadowVpnServiceBuilder.latest!!
         assertEquals(listOf("0.0.0.0/0"), global.routes)
         assertTrue(global.allowedApplications.isEmpty())

@@ -54,10 +54,10 @@ class VpnManagerJobsTest {
         SessionManager.saveLoginResult(login.value, "phone")
     }
 
-    private fun request(gameId: String) = AccelerationStartRequest(
+    private fun request(gameId: String, serverPort: Int = 443) = AccelerationStartRequest(
         gameId = gameId,
         selectedAreaId = "1",
-        gameInfo = GameInfo(serverHost = "node.example", serverPort = 443, processList = listOf("com.example.game")),
+        gameInfo = GameInfo(serverHost = "node.example", serverPort = serverPort, processList = listOf("com.example.game")),
     )
 
     /** The statuses the service broadcast so far, as (vpnstatus, id). */
@@ -142,10 +142,10 @@ class VpnManagerJobsTest {
     @Test
     fun aConnectionThatFailsIsRestartedOnceTeardownEnds() {
         logIn("13800000043")
-        // VPN consent is granted; the device stand-in makes no VPN interface, so the start fails.
+        // VPN consent is granted; the game's server port is out of range, so the core path refuses the start.
         ShadowVpnService.setPrepareResult(null)
         val lease = VpnManager.acquireAccelerationPreparation("1001")
-        assertTrue(VpnManager.prepareAccelerationStart(lease.leaseToken, request("1001")))
+        assertTrue(VpnManager.prepareAccelerationStart(lease.leaseToken, request("1001", serverPort = 70_000)))
         assertTrue(VpnManager.startVpn(context, "1001", lease.leaseToken))
         deliverStartToService()
         var restart: Intent? = null

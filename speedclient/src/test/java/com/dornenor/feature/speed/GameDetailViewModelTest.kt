@@ -3,8 +3,8 @@
  * from ServiceLocator's repository (CProxClient stand-in) with its area and method settled; a start
  * takes VpnManager's preparation lease, checks the login, loads the server list and connects
  * (a paid game without time and a start without login end FAILED; another device's connection
- * asks for a kick); a connected start hands its lease on to VpnManager.startVpn, where the
- * service fails under Robolectric (no VPN interface) and the view model shows that failure; a stop
+ * asks for a kick); a connected start hands its lease on to VpnManager.startVpn, whose service
+ * connects (through the native core's stand-in) and the view model shows it running; a stop
  * disconnects the server session, and so does cancelling a start a persisted pending slot still
  * names.
  */
@@ -127,7 +127,7 @@ class GameDetailViewModelTest {
     }
 
     @Test
-    fun aConnectedStartGoesToTheVpnServiceWhoseFailureTheViewModelShows() {
+    fun aConnectedStartGoesToTheVpnServiceWhoseConnectionTheViewModelShows() {
         logIn("13800000062")
         val viewModel = loadedViewModel("1001")
         viewModel.startAcceleration("1001", "2", "1", null)
@@ -145,12 +145,12 @@ class GameDetailViewModelTest {
         assertEquals(0L, viewModel.getSessionToken("1001"))
         val start = shadowOf(context).nextStartedService
         service = Robolectric.buildService(DorneNorVpnService::class.java, start).create().startCommand(0, 1)
-        idleUntil { VpnManager.currentStateForUi(forceRefresh = true) == VpnState.FAIL }
-        // No VPN interface exists here: the state the service reports ends the start as failed.
+        idleUntil { VpnManager.currentStateForUi(forceRefresh = true) == VpnState.CONNECTED }
         viewModel.onVpnStateChanged(VpnManager.currentStateForUi(forceRefresh = true)!!)
-        assertEquals(VpnState.FAILED, viewModel.uiStateFlow.value.vpnState)
-        assertEquals("加速失败，请切换区服或稍后再试", viewModel.uiStateFlow.value.statusHint)
+        assertEquals(VpnState.CONNECTED, viewModel.uiStateFlow.value.vpnState)
+        assertEquals("加速已开启", viewModel.uiStateFlow.value.statusHint)
         assertTrue(VpnManager.disconnectVpn(context))
+        idleUntil { VpnManager.currentStateForUi(forceRefresh = true) == VpnState.STOP_SUCCESS }
     }
 
     @Test

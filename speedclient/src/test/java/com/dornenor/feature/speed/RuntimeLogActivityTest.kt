@@ -2,7 +2,9 @@
  * The runtime log viewer as the program joins it: it reads the log files RuntimeLogStore names
  * and shows the newest line first, the source tabs switch what it shows; a log longer than the
  * share read keeps only its tail, from the first whole line, and says so. The game detail screen
- * shows its entry to the viewer once the hidden log command has switched the entry on.
+ * shows its entry to the viewer once the hidden log command has switched the entry on. The hidden
+ * command typed into the game search turns the native core's log on, and the viewer's core tab
+ * shows what the core wrote.
  */
 package com.dornenor.feature.speed
 
@@ -18,6 +20,8 @@ import com.dornenor.domain.util.GameUtil
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
+import com.dornenor.speedclient.GameLibraryActivity
+import com.dornenor.vpn.NativeRuntimeLogController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +60,31 @@ class RuntimeLogActivityTest {
             assertEquals(View.VISIBLE, activity.binding.runtimeLogEntry.visibility)
         } finally {
             AppPreferences.setLogEnabled(false)
+        }
+    }
+
+    @Test
+    fun theLogCommandTurnsTheCoresLogOnAndTheViewerShowsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        // What DorneNorApp does at start: the log switch learns where the app keeps its logs.
+        NativeRuntimeLogController.initialize(app)
+        val coreLog = RuntimeLogStore.createLogFileSet(RuntimeLogStore.getRuntimeLogDir(app)!!).coreRuntime
+        try {
+            val library = buildScreen(GameLibraryActivity::class.java, Intent(app, GameLibraryActivity::class.java)
+                .putExtra("search_mode", true)).setup().get()
+            library.binding.d.setText("log:dornenor")
+            library.binding.t.performClick()
+            idleUntil { library.binding.y.text.isNotEmpty() }
+            assertEquals("星桥运行日志模式已开启", library.binding.y.text.toString())
+
+            val viewer = buildScreen(RuntimeLogActivity::class.java).setup().get()
+            viewer.findViewById<TextView>(R.id.tvCoreLog).performClick()
+            val content = viewer.findViewById<TextView>(R.id.tvLogContent)
+            idleUntil { "dornenor_core" in content.text }
+            assertTrue(content.text.contains("I dornenor_core: log level 2"))
+        } finally {
+            NativeRuntimeLogController.setEnabled(false)
+            coreLog.delete()
         }
     }
 
