@@ -5,8 +5,8 @@
  * (CoreRuntime, ZeroStrategyVpnBridge, GeoIp2Region, the probes and the log readers): sessions
  * live in memory, one per handle from create(). start() succeeds; an applied config envelope and
  * configure() with an endpoint make the tunnel ready; attachTun() with a valid descriptor runs the
- * pump; stop()/destroy() end the session. Network snapshots, plan results and probe results are
- * kept. No packet is moved and no address is contacted: the packet counters stay 0, the probe
+ * pump; stop()/destroy() end the session. Network snapshots and plan results are accepted, a
+ * probe result is kept. No packet is moved and no address is contacted: the packet counters stay 0, the probe
  * through the tunnel answers from the session's state, no SOCKS entry is offered to apps, and
  * the capability mask has no game-config bit (applyGameConfig refuses). The delay and line it
  * reports are the ones the applied config gives the selected server (use_server_id). Descriptors
@@ -17,7 +17,6 @@
  * Built by the speed client's Maven build with gcc against the JDK's jni.h.
  */
 #include <jni.h>
-#include <errno.h>
 #include <fcntl.h>
 #include <pthread.h>
 #include <stdarg.h>
@@ -45,8 +44,6 @@ typedef struct session {
     /** Descriptors the core owns: the data-plane UDP socket and the DNS pool. */
     int udp_fd, dns_fds[DNS_POOL_MAX], dns_count;
     int tun_fd;
-    char host[256];
-    int port;
     /** The last applied config envelope (JSON), its revision, and what it says of the selected server. */
     char *config;
     long long revision;
@@ -559,11 +556,7 @@ JNI(jint, configure)(JNIEnv *env, jobject self, jlong h, jstring sessionId, jstr
     if (!hostname[0] || port <= 0 || port > 65535) return RC_INVALID;
     WITH_SESSION(h, RC_NO_SESSION)
     int ok = s->started && s->config;
-    if (ok) {
-        snprintf(s->host, sizeof s->host, "%s", hostname);
-        s->port = port;
-        s->ready = 1;
-    }
+    if (ok) s->ready = 1;
     DONE;
     if (!ok) return RC_INVALID;
     core_log(env, "session %lld tunnel up %s:%d tcp=%d", (long long)h, hostname, port, preferTcp ? 1 : 0);
