@@ -170,6 +170,8 @@ class GameDetailActivityTest {
         service?.let {
             VpnManager.disconnectVpn(RuntimeEnvironment.getApplication())
             idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
+            // Its last broadcasts reach the screen before the screen is closed after the test.
+            shadowOf(Looper.getMainLooper()).idle()
             it.destroy()
         }
     }
