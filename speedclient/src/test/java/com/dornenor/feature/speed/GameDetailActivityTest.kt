@@ -26,6 +26,7 @@ import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
 import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.DorneNorVpnService
@@ -168,10 +169,10 @@ class GameDetailActivityTest {
     @After
     fun stopTheService() {
         service?.let {
+            // The screen is left first, so the stop's broadcasts find no screen to update.
+            destroyScreens()
             VpnManager.disconnectVpn(RuntimeEnvironment.getApplication())
             idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
-            // Its last broadcasts reach the screen before the screen is closed after the test.
-            shadowOf(Looper.getMainLooper()).idle()
             it.destroy()
         }
     }
