@@ -5,10 +5,10 @@
  * (CoreRuntime, ZeroStrategyVpnBridge, GeoIp2Region, the probes and the log readers): sessions
  * live in memory, one per handle from create(). start() succeeds; an applied config envelope and
  * configure() with an endpoint make the tunnel ready; attachTun() with a valid descriptor runs the
- * pump; stop()/destroy() end the session. Network snapshots and plan results are accepted, a
- * probe result is kept. No packet is moved and no address is contacted: the packet counters stay 0, the probe
- * through the tunnel answers from the session's state, no SOCKS entry is offered to apps, and
- * the capability mask has no game-config bit (applyGameConfig refuses). The delay and line it
+ * pump; stop()/destroy() end the session. Network snapshots and plan results are accepted, a probe
+ * result is kept. No packet is moved and no address is contacted: the packet counters stay 0, the
+ * probe through the tunnel answers from the session's state, no SOCKS entry is offered to apps,
+ * and the capability mask has no game-config bit (applyGameConfig refuses). The delay and line it
  * reports are the ones the applied config gives the selected server (use_server_id). Descriptors
  * handed over (protected UDP and DNS sockets, bound sockets) are the core's from then on and are
  * closed here. setGeoDbPath loads the region data file's (ip2region v1) super block and checks its

@@ -1,8 +1,9 @@
 /*
- * Robolectric's part of the device for the speed client's core path (registered with the VPN Builder's
- * shadow in the speed client's robolectric.properties): VpnService.protect(DatagramSocket) reaches an
- * Android-only JDK method under Robolectric. Protecting keeps a socket's traffic out of the VPN;
- * this host routes nothing through one, so an open socket is protected, as Android answers for it.
+ * Robolectric's part of the device for the speed client's core path (registered with the VPN
+ * Builder's shadow in the speed client's robolectric.properties): VpnService.protect(DatagramSocket)
+ * reaches an Android-only JDK method under Robolectric. Protecting keeps a socket's traffic out of
+ * the VPN; this host routes nothing through one, so an open socket is protected, as Android
+ * answers for it.
  */
 package launcher;
 

@@ -1,11 +1,11 @@
 /*
  * Robolectric's part of the device for handing socket descriptors on (registered with the VPN
- * Builder's shadow in the speed client's robolectric.properties). Under Robolectric a ParcelFileDescriptor
- * is a scratch file, ParcelFileDescriptor.fromDatagramSocket reaches an Android-only JDK method,
- * and detachFd() hands back -1. Here fromDatagramSocket hands back a descriptor on a scratch file
- * for the socket (the JVM can't duplicate a socket's descriptor), as the VPN Builder shadow does
- * for the interface, and detachFd() hands the raw descriptor over and forgets it, as Android does:
- * the receiver owns and closes it from then on.
+ * Builder's shadow in the speed client's robolectric.properties). Under Robolectric a
+ * ParcelFileDescriptor is a scratch file, ParcelFileDescriptor.fromDatagramSocket reaches an
+ * Android-only JDK method, and detachFd() hands back -1. Here fromDatagramSocket hands back a
+ * descriptor on a scratch file for the socket (the JVM can't duplicate a socket's descriptor), as
+ * the VPN Builder shadow does for the interface, and detachFd() hands the raw descriptor over and
+ * forgets it, as Android does: the receiver owns and closes it from then on.
  */
 package launcher;
 
@@ -32,7 +32,7 @@ public class ShadowSocketParcelFileDescriptor extends ShadowParcelFileDescriptor
         return ParcelFileDescriptor.open(scratch, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 
-    /** Takes the number out of its Java owner, which then closes nothing (java.io is opened to the tests). */
+    /** Takes the number out of its Java owner, which then closes nothing (java.io is opened to tests). */
     @Implementation
     protected int detachFd() throws IOException, ReflectiveOperationException {
         FileDescriptor owner = getFileDescriptor();

@@ -17,10 +17,10 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.util.GameUtil
+import com.dornenor.speedclient.GameLibraryActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.speedclient.GameLibraryActivity
 import com.dornenor.vpn.NativeRuntimeLogController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
