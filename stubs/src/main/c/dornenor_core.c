@@ -7,8 +7,9 @@
  * configure() with an endpoint make the tunnel ready; attachTun() with a valid descriptor runs the
  * pump; stop()/destroy() end the session. Network snapshots and plan results are accepted, a probe
  * result is kept. No packet is moved and no address is contacted: the packet counters stay 0, the
- * probe through the tunnel answers from the session's state, no SOCKS entry is offered to apps,
- * and the capability mask has no game-config bit (applyGameConfig refuses). The delay and line it
+ * probe through the tunnel answers from the session's state, a SOCKS entry for apps is accepted
+ * on a ready tunnel without anything listening on its port, and the capability mask has no
+ * game-config bit (applyGameConfig refuses). The delay and line it
  * reports are the ones the applied config gives the selected server (use_server_id). Descriptors
  * handed over (protected UDP and DNS sockets, bound sockets) are the core's from then on and are
  * closed here. setGeoDbPath loads the region data file's (ip2region v1) super block and checks its
@@ -477,8 +478,20 @@ JNI(jint, setGeoDbPath)(JNIEnv *env, jobject self, jlong h, jstring path) {
     return 0;
 }
 
-/* No SOCKS entry is offered to apps: nothing would carry what they send to it. */
-JNI(jint, socksListen)(JNIEnv *env, jobject self, jlong h, jint port) { return RC_UNSUPPORTED; }
+/*
+ * The SOCKS entry for apps: accepted on a session whose tunnel is ready, on the loopback port the
+ * host picked for it (VpnConnection hands that port to the app's own requests). Nothing listens
+ * there: no packet is moved, so a connection to it is refused.
+ */
+JNI(jint, socksListen)(JNIEnv *env, jobject self, jlong h, jint port) {
+    if (port <= 0 || port > 65535) return RC_INVALID;
+    WITH_SESSION(h, RC_NO_SESSION)
+    int ok = s->ready;
+    DONE;
+    if (!ok) return RC_INVALID;
+    core_log(env, "session %lld socks entry port=%d", (long long)h, (int)port);
+    return 0;
+}
 
 JNI(jint, socksStop)(JNIEnv *env, jobject self, jlong h) { return 0; }
 

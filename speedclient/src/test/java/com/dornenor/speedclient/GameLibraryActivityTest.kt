@@ -206,7 +206,7 @@ class GameLibraryActivityTest {
         // the categories), which races this chain: the flat list is the chain's own end.
         idleUntil { activity.binding.o.texts(R.id.nameText) == listOf("全部游戏") }
         assertEquals(listOf("全部游戏"), activity.binding.o.texts(R.id.nameText))
-        assertEquals(4, activity.binding.p.adapter!!.itemCount)
+        assertEquals(5, activity.binding.p.adapter!!.itemCount)
     }
 
     @Test

@@ -7,6 +7,8 @@
  * delay; the stop button ends it. The service's status broadcasts move the screen, and a stop with
  * no live VPN service finishes on the screen itself. A switch of area while a session runs stops
  * it and starts again on the new area; a refused VPN consent leaves the next tap to start again.
+ * The drops game (1848, found in the library): its 掉宝 entry first offers to accelerate it, and
+ * once its acceleration connects opens the drops page, which sees that acceleration.
  */
 package com.dornenor.feature.speed
 
@@ -25,6 +27,8 @@ import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
+import com.dornenor.feature.mine.DropWebActivity
+import com.dornenor.speedclient.GameLibraryActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.destroyScreens
@@ -33,6 +37,7 @@ import com.dornenor.testing.smsCodeFor
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnManager
 import com.blankj.utilcode.util.Utils
+import com.dornenor.ylsdk.CProxClient
 import com.google.android.flexbox.FlexboxLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -290,15 +295,61 @@ class GameDetailActivityTest {
         sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
         sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
 
-        // The running session is stopped, then the screen's start runs again on 日本 (to the end
-        // this host allows).
-        idleUntil {
-            AppPreferences.getString("selected_area_id", "") == "2" &&
-                activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING
-        }
+        // The running session is stopped, then the screen's start runs again on 日本 and connects.
+        idleUntil { AppPreferences.getString("selected_area_id", "") == "2" }
+        answerVpnConsent(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
         assertEquals("2", AppPreferences.getString("selected_area_id", ""))
         assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
-        assertTrue(activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING)
+        assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
+    }
+
+    @Test
+    fun theDropsEntryAsksToAccelerateFirstAndOnceConnectedOpensTheDropsPage() {
+        readyToStart("13800000816")
+        // The drops game is not free: the account gets time on the server (the reward-video credit).
+        CProxClient.YuelunsetWatchRecord(AppPreferences.getToken())
+        // The library's search finds the catalogue's drops game; its 加速 opens the detail screen,
+        // whose start asks for the VPN consent: refused, nothing is accelerated.
+        val library = buildScreen(GameLibraryActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), GameLibraryActivity::class.java).putExtra("search_mode", true)).setup().get()
+        idleUntil { library.binding.n.adapter!!.itemCount > 0 }
+        library.binding.d.setText("Twitch")
+        library.binding.t.performClick()
+        idleUntil { library.binding.p.adapter!!.itemCount > 0 }
+        val rows = library.binding.p.apply { measure(1080, 4000); layout(0, 0, 1080, 4000) }
+        rows.getChildAt(0).findViewById<View>(com.dornenor.speedclient.R.id.tvAction).performClick()
+        // (Robolectric lists every start among those for a result too: taken from there, the next is the consent.)
+        val activity = buildScreen(GameDetailActivity::class.java, shadowOf(library).nextStartedActivityForResult.intent).setup().get()
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals(View.VISIBLE, activity.binding.t.visibility)
+
+        // 掉宝 before an acceleration offers to accelerate that game; 立即加速 starts it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.binding.t.performClick()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.findViewById<TextView>(R.id.tv_message).text.toString().contains("是否立即加速Twitch掉宝"))
+        prompt.findViewById<View>(R.id.btn_confirm).performClick()
+        answerVpnConsent(activity)
+        runStartedService()
+        // Connected, with the core's entry for the app's own requests (the local proxy port).
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED && com.alipay.a.b.a.f > 0 }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.binding.t.performClick()
+        val drops = shadowOf(activity).nextStartedActivity
+        assertEquals(DropWebActivity::class.java.name, drops.component!!.className)
+        val page = buildScreen(DropWebActivity::class.java, drops).setup().get()
+        val webView = page.binding.webView
+        assertEquals("https://h5.example/drop/index.html", shadowOf(webView).lastLoadedUrl)
+        // The page, once loaded, sees the acceleration through its bridge.
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://h5.example/drop/index.html", null)
+        val bridge = shadowOf(webView).getJavascriptInterface("YLBridge") as DropWebActivity.DropBridge
+        assertEquals("""{"active":true,"gameId":"1848"}""", bridge.getAccelState())
     }
 
     @Test
