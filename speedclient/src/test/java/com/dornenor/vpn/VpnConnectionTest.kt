@@ -8,6 +8,10 @@
  */
 package com.dornenor.vpn
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowVpnService
 class VpnConnectionTest {
     private val app = RuntimeEnvironment.getApplication()
     private var service: ServiceController<DorneNorVpnService>? = null
+    /** The status broadcasts as a receiver gets them (on the main looper; the service sends from its thread). */
+    private val received = mutableListOf<Intent>()
 
     @Before
     fun setUp() {
@@ -45,6 +51,9 @@ class VpnConnectionTest {
             SessionManager.saveLoginResult((auth.login("1", "13800000041", code, "1.0") as CallResult.Success).value, "phone")
         }
         ShadowVpnServiceBuilder.latest = null
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { received += intent }
+        }, IntentFilter("com.dornenor.vpn.STATUS"))
         // The user has consented to the VPN (Robolectric's default is a pending consent).
         ShadowVpnService.setPrepareResult(null)
     }
@@ -68,8 +77,8 @@ class VpnConnectionTest {
 
     /** The status codes broadcast for [gameId], in order. */
     private fun statuses(gameId: String): List<Int> =
-        shadowOf(app).broadcastIntents
-            .filter { it.action == "com.dornenor.vpn.STATUS" && it.hasExtra("vpnstatus") && it.getStringExtra("id") == gameId }
+        received
+            .filter { it.hasExtra("vpnstatus") && it.getStringExtra("id") == gameId }
             .map { it.getIntExtra("vpnstatus", 0) }
 
     private fun waitFor(condition: () -> Boolean) {

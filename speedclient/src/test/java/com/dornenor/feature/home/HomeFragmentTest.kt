@@ -118,7 +118,7 @@ class HomeFragmentTest {
         dialog.requireView().findViewById<View>(R.id.iv_banner).performClick()
         val page = shadowOf(activity).nextStartedActivity
         assertEquals("com.dornenor.speedclient.WebActivity", page.component?.className)
-        assertEquals("https://service.example.invalid/activity/1", page.getStringExtra("url"))
+        assertEquals("https://www.main-site.example/activity/1", page.getStringExtra("url"))
         assertEquals("新人福利", page.getStringExtra("title"))
         idleUntil { bannerDialog(fragment) == null }
 
@@ -198,7 +198,7 @@ class HomeFragmentTest {
             view.findViewById<View>(entry).performClick()
             val page = shadowOf(activity).nextStartedActivity
             assertEquals("com.dornenor.speedclient.WebActivity", page.component?.className)
-            assertTrue(page.getStringExtra("url")!!.startsWith("https://service.example.invalid/free-time"))
+            assertTrue(page.getStringExtra("url")!!.startsWith("https://www.main-site.example/free-time"))
             assertEquals("看视频得时长", page.getStringExtra("title"))
             assertTrue(page.getBooleanExtra("preloadRewardVideo", false))
         }

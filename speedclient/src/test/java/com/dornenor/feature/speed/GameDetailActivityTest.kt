@@ -278,10 +278,12 @@ class GameDetailActivityTest {
     @Test
     fun switchingTheAreaDuringASessionStopsItAndStartsAgainOnTheNewArea() {
         readyToStart("13800000814")
-        val game = catalogueGame()
-        val activity = openDetail(game).get()
-        broadcastStatus(activity, game.id, VpnState.CONNECTING)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val activity = openDetail(catalogueGame()).get()
+        clickAccelerate(activity)
+        answerVpnConsent(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
+        val first = service!!
 
         activity.binding.i.performClick()
         assertEquals("切换区服与模式", latestDialogTitle())
@@ -290,15 +292,14 @@ class GameDetailActivityTest {
         sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
         sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
 
-        // The running session is stopped, then the screen's start runs again on 日本 (to the end
-        // this host allows).
-        idleUntil {
-            AppPreferences.getString("selected_area_id", "") == "2" &&
-                activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING
-        }
-        assertEquals("2", AppPreferences.getString("selected_area_id", ""))
+        // The running session is stopped, then the screen starts again on 日本 and connects.
+        idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
+        first.destroy()
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
+        assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
         assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
-        assertTrue(activity.viewModel.uiStateFlow.value.vpnState != VpnState.CONNECTING)
+        assertEquals("2", AppPreferences.getString("selected_area_id", ""))
     }
 
     @Test
