@@ -18,16 +18,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.speed.SpeedSessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.dornenor.vpn.TunRuntimeSwitch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -141,12 +137,7 @@ class GameLibraryActivityTest {
 
     @Test
     fun aLoggedInTapOnARowsTagOpensTheDetailScreenToStart() {
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            val phone = "13800000096"
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000096")
         val activity = open(searchMode = false)
         idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         activity.binding.o.laidOut().getChildAt(1).performClick()
@@ -160,12 +151,7 @@ class GameLibraryActivityTest {
 
     @Test
     fun aRowsAreaButtonAddsTheGameWithTheChosenAreaToTheSpeedList() {
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            val phone = "13800000097"
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000097")
         val activity = open(searchMode = false)
         idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
         activity.binding.o.laidOut().getChildAt(1).performClick()

@@ -14,17 +14,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.home.HomeFragment
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,12 +92,6 @@ class RankActivityTest {
         assertTrue(detail.getBooleanExtra("auto_start_acceleration", false))
         assertEquals("2", AppPreferences.getGameSelection(detail.getStringExtra("game_id")!!)?.areaId)
         assertEquals("2", detail.getStringExtra("selected_area_id"))
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        auth.sendSmsCode(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
     @Test

@@ -12,17 +12,13 @@ import android.view.View
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.float_.FloatWindowManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -108,11 +104,7 @@ class StartRouteTest {
         val app = RuntimeEnvironment.getApplication() as DorneNorApp
         // The app's session observer listens before the login is posted.
         idleUntil { AppEvent.sharedEvents.subscriptionCount.value > 0 }
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            auth.sendSmsCode("13800000972")
-            SessionManager.saveLoginResult((auth.login("1", "13800000972", smsCodeFor("13800000972"), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000972")
         val inited = { runCatching { FloatWindowManager.appContext === app.applicationContext }.getOrDefault(false) }
         idleUntil { inited() }
         assertSame(app.applicationContext, FloatWindowManager.appContext)

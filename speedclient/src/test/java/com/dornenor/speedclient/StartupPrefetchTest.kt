@@ -8,12 +8,9 @@ package com.dornenor.speedclient
 
 import com.blankj.utilcode.util.Utils
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -29,11 +26,7 @@ class StartupPrefetchTest {
     fun freshCachedUserLandsWhereTheScreensReadIt() {
         val app = RuntimeEnvironment.getApplication() as DorneNorApp
         Utils.init(app)
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            auth.sendSmsCode("13800000961")
-            SessionManager.saveLoginResult((auth.login("1", "13800000961", smsCodeFor("13800000961"), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000961")
         // A later start of the process: the login's user is in preferences, fetched a moment ago,
         // and memory starts empty.
         val cached = requireNotNull(MemoryCache.user)

@@ -19,7 +19,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.home.HomeFragment
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.mine.MineFragment
@@ -27,7 +26,7 @@ import com.dornenor.feature.speed.SpeedListFragment
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
@@ -56,11 +55,7 @@ class WebActivityTest {
     @Test
     fun theSitesPagesStayOpenInTheApp() {
         val phone = "13800000181"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
 
         // The served config as the start's prefetch applies it (the chat link included).
         val config = runBlocking { (ServiceLocator.configRepository().getNewConfig() as CallResult.Success).data }

@@ -13,11 +13,10 @@ import android.content.Intent
 import android.os.Looper
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(AppTestRunner::class)
@@ -43,15 +41,6 @@ class VpnManagerJobsTest {
     @After
     fun destroyService() {
         service?.destroy()
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = ShadowLog.getLogsForTag("CProxClient").last { "code for $phone:" in it.msg }
-            .msg.substringAfterLast(": ").trim()
-        val login = auth.login("1", phone, code, "1.0") as CallResult.Success
-        SessionManager.saveLoginResult(login.value, "phone")
     }
 
     private fun request(gameId: String, serverPort: Int = 443) = AccelerationStartRequest(

@@ -15,9 +15,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.payment.ChargeActivity
 import com.dornenor.feature.payment.ChargeFragment
 import com.dornenor.feature.speed.SpeedListFragment
@@ -27,8 +24,7 @@ import com.dornenor.speedclient.GameLibraryActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
-import kotlinx.coroutines.runBlocking
+import com.dornenor.testing.logIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,11 +53,7 @@ class ViewClickHandlerTest {
         assertTrue(login.getBooleanExtra("extra_login_auto_agree", false))
 
         val phone = "13800000931"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         fragment.binding.headerLayout.getChildAt(0).performClick()
         val chatPage = shadowOf(activity).nextStartedActivity
         assertEquals(chat, chatPage.getStringExtra("url"))

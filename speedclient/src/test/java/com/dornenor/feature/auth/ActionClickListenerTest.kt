@@ -11,6 +11,7 @@ package com.dornenor.feature.auth
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
+import com.dornenor.testing.logIn
 import com.dornenor.testing.smsCodeFor
 import android.text.InputType
 import android.view.View
@@ -19,7 +20,6 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.mine.AboutActivity
 import com.dornenor.feature.mine.ChangePhoneActivity
 import com.dornenor.feature.mine.EditNicknameActivity
@@ -41,13 +41,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ActionClickListenerTest {
-    private fun logIn(phone: String) {
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
-    }
 
     @Test
     fun theForgotPasswordEyeShowsAndHidesTheNewPassword() {

@@ -8,19 +8,14 @@ package com.dornenor.feature.auth
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.view.View
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
-import com.dornenor.domain.session.SessionManager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -28,12 +23,7 @@ class BindAccountActivityTest {
     @Test
     fun anAccountIsBound() {
         val phone = "13800000831"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val activity = buildScreen(BindAccountActivity::class.java).setup().get()
         val binding = activity.binding
 

@@ -21,11 +21,10 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -78,12 +77,6 @@ class HomeFragmentTest {
         val fragment = HomeFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity to fragment
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        auth.sendSmsCode(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
     private fun bannerDialog(fragment: HomeFragment) = fragment.childFragmentManager.findFragmentByTag("home_banner_dialog")

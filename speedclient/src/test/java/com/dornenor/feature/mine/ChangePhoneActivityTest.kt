@@ -8,13 +8,13 @@ package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
+import com.dornenor.testing.logIn
 import com.dornenor.testing.smsCodeFor
 import android.os.Looper
 import android.view.View
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,12 +28,7 @@ class ChangePhoneActivityTest {
     @Test
     fun theNumberIsChangedWithTheCodeSent() {
         val phone = "13800000704"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val activity = buildScreen(ChangePhoneActivity::class.java).setup().get()
         val binding = activity.binding
 

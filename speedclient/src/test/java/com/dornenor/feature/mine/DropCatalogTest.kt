@@ -14,13 +14,10 @@ import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
 import com.dornenor.core.ui.BoosterPrompts
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -31,7 +28,6 @@ import java.net.URI
 import java.security.KeyStore
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -164,12 +160,6 @@ class DropCatalogTest {
         assertEquals("YOUR_TWITCH_CLIENT_ID", JSONObject(sent.body.readUtf8()).getString("client_id"))
         // Nothing went to the gateway the page named.
         assertEquals(2, server.requestCount)
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
     @Test

@@ -9,31 +9,21 @@ package com.dornenor.feature.mine
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.app.Activity
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class EditNicknameActivityTest {
     @Test
     fun theNewNicknameIsSavedAndShown() {
         val phone = "13800000811"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val info = buildScreen(PersonInfoActivity::class.java).setup()
         info.get().binding.layoutPersonalDetails.performClick()
         val opened = shadowOf(info.get()).nextStartedActivity

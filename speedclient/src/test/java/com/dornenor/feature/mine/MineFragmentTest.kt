@@ -11,16 +11,14 @@ package com.dornenor.feature.mine
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dornenor.core.preference.AppPreferences
-import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.dornenor.ylsdk.CProxClient
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class MineFragmentTest {
@@ -49,12 +46,7 @@ class MineFragmentTest {
         assertEquals(View.GONE, loggedOut.findViewById<View>(R.id.llMemberContent).visibility)
 
         val phone = "13800000701"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
 
         val view = showMineTab().requireView()
         assertEquals(View.GONE, view.findViewById<View>(R.id.llLogin).visibility)
@@ -66,12 +58,7 @@ class MineFragmentTest {
     @Test
     fun pullingToRefreshFetchesTheUserAndStopsTheSpinner() {
         val phone = "13800000704"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val fragment = showMineTab()
         runBlocking { ServiceLocator.userRepository().modifyUserInfo(AppPreferences.getToken(), "", "", "下拉刷新") }
 
@@ -95,12 +82,7 @@ class MineFragmentTest {
     @Test
     fun aTimedPlanUserIsNotSentToTheChargeScreen() {
         val phone = "13800000714"
-        val auth = ServiceLocator.authRepository()
-        fun logIn() = runBlocking {
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
-        logIn()
+        logIn(phone)
         var fragment = showMineTab()
         fragment.binding.tvVipOpen.performClick()
         assertTrue(tipShown("购买须知"))
@@ -110,7 +92,7 @@ class MineFragmentTest {
 
         // The account gets time (a timed plan, 免费时长) and logs in again.
         CProxClient.YuelunsetWatchRecord(AppPreferences.getToken())
-        logIn()
+        logIn(phone)
         fragment = showMineTab()
         fragment.binding.tvVipOpen.performClick()
         assertTrue(tipShown("当前套餐不支持 App 内购买，请前往官网购买"))

@@ -7,28 +7,18 @@ package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
-import kotlinx.coroutines.runBlocking
+import com.dornenor.testing.logIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class MineViewModelTest {
     @Test
     fun aForcedRefreshFetchesTheProfile() {
         val phone = "13800000501"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
 
         val viewModel = MineViewModel()
 

@@ -6,30 +6,20 @@ package com.dornenor.feature.mine
 
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.os.Looper
 import android.view.View
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class PersonInfoActivityTest {
     @Test
     fun thePersonalInfoOfTheLoggedInUserIsShown() {
         val phone = "13800000706"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val activity = buildScreen(PersonInfoActivity::class.java).setup().get()
         val binding = activity.binding
         val deadline = System.currentTimeMillis() + 10_000

@@ -10,6 +10,7 @@ package com.dornenor.feature.mine
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
+import com.dornenor.testing.logIn
 import com.dornenor.testing.smsCodeFor
 import android.os.Looper
 import android.os.SystemClock
@@ -36,19 +37,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(AppTestRunner::class)
 class SettingsActivityTest {
     @Test
     fun logoutClearsTheSession() {
         val phone = "13800000702"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         assertTrue(AppPreferences.getToken().isNotBlank())
 
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
@@ -115,11 +110,7 @@ class SettingsActivityTest {
     @Test
     fun aPhoneUserBindsAnAccountFromSettingsAndLogsInWithIt() {
         val phone = "13800000713"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
         val phoneSession = AppPreferences.getToken()
         val settings = buildScreen(SettingsActivity::class.java).setup().get()
         idleUntil { settings.userInfoJob?.isCompleted == true }

@@ -11,7 +11,7 @@ package com.dornenor.feature.payment
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,7 +20,6 @@ import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,17 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class ChargeActivityTest {
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        auth.sendSmsCode(phone)
-        val code = smsCodeFor(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-    }
 
     private lateinit var screen: ActivityController<ChargeActivity>
 

@@ -6,11 +6,8 @@
 package com.dornenor.feature.payment
 
 import com.dornenor.testing.AppTestRunner
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.os.Looper
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -26,12 +22,7 @@ class PaymentViewModelTest {
     @Test
     fun aCreatedOrderChecksOutUnpaid() {
         val phone = "13800000601"
-        val auth = ServiceLocator.authRepository()
-        runBlocking {
-            auth.sendSmsCode(phone)
-            val code = smsCodeFor(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn(phone)
 
         val viewModel = PaymentViewModel()
         runBlocking { loadPackagesCoroutine(viewModel) }

@@ -23,13 +23,12 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.VpnState
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnManager
 import com.blankj.utilcode.util.Utils
@@ -65,15 +64,6 @@ class GameDetailActivityTest {
 
     private fun catalogueGame(): Game = runBlocking {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
-    }
-
-    /** Logs [phone] in through the stand-in and returns the session id. */
-    private fun logIn(phone: String): String = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        auth.sendSmsCode(phone)
-        val login = (auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value
-        SessionManager.saveLoginResult(login, "phone")
-        login.sessionId
     }
 
     /** A logged-in member on a connected host who allowed the service's notification. */

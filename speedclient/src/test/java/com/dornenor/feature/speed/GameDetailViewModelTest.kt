@@ -15,10 +15,9 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.dornenor.vpn.AccelerationStartDecision
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnManager
@@ -51,14 +50,6 @@ class GameDetailViewModelTest {
     @After
     fun tearDown() {
         service?.destroy()
-    }
-
-    private fun logIn(phone: String): String = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val login = (auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value
-        SessionManager.saveLoginResult(login, "phone")
-        login.sessionId
     }
 
     /** A view model showing the catalogue game [gameId] with its settled area and method. */

@@ -18,13 +18,12 @@ import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.cache.MemoryCache
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.speedclient.RankActivity
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,12 +43,6 @@ class GameIntroActivityTest {
         // (StartupPrefetcher -> GameLibraryCacheUpdater); so does each test, from an empty cache.
         MemoryCache.clear()
         MemoryCache.putGames(runBlocking { (ServiceLocator.gameRepository().getAllGames("", "") as CallResult.Success).value })
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
     }
 
     /** The plan the server reports for a user who bought one (a monthly package, not expired). */

@@ -13,16 +13,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
-import kotlinx.coroutines.runBlocking
+import com.dornenor.testing.logIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -42,12 +37,7 @@ class RedeemCodeDialogTest {
 
     @Test
     fun aCdKeyIsRefusedAndTheUserIsTold() {
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            val phone = "13800000094"
-            assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000094")
         val activity = buildScreen(FragmentActivity::class.java).setup().get()
         val fragment = SpeedListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -99,12 +98,7 @@ class SpeedListFragmentTest {
         hot.getChildAt(0).findViewById<View>(R.id.titleText).performClick()
         assertEquals("com.dornenor.feature.auth.LoginActivity", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
 
-        runBlocking {
-            val auth = ServiceLocator.authRepository()
-            val phone = "13800000095"
-            auth.sendSmsCode(phone)
-            SessionManager.saveLoginResult((auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value, "phone")
-        }
+        logIn("13800000095")
         hot.getChildAt(0).findViewById<View>(R.id.titleText).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("当前账号无套餐，需要充值后加速，是否去充值？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_message).text.toString())

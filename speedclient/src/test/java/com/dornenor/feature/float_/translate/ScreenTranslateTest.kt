@@ -11,7 +11,7 @@
 package com.dornenor.feature.float_.translate
 
 import com.dornenor.testing.AppTestRunner
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -25,10 +25,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerImpl
 import android.widget.TextView
-import com.dornenor.core.result.CallResult
-import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.VpnState
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.feature.float_.FloatPrefs
 import com.dornenor.feature.float_.FloatWindowManager
 import com.dornenor.feature.float_.guide.FloatPermissionGuideActivity
@@ -50,7 +47,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowSystemClock
 import com.dornenor.vpn.VpnManager
@@ -109,13 +105,6 @@ class ScreenTranslateTest {
         ProxySelector.setDefault(savedSelector)
         savedProperties.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         server.shutdown()
-    }
-
-    private fun logIn(phone: String) = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        assertTrue(auth.sendSmsCode(phone) is CallResult.Success)
-        val code = smsCodeFor(phone)
-        SessionManager.saveLoginResult((auth.login("1", phone, code, "1.0") as CallResult.Success).value, "phone")
     }
 
     /** The tunnel service as it stands while a session for the game is connected. */
