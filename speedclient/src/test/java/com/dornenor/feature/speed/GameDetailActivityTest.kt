@@ -25,7 +25,6 @@ import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
 import com.dornenor.domain.model.Game
 import com.dornenor.domain.model.VpnState
-import com.dornenor.domain.session.SessionManager
 import com.dornenor.domain.util.GameUtil
 import com.dornenor.feature.mine.DropWebActivity
 import com.dornenor.speedclient.GameLibraryActivity
@@ -33,7 +32,7 @@ import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.destroyScreens
 import com.dornenor.testing.idleUntil
-import com.dornenor.testing.smsCodeFor
+import com.dornenor.testing.logIn
 import com.dornenor.vpn.DorneNorVpnService
 import com.dornenor.vpn.VpnManager
 import com.blankj.utilcode.util.Utils
@@ -70,15 +69,6 @@ class GameDetailActivityTest {
 
     private fun catalogueGame(): Game = runBlocking {
         (ServiceLocator.gameRepository().getGameInfo("", "1004", "") as CallResult.Success).value
-    }
-
-    /** Logs [phone] in through the stand-in and returns the session id. */
-    private fun logIn(phone: String): String = runBlocking {
-        val auth = ServiceLocator.authRepository()
-        auth.sendSmsCode(phone)
-        val login = (auth.login("1", phone, smsCodeFor(phone), "1.0") as CallResult.Success).value
-        SessionManager.saveLoginResult(login, "phone")
-        login.sessionId
     }
 
     /** A logged-in member on a connected host who allowed the service's notification. */
@@ -283,10 +273,12 @@ class GameDetailActivityTest {
     @Test
     fun switchingTheAreaDuringASessionStopsItAndStartsAgainOnTheNewArea() {
         readyToStart("13800000814")
-        val game = catalogueGame()
-        val activity = openDetail(game).get()
-        broadcastStatus(activity, game.id, VpnState.CONNECTING)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val activity = openDetail(catalogueGame()).get()
+        clickAccelerate(activity)
+        answerVpnConsent(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
+        val first = service!!
 
         activity.binding.i.performClick()
         assertEquals("切换区服与模式", latestDialogTitle())
@@ -295,14 +287,14 @@ class GameDetailActivityTest {
         sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
         sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
 
-        // The running session is stopped, then the screen's start runs again on 日本 and connects.
-        idleUntil { AppPreferences.getString("selected_area_id", "") == "2" }
-        answerVpnConsent(activity)
+        // The running session is stopped, then the screen starts again on 日本 and connects.
+        idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
+        first.destroy()
         runStartedService()
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
-        assertEquals("2", AppPreferences.getString("selected_area_id", ""))
-        assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
         assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
+        assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
+        assertEquals("2", AppPreferences.getString("selected_area_id", ""))
     }
 
     @Test
