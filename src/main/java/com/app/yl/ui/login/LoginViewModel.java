@@ -274,6 +274,8 @@ public class LoginViewModel extends ToolbarViewModel<DataRepository> {
                             model.saveToken(loginBean.getSession_id());
                             model.saveLoginBean(loginBean);
                             model.saveUserName(phone.get());
+                            // What is left to bind: an account for a phone login, a phone for an account login.
+                            model.saveLoginBindType(loginType == LOGINTYPE.PHONE.code ? LOGINTYPE.BIND_ACCOUNT.code : LOGINTYPE.BIND_PHONE.code);
 
                             uc.hideKeyBoad.call();
                             // The user is fetched before the refresh is announced: the screens that

@@ -27,6 +27,7 @@ import com.app.yl.ui.home.HomeActivity;
 import com.app.yl.ui.notice.NoticeActivity;
 import com.app.yl.web.WebActivity;
 import com.app.yl.ui.login.LoginActivity;
+import com.app.yl.ui.login.LoginViewModel;
 import com.dornenor.ylsdk.CProxClient;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
@@ -123,7 +124,7 @@ public class MyFragmentTest {
     /*
      * The My tab's rows: logged out, 登录/注册 opens the login; logged in, 公告, 意见反馈 and 关于我们
      * open their screens (about's 用户协议 a web page), and 绑定账号 binds an account name and
-     * password that then log in.
+     * password that then log in (leaving a phone to bind).
      */
     @Test
     public void rowsReachTheirJobs() throws InterruptedException {
@@ -155,7 +156,15 @@ public class MyFragmentTest {
         UserSteps.tap(bind.getWindow().getDecorView(), "立即绑定");
         UserSteps.settle();
         assertTrue(bind.isFinishing());
-        String login = CProxClient.DornenorPhoneLogin("2", "player24", "secret24", "android", "1.0.0");
-        assertEquals("ok", JsonParser.parseString(login).getAsJsonObject().get("status").getAsString());
+        // The bound name and password log in on the login screen; what is then left to bind is a phone.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UserSteps.tap(login.getWindow().getDecorView(), "返回其他登录方式");
+        ((EditText) login.findViewById(R.id.account)).setText("player24");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret24");
+        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        UserSteps.tap(login.getWindow().getDecorView(), "登录");
+        UserSteps.settle();
+        assertTrue(login.isFinishing());
+        assertEquals(LoginViewModel.LOGINTYPE.BIND_PHONE.code, LocalDataSourceImpl.getInstance().getLoginBindType());
     }
 }
