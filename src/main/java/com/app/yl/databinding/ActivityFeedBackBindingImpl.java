@@ -2,7 +2,8 @@
  * Generated-style binding of activity_feed_back.xml (the data-binding compiler is not run here):
  * the feedback screen: the toolbar (its right text sends), the type tags (area, found by id), the
  * content input (index 3: the viewModel's watcher reads it, content writes it back) with its
- * length (4) and the contact input (5, two-way).
+ * length (4) and the contact input (5, two-way). Each view is set only when its own field or the
+ * viewModel changed, so a keystroke that updates the length leaves the content input alone.
  */
 package com.app.yl.databinding;
 
@@ -31,7 +32,8 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
   }
 
   /**
-   * Set by invalidateAll and by a change of a field read below; any set bit re-binds everything.
+   * flag 0 (0x1L): viewModel.content, flag 1 (0x2L): viewModel.textLength, flag 2 (0x4L):
+   * viewModel.contact, flag 3 (0x8L): viewModel; invalidateAll sets all four.
    */
   private long mDirtyFlags = -1L;
     @NonNull
@@ -83,7 +85,7 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0xfL;
         }
         include.invalidateAll();
         requestRebind();
@@ -124,7 +126,7 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
     public void setViewModel(@Nullable com.app.yl.ui.feedback.FeedBackViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(7);
         super.requestRebind();
@@ -132,10 +134,10 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Every watched field (slots 0..2) re-binds the whole layout.
+        // Each watched field (slots 0..2) marks only its own flag (0x1, 0x2, 0x4).
         if (localFieldId >= 0 && localFieldId < 3 && fieldId == com.app.yl.BR._all) {
             synchronized(this) {
-                mDirtyFlags |= 0x1L;
+                mDirtyFlags |= 1L << localFieldId;
             }
             return true;
         }
@@ -153,26 +155,36 @@ public class ActivityFeedBackBindingImpl extends ActivityFeedBackBinding  {
         if (dirtyFlags == 0) {
             return;
         }
-        androidx.databinding.ObservableField viewModelContent = viewModel != null ? viewModel.content : null;
-        updateRegistration(0, viewModelContent);
-        androidx.databinding.ObservableField viewModelTextLength = viewModel != null ? viewModel.textLength : null;
-        updateRegistration(1, viewModelTextLength);
-        androidx.databinding.ObservableField viewModelContact = viewModel != null ? viewModel.contact : null;
-        updateRegistration(2, viewModelContact);
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, viewModelContent != null ? (CharSequence) viewModelContent.get() : null);
-        android.text.TextWatcher feedBackTextWatchWatcher = viewModel != null ? viewModel.feedBackTextWatch : null;
-        android.text.TextWatcher feedBackTextWatchOld = androidx.databinding.adapters.ListenerUtil.trackListener(this.mboundView3, feedBackTextWatchWatcher, androidx.databinding.library.baseAdapters.R.id.textWatcher);
-        if (feedBackTextWatchOld != null) {
-            this.mboundView3.removeTextChangedListener(feedBackTextWatchOld);
+        if ((dirtyFlags & 0x9L) != 0) {
+            androidx.databinding.ObservableField viewModelContent = viewModel != null ? viewModel.content : null;
+            updateRegistration(0, viewModelContent);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, viewModelContent != null ? (CharSequence) viewModelContent.get() : null);
         }
-        if (feedBackTextWatchWatcher != null) {
-            this.mboundView3.addTextChangedListener(feedBackTextWatchWatcher);
+        if ((dirtyFlags & 0x8L) != 0) {
+            android.text.TextWatcher feedBackTextWatchWatcher = viewModel != null ? viewModel.feedBackTextWatch : null;
+            android.text.TextWatcher feedBackTextWatchOld = androidx.databinding.adapters.ListenerUtil.trackListener(this.mboundView3, feedBackTextWatchWatcher, androidx.databinding.library.baseAdapters.R.id.textWatcher);
+            if (feedBackTextWatchOld != null) {
+                this.mboundView3.removeTextChangedListener(feedBackTextWatchOld);
+            }
+            if (feedBackTextWatchWatcher != null) {
+                this.mboundView3.addTextChangedListener(feedBackTextWatchWatcher);
+            }
         }
-        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, viewModelTextLength != null ? (CharSequence) viewModelTextLength.get() : null);
-        if (viewModelContact != null && !String.valueOf(viewModelContact.get()).equals(this.mboundView5.getText().toString())) {
-            this.mboundView5.setText((CharSequence) viewModelContact.get());
+        if ((dirtyFlags & 0xaL) != 0) {
+            androidx.databinding.ObservableField viewModelTextLength = viewModel != null ? viewModel.textLength : null;
+            updateRegistration(1, viewModelTextLength);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, viewModelTextLength != null ? (CharSequence) viewModelTextLength.get() : null);
         }
-        include.setToolbarViewModel(viewModel != null ? viewModel.toolbarViewModel : null);
+        if ((dirtyFlags & 0xcL) != 0) {
+            androidx.databinding.ObservableField viewModelContact = viewModel != null ? viewModel.contact : null;
+            updateRegistration(2, viewModelContact);
+            if (viewModelContact != null && !String.valueOf(viewModelContact.get()).equals(this.mboundView5.getText().toString())) {
+                this.mboundView5.setText((CharSequence) viewModelContact.get());
+            }
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
+            include.setToolbarViewModel(viewModel != null ? viewModel.toolbarViewModel : null);
+        }
         executeBindingsOn(include);
     }
 }

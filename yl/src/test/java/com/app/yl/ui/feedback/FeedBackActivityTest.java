@@ -1,6 +1,7 @@
 /*
- * Feedback: without a contact nothing is sent; with contact, content and the first type (ticked
- * by default) the native client takes it and the screen closes.
+ * Feedback: without a contact or a content nothing is sent; with contact, content typed (and left
+ * to re-bind) and the first type (ticked by default) the native client takes it and the screen
+ * closes.
  */
 package com.app.yl.ui.feedback;
 
@@ -101,8 +102,14 @@ public class FeedBackActivityTest {
                 if (content == null) content = (EditText) root.getChildAt(i); else contact = (EditText) root.getChildAt(i);
             }
         }
-        content.setText("加速时偶尔掉线");
         contact.setText(PHONE);
+        send.performClick();
+        settle();
+        assertEquals("请输入您的反馈内容", latestToast());
+
+        content.setText("加速时偶尔掉线");
+        settle();
+        assertEquals("加速时偶尔掉线", content.getText().toString());
         send.performClick();
         settle();
         assertEquals("反馈成功", latestToast());
