@@ -160,6 +160,7 @@ public class BottomDialogHelper {
                     return tv;
                 }
             };
+            final int areaCount = gameListDTO.getArea_list().size();
             // Area views are re-shown first, then hidden again for INTERIJ. When the game has a
             // single area, only the area title is hidden.
             accMethodLayout.setOnTagClickListener((view, position, parent) -> {
@@ -176,7 +177,7 @@ public class BottomDialogHelper {
                         if (item.getId() == AccType.INTERIJ.getCode().intValue()) {
                             inflate.findViewById(R.id.areaTitle).setVisibility(View.GONE);
                             inflate.findViewById(R.id.area).setVisibility(View.GONE);
-                        } else if (gameListDTO.getArea_list().size() == 1) {
+                        } else if (areaCount == 1) {
                             inflate.findViewById(R.id.areaTitle).setVisibility(View.GONE);
                         }
                     }

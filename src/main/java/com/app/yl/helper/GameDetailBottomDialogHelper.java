@@ -100,6 +100,7 @@ public class GameDetailBottomDialogHelper {
                     return tv;
                 }
             };
+            final int areaCount = gameListDTO.getArea_list().size();
             // Area views are re-shown on every tap. INTERIJ hides both area views, and a game with
             // a single area hides only the title.
             accMethodLayout.setOnTagClickListener((view, position, parent) -> {
@@ -116,7 +117,7 @@ public class GameDetailBottomDialogHelper {
                         if (item.getId() == AccType.INTERIJ.getCode().intValue()) {
                             inflate.findViewById(R.id.areaTitle).setVisibility(View.GONE);
                             inflate.findViewById(R.id.area).setVisibility(View.GONE);
-                        } else if (gameListDTO.getArea_list().size() == 1) {
+                        } else if (areaCount == 1) {
                             inflate.findViewById(R.id.areaTitle).setVisibility(View.GONE);
                         }
                     }

@@ -162,7 +162,7 @@ public class HomeActivityTest {
 
     /*
      * A first add of a game with two areas shows the method and area picker; the area picked there
-     * is the one the detail screen opens with.
+     * is the one the detail screen opens with, also when a method is tapped after it.
      */
     @Test
     public void theAreaPickedForAGameOpensItsDetail() throws InterruptedException {
@@ -170,6 +170,7 @@ public class HomeActivityTest {
         UserSteps.tap(activity.getWindow().getDecorView(), "枪火前线");
         Dialog picker = ShadowDialog.getLatestDialog();
         UserSteps.tap(latestDialog(), "日本");
+        UserSteps.tap(latestDialog(), "智能加速");
         UserSteps.tap(latestDialog(), "确定");
         UserSteps.settle();
         assertTrue(!picker.isShowing());
