@@ -79,6 +79,17 @@ public class HomeActivityTest {
         assertTrue(shows(activity, "最热"));
     }
 
+    /* A rank row's 加速说明 opens the game's notes page, not the row's add-game dialog. */
+    @Test
+    public void rankRowsNoticeOpensItsPage() throws InterruptedException {
+        HomeActivity activity = homeShowing("最热");
+        UserSteps.tap(activity.getWindow().getDecorView(), "排行榜");
+        UserSteps.settle();
+        UserSteps.tap(activity.findViewById(R.id.viewPager), "加速说明");
+        Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+    }
+
     /*
      * Adding a game from the discover page: a game with one method and one area goes on the
      * acceleration list (waiting, with that area picked) and its detail screen opens.
