@@ -710,7 +710,8 @@ final class StandInService {
 
     /**
      * The game's detail: its list fields and detail block, the servers of its tunnels (of the asked
-     * area when it has one there) and the first server as entry.
+     * area when it has one there, whose tunnels and automatic servers are then the only ones given)
+     * and the first server as entry.
      */
     synchronized String getGameInfo(String sessionId, String gameId, String areaId, String gameToken) {
         if (!guestOrLive(sessionId)) return marker("logout", LOGOUT_MESSAGE);
@@ -721,14 +722,23 @@ final class StandInService {
             info.add(field.getKey(), field.getValue().deepCopy());
         }
         List<String> serverIds = new ArrayList<>();
+        JsonArray tunnels = new JsonArray();
         for (JsonElement tunnel : info.getAsJsonArray("tunnel")) {
             JsonObject entry = tunnel.getAsJsonObject();
             if (isBlank(areaId) || entry.get("area_id").getAsString().equals(areaId)) {
+                tunnels.add(entry);
                 for (JsonElement id : entry.getAsJsonArray("server_id_list")) serverIds.add(id.getAsString());
             }
         }
         if (serverIds.isEmpty()) {
             for (JsonElement id : info.getAsJsonArray("use_server_id")) serverIds.add(id.getAsString());
+        } else if (!isBlank(areaId)) {
+            JsonArray useServerIds = new JsonArray();
+            for (JsonElement id : info.getAsJsonArray("use_server_id")) {
+                if (serverIds.contains(id.getAsString())) useServerIds.add(id);
+            }
+            info.add("use_server_id", useServerIds);
+            info.add("tunnel", tunnels);
         }
         JsonArray serverGroups = new JsonArray();
         JsonObject entryServer = null;

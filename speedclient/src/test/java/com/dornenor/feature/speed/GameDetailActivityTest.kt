@@ -4,9 +4,10 @@
  * the game's detail through its view model from the CProxClient stand-in and shows it. Starting
  * runs the screen's gates (login, package), asks for the VPN consent and starts the VPN service,
  * whose connection (through the native core's stand-in) brings the screen to running with its
- * delay; the stop button ends it. The service's status broadcasts move the screen, and a stop with
- * no live VPN service finishes on the screen itself. A switch of area while a session runs stops
- * it and starts again on the new area; a refused VPN consent leaves the next tap to start again.
+ * delay, that of a node of the chosen area; the stop button ends it. The service's status
+ * broadcasts move the screen, and a stop with no live VPN service finishes on the screen itself.
+ * A switch of area while a session runs stops it and starts again on the new area; a refused VPN
+ * consent leaves the next tap to start again.
  * The drops game (1848, found in the library): its 掉宝 entry first offers to accelerate it, and
  * once its acceleration connects opens the drops page, which sees that acceleration.
  */
@@ -196,14 +197,29 @@ class GameDetailActivityTest {
 
         assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
         assertTrue(activity.binding.b.text.toString().endsWith("停止加速"))
-        // The live delay panel shows the delay the core reports for the server the session runs on.
+        // The live delay panel shows the delay the core reports for the server the session runs on:
+        // 香港 with 自动 runs on 香港-01 (38 ms), not on 东京-01 (61 ms).
         idleUntil { activity.binding.tvLatency.text.toString() != "--" }
-        assertTrue((activity.binding.tvLatency.text.toString().toIntOrNull() ?: 0) > 0)
+        assertEquals("38", activity.binding.tvLatency.text.toString())
 
         activity.binding.b.performClick()
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
         assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
         assertEquals("一键加速", activity.binding.b.text.toString())
+
+        // 日本 with 智能 chosen in the selector, the next start runs on 东京-01.
+        service!!.destroy()
+        activity.binding.i.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
+        sheet.findViewById<FlexboxLayout>(R.id.flexboxSecond)!!.getChildAt(1).performClick()
+        sheet.findViewById<TextView>(R.id.btnConfirm)!!.performClick()
+        idleUntil { activity.viewModel.uiStateFlow.value.let { it.selectedAreaId == "2" && !it.isLoading } }
+        clickAccelerate(activity)
+        runStartedService()
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED && activity.binding.tvLatency.text.toString() != "--" }
+        assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAccMethodId)
+        assertEquals("61", activity.binding.tvLatency.text.toString())
     }
 
     private fun broadcastStatus(activity: GameDetailActivity, gameId: String, state: VpnState) {
