@@ -1429,17 +1429,12 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                 Log.i(TAG, "stop flow finished, fire queued restart gameId=$stoppedGameId")
                 mainHandler.post(GameDetailRunnable(this, 0))
             } else if (restartArgs != null) {
-                // The new area and method become the shown choice; the screen's own start then
-                // runs on them (its gates and a numbered attempt, whose handoff the screen takes).
+                // The game's detail is loaded for the new area and method; once it is in, the state
+                // collector runs the screen's own start on that pair (its gates and a numbered
+                // attempt, whose handoff the screen takes) on the new area's servers.
                 val restartGame = pendingRestartGame ?: currentGame
-                pendingRestartArgs = null
                 pendingRestartGame = null
-                viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(
-                    game = restartGame ?: viewModel.uiStateFlow.value.game,
-                    selectedAreaId = restartArgs.first,
-                    selectedAccMethodId = restartArgs.second
-                )
-                startSelectedAcceleration(false)
+                viewModel.loadGameDetail(stoppedGameId, restartArgs.first, restartArgs.second, restartGame)
             } else if (finishAfterStop) {
                 finishAfterStop = false
                 finish()
@@ -2696,6 +2691,15 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                     shouldAutoStartAcceleration = false
                     startSelectedAcceleration(false)
                     return@collectLifecycleStateFlow
+                }
+            }
+
+            // A restart waits until loading ends and the selection matches the requested area and
+            // method pair. It is cleared before starting so a later state cannot start it twice.
+            pendingRestartArgs?.let { pending ->
+                if (!state.isLoading && state.selectedAreaId == pending.first && state.selectedAccMethodId == pending.second) {
+                    pendingRestartArgs = null
+                    startSelectedAcceleration(false)
                 }
             }
 

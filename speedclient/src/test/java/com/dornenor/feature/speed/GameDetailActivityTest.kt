@@ -307,9 +307,11 @@ class GameDetailActivityTest {
         idleUntil { DorneNorVpnService.getInstance()?.vpnStatus?.get() == VpnState.STOP_SUCCESS.code }
         first.destroy()
         runStartedService()
-        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
+        idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED && activity.binding.tvLatency.text.toString() != "--" }
         assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
         assertEquals("2", activity.viewModel.uiStateFlow.value.selectedAreaId)
+        // on 日本's node, 东京-01 (61 ms)
+        assertEquals("61", activity.binding.tvLatency.text.toString())
         assertEquals("2", AppPreferences.getString("selected_area_id", ""))
     }
 
