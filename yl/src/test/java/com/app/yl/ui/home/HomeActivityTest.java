@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -239,7 +240,8 @@ public class HomeActivityTest {
      * A row's download. With the catalogue's placeholder address it fails with the code's own
      * message and waits for its download again; pointed at a file this machine serves (held at its
      * half), the row shows the progress, 停止 pauses it, 下载 resumes it, and once it is finished
-     * 安装 hands the file to the installer.
+     * 安装 hands the file to the installer. The server sends each half only once the row shows it
+     * downloads: the row takes a download's end only in that state.
      */
     @Test
     public void aRowsDownloadFailsPausesResumesAndInstalls() throws Exception {
@@ -251,7 +253,8 @@ public class HomeActivityTest {
         }
         ShadowStatFs.registerStats(AccFragment.getParentFile(app), 1 << 20, 1 << 20, 1 << 20);
         byte[] apk = new byte[3 << 20];
-        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch firstHalf = new CountDownLatch(1);
+        AtomicReference<CountDownLatch> secondHalf = new AtomicReference<>(new CountDownLatch(1));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String[] range = ex.getRequestHeaders().getFirst("Range").substring(6).split("-", -1);
@@ -260,7 +263,7 @@ public class HomeActivityTest {
             ex.sendResponseHeaders(206, to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
                 for (int at = from; at <= to; at += 65536) {
-                    if (at >= apk.length / 2) release.await();
+                    (at < apk.length / 2 ? firstHalf : secondHalf.get()).await();
                     out.write(apk, at, Math.min(65536, to + 1 - at));
                 }
             } catch (Exception closedByThePause) {
@@ -294,15 +297,20 @@ public class HomeActivityTest {
         UserSteps.settle();
         UserSteps.tap(list, "下载");
         UserSteps.tap(latestDialog(), "确定");
+        UserSteps.settle();
+        firstHalf.countDown();
         waitFor(activity, "1MB/3MB 星海竞技场");
         UserSteps.tap(list, "停止");
         waitFor(activity, VPNStatus.DOWNLOADING_CANCEL.getMessage());
-        // the download's notification tells when the paused download has stopped
+        // the paused download ends once its held connection goes on (its notification tells);
+        // only then does 下载 start it again, or its end would take the new run's listener with it
+        secondHalf.getAndSet(new CountDownLatch(1)).countDown();
         NotificationManager notices = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 20 && !"下载未完成".contentEquals(shadowOf(notices).getAllNotifications().get(0).extras
-                .getCharSequence(Notification.EXTRA_TEXT)); i++) UserSteps.settle();
-        release.countDown();
+        for (int i = 0; i < 20 && !shadowOf(notices).getAllNotifications().stream().allMatch(n -> "下载未完成"
+                .contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))); i++) UserSteps.settle();
         UserSteps.tap(list, "下载");
+        UserSteps.settle();
+        secondHalf.get().countDown();
         waitFor(activity, VPNStatus.INSTALL.getMessage());
         UserSteps.tap(list, "安装");
         Intent install = shadowOf(app).getNextStartedActivity();
