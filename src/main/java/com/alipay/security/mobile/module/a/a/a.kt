@@ -66,7 +66,7 @@ class a : e, com.google.firebase.inject.a, d, wf, md {
             .append("--")
             .append(BOUNDARY)
             .append("\r\nContent-Disposition: form-data; name=\"deviceInfo\"\r\nContent-Length: ")
-            .append(postId.length)
+            .append(postId.toByteArray(Charsets.UTF_8).size)
             .append("\r\n\r\n")
             .append(postId)
             .append("\r\n")
