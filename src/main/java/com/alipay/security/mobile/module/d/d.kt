@@ -608,10 +608,11 @@ object d {
                 } else {
                     FileWriter(file)
                 }
-                writer.write(sb.toString())
-                writer.flush()
                 // Write failures are swallowed, so logging never throws to the caller.
-                writer.close()
+                writer.use {
+                    it.write(sb.toString())
+                    it.flush()
+                }
             } catch (ignored: Exception) {
             }
         }
