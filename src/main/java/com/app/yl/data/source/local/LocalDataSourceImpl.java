@@ -79,6 +79,9 @@ public class LocalDataSourceImpl implements LocalDataSource {
     }
 
     public static void destroyInstance() {
+        if (INSTANCE != null) {
+            INSTANCE.fixedThreadPool.shutdown();
+        }
         INSTANCE = null;
     }
 
@@ -319,13 +322,13 @@ public class LocalDataSourceImpl implements LocalDataSource {
                     int result2 = liteOrm.insert(getAllGamePojo.getTypes(), ConflictAlgorithm.Replace);
                     if (result1 != -1 && result2 != -1) {
                         saveListToken(token);
-                        count = result1 & result2;
+                        count = result1 + result2;
                     }
-                    emitter.onNext(count);
-                    emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                emitter.onNext(count);
+                emitter.onComplete();
                 return count;
             };
             Transaction.execute(liteOrm.getSQLiteHelper().getWritableDatabase(), transactionWorker);
@@ -358,6 +361,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
                 return -1;
             };
@@ -625,7 +629,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
             accTimeGameVo.setIs_free(data.getIs_free());
 
             liteOrm.save(accTimeGameVo);
-            doSendMessageAfterStatusInit(accTimeGameV0);
+            doSendMessageAfterStatusInit(accTimeGameVo);
         }
     }
 
