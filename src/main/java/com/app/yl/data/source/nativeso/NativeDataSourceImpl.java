@@ -250,9 +250,10 @@ public class NativeDataSourceImpl implements NativeDataSource {
     @Override
     public Observable<String> DornenorGetHostGameInfoById(String currentDate, String currentTimeInMillis, String appPackage) {
         return Observable.create(subscriber -> {
-            // If currentTimeInMillis is null or empty, the lambda returns without onNext,
-            // onComplete or onError. Subscribers then get no item and no terminal event.
+            // If currentTimeInMillis is null or empty, the lambda completes without onNext.
+            // Subscribers then get no item, only completion.
             if (ObjectUtils.isEmpty(currentTimeInMillis)) {
+                subscriber.onComplete();
                 return;
             }
             subscriber.onNext(CProxClient.DornenorGetHostGameInfoById(currentDate, currentTimeInMillis, appPackage));
@@ -279,8 +280,9 @@ public class NativeDataSourceImpl implements NativeDataSource {
     @Override
     public Observable<String> DornenorFlashlogin(String currentDate, String currentTimeInMillis, String appPackage, String gameTag, String userVip) {
         return Observable.create(subscriber -> {
-            // If appPackage is null or empty, no item and no terminal event are emitted.
+            // If appPackage is null or empty, no item is emitted, only completion.
             if (ObjectUtils.isEmpty(appPackage)) {
+                subscriber.onComplete();
                 return;
             }
             subscriber.onNext(CProxClient.DornenorFlashlogin(currentDate, currentTimeInMillis, appPackage, gameTag, userVip));
@@ -292,8 +294,9 @@ public class NativeDataSourceImpl implements NativeDataSource {
     public Observable<String> DornenorGetHostPacketList(String currentDate) {
         return Observable.create(subscriber -> {
 
-            // If currentDate is null or empty, no item and no terminal event are emitted.
+            // If currentDate is null or empty, no item is emitted, only completion.
             if (ObjectUtils.isEmpty(currentDate)) {
+                subscriber.onComplete();
                 return;
             }
             subscriber.onNext(CProxClient.DornenorGetHostPacketList(currentDate));
@@ -306,8 +309,9 @@ public class NativeDataSourceImpl implements NativeDataSource {
     @Override
     public Observable<String> DornenorGetRankList(String type, String channelId) {
         return Observable.create(subscriber -> {
-            // If type is null or empty, no item and no terminal event are emitted.
+            // If type is null or empty, no item is emitted, only completion.
             if (ObjectUtils.isEmpty(type)) {
+                subscriber.onComplete();
                 return;
             }
             // The third argument is fixed at "10", so callers cannot change it through this
