@@ -150,7 +150,7 @@ public class GameListBeanX {
 
 
         /**
-         * The download dialog from showShouldDownloadAlertDialog. It is set to null after hiding,
+         * The download dialog from showShouldDownloadAlertDialog. It is set to null after closing,
          * so a second button tap does nothing.
          */
         private transient AlertDialog alertDialog = null;
@@ -516,20 +516,20 @@ public class GameListBeanX {
 
             inflate.findViewById(R.id.cancel).setOnClickListener(v -> {
                 if (null != alertDialog) {
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                     alertDialog = null;
                 }
             });
 
             inflate.findViewById(R.id.sure).setOnClickListener(v -> {
                 if (null != alertDialog) {
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                     alertDialog = null;
                 }
                 saveAndRefreshAccVo(VPNStatus.WAIT_DOWNLOAD.getCode());
             });
             // show() creates and displays the dialog. The reference is kept so the button
-            // listeners above can hide it.
+            // listeners above can dismiss it.
             alertDialog = builder.show();
         }
 
