@@ -8,8 +8,8 @@ public class LoginBean {
     private String session_id;
     private String user_id;
     private String username;
-    /** The password typed at login, kept for the account screens. */
-    private String password;
+    /** The password typed at login; transient, so it is not written to SP with the bean. */
+    private transient String password;
     /** 1 when the account is bound to a phone. */
     private int is_bind;
     private GetUserInfoBean getUserInfoBean;
