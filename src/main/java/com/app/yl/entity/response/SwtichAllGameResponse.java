@@ -60,8 +60,7 @@ public class SwtichAllGameResponse {
     public static class GameListDTO implements Parcelable {
         /**
          * Field order here must match readFromParcel and the Parcel constructor exactly.
-         * acc_method and accMethodDtos are not written, so a copy rebuilt from a Parcel carries
-         * neither.
+         * accMethodDtos is not written, so a copy rebuilt from a Parcel does not carry it.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -73,6 +72,7 @@ public class SwtichAllGameResponse {
             dest.writeList(area_list);
             dest.writeString(is_free);
             dest.writeString(is_hot);
+            dest.writeValue(acc_method);
         }
 
         public void readFromParcel(Parcel source) {
@@ -87,6 +87,7 @@ public class SwtichAllGameResponse {
             source.readList(area_list, AreaListDTO.class.getClassLoader());
             is_free = source.readString();
             is_hot = source.readString();
+            acc_method = (Integer) source.readValue(Integer.class.getClassLoader());
         }
 
         public GameListDTO() {
@@ -123,6 +124,7 @@ public class SwtichAllGameResponse {
             in.readList(area_list, AreaListDTO.class.getClassLoader());
             is_free = in.readString();
             is_hot = in.readString();
+            acc_method = (Integer) in.readValue(Integer.class.getClassLoader());
         }
 
         /**
