@@ -101,8 +101,8 @@ public class GameDetailBottomDialogHelper {
                 }
             };
             final int areaCount = gameListDTO.getArea_list().size();
-            // Area views are re-shown on every tap. INTERIJ hides both area views, and a game with
-            // a single area hides only the title.
+            // Area views are re-shown on every tap. INTERIJ hides both area views, and so does a
+            // game with a single area.
             accMethodLayout.setOnTagClickListener((view, position, parent) -> {
                 inflate.findViewById(R.id.areaTitle).setVisibility(View.VISIBLE);
                 inflate.findViewById(R.id.area).setVisibility(View.VISIBLE);
@@ -119,6 +119,7 @@ public class GameDetailBottomDialogHelper {
                             inflate.findViewById(R.id.area).setVisibility(View.GONE);
                         } else if (areaCount == 1) {
                             inflate.findViewById(R.id.areaTitle).setVisibility(View.GONE);
+                            inflate.findViewById(R.id.area).setVisibility(View.GONE);
                         }
                     }
                     accMethodDtos.set(i, item);
