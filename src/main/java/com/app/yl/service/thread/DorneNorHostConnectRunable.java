@@ -4,6 +4,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.Pair;
 
@@ -272,12 +274,7 @@ public class DorneNorHostConnectRunable implements DorneNorRunable {
                     return;
                 }
                 LogUtils.i("reConnect");
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                reConnect();
+                new Handler(Looper.getMainLooper()).postDelayed(this::reConnect, 1000);
             }
         });
 
