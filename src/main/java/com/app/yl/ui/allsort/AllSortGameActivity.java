@@ -42,7 +42,9 @@ public class AllSortGameActivity extends BaseActivity<ActivityAllSortGameBinding
 
         // Set before the request starts, since the result handler reads typeId.
         viewModel.typeId = typeId;
-        viewModel.DorneNorGameInfo();
+        if (viewModel.rightOber.size() == 0) {
+            viewModel.DorneNorGameInfo();
+        }
 
         //请求服务器，获得分类的信息。
     }
