@@ -115,8 +115,8 @@ public class AllSortGameViewModel extends BaseViewModel<DataRepository> {
                     return;
                 }
 
-                // The index is taken from types in the order received, but initObserLeftData
-                // compares it after sorting by id.
+                // The index is taken from types in the order received, and initObserLeftData
+                // takes it again after sorting by id.
                 for (int i = 0; i < types.size(); i++) {
                     TypesBean typesBean = types.get(i);
                     if (!ObjectUtils.isEmpty(typeId) && typeId.equals(typesBean.getId())) {
@@ -275,6 +275,13 @@ public class AllSortGameViewModel extends BaseViewModel<DataRepository> {
             String id1 = o2.getId();
             return Integer.parseInt(id)-Integer.parseInt(id1);
         });
+
+        for (int i = 0; i < gameTypeBeans.size(); i++) {
+            if (!ObjectUtils.isEmpty(typeId) && typeId.equals(gameTypeBeans.get(i).getId())) {
+                checkIndex = i;
+                break;
+            }
+        }
 
 
         if (ObjectUtils.isEmpty(gameTypeBeans)){
