@@ -235,6 +235,7 @@ public class ChargeViewModel extends ToolbarViewModel<DataRepository> {
 
         }, throwable -> {
             LogUtils.i(throwable);
+            dismissDialog();
             ToastUtils.showShort("网络异常");
         }, () -> {
             dismissDialog();
