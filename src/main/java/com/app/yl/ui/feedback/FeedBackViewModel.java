@@ -48,6 +48,7 @@ public class FeedBackViewModel extends ToolbarViewModel<DataRepository> {
                     // The activity builds the tag area from this list.
                     uc.onFeedBackTagInit.setValue(response.getFeedbackType_list());
 
+                }, throwable -> {
                 });
     }
 
