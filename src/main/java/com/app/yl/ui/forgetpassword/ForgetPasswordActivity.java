@@ -33,11 +33,23 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
 
     private void countDown() {
         // Each event builds a new timer on the SMS button with a 60000 ms span.
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
         countDownTimerUtils = new CountDownTimerUtils(binding.smsBtn, 60000, 1);
         // Runs one tick by hand with the full 60000 ms before start, so the first update does not
         // wait for the timer.
         countDownTimerUtils.onTick(60000);
         countDownTimerUtils.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+            countDownTimerUtils = null;
+        }
+        super.onDestroy();
     }
 
     @Override
