@@ -362,7 +362,7 @@ public class GameDetailActivity extends BaseActivity<ActivityGameDetailBinding, 
                                 NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(GameDetailActivity.this);
                                 mNotifyMgr.notify(2, mBuilder.build());
                             } else {
-                                notificationManager.notify(2, notification);
+                                notificationManager.notify(2, mBuilder.build());
                             }
                         }
                     }
@@ -457,7 +457,6 @@ public class GameDetailActivity extends BaseActivity<ActivityGameDetailBinding, 
             startActivityForResult(intent, VPN_REQUEST);
         } else {
             onActivityResult(VPN_REQUEST, Activity.RESULT_OK, null);
-            viewModel.postStartAccMessage();
         }
     }
 
