@@ -195,9 +195,15 @@ public class GameDetailViewModel extends ToolbarViewModel<DataRepository> {
             accBtnText.set("打开游戏");
             natureBtnVisible.set(View.VISIBLE);
         } else if ((vpnstatus.get() == VPNStatus.ACC_ING.getCode() && isReceive == false) || vpnstatus.get() == VPNStatus.FAIL.getCode()) {
-            ToastUtils.showShort("加速失败");
-            setAndSaveVpnStatus(VPNStatus.FAIL.getCode());
-            doStopAction();
+            // A countdown that ends at 0 with no new notice finishes the failure instead of
+            // starting another one.
+            if (perNumber != 0 || isReceive) {
+                ToastUtils.showShort("加速失败");
+                setAndSaveVpnStatus(VPNStatus.FAIL.getCode());
+                doStopAction();
+            } else {
+                accBtnText.set("立即加速");
+            }
         } else if (vpnstatus.get() == VPNStatus.STOP_WAIT.getCode() && isReceive == false) {
             perNumber = 100;
             ToastUtils.showShort("停止加速失败");
