@@ -206,8 +206,8 @@ public class HomeActivity extends BaseActivity<ActivityHomeBinding, HomeViewMode
             }
 
             commitAllowingStateLoss(index); //点击bottom跳转Fragment
-            // Returning false tells the navigation view not to mark the tapped item as selected.
-            return false;
+            // Returning true tells the navigation view to mark the tapped item as selected.
+            return true;
         });
     }
 
