@@ -186,11 +186,11 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
         });
         viewModel.uc.startToDownLoad.observe(AccFragment.this, accViewModel -> {
             AccFragment.this.accViewModel = accViewModel;
-            viewModel.model.setGlobalDownloading(true);
             String downUrl = accViewModel.accVo.getDownUrl();
             if (ObjectUtils.isEmpty(downUrl)) {
                 return;
             }
+            viewModel.model.setGlobalDownloading(true);
             initDownloadTask(accViewModel, downUrl);
         });
         viewModel.uc.stopAccEven.observe(AccFragment.this, (unused) -> {
@@ -201,17 +201,23 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
             if (accViewModel == null) {
                 return;
             }
-            if (task == null) {
-                initDownloadTask(accViewModel, accViewModel.accVo.getDownUrl());
-            }
             if (accViewModel.status.get() == VPNStatus.DOWNLOADING_CANCEL.getCode()) {
                 accViewModel.rightAccBtn.set("停止");
                 accViewModel.accVo.setStatus(VPNStatus.DOWNLOADING.getCode());
-                GlobalTaskManager.getImpl().enqueueTask(task, listener);
+                if (task == null) {
+                    initDownloadTask(accViewModel, accViewModel.accVo.getDownUrl());
+                } else {
+                    GlobalTaskManager.getImpl().enqueueTask(task, listener);
+                }
             } else {
                 accViewModel.rightAccBtn.set("下载");
                 accViewModel.accVo.setStatus(VPNStatus.DOWNLOADING_CANCEL.getCode());
-                task.cancel();
+                if (task == null) {
+                    new DownloadTask.Builder(accViewModel.accVo.getDownUrl(), getParentFile(Objects.requireNonNull(getActivity())))
+                            .setFilename(accViewModel.accVo.getName() + ".apk").build().cancel();
+                } else {
+                    task.cancel();
+                }
             }
             ((FragmentAccModel) viewModel).model.onlySaveAccGameAndRefresh(accViewModel.accVo);
         });
