@@ -134,7 +134,11 @@ public class FragmentAccModel extends ToolbarViewModel<DataRepository> {
                             if (vo.getProcessList() == null) {
                                 // An entry with no process list is deleted from storage and gets
                                 // no status correction.
-                                model.deleteAccGameVoById(vo.getId());
+                                addSubscribe(model.deleteAccGameVoById(vo.getId()).compose(RxUtils.exceptionTransformer())
+                                        .compose(RxUtils.schedulersTransformer())
+                                        .subscribe(id -> {
+                                        }, throwable -> {
+                                        }));
                                 continue;
                             }
                             // Only the first process entry is checked, so the list must hold at
@@ -148,7 +152,11 @@ public class FragmentAccModel extends ToolbarViewModel<DataRepository> {
                                 if (status == VPNStatus.WAIT.getCode()) {
                                     vo.setDel(true);
                                 } else if (status == VPNStatus.ACC_ING.getCode() || status == VPNStatus.SUCCESS.getCode()) {
-                                    model.deleteAccGameVoById(vo.getId());
+                                    addSubscribe(model.deleteAccGameVoById(vo.getId()).compose(RxUtils.exceptionTransformer())
+                                            .compose(RxUtils.schedulersTransformer())
+                                            .subscribe(id -> {
+                                            }, throwable -> {
+                                            }));
                                     uc.stopAccEven.call();
                                     vo.setDel(true);
                                 }
@@ -243,6 +251,8 @@ public class FragmentAccModel extends ToolbarViewModel<DataRepository> {
                             itemAccViewModel.rightAccBtnUrl.set("android.resource://" + AppUtils.getAppPackageName() + "/" + R.drawable.btn_download);
                         } else if (VPNStatus.ACC_ING.getCode() == vo.getStatus() || VPNStatus.SUCCESS.getCode() == vo.getStatus()) {
                             itemAccViewModel.rightAccBtn.set("加速中");
+                            itemAccViewModel.isShowMore.set(View.GONE);
+                            itemAccViewModel.goneRightAccBtn.set(false);
                             // 取消加速底图改变
                             itemAccViewModel.accBackGroundBg.set(R.drawable.shape_loginbtn_bg_select_orange);
                         } else {
