@@ -66,6 +66,7 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding, HomeFragment
         // matching the titles in getPageTitle and the tab styling below.
         findGameFragment = new AllGameFragment();
         rankFragment = new RankFragment();
+        items.clear();
         items.add(findGameFragment);
         items.add(rankFragment);
         // The adapter is built on the activity's FragmentManager rather than this fragment's child
@@ -356,6 +357,19 @@ public class HomeFragment extends BaseFragment<FragmentHomeBinding, HomeFragment
         @Override
         public Fragment getItem(int position) {
             return items.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            items.set(position, f);
+            if (position == 0) {
+                findGameFragment = (AllGameFragment) f;
+            } else {
+                rankFragment = (RankFragment) f;
+            }
+            return f;
         }
 
         @Nullable
