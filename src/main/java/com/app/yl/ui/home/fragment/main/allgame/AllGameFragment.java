@@ -32,8 +32,10 @@ public class AllGameFragment extends BaseFragment<FragmentAllGameBinding, Fragme
     public void initView() {
         super.initView();
         // Appends the "全部" section, so it sits at index 0 before any notifyListData or
-        // notifyTypeData call. Each call appends one more section.
-        viewModel.initHomeObser();
+        // notifyTypeData call. A recreated view keeps the sections already there.
+        if (viewModel.homeObser == null || viewModel.homeObser.isEmpty()) {
+            viewModel.initHomeObser();
+        }
         viewModel.DornenorGetAdList();
     }
 
@@ -117,14 +119,13 @@ public class AllGameFragment extends BaseFragment<FragmentAllGameBinding, Fragme
         // them.
         observableList.clear();
 
-        // A null or empty list gives one "empty" placeholder row. The early return skips the add
-        // or set below, so a new section with no games never reaches homeObser.
+        // A null or empty list gives one "empty" placeholder row, and the section still goes
+        // through the add or set below.
         if (ObjectUtils.isEmpty(list)) {
 
             CommomGameStyleModel<FragmentAllGameModel> styleModel = new CommomGameStyleModel<>(viewModel);
             styleModel.multiItemType("empty");
             observableList.add(styleModel);
-            return;
 
         }else{
 
