@@ -80,7 +80,7 @@ public class CommomGameListModel extends ToolbarViewModel<DataRepository> {
 
     public void loadGameList(String tag) {
 
-        // The dialog is dismissed only in the completion callback.
+        // The dialog is dismissed in the completion and error callbacks.
         showDialog();
         //加载网络游戏数据;
         addSubscribe(model.loadGameList()
@@ -91,6 +91,7 @@ public class CommomGameListModel extends ToolbarViewModel<DataRepository> {
 
                 }, throwable -> {
                     ToastUtils.showShort("加载失败");
+                    dismissDialog();
                 }, () -> {
 
                     dismissDialog();
@@ -124,6 +125,8 @@ public class CommomGameListModel extends ToolbarViewModel<DataRepository> {
                         observableList.add(itemViewModel);
                     }
 
+                }, throwable -> {
+                    ToastUtils.showShort("加载失败");
                 }));
     }
 
@@ -150,11 +153,12 @@ public class CommomGameListModel extends ToolbarViewModel<DataRepository> {
 
 
     /**
-     * An empty or null list only shows the empty layout and returns before the clear. Whatever
-     * items were shown earlier stay in the list.
+     * An empty or null list clears the list and shows the empty layout. No items shown earlier
+     * stay in the list.
      */
     public void notifyListData(List<GameListBeanX.ListDTO> list){
 
+        observableList.clear();
         if(ObjectUtils.isEmpty(list)){
             this.emptyLayoutVisible.set(View.VISIBLE);
             return;
