@@ -23,8 +23,8 @@ public class CommonGameListFragment extends BaseFragment<FragmentCommomGameListB
 
 
     /**
-     * Android recreates fragments through this constructor. After re-creation, dataTag is null
-     * because it is not stored in the arguments.
+     * Android recreates fragments through this constructor. After re-creation, dataTag is
+     * restored from the saved instance state.
      */
     public CommonGameListFragment(){
 
@@ -33,6 +33,20 @@ public class CommonGameListFragment extends BaseFragment<FragmentCommomGameListB
     public String dataTag;
     public CommonGameListFragment(String tag){
         this.dataTag = tag;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && dataTag == null) {
+            dataTag = savedInstanceState.getString("dataTag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dataTag", dataTag);
     }
 
     @Override
