@@ -66,7 +66,7 @@ public class NoticeViewModel extends ToolbarViewModel<DataRepository> {
                         }
                         List<GetNewsListResonseBean.ListBean> list = bean.getList();
                         // Only page "1" rebuilds the list; clearing first keeps a refresh from
-                        // appending duplicates. For any other page only a toast is shown.
+                        // appending duplicates. Other pages append, or show a toast when empty.
                         if (page.equals("1")) {
                             observableList.clear();
                             // An empty first page becomes one "empty" item, so the placeholder
@@ -77,6 +77,11 @@ public class NoticeViewModel extends ToolbarViewModel<DataRepository> {
                                 observableList.add(noticeViewModelItemNoticeViewModel);
                                 return;
                             }
+                        }
+                        else if (ObjectUtils.isEmpty(list)) {
+                            ToastUtils.showShort("没有更多的记录了");
+                            return;
+                        }
                             for (GetNewsListResonseBean.ListBean listBean : list) {
                                 ItemNoticeViewModel itemNoticeViewModel = new ItemNoticeViewModel(NoticeViewModel.this);
                                 itemNoticeViewModel.content.set(Html.fromHtml(listBean.getContent()));
@@ -91,10 +96,6 @@ public class NoticeViewModel extends ToolbarViewModel<DataRepository> {
                                 itemNoticeViewModel.webContent = listBean.getContent();
                                 observableList.add(itemNoticeViewModel);
                             }
-                        }
-                        else {
-                            ToastUtils.showShort("没有更多的记录了");
-                        }
                     }
                 });
     }
