@@ -40,6 +40,9 @@ public class MySelfInfoActivity extends BaseActivity<ActivityMySelfInfoBinding, 
     @Override
     public void initView() {
         super.initView();
+        if (ObjectUtils.isEmpty(getUserInfoBean)) {
+            return;
+        }
         // The bean must reach the view model before initSelInfoView runs, because that method
         // reads its fields directly.
         viewModel.getUserInfoBean = this.getUserInfoBean;
