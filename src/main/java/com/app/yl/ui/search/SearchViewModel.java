@@ -162,13 +162,14 @@ public class SearchViewModel extends ToolbarViewModel<DataRepository> {
     加载本地数据
      */
     public void loadLocalSearchVo() {
-        // Stored names are appended to items, not replacing them. Loading twice would list each
-        // name twice. The dialog closes on error or on completion.
+        // Stored names replace the contents of items, so loading again does not list a name twice.
+        // The dialog closes on error or on completion.
         showDialog();
         model.loadSearchHistory()
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(localSearchVos -> {
+                    items.clear();
                     for (LocalSearchVo localSearchVo : localSearchVos) {
                         items.add(localSearchVo.getName());
                     }
