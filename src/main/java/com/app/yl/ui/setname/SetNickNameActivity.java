@@ -32,7 +32,9 @@ public class SetNickNameActivity extends BaseActivity<ActivitySetNickNameBinding
         super.initView();
         viewModel.setTitleText("设置昵称");
         // Prefills the field with the nickname as it was when the screen opened.
-        viewModel.nickName.set(getUserInfoBean.getNickname());
+        if (getUserInfoBean != null) {
+            viewModel.nickName.set(getUserInfoBean.getNickname());
+        }
     }
 
     @Override
