@@ -32,6 +32,8 @@ public class SplashViewModel extends BaseViewModel<DataRepository> {
                         return;
                     }
                         uc.onSplashTagInit.setValue(dornenorNewConfig.getOperateAdList());
+        }, throwable -> {
+                    // A failed request publishes nothing, like an empty response.
         });
     }
 
