@@ -14,6 +14,9 @@ public class ActivateSuccessDialog extends BaseDialogFragment {
     TextView tv_tip, tv_confirm;
     Context context;
 
+    public ActivateSuccessDialog() {
+    }
+
     public ActivateSuccessDialog(Context context) {
         this.context = context;
     }
