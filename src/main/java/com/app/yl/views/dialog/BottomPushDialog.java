@@ -133,12 +133,14 @@ public class BottomPushDialog extends Dialog {
             }
         });
 
-        // Tapping the mask dismisses even when isCancelable is false.
+        // Tapping the mask dismisses only when isCancelable is true.
         View mask = base.findViewById(R.id.mask);
         mask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                if (isCancelable) {
+                    dismiss();
+                }
             }
         });
 
