@@ -14,6 +14,9 @@ public class CouponExchangeSuccessDialog extends BaseDialogFragment {
     TextView tv_tip, tv_confirm;
     Context context;
 
+    public CouponExchangeSuccessDialog() {
+    }
+
     public CouponExchangeSuccessDialog(Context context) {
         this.context = context;
     }
