@@ -84,9 +84,9 @@ public final class AdnAdapter extends BaseAdapter {
             if (config.iconRes > 0) {
                 icon.setImageResource(config.iconRes);
             }
-            // Title, tags and status are bound only when iconRes is positive. For other configs a
-            // recycled row keeps its previous text and states.
-            if (config.iconRes > 0) {
+            // Title, tags and status are bound for every config, so a recycled row does not keep
+            // its previous text.
+            {
                 title.setText(config.name);
 
                 boolean unsupportted = ManifestChecker.isCheckUnsupported(config.adnType);
