@@ -363,7 +363,7 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
             val view = currentFocus
             if (view is EditText) {
                 val location = IntArray(2)
-                view.getLocationInWindow(location)
+                view.getLocationOnScreen(location)
                 val x = ev.rawX
                 val y = ev.rawY
                 val left = location[0]
