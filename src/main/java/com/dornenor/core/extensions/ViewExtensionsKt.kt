@@ -80,7 +80,7 @@ fun ImageView.loadCenterCropImage(url: String?) {
 
 fun ImageView.loadFitCenterImage(url: String?) {
     if (url.isNullOrEmpty()) return
-    Glide.with(this).load(url).circleCrop().into(this)
+    Glide.with(this).load(url).fitCenter().into(this)
 }
 
 /**
