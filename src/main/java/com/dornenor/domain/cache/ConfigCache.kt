@@ -57,8 +57,11 @@ object ConfigCache {
             currentUser = null
             rankNodes = emptyList()
             rankNodesById = emptyMap()
-            // Callers still suspended on the previous job are not resumed by completing this one.
-            refreshJob = CompletableDeferred()
+            // Callers still suspended on the previous job are resumed when this one completes.
+            val previousJob = refreshJob
+            refreshJob = CompletableDeferred<Unit>().also { next ->
+                next.invokeOnCompletion { previousJob.complete(Unit) }
+            }
         }
     }
 
