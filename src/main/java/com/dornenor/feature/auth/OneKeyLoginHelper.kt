@@ -3,7 +3,7 @@
  * most one run at a time, and tags each run with a sequence number under initLock. It then hands
  * the result to queued callbacks on the main thread. The instance builds the authorization screen
  * configuration, closes the auth page through finishAuth, and reports the device's IPv4 address.
- * finishAuth only calls into the SDK once the lazy oneKeyManager has been read. The custom
+ * finishAuth only calls into the SDK once it has been obtained here or by initSdk. The custom
  * "其他方式登录" view calls onSuccess and then finishAuth through a weakly held helper.
  */
 package com.dornenor.feature.auth
@@ -97,7 +97,7 @@ class OneKeyLoginHelper(
             (stateLock.b as AtomicBoolean).set(true)
         }
         // If the manager was never obtained, there is no SDK page or listener to clean up.
-        if (!sdkReady) return
+        if (!sdkReady && initSequence == 0L) return
         // Each SDK call is wrapped on its own, so a failure while closing the activity still lets
         // the listeners be removed.
         runCatching { oneKeyManager.finishAuthActivity() }
