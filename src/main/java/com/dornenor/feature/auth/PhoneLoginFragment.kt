@@ -175,6 +175,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
                 
                 override fun onFinish() {
                     // 可以重新发送验证码
+                    binding.leftSubtitleTextView.text = null
                     canSendCode = true
                     binding.sendCodeText.isEnabled = true
                     updateSendCodeButton()
