@@ -114,13 +114,13 @@ internal class LabelFitter(val context: Context) {
             }
         }
 
-        // Still too tall at 10sp: limit the number of lines that fit in maxHeight
-        val finalMs = measureText(text, 10f, maxTextWidth)
+        // Still too tall at the smallest font tried: limit the number of lines that fit in maxHeight
+        val finalMs = measureText(text, scaledFont, maxTextWidth)
         val maxContentHeight = (maxHeight - paddingV * 2).coerceAtLeast(1)
         // Integer division rounds down to whole lines. For example, 100px of room for 6 lines
         // measuring 150px gives 4.
         val maxLines = maxContentHeight * finalMs.lineCount / finalMs.height
-        return LabelFit(10f, maxWidth, maxHeight, maxLines.coerceAtLeast(1))
+        return LabelFit(scaledFont, maxWidth, maxHeight, maxLines.coerceAtLeast(1))
     }
 
     fun measureText(text: String, fontSp: Float, maxTextWidth: Int): MeasuredText {
