@@ -383,7 +383,7 @@ internal object OcrTextUtils {
 
             if (text != other.text) return false
             if (score.compareTo(other.score) != 0) return false
-            if (centers !== other.centers) return false
+            if (!centers.contentEquals(other.centers)) return false
 
             return true
         }
