@@ -26,6 +26,7 @@ import kotlin.coroutines.resume
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -142,6 +143,8 @@ class TranslateCoordinator(
             // Any OCR error is treated the same as finding no text.
             val regions = try {
                 withContext(Dispatchers.Default) { OcrEngine.recognize(bitmap, isFullScreenCapture) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Throwable) {
                 emptyList()
             }
