@@ -15,6 +15,7 @@ import com.google.gson.JsonParser
 import com.dornenor.data.api.ApiService
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import okhttp3.FormBody
@@ -173,7 +174,8 @@ class YoudaoTranslateApi {
             .build()
         val call = httpClient.newCall(request)
         // Cancel the blocking HTTP call when the surrounding job is cancelled.
-        val callHandle = coroutineContext[Job]?.invokeOnCompletion { cause ->
+        @OptIn(InternalCoroutinesApi::class)
+        val callHandle = coroutineContext[Job]?.invokeOnCompletion(onCancelling = true) { cause ->
             if (cause is CancellationException) call.cancel()
         }
         val responseText = try {
