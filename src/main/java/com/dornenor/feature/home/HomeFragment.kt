@@ -72,7 +72,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
 
     /**
      * Set to the first banner the first time a non-empty list arrives, and cleared when the list
-     * empties or the view is destroyed; while it is non-null the first-banner popup branch in the
+     * empties, categories have not loaded, or the view is destroyed; while it is non-null the
+     * first-banner popup branch in the
      * state collector is skipped. While the update dialog is up it is the banner that waits for
      * the dialog to close (ApplyConfigAction).
      */
@@ -416,6 +417,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(FragmentHomeBinding::infl
                             showBannerDialog(first)
                         }
                     } else {
+                        currentBanner = null
                         pendingCategories = emptyList()
                         pendingDialog?.takeIf { it.isShowing }?.let { dialog ->
                             runCatching { dialog.dismiss() }
