@@ -56,7 +56,7 @@ class ObserveStateCollector(private val fragment: HomeFragment) {
                 // once; pendingGameName then holds "120", so later emits skip it. A forced update
                 // ignores that record and qualifies on every emit.
                 if (remoteVersionCode > currentVersionCode &&
-                    (config.isForceUpdate() || HomeFragment.pendingGameName != latestVersionCode)
+                    (config.isForceUpdate() || HomeFragment.pendingGameName != latestVersionCode || fragment.dialog?.isShowing == true)
                 ) {
                     // If a dialog is already showing, the result is still true, so the startup
                     // banner stays deferred.
