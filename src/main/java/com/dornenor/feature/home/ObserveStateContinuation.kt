@@ -30,8 +30,8 @@ class ObserveStateContinuation(private val homeFragment: HomeFragment) : ((HomeU
         if (!state.isLoading) {
             homeFragment.binding.refreshLayout.isRefreshing = false
         }
-        homeFragment.binding.hintText.text = state.topTitle
-        homeFragment.binding.titleText.text = state.topHint
+        homeFragment.binding.hintText.text = state.topHint
+        homeFragment.binding.titleText.text = state.topTitle
         homeFragment.binding.labelText.text = "\u516c\u544a\u8d44\u8baf"
         homeFragment.binding.priceText.text = "\u67e5\u770b\u6d3b\u52a8\u4e0e\u7ebf\u8def\u516c\u544a"
         homeFragment.binding.footerText.text = "\u770b\u89c6\u9891"
