@@ -171,7 +171,9 @@ class MineViewModel : BaseViewModel() {
                     toolsJob.await()
                 }
             } finally {
-                userState.update { it.copy(isLoading = false) }
+                if (refreshJob === coroutineContext[Job] || refreshJob?.isActive != true) {
+                    userState.update { it.copy(isLoading = false) }
+                }
             }
         }
     }
