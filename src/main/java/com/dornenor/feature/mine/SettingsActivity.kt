@@ -46,6 +46,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
      */
     var cacheSizeBytes: Long? = null
     var refreshingCache = false
+    var cacheClearCount = 0
     // 为 true 时不刷新缓存大小的显示
     var clearingCache = false
     /**
@@ -109,6 +110,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
     /** Clears the cache through AppCacheManager, then measures it again. */
     fun clearAppCache() {
         clearingCache = true
+        cacheClearCount++
         lifecycleScope.launch {
             try {
                 AppCacheManager.clearAppCache(applicationContext)
@@ -209,6 +211,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         // measurement is in flight.
         if (clearingCache || refreshingCache) return
         refreshingCache = true
+        val clearCount = cacheClearCount
         if (cacheSizeBytes == null) {
             binding.m.setText(R.string.provider_modify)
         }
@@ -218,18 +221,20 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
                 val cacheSize = withContext(Dispatchers.IO) {
                 CacheSizeCalculator(applicationContext).invoke(this)
             }
-                // The size is stored even if it is not shown, so later refreshes skip the
-                // placeholder.
-                cacheSizeBytes = cacheSize
-                // Skips the view update if a clear began during the measurement or the activity is
-                // finishing or destroyed.
-                if (!clearingCache && !isFinishing && !isDestroyed) {
-                    binding.m.text = AppCacheManager.formatSize(cacheSize)
+                // Unless a clear began during the measurement, the size is stored even if it is
+                // not shown, so later refreshes skip the placeholder.
+                if (clearCount == cacheClearCount) {
+                    cacheSizeBytes = cacheSize
+                    // Skips the view update if the activity is finishing or destroyed.
+                    if (!clearingCache && !isFinishing && !isDestroyed) {
+                        binding.m.text = AppCacheManager.formatSize(cacheSize)
+                    }
                 }
             } finally {
                 // Resetting in finally lets later refreshes run even if the calculation throws or
                 // the coroutine is cancelled.
                 refreshingCache = false
+                if (clearCount != cacheClearCount && !isDestroyed) refreshCacheSize()
             }
         }
     }
