@@ -35,11 +35,10 @@ public final class VerifyCodeTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public final void onFinish() {
-        // The button is restored only when no submit is in progress and the activity is still
-        // alive. This keeps a submit's state intact and avoids touching views of a finished
-        // screen.
+        // The button is restored only when the activity is still alive. This avoids touching
+        // views of a finished screen.
         this.activity.isCounting = false;
-        if (!this.activity.isSubmitting) {
+        {
             ChangePhoneActivity activity = this.activity;
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 ChangePhoneActivity.getBinding(activity).sendCodeButton.setEnabled(true);
