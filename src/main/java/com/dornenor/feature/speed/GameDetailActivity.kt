@@ -479,10 +479,22 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         }
 
     /**
-     * The callback is empty, so the request's outcome is not acted on here.
+     * A grant continues prepareVpn for the waiting attempt; a denial ends it and releases the
+     * lease.
      */
     private val notificationPermissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            val attempt = jitterValue
+            if (attempt != null && isAttemptCurrent(attempt)) {
+                jitterValue = null
+                if (granted) {
+                    prepareVpn()
+                } else {
+                    handleNotificationPermissionDenied()
+                    invalidateStartAttempt("notification_permission_denied", releaseLease = true)
+                }
+            }
+        }
 
     /** Posted by cancelAccelerationTicker's counterpart scheduleWatchdog; times the connect. */
     internal val accelerationTicker = ConnectTimeoutRunnable(this)
@@ -2311,7 +2323,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
 
     /**
      * allowReplay decides what happens when the attempt cannot be picked up yet. When it is true,
-     * the VPN-permission and stale branches re-post elapsedTicker after 600 ms. When it is false,
+     * the VPN-permission branch re-posts elapsedTicker after 600 ms and the stale branch retries
+     * the resume without replay after 600 ms. When it is false,
      * those same cases without a session token invalidate the attempt and mark it FAILED.
      */
     private fun resumeRetainedStartAttempt(allowReplay: Boolean) {
@@ -2445,8 +2458,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                     }) {
                         null -> {
                             // A start in flight or a held token shows step 3. Otherwise replay
-                            // re-posts elapsedTicker, and without replay the attempt is
-                            // invalidated and marked FAILED.
+                            // retries the resume without replay after 600 ms, and without replay
+                            // the attempt is invalidated and marked FAILED.
                             if (pendingStart || sessionToken > 0L) {
                                 Log.i(
                                     "GameDetailActivity",
@@ -2454,8 +2467,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                                 )
                                 onProgressStageChanged(3)
                             } else if (allowReplay) {
-                                mainHandler.removeCallbacks(elapsedTicker)
-                                mainHandler.postDelayed(elapsedTicker, 600L)
+                                mainHandler.postDelayed({ resumeRetainedStartAttempt(false) }, 600L)
                             } else {
                                 Log.w(
                                     "GameDetailActivity",
