@@ -114,6 +114,7 @@ internal class GameDetailStateCollector2(
                 activity.bound = false
                 activity.pendingMessage = null
                 activity.accelerating = false
+                activity.detailLoaded = false
             } else {
                 val pending = activity.pendingMessage
                 // pendingMessage holds an area and method pair. It fires only once loading is done
