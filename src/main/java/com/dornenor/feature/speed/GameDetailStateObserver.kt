@@ -115,7 +115,7 @@ class GameDetailStateObserver(
                             )
                         } else {
                             activity.openSelectorOnStart = false
-                            if (activity.allPackagesInstalled(game)) {
+                            if (!activity.allPackagesInstalled(game)) {
                                 activity.showDownloadDialog(game)
                             } else {
                                 val methods = SpeedRouteResolver.getMethodsForArea(game, state.selectedAreaId)
