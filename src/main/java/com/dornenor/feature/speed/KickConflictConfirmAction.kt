@@ -32,7 +32,9 @@ internal class KickConflictConfirmAction(
             model.pendingJob = job
             // Clearing the field when the job completes lets a later confirmation start a new job.
             job.invokeOnCompletion {
-                model.pendingJob = null
+                if (model.pendingJob === job) {
+                    model.pendingJob = null
+                }
             }
         }
     }
