@@ -244,7 +244,7 @@ class RuntimeLogActivity :
                 // for another attempt.
                 Log.e(TAG, "load runtime logs failed", e)
                 binding.btnFilter.isEnabled = true
-                binding.btnBack.isEnabled = false
+                binding.btnBack.isEnabled = true
                 binding.btnFilter.text = "重新加载"
                 binding.tvLogContent.text = "日志加载失败，请稍后重试"
                 return@launch
