@@ -50,22 +50,25 @@ internal class SpeedListAdapter(
     inner class ViewHolder(val binding: ItemSpeedGameBinding) : RecyclerView.ViewHolder(binding.rootView) {
         // Listeners are attached once per holder and read bindingAdapterPosition when tapped, so a
         // recycled holder reports the game it shows now, not the one it was created for.
+        private fun currentGame(): SpeedGame? =
+            bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { getItem(it) }
+
         init {
-            binding.rootView.setOnClickListener { getItem(bindingAdapterPosition)?.let(onGameClick) }
+            binding.rootView.setOnClickListener { currentGame()?.let(onGameClick) }
             binding.rootView.setOnLongClickListener {
-                val game = getItem(bindingAdapterPosition) ?: return@setOnLongClickListener false
+                val game = currentGame() ?: return@setOnLongClickListener false
                 onGameLongClick(game)
             }
-            binding.titleText.setOnClickListener { getItem(bindingAdapterPosition)?.let(onGameClick) }
-            binding.subtitleText.setOnClickListener { getItem(bindingAdapterPosition)?.let(onGameClick) }
+            binding.titleText.setOnClickListener { currentGame()?.let(onGameClick) }
+            binding.subtitleText.setOnClickListener { currentGame()?.let(onGameClick) }
             binding.frameLayout.setOnClickListener {
-                val game = getItem(bindingAdapterPosition) ?: return@setOnClickListener
+                val game = currentGame() ?: return@setOnClickListener
                 // The same button stops or starts. A game that is accelerating or still needs a
                 // download goes to onStopClick, and any other game goes to onAccelerateClick.
                 if (game.isAccelerating || game.isDownloadRequired) onStopClick(game) else onAccelerateClick(game)
             }
             binding.hintText.setOnClickListener {
-                val game = getItem(bindingAdapterPosition) ?: return@setOnClickListener
+                val game = currentGame() ?: return@setOnClickListener
                 onFeedbackClick(game)
             }
         }
