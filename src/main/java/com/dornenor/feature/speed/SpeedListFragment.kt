@@ -1,6 +1,7 @@
 package com.dornenor.feature.speed
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -173,12 +174,16 @@ class SpeedListFragment : BaseFragment<FragmentSpeedListBinding>(FragmentSpeedLi
     }
 
     internal fun openGameDownload(game: SpeedGame) {
-        // A blank link gives a toast; otherwise the link is handed to ACTION_VIEW.
+        // A blank link, or one no app can open, gives a toast; otherwise the link is handed to ACTION_VIEW.
         if (game.downUrl.isBlank()) {
             Toast.makeText(requireContext(), "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
             return
         }
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(game.downUrl)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(game.downUrl)))
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(requireContext(), "目前暂不提供该游戏下载", Toast.LENGTH_SHORT).show()
+        }
     }
 
     /** Opens [url] in the app's web page under [title]; a failed start shows a toast. */
