@@ -119,6 +119,7 @@ class StartAccelerationCoroutine2(
                 // false. The CancellationException clause comes first so cancellation is not
                 // reported as a network failure.
                 Log.w("GameDetailVM", "GameDetail getServerList exception: ${e.message}", e)
+                if (!viewModel.isLatestPendingStart(generation)) return false
             viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表刷新失败，请检查网络后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表刷新失败，请检查网络后重试")); return false }) {
             is CallResult.Success -> {
                 // The fresh nodes go into MemoryCache first. The logged hit count is how many
@@ -127,13 +128,13 @@ class StartAccelerationCoroutine2(
                 MemoryCache.putServerNodes(result.value)
                 Log.i("GameDetailVM", "GameDetail getServerList ok nodes=${result.value.size} hit=${serverIdCandidates.count { token -> token.isNotBlank() && MemoryCache.serverNodesById[token] != null }}/${serverIdCandidates.size}")
                 // A successful call that leaves the node map empty still counts as a failure.
-                if (MemoryCache.serverNodesById.isEmpty()) { viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表没有可用地址，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表没有可用地址，请稍后重试")); return false }
+                if (MemoryCache.serverNodesById.isEmpty()) { if (!viewModel.isLatestPendingStart(generation)) return false; viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表没有可用地址，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表没有可用地址，请稍后重试")); return false }
             }
-            is CallResult.Failure -> { Log.w("GameDetailVM", "GameDetail getServerList failed code=${result.code} msg=${result.message}"); viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = result.message.ifBlank { "节点列表刷新失败，请稍后重试" }); viewModel.eventChannel.send(VpnEvent.ShowError(result.message.ifBlank { "节点列表刷新失败，请稍后重试" })); return false }
-            CallResult.Empty, CallResult.Loading -> { viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表仍在刷新，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表仍在刷新，请稍后重试")); return false }
+            is CallResult.Failure -> { Log.w("GameDetailVM", "GameDetail getServerList failed code=${result.code} msg=${result.message}"); if (!viewModel.isLatestPendingStart(generation)) return false; viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = result.message.ifBlank { "节点列表刷新失败，请稍后重试" }); viewModel.eventChannel.send(VpnEvent.ShowError(result.message.ifBlank { "节点列表刷新失败，请稍后重试" })); return false }
+            CallResult.Empty, CallResult.Loading -> { if (!viewModel.isLatestPendingStart(generation)) return false; viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(vpnState = VpnState.FAILED, statusHint = "节点列表仍在刷新，请稍后重试"); viewModel.eventChannel.send(VpnEvent.ShowError("节点列表仍在刷新，请稍后重试")); return false }
         }
-        // The first staleness check, because a newer start may have begun while the directory
-        // request was suspended.
+        // The staleness check for a successful load, because a newer start may have begun while
+        // the directory request was suspended.
         if (!viewModel.isLatestPendingStart(generation)) {
             Log.i("GameDetailVM", "GameDetail stop stale start after server directory load gameId=$gameId generation=$generation")
             return false
