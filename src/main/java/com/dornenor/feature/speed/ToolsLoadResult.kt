@@ -1,8 +1,8 @@
 /*
  * The outcomes of a tool-list load that SpeedListLoader and SpeedListViewModel report: the parsed
  * tools, or a failure. Each applies itself to the speed list's UI state: loaded tools replace the
- * shown ones (an empty list collapses the tools row); a failure keeps what is shown while an
- * earlier load counts (hasLoaded), else the row offers a retry.
+ * shown ones (an empty list collapses the tools row); a failure keeps the shown tools or the
+ * collapsed row while an earlier load counts (hasLoaded), else the row offers a retry.
  */
 package com.dornenor.feature.speed
 
@@ -26,4 +26,5 @@ data class ToolsSyncFailed(val hasLoaded: Boolean) : ToolsLoadResult() {
 }
 
 private fun failed(state: SpeedListUiState, hasLoaded: Boolean): SpeedListUiState =
-    if (hasLoaded && state.tools.isNotEmpty()) state else state.copy(toolsLoadState = ThumbnailState.FAILED_RETRY)
+    if (hasLoaded && (state.tools.isNotEmpty() || state.toolsLoadState == ThumbnailState.EMPTY_COLLAPSED)) state
+    else state.copy(toolsLoadState = ThumbnailState.FAILED_RETRY)
