@@ -883,6 +883,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         }
         binding.w.text = category.name
         binding.v.text = "· ${category.games.size} 款"
+        binding.f.visibility = View.VISIBLE
     }
 
     /**
