@@ -196,10 +196,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops both handler runnables and cancels the delay and refresh jobs so none of them
-        // touch views after destruction.
+        // Stops every handler runnable, including pending auto-connect retries and launches, and
+        // cancels the delay and refresh jobs so none of them run after destruction.
         visibilityListeners.clear()
         cancelFloatingTimers()
+        handler.removeCallbacksAndMessages(null)
         statusReceiver?.let { unregisterReceiver(it) }
     }
 
