@@ -42,6 +42,7 @@ internal class PayPlatformSelectedAction(
             else -> platform
         }
         activity.lifecycleScope.launch activity@{
+            try {
             val result = activity.paymentRepository.createOrder(
                 packageId = pkgId,
                 planId = planId,
@@ -69,6 +70,9 @@ internal class PayPlatformSelectedAction(
                         ToastUtils.a("订单创建失败，请稍后重试")
                     }
                 }
+            }
+            } finally {
+                activity.paymentInFlight = false
             }
         }
     }
