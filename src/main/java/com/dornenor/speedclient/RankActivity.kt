@@ -52,8 +52,8 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
      */
     private var pendingRankId: String = ""
     /**
-     * Holds only the pull-to-refresh load; the first load launched at the end of initView is not
-     * assigned here.
+     * Holds the current load, whether the first one launched at the end of initView or a
+     * pull-to-refresh one.
      */
     private var rankJob: Job? = null
     /**
@@ -150,7 +150,7 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
                 }
             }
         }
-        lifecycleScope.launch {
+        rankJob = lifecycleScope.launch {
             // The first load uses cached data where present, so the tabs can come from memory
             // without a network call.
             loadBaseData(forceRefresh = false)
@@ -343,6 +343,9 @@ class RankActivity : BaseActivity<ActivityRankBinding>(ActivityRankBinding::infl
         // the new config dropped opens the first tab.
         val targetIndex = rankTypes.indexOfFirst { it.id == targetTabId }.takeIf { it >= 0 } ?: 0
         tabLayout.getTabAt(targetIndex)?.select()
+        if (rankTypes.isEmpty()) {
+            showRankItems(emptyList())
+        }
     }
     /**
      * tabContainer serves as the loading panel: it shows the loading message while the list and
