@@ -33,6 +33,12 @@ class RewardVideoLoadTask(
         // A stale request ends here: the timeout is cancelled and delivered is set, so the shared
         // flag shows this request as finished.
         if (!canLoad) {
+            // Still this loader's request, with only the page inactive: the timeout ends the load.
+            if (!loader.released && loader.state == 2 && pending != null &&
+                pending.requestId == requestId && pending.key == loader.currentKey()
+            ) {
+                return
+            }
             timeoutJob.cancel()
             delivered.element = true
             loader.isAvailable()
