@@ -40,7 +40,7 @@ class StartTaskRunnable private constructor(
                 WebActivity.trackEvent(activity, "sdk_start_error", startTimeMs, "code" to code, "message" to LogRedactor.redact(240, errorDetail))
                 activity.rewardAdManager.complete(startTimeMs)
             }
-            else -> DorneNorVpnService.w(startTimeMs, payload1 as DorneNorVpnService, payload2 as Network, errorDetail, payload3 as String, code)
+            else -> DorneNorVpnService.w(startTimeMs, payload1 as DorneNorVpnService, payload2 as Network, errorDetail, payload3 as String?, code)
         }
     }
 }
