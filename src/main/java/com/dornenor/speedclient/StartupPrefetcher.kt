@@ -18,6 +18,7 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
 import com.dornenor.domain.util.collectProcessNames
 import com.dornenor.feature.speed.SpeedSessionManager
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -84,6 +85,8 @@ internal class StartupPrefetcher(
         // the step bodies may call suspend functions.
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logPrefetchFailure(stepName, e)
         }
