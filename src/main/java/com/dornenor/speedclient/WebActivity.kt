@@ -502,13 +502,15 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                     launchIntent(Intent(Intent.ACTION_VIEW, UrlSecurity.upgradeToHttps(uri)))
                 }
             }
-            "intent" -> launchIntent(
-                Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
-                    addCategory(Intent.CATEGORY_BROWSABLE)
-                    component = null
-                    selector = null
-                }
-            )
+            "intent" -> runCatching { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) }.getOrNull()?.let { parsed ->
+                launchIntent(
+                    parsed.apply {
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
+                    }
+                )
+            }
             else -> launchIntent(Intent(Intent.ACTION_VIEW, uri))
         }
     }
@@ -555,7 +557,9 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 rewardVideoRequester.reset()
             }
         }
-        if (rewardVideoRequester.state == AdSessionManager.SessionState.Idle) {
+        if (rewardVideoRequester.state == AdSessionManager.SessionState.Idle ||
+            rewardVideoRequester.state == AdSessionManager.SessionState.Ready
+        ) {
             rewardVideoRequester.requestWatch(true)
         }
     }
