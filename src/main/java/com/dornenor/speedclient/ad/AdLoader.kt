@@ -52,6 +52,16 @@ class AdLoader<Ad : Any>(
         loadAction(request.id, preload)
     }
 
+    fun onLoaded(token: Long, ad: Ad) {
+        if (state != State.LOADING || currentRequest?.id != token) {
+            destroy(ad)
+            return
+        }
+        cachedAd = ad
+        state = State.READY
+        if (needsReload) tryShow()
+    }
+
     fun onFailed(token: Long) {
         // A late callback from a superseded request, such as token 3 arriving after request 4
         // started, is ignored here.
