@@ -338,6 +338,9 @@ class DorneNorVpnService : VpnService(), Handler.Callback, CoreTunnelStatusSink 
         LogUtils.d("service onDestroy")
         // Keeps the watchdog from firing against a destroyed service.
         mHandler?.removeCallbacks(disconnectWatchdog)
+        mRunableThread.get()?.forceShutdown(isDownload)
+        dorneNorCurrentThread.getAndSet(null)?.interrupt()
+        stopPingThread()
         stopNetworkMonitor()
         releaseNativeSlot("service_destroyed")
         if (instance === this) instance = null
