@@ -19,6 +19,9 @@ internal object HeartbeatLogoutPolicy {
 
     private fun orNullIfBlank(value: String?): String? = value?.trim()?.takeIf { it.isNotBlank() }
 
+    private fun optNonNullString(obj: JSONObject?, key: String): String? =
+        if (obj == null || obj.isNull(key)) null else obj.optString(key)
+
     /**
      * Tries the trimmed string first, then getLong; missing, JSON null or unparseable values give
      * null.
@@ -81,14 +84,14 @@ internal object HeartbeatLogoutPolicy {
     fun parseResponse(rawResponse: String): HeartbeatResponse {
         val root = JSONObject(rawResponse)
         val dataObj = root.optJSONObject("data")
-        val topLevelType = orNullIfBlank(root.optString("type"))
-        val topLevelMsg = orNullIfBlank(root.optString("msg"))
+        val topLevelType = orNullIfBlank(optNonNullString(root, "type"))
+        val topLevelMsg = orNullIfBlank(optNonNullString(root, "msg"))
         // Data is built when nested data or a top-level type exists; nested type and msg win,
         // top-level values fill gaps, and the other fields come only from the nested object.
         val data = when {
             dataObj != null || topLevelType != null -> HeartbeatData(
-                type = orNullIfBlank(dataObj?.optString("type")) ?: topLevelType,
-                msg = orNullIfBlank(dataObj?.optString("msg")) ?: topLevelMsg,
+                type = orNullIfBlank(optNonNullString(dataObj, "type")) ?: topLevelType,
+                msg = orNullIfBlank(optNonNullString(dataObj, "msg")) ?: topLevelMsg,
                 package_type = orNullIfBlank(dataObj?.optString("package_type")),
                 package_name = orNullIfBlank(dataObj?.optString("package_name")),
                 remaining_time = parseOptionalLong(dataObj, "remaining_time")
