@@ -211,6 +211,10 @@ internal class AsyncCoreLogWriter(
                 // Entries from the failed batch are counted here and reported in the summary line
                 // of a later successful write.
                 writeFailureLoss.add(batch.size.toLong())
+                overflowLoss.pending.addAndGet(loss.overflow)
+                sampledLoss.pending.addAndGet(loss.sampled)
+                oversizedLoss.pending.addAndGet(loss.oversized)
+                writeFailureLoss.pending.addAndGet(loss.writeFailure)
                 reportErrorRateLimited("core log batch write failed", failure)
                 // After 3 failures in a row the writer stops accepting and abandons the queue.
                 if (consecutiveWriteFailures >= MAX_CONSECUTIVE_WRITE_FAILURES) {
