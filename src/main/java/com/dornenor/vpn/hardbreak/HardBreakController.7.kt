@@ -98,12 +98,12 @@ internal class HardBreakController(
     @Volatile private var softB2AttemptSwapCycle: Int = -1
     companion object {
         /**
-         * The core thread may time out after 30 s idle. Threads are daemons named
+         * Core threads may time out after 30 s idle. Threads are daemons named
          * NetworkLostProbe, at one step below normal priority.
          */
         private val SHARED_PROBE_EXECUTOR: ExecutorService =
             ThreadPoolExecutor(
-                1,
+                4,
                 4,
                 30L,
                 TimeUnit.SECONDS,
