@@ -43,6 +43,8 @@ class SeamlessMbbController(private val ports: SeamlessMbbPorts) {
      * abandon logs use it.
      */
     @Volatile private var armedOverlapMaxMs: Long = 8000L
+    @Volatile private var overlapHardMaxFired: Boolean = false
+    private val cutoverRetryToken = Any()
 
     /**
      * Posted by scheduleCutover after the 80 ms dwell, and removed again by clearState,
@@ -54,6 +56,7 @@ class SeamlessMbbController(private val ports: SeamlessMbbPorts) {
      * abandoned.
      */
     private val overlapWatchdogRunnable = Runnable {
+        overlapHardMaxFired = true
         if (NativeBridge.isTunnelSecondaryConnectionReady() || secondaryReadyLatched) scheduleCutover("overlap_watchdog_ready")
         else forceAbandonOverlap("overlap_watchdog")
     }
@@ -126,13 +129,13 @@ class SeamlessMbbController(private val ports: SeamlessMbbPorts) {
     }
 
     /**
-     * Removes all four runnables so none fires against reset state, then releases ownership. The
+     * Removes all queued runnables so none fires against reset state, then releases ownership. The
      * quiet window fields are left alone; stop clears both.
      */
     fun clearState(reason: String, primary: Network? = null) {
         val handler = ports.seamlessHandler()
-        handler.removeCallbacks(cutoverRunnable); handler.removeCallbacks(overlapWatchdogRunnable); handler.removeCallbacks(overlapNoProgressRunnable); handler.removeCallbacks(readyPollRunnable)
-        cutoverScheduled = false; inFlight = false; secondaryReadyLatched = false; this.primary = primary; secondary = null
+        handler.removeCallbacks(cutoverRunnable); handler.removeCallbacks(overlapWatchdogRunnable); handler.removeCallbacks(overlapNoProgressRunnable); handler.removeCallbacks(readyPollRunnable); handler.removeCallbacksAndMessages(cutoverRetryToken)
+        cutoverScheduled = false; inFlight = false; secondaryReadyLatched = false; overlapHardMaxFired = false; this.primary = primary; secondary = null
         RecoveryOwnerArbiter.release(RecoveryOwnerArbiter.Owner.SeamlessMbb, "dual_quic_clear_$reason")
         android.util.Log.i(TAG, "DUAL_QUIC_CLEAR reason=$reason promote_primary=${primary?.networkHandle ?: 0L} recovery_owner=${RecoveryOwnerArbiter.ownerLogTag()}")
     }
@@ -161,7 +164,7 @@ class SeamlessMbbController(private val ports: SeamlessMbbPorts) {
 
     fun armOverlapWatchdog() {
         val handler = ports.seamlessHandler()
-        handler.removeCallbacks(overlapWatchdogRunnable); handler.removeCallbacks(overlapNoProgressRunnable)
+        handler.removeCallbacks(overlapWatchdogRunnable); handler.removeCallbacks(overlapNoProgressRunnable); overlapHardMaxFired = false
         // Example: a port value of 10000 clamps to 8000, giving progressWaitMs = min(4000, 4000) =
         // 4000. A value of 5000 gives min(4000, 2500) = 2500. A value of 3000 clamps to 4000 and
         // gives 2000.
@@ -197,8 +200,8 @@ class SeamlessMbbController(private val ports: SeamlessMbbPorts) {
         if (!NativeBridge.isTunnelSecondaryConnectionReady()) {
             // A latched but not yet native-ready secondary gets exactly one retry after 120 ms.
             // The appended "_retry" suffix makes the second attempt take the skip path.
-            if (secondaryReadyLatched && !source.contains("_retry")) { android.util.Log.w(TAG, "DUAL_QUIC_CUTOVER_RETRY source=$source reason=native_not_ready_but_latched"); handler.postDelayed({ performCutover("${source}_retry") }, 120L); return false }
-            android.util.Log.w(TAG, "DUAL_QUIC_CUTOVER_SKIP source=$source reason=not_ready"); return false
+            if (secondaryReadyLatched && !source.contains("_retry")) { android.util.Log.w(TAG, "DUAL_QUIC_CUTOVER_RETRY source=$source reason=native_not_ready_but_latched"); handler.postAtTime({ performCutover("${source}_retry") }, cutoverRetryToken, SystemClock.uptimeMillis() + 120L); return false }
+            android.util.Log.w(TAG, "DUAL_QUIC_CUTOVER_SKIP source=$source reason=not_ready"); if (overlapHardMaxFired) forceAbandonOverlap("overlap_watchdog"); return false
         }
         // Prefers the pinned secondary and falls back to the pending network.
         val b = secondary ?: ports.pendingMbbNetwork(); val carryA = primary
