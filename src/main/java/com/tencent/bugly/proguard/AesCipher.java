@@ -22,7 +22,7 @@ public class AesCipher implements Cipher2 {
             SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(aesKey.getBytes());
-            cipher.init(2, key, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             byte[] encrypted = cipher.doFinal(plainText);
             StringBuffer encryptStr = new StringBuffer();
 
