@@ -29,7 +29,7 @@ public class CustomEventManager {
 
     public long lastDisabledTime = 0L;
 
-    public int state = STATE_IDLE;
+    public volatile int state = STATE_IDLE;
 
     public CustomEventMonitor monitor = null;
 
@@ -126,6 +126,12 @@ public class CustomEventManager {
             if (currentState == STATE_IDLE) {
                 if (pendingEvents.size() < MAX_QUEUE_SIZE) {
                     pendingResult = pendingEvents.offer(event);
+                    int stateAfterOffer = state;
+                    if (STATE_ENABLED == stateAfterOffer) {
+                        flushPendingEvents();
+                    } else if (STATE_DISABLED == stateAfterOffer) {
+                        clearPendingEvents();
+                    }
                     return pendingResult;
                 }
             }
