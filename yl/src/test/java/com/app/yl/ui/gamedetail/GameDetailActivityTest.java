@@ -26,12 +26,16 @@ import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
 import com.app.yl.entity.response.AreaListDTO;
+import com.app.yl.entity.response.DornenorGetGameInfoBean;
+import com.app.yl.entity.vo.AccTimeGameVo;
 import com.app.yl.eums.AccType;
 import com.app.yl.eums.VPNStatus;
 import com.app.yl.service.YueLunVpnService;
 import com.app.yl.ui.home.HomeActivity;
 import com.dornenor.ylsdk.CProxClient;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import me.goldze.mvvmhabit.bus.Messenger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -228,5 +233,22 @@ public class GameDetailActivityTest {
         TextView mode = screen.get().findViewById(R.id.gameMode);
         assertEquals("智能加速", mode.getText().toString());
         screen.pause().stop().destroy();
+    }
+
+    /** A game's first acceleration record reaches the detail screen, which times the acceleration from it. */
+    @Test
+    public void firstAccelerationRecordIsAnnounced() {
+        LocalDataSourceImpl local = LocalDataSourceImpl.getInstance();
+        local.saveDorneNorGameInfo(new Gson().fromJson("{\"id\":\"" + GAME + "\",\"name\":\"枪火前线\"}", DornenorGetGameInfoBean.GameInfoBean.class));
+        local.saveGlobalHasAccGameIds(Collections.singleton(GAME));
+        AccTimeGameVo[] got = new AccTimeGameVo[1];
+        Object recipient = new Object();
+        Messenger.getDefault().register(recipient, "message_refresh_acc_timegame_vo", AccTimeGameVo.class, vo -> got[0] = vo);
+        AccTimeGameVo vo = new AccTimeGameVo();
+        vo.setId(GAME);
+        vo.setStatus(VPNStatus.ACC_ING.getCode());
+        local.saveAccGamePojo(vo);
+        Messenger.getDefault().unregister(recipient);
+        assertEquals(GAME, got[0].getId());
     }
 }
