@@ -46,7 +46,7 @@ public class AesCipher implements Cipher2 {
             SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(aesKey.getBytes());
-            cipher.init(1, key, iv);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte[] s = cipher.doFinal(cipherText);
             StringBuffer plainTxtStr = new StringBuffer();
 
