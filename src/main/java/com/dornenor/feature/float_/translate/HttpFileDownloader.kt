@@ -12,6 +12,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import okhttp3.OkHttpClient
@@ -54,7 +55,8 @@ internal class HttpFileDownloader : ModelDownloadManager.Downloader {
 
         // 把协程 Job 结束与 OkHttp Call 取消绑定：
         // 协程被取消 → handler 取消 OkHttp 请求 → 阻塞中的读取抛 IOException → use 块清理
-        val callCancelHandle = context[Job]?.invokeOnCompletion(handler = CallCancelOnError(call))
+        @OptIn(InternalCoroutinesApi::class)
+        val callCancelHandle = context[Job]?.invokeOnCompletion(onCancelling = true, handler = CallCancelOnError(call))
         try {
             call.execute().use { response ->
                 context.ensureActive()  // execute() 返回后立即检查，不继续读 body
