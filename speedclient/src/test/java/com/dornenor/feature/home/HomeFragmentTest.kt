@@ -125,6 +125,15 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun theFirstBannersDialogShowsWhenTheCatalogueArrivesAfterTheBanners() {
+        // The ads are cached but the start did not get the config, so the home loads it itself.
+        MemoryCache.banners = runBlocking { (ServiceLocator.configRepository().getAdList() as CallResult.Success).value }
+        val (_, fragment) = openHome()
+        idleUntil { bannerDialog(fragment) != null }
+        assertTrue(bannerDialog(fragment) is HomeBannerDialogFragment)
+    }
+
+    @Test
     fun aNewerCatalogueVersionShowsTheUpdateDialogWhoseButtonDownloads() {
         val app = RuntimeEnvironment.getApplication()
         // The installed app is older than the catalogue's version 1.
