@@ -1,5 +1,6 @@
 package com.dornenor.feature.speed
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -28,11 +29,17 @@ class GameClickHandler(
         // screen, even while accelerating.
         when {
             ui.isDownloadRequired -> {
-                // A blank URL gets a toast instead of an ACTION_VIEW intent with an empty URI.
+                // A blank URL, or one no app can open, gets a toast instead.
                 if (game.downloadUrl.isNotBlank()) {
-                    fragment.startActivity(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(game.downloadUrl))
-                    )
+                    try {
+                        fragment.startActivity(
+                            Intent(Intent.ACTION_VIEW, Uri.parse(game.downloadUrl))
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        Toast
+                            .makeText(fragment.requireContext(), "目前暂不提供该游戏下载", Toast.LENGTH_SHORT)
+                            .show()
+                    }
                 } else {
                     Toast
                         .makeText(fragment.requireContext(), "目前暂不提供该游戏下载", Toast.LENGTH_SHORT)
