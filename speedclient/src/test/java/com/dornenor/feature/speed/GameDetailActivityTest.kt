@@ -7,7 +7,7 @@
  * delay, that of a node of the chosen area; the stop button ends it. The service's status
  * broadcasts move the screen, and a stop with no live VPN service finishes on the screen itself.
  * A switch of area while a session runs stops it and starts again on the new area; a refused VPN
- * consent leaves the next tap to start again.
+ * consent leaves the next tap to start again, and a refused notification permission ends the start.
  * The drops game (1848, found in the library): its 掉宝 entry first offers to accelerate it, and
  * once its acceleration connects opens the drops page, which sees that acceleration.
  */
@@ -16,6 +16,7 @@ package com.dornenor.feature.speed
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -381,5 +382,22 @@ class GameDetailActivityTest {
         clickAccelerate(activity)
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertEquals("android.net.vpn.PREPARE", shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun aRefusedNotificationPermissionEndsTheStart() {
+        readyToStart("13800000816")
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = openDetail(catalogueGame()).get()
+
+        clickAccelerate(activity)
+        idleUntil { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(
+            request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请允许通知权限后再开始加速", ShadowToast.getTextOfLatestToast())
+        assertEquals(VpnState.FAILED, activity.viewModel.uiStateFlow.value.vpnState)
     }
 }
