@@ -92,6 +92,15 @@ class GameLibraryActivityTest {
     }
 
     @Test
+    fun theSelectedCategorysNameAndCountAreShownAboveItsGames() {
+        val activity = open(searchMode = false)
+        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, activity.binding.f.visibility)
+        assertEquals("手游", activity.binding.w.text.toString())
+        assertEquals("· 2 款", activity.binding.v.text.toString())
+    }
+
+    @Test
     fun aSearchTheServerAnswersShowsTheGameAndIsSavedInTheHistory() {
         val activity = open(searchMode = true)
         idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
