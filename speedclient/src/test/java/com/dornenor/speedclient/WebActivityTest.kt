@@ -31,8 +31,11 @@ import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -86,5 +89,14 @@ class WebActivityTest {
         val about = buildScreen(AboutActivity::class.java).setup().get()
         about.binding.d.performClick()
         assertStaysOpen(shadowOf(about).nextStartedActivity, "会员协议")
+    }
+
+    @Test
+    fun aPageLinkWithABrokenIntentUriIsIgnored() {
+        val page = buildScreen(WebActivity::class.java, Intent(RuntimeEnvironment.getApplication(), WebActivity::class.java)).setup().get()
+        val webView = page.binding.webView
+        // A link whose intent: URI does not parse: the navigation is swallowed, the screen stays.
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "intent:#Intent;S.broken;end"))
+        assertNull(shadowOf(page).nextStartedActivity)
     }
 }
