@@ -19,6 +19,10 @@ import androidx.fragment.app.DialogFragment;
 public class UpdateDialog extends DialogFragment {
     private final Activity activity;
 
+    public UpdateDialog() {
+        this.activity = null;
+    }
+
     public UpdateDialog(Activity activity) {
         this.activity = activity;
     }
@@ -28,6 +32,7 @@ public class UpdateDialog extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         boolean force = "1".equals(args.getString("force"));
+        Activity activity = this.activity != null ? this.activity : requireActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(args.getString("title", "发现新版本") + " " + args.getString("version", ""))
                 .setMessage(args.getString("content", ""))
