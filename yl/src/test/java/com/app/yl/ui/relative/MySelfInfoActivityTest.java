@@ -75,4 +75,10 @@ public class MySelfInfoActivityTest {
         profile.getWindow().getDecorView().findViewsWithText(found, phone, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(!found.isEmpty());
     }
+
+    /** Opened without the user's info, the screen closes instead of crashing. */
+    @Test
+    public void withoutUserInfoItCloses() {
+        assertTrue(Robolectric.buildActivity(MySelfInfoActivity.class).setup().get().isFinishing());
+    }
 }

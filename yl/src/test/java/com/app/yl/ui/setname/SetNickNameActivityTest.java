@@ -88,4 +88,10 @@ public class SetNickNameActivityTest {
         assertEquals("小明", LocalDataSourceImpl.getInstance().getLoginBean().getGetUserInfoBean().getNickname());
         assertEquals("小明", data(CProxClient.DornenorGetUserInfo(login.getSession_id()), GetUserInfoBean.class).getNickname());
     }
+
+    /** Opened without the user's info, the screen closes instead of crashing. */
+    @Test
+    public void withoutUserInfoItCloses() {
+        assertTrue(Robolectric.buildActivity(SetNickNameActivity.class).setup().get().isFinishing());
+    }
 }
