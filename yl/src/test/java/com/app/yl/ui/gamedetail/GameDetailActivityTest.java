@@ -117,6 +117,16 @@ public class GameDetailActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A failed start runs the bar down once and offers 立即加速 again, rather than failing over and over. */
+    @Test
+    public void aFailedStartEndsOnce() {
+        GameDetailViewModel viewModel = AppViewModelFactory.getInstance(RuntimeEnvironment.getApplication()).create(GameDetailViewModel.class);
+        viewModel.vpnstatus.set(VPNStatus.FAIL.getCode());
+        viewModel.doStopAction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("立即加速", viewModel.accBtnText.get());
+    }
+
     /*
      * A game added from the discover page with its one area and method (极速狂飙) accelerates
      * from its detail screen: the tunnel reads the area and method picked when it was added.
