@@ -151,6 +151,7 @@ public class AllSortGameViewModel extends BaseViewModel<DataRepository> {
                                 initObserLeftData(types);
                                 initObserRightData(gameList);
 
+                            }, throwable -> {
                             });
 
 
