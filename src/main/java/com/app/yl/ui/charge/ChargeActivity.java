@@ -57,7 +57,9 @@ public class ChargeActivity extends BaseActivity<ActivityChargeBinding, ChargeVi
         viewModel.setTitleText("会员中心");
         // The first package that arrives becomes the selection, so paying works without a tap on
         // the list.
-        viewModel.DornenorGetPacektList();
+        if (viewModel.observableList.size() == 0) {
+            viewModel.DornenorGetPacektList();
+        }
     }
 
     @Override
