@@ -4,6 +4,7 @@
  */
 package com.app.yl.ui.allsort;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.app.yl.UserSteps;
 import com.app.yl.app.AppViewModelFactory;
 import com.app.yl.data.DataRepository;
 import com.app.yl.data.source.local.LocalDataSourceImpl;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,5 +51,18 @@ public class AllSortGameActivityTest {
         found.clear();
         activity.getWindow().getDecorView().findViewsWithText(found, "主机", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.size() >= 2);
+    }
+
+    /** Turning the screen keeps the games listed once. */
+    @Test
+    public void recreatingKeepsEachGameOnce() throws InterruptedException {
+        ActivityController<AllSortGameActivity> screen = Robolectric.buildActivity(AllSortGameActivity.class, new Intent()).setup();
+        UserSteps.settle();
+        AllSortGameViewModel viewModel = ViewModelProviders.of(screen.get()).get(AllSortGameViewModel.class);
+        int rows = viewModel.rightOber.size();
+        screen.recreate();
+        UserSteps.settle();
+        assertTrue(rows > 0);
+        assertEquals(rows, viewModel.rightOber.size());
     }
 }
