@@ -28,10 +28,10 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LiteOrm {
     private static final String JSON = "_json";
@@ -42,7 +42,7 @@ public class LiteOrm {
     private final SQLiteOpenHelper helper;
     private final Gson gson = new Gson();
     /** Classes whose table exists already (created on first use). */
-    private final Set<Class<?>> created = new HashSet<>();
+    private final Set<Class<?>> created = ConcurrentHashMap.newKeySet();
     private final Map<Class<?>, TableInfo> tables = new HashMap<>();
     private boolean debugged;
 
@@ -171,29 +171,34 @@ public class LiteOrm {
         return helper.getWritableDatabase();
     }
 
-    private synchronized TableInfo table(Class<?> claxx) {
-        TableInfo info = tables.get(claxx);
-        if (info == null) {
-            info = new TableInfo();
-            Table t = claxx.getAnnotation(Table.class);
-            info.name = t != null ? t.value() : claxx.getName().replace('.', '_').replace('$', '_');
-            for (Class<?> c = claxx; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || !isScalar(f.getType())) continue;
-                    if (info.columns.containsKey(f.getName())) continue;
-                    f.setAccessible(true);
-                    info.columns.put(f.getName(), f);
-                    PrimaryKey pk = f.getAnnotation(PrimaryKey.class);
-                    if (pk != null && info.key == null) {
-                        info.key = f;
-                        info.autoKey = pk.value() == AssignType.AUTO_INCREMENT;
+    private TableInfo table(Class<?> claxx) {
+        TableInfo info;
+        synchronized (this) {
+            info = tables.get(claxx);
+            if (info == null) {
+                info = new TableInfo();
+                Table t = claxx.getAnnotation(Table.class);
+                info.name = t != null ? t.value() : claxx.getName().replace('.', '_').replace('$', '_');
+                for (Class<?> c = claxx; c != null && c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        int m = f.getModifiers();
+                        if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || !isScalar(f.getType())) continue;
+                        if (info.columns.containsKey(f.getName())) continue;
+                        f.setAccessible(true);
+                        info.columns.put(f.getName(), f);
+                        PrimaryKey pk = f.getAnnotation(PrimaryKey.class);
+                        if (pk != null && info.key == null) {
+                            info.key = f;
+                            info.autoKey = pk.value() == AssignType.AUTO_INCREMENT;
+                        }
                     }
                 }
+                tables.put(claxx, info);
             }
-            tables.put(claxx, info);
         }
-        if (created.add(claxx)) {
+        // The table is made outside the lock: a thread inside a transaction waits here while it
+        // holds the database, so SQL run under the lock could deadlock with it.
+        if (!created.contains(claxx)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(info.name).append(" (");
             if (info.key == null) sql.append(ROW_ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
             for (Map.Entry<String, Field> e : info.columns.entrySet()) {
@@ -203,6 +208,7 @@ public class LiteOrm {
             }
             sql.append(JSON).append(" TEXT)");
             db().execSQL(sql.toString());
+            created.add(claxx);
         }
         return info;
     }
