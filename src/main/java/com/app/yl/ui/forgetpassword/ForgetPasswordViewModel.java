@@ -21,6 +21,7 @@ import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.utils.RxUtils;
+import com.app.yl.R;
 
 /**
  * State for the reset-password form, where the account may be a phone number or an email; the
@@ -32,7 +33,7 @@ public class ForgetPasswordViewModel extends ToolbarViewModel<DataRepository> {
     public ObservableField<String> newPassword = new ObservableField<>();
     public ObservableInt eyeVisble = new ObservableInt(View.GONE);
     public ObservableField<String> eyeSrc = new ObservableField<>("android.resource://" +
-            AppUtils.getAppPackageName() + "/2131623945");
+            AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_hidden);
     public ObservableInt loginEditTextInputType = new ObservableInt(129);
 
     public UIChangeObservable uc = new UIChangeObservable();
@@ -49,12 +50,12 @@ public class ForgetPasswordViewModel extends ToolbarViewModel<DataRepository> {
             if (isVisible) {
                 isVisible = false;
                 eyeSrc.set("android.resource://" +
-                        AppUtils.getAppPackageName() + "/2131623946");
+                        AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_shown);
                 loginEditTextInputType.set(144);
             } else {
                 isVisible = true;
                 eyeSrc.set("android.resource://" +
-                        AppUtils.getAppPackageName() + "/2131623945");
+                        AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_hidden);
                 loginEditTextInputType.set(129);
             }
         });

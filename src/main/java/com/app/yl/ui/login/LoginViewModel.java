@@ -27,6 +27,7 @@ import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import me.goldze.mvvmhabit.utils.ToastUtils;
+import com.app.yl.R;
 
 public class LoginViewModel extends ToolbarViewModel<DataRepository> {
 
@@ -37,7 +38,7 @@ public class LoginViewModel extends ToolbarViewModel<DataRepository> {
     public ObservableField<String> loginBtnText = new ObservableField<>("立即登录");
     public ObservableField<String> nagetiveBtnText = new ObservableField<>("我不绑定");
     public ObservableField<String> loginTypeText = new ObservableField<>("用短信验证码登录");
-    public ObservableField<String> eyeSrc = new ObservableField<>("android.resource://" + AppUtils.getAppPackageName() + "/2131623945");
+    public ObservableField<String> eyeSrc = new ObservableField<>("android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_hidden);
     public ObservableInt loginTypeBtnVisible = new ObservableInt(View.VISIBLE);
     public ObservableInt bottomHintVisible = new ObservableInt(View.VISIBLE);
     public ObservableInt smsCodeBtnVisible = new ObservableInt(View.GONE);
@@ -382,12 +383,12 @@ public class LoginViewModel extends ToolbarViewModel<DataRepository> {
     public BindingCommand onEyeClickCommand = new BindingCommand<>(() -> {
         if(isVisible){
             isVisible = false;
-            eyeSrc.set("android.resource://" + AppUtils.getAppPackageName() + "/2131623946");
+            eyeSrc.set("android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_shown);
             loginEditTextInputType.set(144);
 
         }else{
             isVisible = true;
-            eyeSrc.set("android.resource://" + AppUtils.getAppPackageName() + "/2131623945");
+            eyeSrc.set("android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_password_hidden);
             loginEditTextInputType.set(129);
 
         }

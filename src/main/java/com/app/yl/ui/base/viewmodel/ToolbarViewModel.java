@@ -17,6 +17,7 @@ import me.goldze.mvvmhabit.base.BaseModel;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
+import com.app.yl.R;
 
 /**
  * Base for screens with a title bar. Each click command forwards to a protected hook that is empty
@@ -32,7 +33,7 @@ public class ToolbarViewModel<M extends BaseModel> extends BaseViewModel<M> {
     //搜索文字
     public ObservableField<String> searchText = new ObservableField<>("");
     //右边图标
-    public ObservableField<String> rightIconUrl = new ObservableField<>(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/2131624042");
+    public ObservableField<String> rightIconUrl = new ObservableField<>(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_toolbar_right);
     //右边的文字的点击事件
     public BindingCommand rightTextOnClick;
     public BindingCommand leftTextOnClick;

@@ -36,7 +36,7 @@ public class MyFragment extends BaseFragment<FragmentMyBinding, FragmentMyModel>
         viewModel.setLeftBackTextVisible(View.VISIBLE);
         viewModel.setLeftTitleText("设置");
 
-        viewModel.setRightIconUrl("android.resource://" + AppUtils.getAppPackageName() + "/2131624010");
+        viewModel.setRightIconUrl("android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_my_settings);
         viewModel.setRightIconVisible(View.VISIBLE);
 
         // Loads user info each time the view is built; later refreshes arrive through the
