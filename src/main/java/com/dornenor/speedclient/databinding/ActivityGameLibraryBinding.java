@@ -5,7 +5,7 @@
  * h history chips, i search entry, j loading, k search bar, l search home, m browse toolbar, n hot
  * grid, o category tabs, p game grid, q clear, r search-bar back, s search icon, t search button,
  * u pull-to-refresh, v game count, w category name, x clear history, y message, z retry, A search
- * mark, B hot title, D title, E all categories. The layout keeps its number 0x7f0c0029.
+ * mark, B hot title, D title, E all categories. The layout keeps its number R.layout.activity_game_library.
  */
 package com.dornenor.speedclient.databinding;
 
@@ -163,7 +163,7 @@ public final class ActivityGameLibraryBinding implements ViewBinding {
   @NonNull
   public static ActivityGameLibraryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492905, parent, false);
+    View root = inflater.inflate(R.layout.activity_game_library, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -74,7 +74,7 @@ public final class ActivityMainBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent, when given, only supplies layout parameters. A null parent drops the root's XML
     // layout parameters.
-    View root = inflater.inflate(2131492908, parent, false);
+    View root = inflater.inflate(R.layout.activity_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,13 +108,13 @@ public final class ActivityMainBinding implements ViewBinding {
 
       // The tab layout is checked before the view pager. If both are missing, only the tab layout
       // is reported.
-      id = 2131298046;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131298303;
+      id = R.id.viewPager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

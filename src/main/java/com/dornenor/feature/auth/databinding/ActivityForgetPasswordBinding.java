@@ -147,49 +147,49 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
     // Only the first missing view is reported. Views listed later are not checked once one lookup
     // fails.
     missingId: {
-      id = 2131296542;
+      id = R.id.etPassword;
       EditText etConfirmPassword = ViewBindings.findChildViewById(rootView, id);
       if (etConfirmPassword == null) {
         break missingId;
       }
 
-      id = 2131296543;
+      id = R.id.etNewPassword;
       EditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
       if (etNewPassword == null) {
         break missingId;
       }
 
-      id = 2131296549;
+      id = R.id.etUsername;
       EditText etValidCode = ViewBindings.findChildViewById(rootView, id);
       if (etValidCode == null) {
         break missingId;
       }
 
-      id = 2131296636;
+      id = R.id.ivDelete;
       ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = 2131296660;
+      id = R.id.ivNewPasswordSwitch;
       ImageView ivNewPasswordSwitch = ViewBindings.findChildViewById(rootView, id);
       if (ivNewPasswordSwitch == null) {
         break missingId;
       }
 
-      id = 2131298147;
+      id = R.id.tvConfirmPasswordTitle;
       TextView tvConfirmPasswordTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirmPasswordTitle == null) {
         break missingId;
       }
 
-      id = 2131298161;
+      id = R.id.tvNewPasswordTitle;
       TextView tvNewPasswordTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvNewPasswordTitle == null) {
         break missingId;
       }
 
-      id = 2131298257;
+      id = R.id.tvValidUserIcon;
       TextView tvValidUserIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvValidUserIcon == null) {
         break missingId;

@@ -129,49 +129,49 @@ public final class FragmentAccountLoginBinding implements ViewBinding {
     // Checks run in this order and stop at the first missing view. When several are absent, id
     // names only the earliest one.
     missingId: {
-      id = 2131296445;
+      id = R.id.cbAgreements;
       CheckBox cbAgreements = ViewBindings.findChildViewById(rootView, id);
       if (cbAgreements == null) {
         break missingId;
       }
 
-      id = 2131296542;
+      id = R.id.etPassword;
       EditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = 2131296549;
+      id = R.id.etUsername;
       EditText etUsername = ViewBindings.findChildViewById(rootView, id);
       if (etUsername == null) {
         break missingId;
       }
 
-      id = 2131297818;
+      id = R.id.rlPasswordInput;
       RelativeLayout rlPasswordInput = ViewBindings.findChildViewById(rootView, id);
       if (rlPasswordInput == null) {
         break missingId;
       }
 
-      id = 2131298187;
+      id = R.id.tvForgetPassword;
       TextView tvForgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (tvForgetPassword == null) {
         break missingId;
       }
 
-      id = 2131298217;
+      id = R.id.tvPasswordEyes;
       TextView tvPasswordEyes = ViewBindings.findChildViewById(rootView, id);
       if (tvPasswordEyes == null) {
         break missingId;
       }
 
-      id = 2131298238;
+      id = R.id.tvPasswordTip;
       TextView tvPasswordTip = ViewBindings.findChildViewById(rootView, id);
       if (tvPasswordTip == null) {
         break missingId;
       }
 
-      id = 2131298253;
+      id = R.id.tvUsernameTip;
       TextView tvUsernameTip = ViewBindings.findChildViewById(rootView, id);
       if (tvUsernameTip == null) {
         break missingId;

@@ -85,37 +85,37 @@ public final class FragmentLoginBinding implements ViewBinding {
     // The first missing view ends the checks, with id left on that view. Later views are not
     // looked up.
     missingId: {
-      id = 2131297409;
+      id = R.id.firstLinearLayout;
       LinearLayout firstLinearLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLinearLayout == null) {
         break missingId;
       }
 
-      id = 2131297818;
+      id = R.id.rlPasswordInput;
       RelativeLayout rlClose = ViewBindings.findChildViewById(rootView, id);
       if (rlClose == null) {
         break missingId;
       }
 
-      id = 2131298124;
+      id = R.id.tvLocal;
       TextView tvLocal = ViewBindings.findChildViewById(rootView, id);
       if (tvLocal == null) {
         break missingId;
       }
 
-      id = 2131298214;
+      id = R.id.tvOther;
       TextView tvOther = ViewBindings.findChildViewById(rootView, id);
       if (tvOther == null) {
         break missingId;
       }
 
-      id = 2131298232;
+      id = R.id.tvAccount;
       TextView tvAccount = ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;
       }
 
-      id = 2131298237;
+      id = R.id.fourthTextView;
       TextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 /**
  * Binds the notice item layout, whose root must be a FrameLayout. The three TextView fields are
@@ -52,25 +53,25 @@ public final class ItemNoticeBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported.
     int id;
     missingId: {
-      id = 2131298125;
+      id = R.id.labelText;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131298164;
+      id = R.id.tvSummary;
       TextView tvSummary = ViewBindings.findChildViewById(rootView, id);
       if (tvSummary == null) {
         break missingId;
       }
 
-      id = 2131298275;
+      id = R.id.tvDate;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = 2131298276;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
@@ -92,7 +93,7 @@ public final class ItemNoticeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attachToParent false, the parent is used only to build layout params. The view is added
     // by hand below, so parent must be non-null whenever attachToParent is true.
-    View root = inflater.inflate(2131492979, parent, false);
+    View root = inflater.inflate(R.layout.item_notice, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 /**
  * Exposes only the root, yet bind still requires the icon and three text children to exist before
@@ -35,7 +36,7 @@ public final class ItemCouponListBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one is reported.
     int id;
     missingId: {
-      id = 2131296667;
+      id = R.id.rating_star_1;
       ImageView couponIcon = ViewBindings.findChildViewById(rootView, id);
       if (couponIcon == null) {
         break missingId;
@@ -51,13 +52,13 @@ public final class ItemCouponListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131298275;
+      id = R.id.tvDate;
       TextView couponExpire = ViewBindings.findChildViewById(rootView, id);
       if (couponExpire == null) {
         break missingId;
       }
 
-      id = 2131298276;
+      id = R.id.tvTitle;
       TextView couponTitle = ViewBindings.findChildViewById(rootView, id);
       if (couponTitle == null) {
         break missingId;
@@ -78,7 +79,7 @@ public final class ItemCouponListBinding implements ViewBinding {
   public static ItemCouponListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent must be non-null whenever attachToParent is true.
-    View root = inflater.inflate(2131492970, parent, false);
+    View root = inflater.inflate(R.layout.item_search_hot_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 /**
  * View binding for a layout whose root is a LinearLayout with eight required descendants. bind
@@ -72,7 +73,7 @@ public final class ActivityRuntimeLogBinding implements ViewBinding {
             @NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflated without attaching so the root comes back. When z is true it is added to
         // viewGroup, which then must not be null.
-        View inflate = layoutInflater.inflate(2131492914, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.activity_runtime_log, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -82,31 +83,31 @@ public final class ActivityRuntimeLogBinding implements ViewBinding {
     @NonNull
     public static ActivityRuntimeLogBinding bind(@NonNull View view) {
         // i tracks the ID being looked up, so the exception names the first missing one.
-        int i = 2131296409;
-        TextView textView = ViewBindings.findChildViewById(view, 2131296409);
+        int i = R.id.btnBack;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.btnBack);
         if (textView != null) {
-            i = 2131296421;
-            TextView textView2 = ViewBindings.findChildViewById(view, 2131296421);
+            i = R.id.btnFilter;
+            TextView textView2 = ViewBindings.findChildViewById(view, R.id.btnFilter);
             if (textView2 != null) {
                 // Same ID as imageThird in ActivityGameDetailBinding; IDs are shared across
                 // layouts.
-                i = 2131296636;
-                ImageView ivBack = ViewBindings.findChildViewById(view, 2131296636);
+                i = R.id.ivDelete;
+                ImageView ivBack = ViewBindings.findChildViewById(view, R.id.ivDelete);
                 if (ivBack != null) {
-                    i = 2131298167;
-                    TextView textView3 = ViewBindings.findChildViewById(view, 2131298167);
+                    i = R.id.tvCoreLog;
+                    TextView textView3 = ViewBindings.findChildViewById(view, R.id.tvCoreLog);
                     if (textView3 != null) {
-                        i = 2131298174;
-                        TextView textView4 = ViewBindings.findChildViewById(view, 2131298174);
+                        i = R.id.tvDomainLog;
+                        TextView textView4 = ViewBindings.findChildViewById(view, R.id.tvDomainLog);
                         if (textView4 != null) {
-                            i = 2131298215;
-                            TextView textView5 = ViewBindings.findChildViewById(view, 2131298215);
+                            i = R.id.tvLogContent;
+                            TextView textView5 = ViewBindings.findChildViewById(view, R.id.tvLogContent);
                             if (textView5 != null) {
-                                i = 2131298216;
-                                TextView textView6 = ViewBindings.findChildViewById(view, 2131298216);
+                                i = R.id.tvRuntimeLog;
+                                TextView textView6 = ViewBindings.findChildViewById(view, R.id.tvRuntimeLog);
                                 if (textView6 != null) {
-                                    i = 2131298255;
-                                    TextView textView7 = ViewBindings.findChildViewById(view, 2131298255);
+                                    i = R.id.tvSource;
+                                    TextView textView7 = ViewBindings.findChildViewById(view, R.id.tvSource);
                                     if (textView7 != null) {
                                         // The root is cast last: a root that is not a LinearLayout
                                         // throws ClassCastException only after all children were

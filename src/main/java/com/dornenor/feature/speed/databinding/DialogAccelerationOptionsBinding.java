@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
+import com.dornenor.speedclient.R;
 
 /**
  * Binding for a dialog layout. Two IDs are required in bind but kept in no field.
@@ -71,7 +72,7 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
             @NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean z) {
         // Inflated unattached. With z true the result is added to viewGroup, which then must be
         // non-null, before bind runs.
-        View inflate = layoutInflater.inflate(2131492941, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_acceleration_options, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -80,33 +81,33 @@ public final class DialogAccelerationOptionsBinding implements ViewBinding {
 
     @NonNull
     public static DialogAccelerationOptionsBinding bind(@NonNull View view) {
-        int i = 2131296405;
-        TextView textView = ViewBindings.findChildViewById(view, 2131296405);
+        int i = R.id.btnCancel;
+        TextView textView = ViewBindings.findChildViewById(view, R.id.btnCancel);
         if (textView != null) {
-            i = 2131296407;
-            TextView textView2 = ViewBindings.findChildViewById(view, 2131296407);
+            i = R.id.btnConfirm;
+            TextView textView2 = ViewBindings.findChildViewById(view, R.id.btnConfirm);
             if (textView2 != null) {
-                i = 2131296456;
-                FlexboxLayout flexboxLayout = ViewBindings.findChildViewById(view, 2131296456);
+                i = R.id.flexboxFirst;
+                FlexboxLayout flexboxLayout = ViewBindings.findChildViewById(view, R.id.flexboxFirst);
                 if (flexboxLayout != null) {
-                    i = 2131296457;
-                    FlexboxLayout flexboxLayout2 = ViewBindings.findChildViewById(view, 2131296457);
+                    i = R.id.flexboxSecond;
+                    FlexboxLayout flexboxLayout2 = ViewBindings.findChildViewById(view, R.id.flexboxSecond);
                     if (flexboxLayout2 != null) {
                         // Same ID as imageFifth in ActivityGameDetailBinding.
-                        i = 2131296643;
-                        ImageView ivGameIcon = ViewBindings.findChildViewById(view, 2131296643);
+                        i = R.id.ivGameIcon;
+                        ImageView ivGameIcon = ViewBindings.findChildViewById(view, R.id.ivGameIcon);
                         if (ivGameIcon != null) {
-                            i = 2131298143;
+                            i = R.id.tvAreaTitle;
                             // Must exist, but the view is not kept.
-                            if (ViewBindings.findChildViewById(view, 2131298143) != null) {
-                                i = 2131298192;
+                            if (ViewBindings.findChildViewById(view, R.id.tvAreaTitle) != null) {
+                                i = R.id.tvGameName;
                                 // Same ID as textTwelfth in ActivityGameDetailBinding.
-                                TextView textView3 = ViewBindings.findChildViewById(view, 2131298192);
+                                TextView textView3 = ViewBindings.findChildViewById(view, R.id.tvGameName);
                                 if (textView3 != null) {
-                                    i = 2131298221;
+                                    i = R.id.tvMethodTitle;
                                     // The last check is another required but unstored view; the
                                     // root is cast only after it passes.
-                                    if (ViewBindings.findChildViewById(view, 2131298221) != null) {
+                                    if (ViewBindings.findChildViewById(view, R.id.tvMethodTitle) != null) {
                                         return new DialogAccelerationOptionsBinding((LinearLayout) view, textView, textView2,
                                                 flexboxLayout, flexboxLayout2, ivGameIcon, textView3);
                                     }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 public final class FragmentSpeedListBinding implements ViewBinding {
   /**
@@ -126,7 +127,7 @@ public final class FragmentSpeedListBinding implements ViewBinding {
   @NonNull
   public static FragmentSpeedListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492965, parent, false);
+    View root = inflater.inflate(R.layout.fragment_speed_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -146,7 +147,7 @@ public final class FragmentSpeedListBinding implements ViewBinding {
     // throw with id still holding the failed lookup's value. Later lookups never run, so only the
     // first missing view is ever reported.
     missingId: {
-      id = 2131296541;
+      id = R.id.speedFrameContainer;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
@@ -154,85 +155,85 @@ public final class FragmentSpeedListBinding implements ViewBinding {
 
       // For example, if the frame was found but this lookup returns null, id keeps this value and
       // the message names this view, not the frame.
-      id = 2131297385;
+      id = R.id.speedScrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131297393;
+      id = R.id.speedScrollContent;
       LinearLayout scrollViewContent = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewContent == null) {
         break missingId;
       }
 
-      id = 2131297406;
+      id = R.id.speedContentLayout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131297409;
+      id = R.id.firstLinearLayout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131297410;
+      id = R.id.speedBannerFrame;
       FrameLayout bannerFrame = ViewBindings.findChildViewById(rootView, id);
       if (bannerFrame == null) {
         break missingId;
       }
 
-      id = 2131297411;
+      id = R.id.speedFooterLayout;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131297747;
+      id = R.id.speedRecyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131297751;
+      id = R.id.speedHotRecyclerView;
       RecyclerView secondRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (secondRecyclerView == null) {
         break missingId;
       }
 
-      id = 2131297764;
+      id = R.id.speedEmptyLayout;
       RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = 2131297980;
+      id = R.id.speedRefreshLayout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131298074;
+      id = R.id.speedSearchText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131298075;
+      id = R.id.speedAddText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131298192;
+      id = R.id.tvGameName;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131298259;
+      id = R.id.speedHotTitle;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;

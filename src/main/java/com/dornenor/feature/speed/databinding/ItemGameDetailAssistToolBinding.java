@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 public final class ItemGameDetailAssistToolBinding implements ViewBinding {
   /**
@@ -48,7 +49,7 @@ public final class ItemGameDetailAssistToolBinding implements ViewBinding {
   @NonNull
   public static ItemGameDetailAssistToolBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492969, parent, false);
+    View root = inflater.inflate(R.layout.item_charge_package, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +66,19 @@ public final class ItemGameDetailAssistToolBinding implements ViewBinding {
     // Any null lookup breaks to the throw with id set to that lookup's value, so the message names
     // the first absent view in this order.
     missingId: {
-      id = 2131296380;
+      id = R.id.checked;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131296381;
+      id = R.id.chip;
       FrameLayout labelFrame = ViewBindings.findChildViewById(rootView, id);
       if (labelFrame == null) {
         break missingId;
       }
 
-      id = 2131296601;
+      id = R.id.month_navigation_fragment_toggle;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
@@ -121,7 +122,7 @@ public final class ItemGameDetailAssistToolBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131298290;
+      id = R.id.speedItemDividerTop;
       View topEndBadge2 = ViewBindings.findChildViewById(rootView, id);
       if (topEndBadge2 == null) {
         break missingId;

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 public final class ItemGameIntroNewsCardBinding implements ViewBinding {
   @NonNull
@@ -66,7 +67,7 @@ public final class ItemGameIntroNewsCardBinding implements ViewBinding {
   @NonNull
   public static ItemGameIntroNewsCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492971, parent, false);
+    View root = inflater.inflate(R.layout.item_game_intro_news_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,7 +82,7 @@ public final class ItemGameIntroNewsCardBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = 2131296595;
+      id = R.id.iv_news_cover;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
@@ -92,19 +93,19 @@ public final class ItemGameIntroNewsCardBinding implements ViewBinding {
       // later view is also missing.
       FrameLayout contentFrame = (FrameLayout) rootView;
 
-      id = 2131298063;
+      id = R.id.tv_news_tag;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131298064;
+      id = R.id.tv_news_time;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131298065;
+      id = R.id.tv_news_title;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;

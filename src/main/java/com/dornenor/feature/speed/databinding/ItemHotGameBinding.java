@@ -1,9 +1,8 @@
 /*
  * Binds an item layout made of a LinearLayout root with one image and two text views, and keeps
  * typed references to all three children. inflate builds the tree and passes it to bind. bind
- * checks the children in order and throws on the first one absent. The icon's id comes from a
- * constant in an imported R class, not a literal number, so the inflated layout must use that same
- * id.
+ * checks the children in order and throws on the first one absent. The ids come from constants in
+ * an imported R class, so the inflated layout must use those same ids.
  */
 package com.dornenor.feature.speed.databinding;
 
@@ -60,7 +59,7 @@ public final class ItemHotGameBinding implements ViewBinding {
   @NonNull
   public static ItemHotGameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492977, parent, false);
+    View root = inflater.inflate(R.layout.item_hot_game, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,13 +83,13 @@ public final class ItemHotGameBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131298071;
+      id = R.id.titleText;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131298193;
+      id = R.id.speedItemScore;
       TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;

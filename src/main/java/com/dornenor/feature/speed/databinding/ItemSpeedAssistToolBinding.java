@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 public final class ItemSpeedAssistToolBinding implements ViewBinding {
   @NonNull
@@ -41,7 +42,7 @@ public final class ItemSpeedAssistToolBinding implements ViewBinding {
   @NonNull
   public static ItemSpeedAssistToolBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492981, parent, false);
+    View root = inflater.inflate(R.layout.material_chip_input_combo, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

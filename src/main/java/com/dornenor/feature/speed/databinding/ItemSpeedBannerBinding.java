@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.dornenor.speedclient.R;
 
 public final class ItemSpeedBannerBinding implements ViewBinding {
   @NonNull
@@ -44,7 +45,7 @@ public final class ItemSpeedBannerBinding implements ViewBinding {
   @NonNull
   public static ItemSpeedBannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492982, parent, false);
+    View root = inflater.inflate(R.layout.material_clock_display, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +61,7 @@ public final class ItemSpeedBannerBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = 2131296604;
+      id = R.id.month_title;
       ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;

@@ -131,7 +131,7 @@ public final class ItemSpeedGameBinding implements ViewBinding {
     public static ItemSpeedGameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // A non-null parent is used here only to build matching layout parameters; passing false
         // stops the inflater from attaching, since the next step does that on request.
-        View root = inflater.inflate(2131492983, parent, false);
+        View root = inflater.inflate(R.layout.item_speed_game, parent, false);
         // A true flag with a null parent throws a NullPointerException at addView.
         if (attachToParent) {
             parent.addView(root);
@@ -152,13 +152,13 @@ public final class ItemSpeedGameBinding implements ViewBinding {
         // lookups succeeded. For example, if the first two children exist but the third does not,
         // id holds R.id.iv_icon when control reaches the error path.
         missingId: {
-            id = 2131296416;
+            id = R.id.speedItemTop;
             LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
             if (topLayout == null) {
                 break missingId;
             }
 
-            id = 2131296535;
+            id = R.id.speedItemAction;
             FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
@@ -170,7 +170,7 @@ public final class ItemSpeedGameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131296614;
+            id = R.id.speedItemBadge;
             ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
@@ -182,49 +182,49 @@ public final class ItemSpeedGameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131297380;
+            id = R.id.speedItemInfo;
             LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
-            id = 2131297381;
+            id = R.id.speedItemTools;
             LinearLayout timeLayout = ViewBindings.findChildViewById(rootView, id);
             if (timeLayout == null) {
                 break missingId;
             }
 
-            id = 2131297388;
+            id = R.id.speedItemStatus;
             LinearLayout statusLayout = ViewBindings.findChildViewById(rootView, id);
             if (statusLayout == null) {
                 break missingId;
             }
 
-            id = 2131297392;
+            id = R.id.speedItemCount;
             LinearLayout countLayout = ViewBindings.findChildViewById(rootView, id);
             if (countLayout == null) {
                 break missingId;
             }
 
-            id = 2131298071;
+            id = R.id.titleText;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131298089;
+            id = R.id.speedItemSubtitle;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131298131;
+            id = R.id.speedItemValue;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131298134;
+            id = R.id.speedItemHint;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
@@ -233,51 +233,51 @@ public final class ItemSpeedGameBinding implements ViewBinding {
             // The next four TextViews are looked up only to prove they exist. No reference is
             // kept, so bind requires them, yet they can only be reached by searching the root
             // again.
-            id = 2131298175;
+            id = R.id.speedItemStat1;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298176;
+            id = R.id.speedItemStat2;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298177;
+            id = R.id.speedItemStat3;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298178;
+            id = R.id.speedItemStat4;
             if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
-            id = 2131298191;
+            id = R.id.speedItemName;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131298193;
+            id = R.id.speedItemScore;
             TextView scoreText = ViewBindings.findChildViewById(rootView, id);
             if (scoreText == null) {
                 break missingId;
             }
 
-            id = 2131298245;
+            id = R.id.speedItemRank;
             TextView rankText = ViewBindings.findChildViewById(rootView, id);
             if (rankText == null) {
                 break missingId;
             }
 
-            id = 2131298290;
+            id = R.id.speedItemDividerTop;
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop == null) {
                 break missingId;
             }
 
-            id = 2131298303;
+            id = R.id.viewPager;
             View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) {
                 break missingId;
