@@ -407,7 +407,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
     private fun showAdViews() {
         binding?.ivLogo?.visibility = View.VISIBLE
         // 默认启动页背景资源
-        binding?.containerSplash?.setBackgroundResource(2131624069)
+        binding?.containerSplash?.setBackgroundResource(R.mipmap.bg_splash)
     }
 
     private fun isAlive(): Boolean {

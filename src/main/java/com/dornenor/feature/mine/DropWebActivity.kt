@@ -43,6 +43,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
+import com.dornenor.speedclient.R
 
 class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBinding::inflate) {
 
@@ -192,12 +193,12 @@ class DropWebActivity : BaseActivity<ActivityDropWebBinding>(ActivityDropWebBind
                 path.lineTo(0.4f * side, 0.75f * side)
                 path.lineTo(0.85f * side, side * 0.2f)
                 canvas.drawPath(path, paint)
-                val toolbarViews = RemoteViews(getPackageName(), 2131492955)
+                val toolbarViews = RemoteViews(getPackageName(), R.layout.drop_browser_toolbar)
                 val customTabsIntent = CustomTabsIntent.Builder()
                     .setShowTitle(true)
                     .setActionButton(icon, "完成绑定并返回星桥", pendingIntent, true)
                     .addMenuItem("完成绑定并返回星桥", pendingIntent)
-                    .setSecondaryToolbarViews(toolbarViews, intArrayOf(2131296399), pendingIntent)
+                    .setSecondaryToolbarViews(toolbarViews, intArrayOf(R.id.tv_delete), pendingIntent)
                     .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
                     .build()
                 // Binding to the detected provider keeps the flow in the browser whose action

@@ -28,6 +28,7 @@ import com.dornenor.feature.auth.ActivityClickDispatcher
 import com.dornenor.feature.auth.FragmentClickDispatcher
 import com.dornenor.feature.mine.databinding.ActivityFeedbackBinding
 import kotlinx.coroutines.launch
+import com.dornenor.speedclient.R
 
 /**
  * Layout inflation is handed to the base class through the generated binding's inflate reference,
@@ -192,11 +193,11 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
         chipGroup.removeAllViews()
 
         // 读取标签的尺寸参数。
-        val chipTextSize = resources.getDimension(2131165459)
-        val chipMinHeight = resources.getDimensionPixelSize(2131165456)
-        val chipHorizontalPadding = resources.getDimensionPixelSize(2131165457)
-        val chipVerticalPadding = resources.getDimensionPixelSize(2131165458)
-        val chipSpacing = resources.getDimensionPixelSize(2131165455)
+        val chipTextSize = resources.getDimension(R.dimen.feedback_chip_text_size)
+        val chipMinHeight = resources.getDimensionPixelSize(R.dimen.feedback_chip_min_height)
+        val chipHorizontalPadding = resources.getDimensionPixelSize(R.dimen.feedback_chip_padding_horizontal)
+        val chipVerticalPadding = resources.getDimensionPixelSize(R.dimen.feedback_chip_padding_vertical)
+        val chipSpacing = resources.getDimensionPixelSize(R.dimen.feedback_chip_spacing)
         // 逐项创建标签，每行三个。
         feedbackTypes.forEachIndexed { index, feedbackType ->
             val chip = TextView(this).apply {
@@ -214,7 +215,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>(ActivityFeedbackB
                     chipHorizontalPadding,
                     chipVerticalPadding,
                 )
-                setBackgroundResource(2131230919)
+                setBackgroundResource(R.drawable.bg_feedback_chip)
                 setTextColor(getColorStateList(R.color.selector_feedback_chip_text))
                 // Only an initial state. The block after the loop always calls
                 // highlightSelectedChip, which resets every chip.

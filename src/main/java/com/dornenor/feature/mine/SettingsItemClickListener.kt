@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.dornenor.feature.auth.FragmentClickDispatcher
+import com.dornenor.speedclient.R
 
 class SettingsItemClickListener(
     private val settingsActivity: SettingsActivity,
@@ -29,12 +30,12 @@ class SettingsItemClickListener(
                     settingsActivity.phoneDialog?.takeIf { it.isShowing }?.let {
                         runCatching { it.dismiss() }
                     }
-                    val dialog = Dialog(settingsActivity, 2131886840)
-                    val view = View.inflate(settingsActivity, 2131492951, null)
+                    val dialog = Dialog(settingsActivity, R.style.LogoutSheetDialog)
+                    val view = View.inflate(settingsActivity, R.layout.dialog_logout, null)
                     dialog.setContentView(view)
                     dialog.setOnDismissListener(SettingsDismissListener(0, dialog, settingsActivity))
-                    view.findViewById<View>(2131296412).setOnClickListener(FragmentClickDispatcher(12, dialog))
-                    view.findViewById<View>(2131297978)
+                    view.findViewById<View>(R.id.btn_cancel).setOnClickListener(FragmentClickDispatcher(12, dialog))
+                    view.findViewById<View>(R.id.sure)
                         .setOnClickListener(SettingsDialogClickListener(0, dialog, settingsActivity))
                     dialog.window?.let {
                         it.setGravity(Gravity.BOTTOM)

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import com.dornenor.speedclient.R
 
 
 class SettingsRowClickListener(
@@ -28,7 +29,7 @@ class SettingsRowClickListener(
                         runCatching { it.dismiss() }
                     }
                     val dialog = Dialog(settingsActivity, R.style.Theme_SpeedClient_FullScreenDialog)
-                    val view = View.inflate(settingsActivity, 2131492950, null)
+                    val view = View.inflate(settingsActivity, R.layout.dialog_log_off, null)
                     dialog.setContentView(view)
                     dialog.window?.let {
                         it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -39,10 +40,10 @@ class SettingsRowClickListener(
                     dialog.setOnDismissListener(SettingsDismissListener(1, dialog, settingsActivity))
                     // Action 2 of SettingsItemClickListener falls to its else branch, which opens
                     // the web page.
-                    view.findViewById<View>(2131298270).setOnClickListener(SettingsItemClickListener(settingsActivity, 2))
-                    view.findViewById<View>(2131298110)
+                    view.findViewById<View>(R.id.tv_title).setOnClickListener(SettingsItemClickListener(settingsActivity, 2))
+                    view.findViewById<View>(R.id.tv_confirm)
                         .setOnClickListener(SettingsDialogClickListener(1, dialog, settingsActivity))
-                    view.findViewById<View>(2131298171).setOnClickListener { dialog.dismiss() }
+                    view.findViewById<View>(R.id.tv_info).setOnClickListener { dialog.dismiss() }
                     settingsActivity.clearCacheDialog = dialog
                     dialog.show()
                 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import com.dornenor.feature.auth.ActivityClickDispatcher
 import com.dornenor.feature.auth.FragmentClickDispatcher
 import com.dornenor.feature.payment.databinding.DialogPaymentMethodBinding
+import com.dornenor.speedclient.R
 
 /** 支付方式选择弹框 */
 class PaymentMethodDialog(
@@ -56,9 +57,9 @@ class PaymentMethodDialog(
         // Any value other than wechat draws the Alipay row as selected, and each row swaps between
         // the same two backgrounds and icons.
         val isWechat = selectedMethod == "wechat"
-        binding.layoutWechat.setBackgroundResource(if (isWechat) 2131230909 else 2131230908)
-        binding.layoutAlipay.setBackgroundResource(if (isWechat) 2131230908 else 2131230909)
-        binding.ivWechatCheck.setImageResource(if (isWechat) 2131231179 else 2131231180)
-        binding.ivAlipayCheck.setImageResource(if (isWechat) 2131231180 else 2131231179)
+        binding.layoutWechat.setBackgroundResource(if (isWechat) R.drawable.payment_method_row_selected else R.drawable.payment_method_row_normal)
+        binding.layoutAlipay.setBackgroundResource(if (isWechat) R.drawable.payment_method_row_normal else R.drawable.payment_method_row_selected)
+        binding.ivWechatCheck.setImageResource(if (isWechat) R.drawable.payment_method_checked else R.drawable.payment_method_unchecked)
+        binding.ivAlipayCheck.setImageResource(if (isWechat) R.drawable.payment_method_unchecked else R.drawable.payment_method_checked)
     }
 }

@@ -19,6 +19,7 @@ import com.dornenor.domain.util.buildUiStateForGame
 import com.dornenor.feature.float_.crosshair.MultiActionClickListener
 import com.dornenor.feature.speed.databinding.ItemHotGameBinding
 import com.dornenor.vpn.VpnManager
+import com.dornenor.speedclient.R
 
 class HotGameAdapter(
     val onGameClick: (Game) -> Unit,
@@ -69,7 +70,7 @@ class HotGameAdapter(
         val displayText = if (isInstalled) "● $text" else text
         nameText.text = displayText
         nameText.setBackgroundResource(
-            if (isInstalled) 2131231073 else 2131231074
+            if (isInstalled) R.drawable.bg_debugftability_speed_linear_blue_solid_circle else R.drawable.bg_debugftability_speed_linear_blue_circle
         )
         nameText.setTextColor(
             if (isInstalled) ThemeColors.successGreen else ThemeColors.accentCyan
