@@ -7,8 +7,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.text.Regex;
+
 public final class GameTextUtils {
-   public static final kotlin.text.f ipAddressPattern = new kotlin.text.f("\\b\\d{1,3}(\\.\\d{1,3}){3}\\b");
+   public static final Regex ipAddressPattern = new Regex("\\b\\d{1,3}(\\.\\d{1,3}){3}\\b");
 
    public static boolean isHttpUrl(String value) {
       String trimmed;
@@ -56,7 +58,7 @@ public final class GameTextUtils {
       String description = kotlin.text.s.B0(game.getDescription()).toString();
       // The description is used only when it does not look like route, IP, DNS or category data
       if (description.length() >= 8 && !kotlin.text.s.Y(description, " \u8def ", false)
-            && !ipAddressPattern.b_3.matcher(description).find()
+            && !ipAddressPattern.containsMatchIn(description)
             && (kotlin.text.o.R(game.getDns()) || !kotlin.text.s.Y(description, game.getDns(), true))
             && !kotlin.text.o.Q(description, kotlin.text.s.B0(game.getTypeName()).toString())) {
          return description;
