@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class GameTextUtils {
    public static final Regex ipAddressPattern = new Regex("\\b\\d{1,3}(\\.\\d{1,3}){3}\\b");
@@ -25,7 +26,7 @@ public final class GameTextUtils {
          trimmed = "";
       }
 
-      return kotlin.text.o.X(trimmed, "https://", true) || kotlin.text.o.X(trimmed, "http://", true);
+      return StringsKt.startsWith(trimmed, "https://", true) || StringsKt.startsWith(trimmed, "http://", true);
    }
 
    public static String firstNonBlankTypeName(Game game) {
@@ -41,7 +42,7 @@ public final class GameTextUtils {
       // Returns the first entry that passes both checks; when none passes, including when both
       // sources are empty, an empty string is returned.
       for (String type : trimmedTypes) {
-         if (!kotlin.text.o.R(type) && !kotlin.text.o.Q(type, "\u5168\u90e8")) {
+         if (!StringsKt.isBlank(type) && !type.equals("\u5168\u90e8")) {
             return type;
          }
       }
@@ -51,7 +52,7 @@ public final class GameTextUtils {
 
    public static String buildSpeedSummary(Game game) {
       String introSummary = kotlin.text.s.B0(game.getIntroSummary()).toString();
-      if (!kotlin.text.o.R(introSummary)) {
+      if (!StringsKt.isBlank(introSummary)) {
          return introSummary;
       }
 
@@ -59,13 +60,13 @@ public final class GameTextUtils {
       // The description is used only when it does not look like route, IP, DNS or category data
       if (description.length() >= 8 && !kotlin.text.s.Y(description, " \u8def ", false)
             && !ipAddressPattern.containsMatchIn(description)
-            && (kotlin.text.o.R(game.getDns()) || !kotlin.text.s.Y(description, game.getDns(), true))
-            && !kotlin.text.o.Q(description, kotlin.text.s.B0(game.getTypeName()).toString())) {
+            && (StringsKt.isBlank(game.getDns()) || !kotlin.text.s.Y(description, game.getDns(), true))
+            && !description.equals(kotlin.text.s.B0(game.getTypeName()).toString())) {
          return description;
       }
 
       String name = kotlin.text.s.B0(game.getName()).toString();
-      if (kotlin.text.o.R(name)) {
+      if (StringsKt.isBlank(name)) {
          // A name that fails the check is replaced by a fixed fallback string, so every template
          // below always has a subject.
          name = "\u8be5\u6e38\u620f";
@@ -77,11 +78,11 @@ public final class GameTextUtils {
          areaNames.add(kotlin.text.s.B0(area.getName()).toString());
       }
 
-      // Only area names failing o.R are kept, and e0 is applied to them before the count below
+      // Only non-blank area names are kept, and e0 is applied to them before the count below
       // chooses a template.
       ArrayList<String> nonBlankAreaNames = new ArrayList<>();
       for (String areaName : areaNames) {
-         if (!kotlin.text.o.R(areaName)) {
+         if (!StringsKt.isBlank(areaName)) {
             nonBlankAreaNames.add(areaName);
          }
       }
@@ -100,7 +101,7 @@ public final class GameTextUtils {
       } else {
          // When no area names remain, the type template is used if firstNonBlankTypeName gave a
          // value passing the check. Otherwise a fixed sentence is appended to the name.
-         return !kotlin.text.o.R(typeName)
+         return !StringsKt.isBlank(typeName)
                ? ai.onnxruntime.o.f(name, " \u662f\u4e00\u6b3e\u70ed\u95e8", typeName, "\u5e94\u7528\uff0c\u652f\u6301\u661f\u5e06\u4e00\u952e\u52a0\u901f\uff0c\u8fdb\u5165\u540e\u7545\u4eab\u7a33\u5b9a\u6d41\u7545\u4f53\u9a8c\u3002")
                : name.concat(" \u652f\u6301\u661f\u5e06\u4e00\u952e\u52a0\u901f\uff0c\u70b9\u51fb\u4e0b\u65b9\u6309\u94ae\u5373\u53ef\u5feb\u901f\u542f\u52a8\u5e76\u7545\u4eab\u7a33\u5b9a\u6d41\u7545\u4f53\u9a8c\u3002");
       }
