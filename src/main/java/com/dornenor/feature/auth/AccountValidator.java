@@ -5,7 +5,7 @@
 package com.dornenor.feature.auth;
 
 import kotlin.text.Regex;
-import kotlin.text.s;
+import kotlin.text.StringsKt;
 
 /**
  * 账号验证器：统一处理手机号和邮箱验证逻辑。
@@ -25,12 +25,12 @@ public final class AccountValidator {
     public static AccountValidationResult validateAccount(String rawAccount) {
         String account = ai.onnxruntime.a.l(rawAccount, "rawAccount", rawAccount);
         if (account.length() == 0) return new AccountValidationResult.Error("\u8bf7\u8f93\u5165\u624b\u673a\u53f7\u6216\u90ae\u7bb1");
-        // Input in which s.Y finds "@" takes the email branch with type "2"; everything else is
+        // Input that contains "@" takes the email branch with type "2"; everything else is
         // checked as a phone with type "1".
-        if (s.Y(account, "@", false)) {
-            String trimmed = s.B0(account).toString();
+        if (StringsKt.contains(account, "@", false)) {
+            String trimmed = StringsKt.trim(account).toString();
             if (!emailPattern.matches(trimmed)) return new AccountValidationResult.Error("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u90ae\u7bb1\u5730\u5740");
-            // Success carries account as passed, not the s.B0 form that was validated.
+            // Success carries account as passed, not the trimmed form that was validated.
             return new AccountValidationResult.Success(account, "2");
         }
         if (!isValidPhone(account)) return new AccountValidationResult.Error("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");

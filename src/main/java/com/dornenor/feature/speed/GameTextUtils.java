@@ -16,7 +16,7 @@ public final class GameTextUtils {
    public static boolean isHttpUrl(String value) {
       String trimmed;
       if (value != null) {
-         trimmed = kotlin.text.s.B0(value).toString();
+         trimmed = StringsKt.trim(value).toString();
       } else {
          trimmed = null;
       }
@@ -36,7 +36,7 @@ public final class GameTextUtils {
       ArrayList allTypes = kotlin.collections.p.s0((Iterable)game.getTypes(), typeNames);
       ArrayList<String> trimmedTypes = new ArrayList<>(kotlin.collections.j.S(allTypes, 10));
       for (String type : (ArrayList<String>)allTypes) {
-         trimmedTypes.add(kotlin.text.s.B0(type).toString());
+         trimmedTypes.add(StringsKt.trim(type).toString());
       }
 
       // Returns the first entry that passes both checks; when none passes, including when both
@@ -51,21 +51,21 @@ public final class GameTextUtils {
    }
 
    public static String buildSpeedSummary(Game game) {
-      String introSummary = kotlin.text.s.B0(game.getIntroSummary()).toString();
+      String introSummary = StringsKt.trim(game.getIntroSummary()).toString();
       if (!StringsKt.isBlank(introSummary)) {
          return introSummary;
       }
 
-      String description = kotlin.text.s.B0(game.getDescription()).toString();
+      String description = StringsKt.trim(game.getDescription()).toString();
       // The description is used only when it does not look like route, IP, DNS or category data
-      if (description.length() >= 8 && !kotlin.text.s.Y(description, " \u8def ", false)
+      if (description.length() >= 8 && !StringsKt.contains(description, " \u8def ", false)
             && !ipAddressPattern.containsMatchIn(description)
-            && (StringsKt.isBlank(game.getDns()) || !kotlin.text.s.Y(description, game.getDns(), true))
-            && !description.equals(kotlin.text.s.B0(game.getTypeName()).toString())) {
+            && (StringsKt.isBlank(game.getDns()) || !StringsKt.contains(description, game.getDns(), true))
+            && !description.equals(StringsKt.trim(game.getTypeName()).toString())) {
          return description;
       }
 
-      String name = kotlin.text.s.B0(game.getName()).toString();
+      String name = StringsKt.trim(game.getName()).toString();
       if (StringsKt.isBlank(name)) {
          // A name that fails the check is replaced by a fixed fallback string, so every template
          // below always has a subject.
@@ -75,7 +75,7 @@ public final class GameTextUtils {
       Iterable<GameArea> areas = (Iterable)game.getAreas();
       ArrayList<String> areaNames = new ArrayList<>(kotlin.collections.j.S(areas, 10));
       for (GameArea area : areas) {
-         areaNames.add(kotlin.text.s.B0(area.getName()).toString());
+         areaNames.add(StringsKt.trim(area.getName()).toString());
       }
 
       // Only non-blank area names are kept, and e0 is applied to them before the count below
