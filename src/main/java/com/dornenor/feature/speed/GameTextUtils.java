@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -34,7 +35,7 @@ public final class GameTextUtils {
       // Combines getTypes() with the type-name collection into one list, so entries from both
       // sources become candidates in the scan below.
       ArrayList allTypes = kotlin.collections.p.s0((Iterable)game.getTypes(), typeNames);
-      ArrayList<String> trimmedTypes = new ArrayList<>(kotlin.collections.j.S(allTypes, 10));
+      ArrayList<String> trimmedTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allTypes, 10));
       for (String type : (ArrayList<String>)allTypes) {
          trimmedTypes.add(StringsKt.trim(type).toString());
       }
@@ -73,7 +74,7 @@ public final class GameTextUtils {
       }
 
       Iterable<GameArea> areas = (Iterable)game.getAreas();
-      ArrayList<String> areaNames = new ArrayList<>(kotlin.collections.j.S(areas, 10));
+      ArrayList<String> areaNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(areas, 10));
       for (GameArea area : areas) {
          areaNames.add(StringsKt.trim(area.getName()).toString());
       }
