@@ -34,9 +34,9 @@ public final class GameTextUtils {
       Collection typeNames = (Collection)com.alipay.a.b.a.D(game.getTypeName());
       // Combines getTypes() with the type-name collection into one list, so entries from both
       // sources become candidates in the scan below.
-      ArrayList allTypes = kotlin.collections.p.s0((Iterable)game.getTypes(), typeNames);
+      List allTypes = CollectionsKt.plus(game.getTypes(), typeNames);
       ArrayList<String> trimmedTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allTypes, 10));
-      for (String type : (ArrayList<String>)allTypes) {
+      for (String type : (List<String>)allTypes) {
          trimmedTypes.add(StringsKt.trim(type).toString());
       }
 
@@ -79,7 +79,7 @@ public final class GameTextUtils {
          areaNames.add(StringsKt.trim(area.getName()).toString());
       }
 
-      // Only non-blank area names are kept, and e0 is applied to them before the count below
+      // Only non-blank area names are kept, and distinct is applied to them before the count below
       // chooses a template.
       ArrayList<String> nonBlankAreaNames = new ArrayList<>();
       for (String areaName : areaNames) {
@@ -88,17 +88,17 @@ public final class GameTextUtils {
          }
       }
 
-      List validAreaNames = kotlin.collections.p.e0(nonBlankAreaNames);
+      List validAreaNames = CollectionsKt.distinct(nonBlankAreaNames);
       // Computed up front but read only in the last branch, when no area name is left.
       String typeName = firstNonBlankTypeName(game);
-      // Example: areas A, B, C and D give four names, so this branch runs and passes y0 the list
-      // and 3 before joining with a separator. One name takes the next branch, and none falls
+      // Example: areas A, B, C and D give four names, so this branch runs and joins the first 3
+      // with a separator. One name takes the next branch, and none falls
       // through to the type-name template.
       if (validAreaNames.size() >= 2) {
-         String shownAreas = kotlin.collections.p.m0((Iterable)kotlin.collections.p.y0((Iterable)validAreaNames, 3), "\u3001", null, null, null, 62);
+         String shownAreas = CollectionsKt.joinToString(CollectionsKt.take(validAreaNames, 3), "\u3001", "", "", -1, "...", null);
          return ai.onnxruntime.o.f(name, " \u652f\u6301 ", shownAreas, " \u7b49\u591a\u533a\u670d\u4e00\u952e\u52a0\u901f\uff0c\u81ea\u7531\u5207\u6362\u533a\u670d\uff0c\u7545\u4eab\u7a33\u5b9a\u6d41\u7545\u7684\u5bf9\u5c40\u4f53\u9a8c\u3002");
       } else if (validAreaNames.size() == 1) {
-         return ai.onnxruntime.u.j(ai.onnxruntime.a.f(name, " \u652f\u6301 "), (String)kotlin.collections.p.g0(validAreaNames), " \u4e00\u952e\u52a0\u901f\uff0c\u8fdb\u5165\u540e\u5373\u53ef\u81ea\u52a8\u4f18\u5316\u6e38\u620f\u8fde\u63a5\uff0c\u7545\u4eab\u7a33\u5b9a\u6d41\u7545\u4f53\u9a8c\u3002");
+         return ai.onnxruntime.u.j(ai.onnxruntime.a.f(name, " \u652f\u6301 "), (String)CollectionsKt.first(validAreaNames), " \u4e00\u952e\u52a0\u901f\uff0c\u8fdb\u5165\u540e\u5373\u53ef\u81ea\u52a8\u4f18\u5316\u6e38\u620f\u8fde\u63a5\uff0c\u7545\u4eab\u7a33\u5b9a\u6d41\u7545\u4f53\u9a8c\u3002");
       } else {
          // When no area names remain, the type template is used if firstNonBlankTypeName gave a
          // value passing the check. Otherwise a fixed sentence is appended to the name.
