@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 
 import java.util.List;
 
-import kotlin.collections.r;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -43,7 +43,7 @@ public final class PrivacyConfig extends MediationPrivacyConfig {
 
     @Override
     public List<String> getCustomAppList() {
-        return r.b;
+        return CollectionsKt.emptyList();
     }
 
     /**

@@ -39,14 +39,14 @@ public final class ResourcePool<S extends java.lang.AutoCloseable> {
     }
 
     /**
-     * Returns r.b when both maps are empty. Otherwise it copies the values into a new list before
-     * clearing both maps, so the returned list does not depend on the maps. release calls it while
-     * holding lock.
+     * Returns the empty list when both maps are empty. Otherwise it copies the values into a new
+     * list before clearing both maps, so the returned list does not depend on the maps. release
+     * calls it while holding lock.
      */
     public final java.util.List<S> takeAll() {
         java.util.concurrent.ConcurrentHashMap<String, S> concurrentHashMap = resources;
         if (concurrentHashMap.isEmpty() && namesByKey.isEmpty()) {
-            return kotlin.collections.r.b;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         java.util.ArrayList arrayList = new java.util.ArrayList<>(concurrentHashMap.values());
         concurrentHashMap.clear();
@@ -66,7 +66,7 @@ public final class ResourcePool<S extends java.lang.AutoCloseable> {
                 this.closed = false;
                 takeAll = takeAll();
             } else {
-                takeAll = kotlin.collections.r.b;
+                takeAll = kotlin.collections.CollectionsKt.emptyList();
             }
         }
         // Runs after the synchronized block, so resource close calls never run while lock is held.
