@@ -27,6 +27,7 @@ import com.dornenor.domain.cache.MemoryCache
 import com.dornenor.domain.model.User
 import com.dornenor.feature.speed.databinding.ActivityAccelerationFeedbackBinding
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class AccelerationFeedbackActivity : BaseActivity<ActivityAccelerationFeedbackBinding>(ActivityAccelerationFeedbackBinding::inflate) {
 
@@ -414,7 +415,7 @@ class AccelerationFeedbackActivity : BaseActivity<ActivityAccelerationFeedbackBi
     }
 
     companion object {
-        val scope = CoroutineScope(com.alipay.security.mobile.module.d.d.a() + kotlinx.coroutines.o0.b_3)
+        val scope = CoroutineScope(com.alipay.security.mobile.module.d.d.a() + Dispatchers.IO)
         private const val EXTRA_GAME_ID = "feedback_game_id"
         private const val EXTRA_GAME_NAME = "feedback_game_name"
         private const val EXTRA_GAME_ICON = "feedback_game_icon"
