@@ -36,7 +36,7 @@ internal object WindowLayouts {
         // and none below 28.
         if (Build.VERSION.SDK_INT >= 30) {
             androidx.browser.trusted.f.i(params)
-            androidx.core.app.e.m(params)
+            params.fitInsetsTypes = 0
         } else if (Build.VERSION.SDK_INT >= 28) {
             androidx.browser.trusted.c.p(params)
         }
