@@ -1047,10 +1047,10 @@ object VpnManager {
         }
         return runCatching {
             val applicationContext = context.applicationContext
-            // From API 26 the launch goes through j.c. Lower API levels call startService
-            // directly.
+            // From API 26 the launch goes through startForegroundService. Lower API levels call
+            // startService directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.bytedance.pangle.j.c(applicationContext, intent)
+                applicationContext.startForegroundService(intent)
             } else {
                 applicationContext.startService(intent)
             }
