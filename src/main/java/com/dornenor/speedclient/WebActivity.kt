@@ -435,7 +435,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 pendingOrderCheck = pendingOrderCode.isNotBlank()
                 val message = "支付结果暂时无法确认，订单已保留，可稍后查询"
                 com.blankj.utilcode.util.m.b(
-                    com.blankj.utilcode.util.p(1, if (message.length == 0) "toast nothing" else message)
+                    Runnable { ToastUtils.showShort(if (message.length == 0) "toast nothing" else message) }
                 )
             }
         }
