@@ -22,6 +22,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.dornenor.core.base.BaseActivity
@@ -434,7 +435,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>(ActivityWebBinding::inflate
                 // Unknown statuses keep the order and re-arm the check instead of clearing it.
                 pendingOrderCheck = pendingOrderCode.isNotBlank()
                 val message = "支付结果暂时无法确认，订单已保留，可稍后查询"
-                com.blankj.utilcode.util.m.b(
+                ThreadUtils.runOnUiThread(
                     Runnable { ToastUtils.showShort(if (message.length == 0) "toast nothing" else message) }
                 )
             }

@@ -14,6 +14,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.blankj.utilcode.util.ThreadUtils
 import com.dornenor.core.base.BaseActivity
 import com.dornenor.core.extensions.collectFlowOnOwner
 import com.dornenor.core.preference.AppPreferences
@@ -76,7 +77,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
                     // dropped.
                     isLoggingIn = true
                     // run the login request on a background executor
-                    com.blankj.utilcode.util.m.a().execute(com.blankj.utilcode.util.g {
+                    ThreadUtils.getIoPool().execute(com.blankj.utilcode.util.g {
                         authViewModel.oneKeyLogin(token, shanYanLoginHelper.getLocalIp())
                     })
                 }
