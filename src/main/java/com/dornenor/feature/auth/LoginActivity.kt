@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::i
                     // dropped.
                     isLoggingIn = true
                     // run the login request on a background executor
-                    ThreadUtils.getIoPool().execute(com.blankj.utilcode.util.g {
+                    ThreadUtils.getIoPool().execute(Runnable {
                         authViewModel.oneKeyLogin(token, shanYanLoginHelper.getLocalIp())
                     })
                 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for utilcode's logger under the obfuscated name com.blankj.utilcode.util.g (the project
- * logs through g.d/g.i/g.a, switches logging off with g.d.b = false, and builds a Runnable with
- * g { ... }); it hands each message on to the served LogUtils while the switch d.b is on.
+ * logs through g.d/g.i/g.a and switches logging off with g.d.b = false); it hands each message on
+ * to the served LogUtils while the switch d.b is on.
  */
 package com.blankj.utilcode.util;
 
-public interface g extends Runnable {
+public interface g {
 
     static void d(String message) {
         if (d.b) {
