@@ -24,7 +24,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.widget.Toast
 import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.Utils
 import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.domain.model.VpnState
@@ -1467,7 +1467,7 @@ object VpnManager {
         // false.
         val serviceName = DorneNorVpnService::class.java.name
         try {
-            val am = s.a().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val am = Utils.getApp().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val runningServices = am.getRunningServices(Integer.MAX_VALUE)
             if (runningServices == null || runningServices.size == 0) return false
             for (service in runningServices) {

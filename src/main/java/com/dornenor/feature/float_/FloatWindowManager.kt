@@ -67,7 +67,7 @@ object FloatWindowManager {
     }
 
     init {
-        attach(com.blankj.utilcode.util.s.a())
+        attach(com.blankj.utilcode.util.Utils.getApp())
     }
 
     fun init(app: Application) {
