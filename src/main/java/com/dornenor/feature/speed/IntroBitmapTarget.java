@@ -1,6 +1,7 @@
 /*
- * Glide target for a GameIntroActivity. When b receives a bitmap, it copies it and starts a
- * SynthesizedPosterApplyJob with the copy and the image URL on the activity's lifecycle scope.
+ * Glide target for a GameIntroActivity. When onResourceReady receives a bitmap, it copies it and
+ * starts a SynthesizedPosterApplyJob with the copy and the image URL on the activity's lifecycle
+ * scope.
  */
 package com.dornenor.feature.speed;
 
@@ -9,7 +10,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-public final class IntroBitmapTarget extends com.bumptech.glide.request.target.c<Bitmap> {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class IntroBitmapTarget extends CustomTarget<Bitmap> {
    public final GameIntroActivity activity;
    public final String imageUrl;
 
@@ -19,12 +23,11 @@ public final class IntroBitmapTarget extends com.bumptech.glide.request.target.c
    }
 
    @Override
-   public final void e(Drawable placeholder) {
+   public final void onLoadCleared(Drawable placeholder) {
    }
 
    @Override
-   public final void b(Object o) {
-      Bitmap resource = (Bitmap)o;
+   public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
       GameIntroActivity activity = this.activity;
       // All work is skipped once the activity is finishing or destroyed, so no copy is made for a
       // screen that is closing.

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Glide's CustomTarget under the obfuscated name com.bumptech.glide.request.target.c
- * (the project's IntroBitmapTarget extends it and overrides b and e): b receives the loaded
- * resource (onResourceReady), e the placeholder when the load is cleared (onLoadCleared); hands
- * on to the served Glide's CustomTarget.
+ * (the project's BitmapResourceTarget, out of the build, extends it and overrides b and e): b
+ * receives the loaded resource (onResourceReady), e the placeholder when the load is cleared
+ * (onLoadCleared); hands on to the served Glide's CustomTarget.
  */
 package com.bumptech.glide.request.target;
 
