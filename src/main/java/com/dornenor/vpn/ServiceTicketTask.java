@@ -2,7 +2,7 @@ package com.dornenor.vpn;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.jvm.functions.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs one of two service calls chosen by mode. The three Object slots are cast only when run, so
@@ -28,7 +28,7 @@ public final class ServiceTicketTask implements Runnable {
         // Any mode other than 0 takes the flag branch, so an unknown mode does not fail here.
         switch (this.mode) {
             case 0:
-                DorneNorVpnService.runLegacyMbbBegin(this.service, (DorneNorVpnService.LegacyMbbBeginTicket) this.first, (l) this.second, (BooleanTerminalCallbackHub.Subscription) this.third);
+                DorneNorVpnService.runLegacyMbbBegin(this.service, (DorneNorVpnService.LegacyMbbBeginTicket) this.first, (Function1) this.second, (BooleanTerminalCallbackHub.Subscription) this.third);
                 return;
             default:
                 DorneNorVpnService.runWithFlag(this.service, (AtomicBoolean) this.first, (String) this.second, (String) this.third);
