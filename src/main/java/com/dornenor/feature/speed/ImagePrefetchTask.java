@@ -20,7 +20,7 @@ public final class ImagePrefetchTask implements Runnable {
       BitmapResourceTarget target = this.target;
       // Any Throwable is caught and passed to q, so run never throws to whatever executes it.
       try {
-         com.bumptech.glide.b.b(context).f(context).i(target);
+         com.bumptech.glide.Glide.with(context).clear(target);
       } catch (Throwable e) {
          com.alipay.security.mobile.module.c.b.q(e);
       }
