@@ -53,7 +53,7 @@ class ActivityClickDispatcher(
                 // 已发送或发送中 → 直接忽略（防重复点击）
                 if (activity.codeSent || activity.sending) return
                 val binding = activity.binding
-                val phone = binding.b.text.toString().trim()
+                val phone = binding.bindPhoneInput.text.toString().trim()
                 // 客户端校验手机号
                 if (!AccountValidator.isValidPhone(phone)) {
                     Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
@@ -62,7 +62,7 @@ class ActivityClickDispatcher(
                 // The flag is set before the task is handed off, so a second quick tap returns at
                 // the early check: two fast taps produce one task, not two.
                 activity.codeSent = true  // 标记"验证码已发送"
-                binding.i.isEnabled = false  // 禁用按钮避免重复点击
+                binding.bindSendCodeText.isEnabled = false  // 禁用按钮避免重复点击
                 // BindPhoneSendCodeTask is built from the trimmed number and the activity itself,
                 // alongside the activity's lifecycleScope.
                 com.alipay.a.b.a.C(

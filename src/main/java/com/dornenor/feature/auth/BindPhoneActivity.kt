@@ -53,10 +53,10 @@ class BindPhoneActivity :
     // ==================== 视图初始化 ====================
 
     override fun initView() {
-        binding.d.setOnClickListener { finish() }
-        binding.h.setOnClickListener(FragmentClickDispatcher(1, this))
-        binding.g.setOnClickListener { binding.onBack() }
-        binding.i.setOnClickListener(ActivityClickDispatcher(1, this))
+        binding.bindPhoneClose.setOnClickListener { finish() }
+        binding.bindSubmitText.setOnClickListener(FragmentClickDispatcher(1, this))
+        binding.bindPhoneBack.setOnClickListener { binding.onBack() }
+        binding.bindSendCodeText.setOnClickListener(ActivityClickDispatcher(1, this))
     }
 
     private fun ActivityBindPhoneBinding.onBack() {
@@ -69,10 +69,11 @@ class BindPhoneActivity :
          * 验证绑定后展示结果视图，1.5 秒后关闭页面。
          */
         internal fun showResultThenFinish(activity: BindPhoneActivity) {
-            // Hides e and shows f, then posts finish on the activity's handler. Example: a tap at
-            // t=0 finishes at t=1500 ms, unless onDestroy removes the callback first.
-            activity.binding.e.visibility = View.GONE
-            activity.binding.f.visibility = View.VISIBLE
+            // Hides bindPhoneForm and shows bindPhoneSuccess, then posts finish on the activity's
+            // handler. Example: a tap at t=0 finishes at t=1500 ms, unless onDestroy removes the
+            // callback first.
+            activity.binding.bindPhoneForm.visibility = View.GONE
+            activity.binding.bindPhoneSuccess.visibility = View.VISIBLE
             activity.handler.postDelayed(
                 { activity.finish() },
                 1500L

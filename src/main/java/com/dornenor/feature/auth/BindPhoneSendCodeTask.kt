@@ -20,7 +20,7 @@ class BindPhoneSendCodeTask(private val phone: String, private val activity: Bin
                 // at once.
                 activity.countDownTimer?.cancel()
                 activity.sending = true
-                activity.binding.i.isEnabled = false
+                activity.binding.bindSendCodeText.isEnabled = false
                 activity.countDownTimer = BindPhoneTimer(activity).start()
             } else if (result is CallResult.Failure) {
                 Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show()
@@ -30,7 +30,7 @@ class BindPhoneSendCodeTask(private val phone: String, private val activity: Bin
             // The button comes back only after a failed send, with no countdown running and the
             // activity still alive.
             if (!sendSuccess && !activity.sending && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.i.isEnabled = true
+                activity.binding.bindSendCodeText.isEnabled = true
             }
         }
     }

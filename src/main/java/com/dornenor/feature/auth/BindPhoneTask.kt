@@ -49,7 +49,7 @@ class BindPhoneTask(private val phone: String, private val code: String, private
         } finally {
             activity.verifying = false
             if (!verifySuccess && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.h.setEnabled(true)
+                activity.binding.bindSubmitText.setEnabled(true)
             }
         }
     }

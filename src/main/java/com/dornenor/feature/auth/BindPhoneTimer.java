@@ -20,14 +20,14 @@ public final class BindPhoneTimer extends CountDownTimer {
     public void onFinish() {
         activity.sending = false;
         if (!activity.codeSent && !activity.isFinishing() && !activity.isDestroyed()) {
-            activity.getBinding().i.setEnabled(true);
-            activity.getBinding().i.setText("获取验证码");
+            activity.getBinding().bindSendCodeText.setEnabled(true);
+            activity.getBinding().bindSendCodeText.setText("获取验证码");
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.getBinding().i.setEnabled(false);
-        activity.getBinding().i.setText((millisUntilFinished / 1000) + "s");
+        activity.getBinding().bindSendCodeText.setEnabled(false);
+        activity.getBinding().bindSendCodeText.setText((millisUntilFinished / 1000) + "s");
     }
 }

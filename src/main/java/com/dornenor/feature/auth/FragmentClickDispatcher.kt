@@ -87,8 +87,8 @@ class FragmentClickDispatcher(
                 // independently.
                 if (activity.verifying) return
                 val binding = activity.binding
-                val phone = binding.b.text.toString().trim()
-                val code = binding.c.text.toString().trim()
+                val phone = binding.bindPhoneInput.text.toString().trim()
+                val code = binding.bindCodeInput.text.toString().trim()
                 // The phone is validated before the code, so when both are wrong only the phone
                 // toast shows.
                 if (!AccountValidator.isValidPhone(phone)) {
@@ -100,7 +100,7 @@ class FragmentClickDispatcher(
                     return
                 }
                 activity.verifying = true
-                binding.h.isEnabled = false
+                binding.bindSubmitText.isEnabled = false
                 com.alipay.a.b.a.C(
                     activity.lifecycleScope, null, 0,
                     { BindPhoneTask(phone, code, activity).run() }, 3,

@@ -34,15 +34,15 @@ class BindPhoneActivityTest {
         val binding = activity.binding
 
         val newPhone = "13800000802"
-        binding.b.setText(newPhone)
-        binding.i.performClick()
-        idleUntil { ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg } && !binding.i.isEnabled }
-        assertFalse(binding.i.isEnabled)
+        binding.bindPhoneInput.setText(newPhone)
+        binding.bindSendCodeText.performClick()
+        idleUntil { ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg } && !binding.bindSendCodeText.isEnabled }
+        assertFalse(binding.bindSendCodeText.isEnabled)
 
-        binding.c.setText(smsCodeFor(newPhone))
-        binding.h.performClick()
-        idleUntil { binding.f.visibility == View.VISIBLE }
-        assertEquals(View.GONE, binding.e.visibility)
+        binding.bindCodeInput.setText(smsCodeFor(newPhone))
+        binding.bindSubmitText.performClick()
+        idleUntil { binding.bindPhoneSuccess.visibility == View.VISIBLE }
+        assertEquals(View.GONE, binding.bindPhoneForm.visibility)
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }
@@ -55,20 +55,20 @@ class BindPhoneActivityTest {
         val activity = buildScreen(BindPhoneActivity::class.java).setup().get()
         val binding = activity.binding
 
-        binding.b.setText("2380000080")
-        binding.i.performClick()
+        binding.bindPhoneInput.setText("2380000080")
+        binding.bindSendCodeText.performClick()
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
-        assertTrue(binding.i.isEnabled)
+        assertTrue(binding.bindSendCodeText.isEnabled)
 
-        binding.b.setText("13800000804")
-        binding.h.performClick()
+        binding.bindPhoneInput.setText("13800000804")
+        binding.bindSubmitText.performClick()
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
 
-        binding.c.setText("0000")
-        binding.h.performClick()
-        idleUntil { binding.h.isEnabled && !activity.verifying }
+        binding.bindCodeInput.setText("0000")
+        binding.bindSubmitText.performClick()
+        idleUntil { binding.bindSubmitText.isEnabled && !activity.verifying }
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast())
-        assertEquals(View.VISIBLE, binding.e.visibility)
+        assertEquals(View.VISIBLE, binding.bindPhoneForm.visibility)
         assertFalse(activity.isFinishing)
     }
 }

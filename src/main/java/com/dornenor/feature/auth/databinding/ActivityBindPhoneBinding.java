@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.auth.R;
 
 /**
- * Binds R.layout.activity_bind_phone under the one-letter names BindPhoneActivity and its tasks
- * read. All fields are non-null once bind returns.
+ * Binds R.layout.activity_bind_phone under the names of its view ids, which BindPhoneActivity and
+ * its tasks read. All fields are non-null once bind returns.
  */
 public final class ActivityBindPhoneBinding implements ViewBinding {
   @NonNull
@@ -25,60 +25,60 @@ public final class ActivityBindPhoneBinding implements ViewBinding {
    * Filled from the view with id bindPhoneInput.
    */
   @NonNull
-  public final EditText b;
+  public final EditText bindPhoneInput;
 
   /**
    * Filled from the view with id bindCodeInput.
    */
   @NonNull
-  public final EditText c;
+  public final EditText bindCodeInput;
 
   /**
    * Filled from the view with id bindPhoneClose.
    */
   @NonNull
-  public final TextView d;
+  public final TextView bindPhoneClose;
 
   /**
    * Filled from the view with id bindPhoneForm.
    */
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout bindPhoneForm;
 
   /**
    * Filled from the view with id bindPhoneSuccess.
    */
   @NonNull
-  public final TextView f;
+  public final TextView bindPhoneSuccess;
 
   /**
    * Filled from the view with id bindPhoneBack.
    */
   @NonNull
-  public final TextView g;
+  public final TextView bindPhoneBack;
 
   /**
    * Filled from the view with id bindSubmitText.
    */
   @NonNull
-  public final TextView h;
+  public final TextView bindSubmitText;
 
   /**
    * Filled from the view with id bindSendCodeText.
    */
   @NonNull
-  public final TextView i;
+  public final TextView bindSendCodeText;
 
-  public ActivityBindPhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i) {
+  public ActivityBindPhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText bindPhoneInput, @NonNull EditText bindCodeInput, @NonNull TextView bindPhoneClose, @NonNull LinearLayout bindPhoneForm, @NonNull TextView bindPhoneSuccess, @NonNull TextView bindPhoneBack, @NonNull TextView bindSubmitText, @NonNull TextView bindSendCodeText) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
+    this.bindPhoneInput = bindPhoneInput;
+    this.bindCodeInput = bindCodeInput;
+    this.bindPhoneClose = bindPhoneClose;
+    this.bindPhoneForm = bindPhoneForm;
+    this.bindPhoneSuccess = bindPhoneSuccess;
+    this.bindPhoneBack = bindPhoneBack;
+    this.bindSubmitText = bindSubmitText;
+    this.bindSendCodeText = bindSendCodeText;
   }
 
   @Override
@@ -108,54 +108,54 @@ public final class ActivityBindPhoneBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bindPhoneInput;
-      EditText b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      EditText bindPhoneInput = ViewBindings.findChildViewById(rootView, id);
+      if (bindPhoneInput == null) {
         break missingId;
       }
 
       id = R.id.bindCodeInput;
-      EditText c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      EditText bindCodeInput = ViewBindings.findChildViewById(rootView, id);
+      if (bindCodeInput == null) {
         break missingId;
       }
 
       id = R.id.bindPhoneClose;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView bindPhoneClose = ViewBindings.findChildViewById(rootView, id);
+      if (bindPhoneClose == null) {
         break missingId;
       }
 
       id = R.id.bindPhoneForm;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout bindPhoneForm = ViewBindings.findChildViewById(rootView, id);
+      if (bindPhoneForm == null) {
         break missingId;
       }
 
       id = R.id.bindPhoneSuccess;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView bindPhoneSuccess = ViewBindings.findChildViewById(rootView, id);
+      if (bindPhoneSuccess == null) {
         break missingId;
       }
 
       id = R.id.bindPhoneBack;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView bindPhoneBack = ViewBindings.findChildViewById(rootView, id);
+      if (bindPhoneBack == null) {
         break missingId;
       }
 
       id = R.id.bindSubmitText;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView bindSubmitText = ViewBindings.findChildViewById(rootView, id);
+      if (bindSubmitText == null) {
         break missingId;
       }
 
       id = R.id.bindSendCodeText;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView bindSendCodeText = ViewBindings.findChildViewById(rootView, id);
+      if (bindSendCodeText == null) {
         break missingId;
       }
 
-      return new ActivityBindPhoneBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i);
+      return new ActivityBindPhoneBinding((LinearLayout) rootView, bindPhoneInput, bindCodeInput, bindPhoneClose, bindPhoneForm, bindPhoneSuccess, bindPhoneBack, bindSubmitText, bindSendCodeText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
