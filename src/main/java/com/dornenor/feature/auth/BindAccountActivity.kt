@@ -39,10 +39,10 @@ class BindAccountActivity : BaseActivity<ActivityBindAccountBinding>(ActivityBin
     }
 
     override fun initView() {
-        binding.d.setOnClickListener { dismiss() }
+        binding.bindAccountDone.setOnClickListener { dismiss() }
         // 返回按钮 — 与主按钮走同一路径
-        binding.g.setOnClickListener { dismiss() }
-        binding.h.setOnClickListener(FragmentClickDispatcher(0, this))
+        binding.bindAccountBack.setOnClickListener { dismiss() }
+        binding.bindAccountSubmit.setOnClickListener(FragmentClickDispatcher(0, this))
     }
 
     /**

@@ -56,8 +56,8 @@ class BindAccountTask(private val phone: String, private val code: String, priva
                 AppPreferences.setUserCacheTime(0L)
                 AppEvent.postStickyEvent(AppEvent.Started)
 
-                activity.binding.e.visibility = View.GONE
-                activity.binding.f.visibility = View.VISIBLE
+                activity.binding.bindAccountForm.visibility = View.GONE
+                activity.binding.bindAccountSuccess.visibility = View.VISIBLE
                 // The success panel stays up for 1500 ms before the activity's dismiss runnable
                 // runs.
                 activity.handler.postDelayed(activity.delayedDismissRunnable, 1500L)
@@ -70,7 +70,7 @@ class BindAccountTask(private val phone: String, private val code: String, priva
             // After success the button stays disabled, and a finishing or destroyed activity is
             // skipped so its views are not touched.
             if (!bindSuccess && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.h.isEnabled = true
+                activity.binding.bindAccountSubmit.isEnabled = true
             }
         }
     }

@@ -56,8 +56,8 @@ class FragmentClickDispatcher(
                 // while taps before it starts can still show toasts.
                 if (activity.submitting) return
                 val binding = activity.binding
-                val account = binding.b.text.toString().trim()
-                val password = binding.c.text.toString().trim()
+                val account = binding.bindAccountInput.text.toString().trim()
+                val password = binding.bindPasswordInput.text.toString().trim()
                 // Both fields are trimmed first, so input of only spaces counts as empty. The
                 // password is trimmed too, so its leading or trailing spaces never reach
                 // BindAccountTask.
@@ -72,7 +72,7 @@ class FragmentClickDispatcher(
                 // The flag and the disabled button are set together just before the task is handed
                 // off; BindAccountTask resets them when the bind fails.
                 activity.submitting = true
-                binding.h.isEnabled = false
+                binding.bindAccountSubmit.isEnabled = false
                 com.alipay.a.b.a.C(
                     activity.lifecycleScope, null, 0,
                     { BindAccountTask(account, password, activity).run() }, 3,

@@ -27,17 +27,17 @@ class BindAccountActivityTest {
         val activity = buildScreen(BindAccountActivity::class.java).setup().get()
         val binding = activity.binding
 
-        binding.h.performClick()
+        binding.bindAccountSubmit.performClick()
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast())
-        binding.b.setText("player831")
-        binding.h.performClick()
+        binding.bindAccountInput.setText("player831")
+        binding.bindAccountSubmit.performClick()
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.submitting)
 
-        binding.c.setText("secret831")
-        binding.h.performClick()
-        idleUntil { binding.f.visibility == View.VISIBLE }
-        assertEquals(View.GONE, binding.e.visibility)
+        binding.bindPasswordInput.setText("secret831")
+        binding.bindAccountSubmit.performClick()
+        idleUntil { binding.bindAccountSuccess.visibility == View.VISIBLE }
+        assertEquals(View.GONE, binding.bindAccountForm.visibility)
         assertEquals("player831", MemoryCache.user?.accountName)
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)

@@ -118,9 +118,9 @@ class SettingsActivityTest {
 
         settings.binding.e.performClick()
         val bind = buildScreen(BindAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        bind.binding.b.setText("player713")
-        bind.binding.c.setText("secret713")
-        bind.binding.h.performClick()
+        bind.binding.bindAccountInput.setText("player713")
+        bind.binding.bindPasswordInput.setText("secret713")
+        bind.binding.bindAccountSubmit.performClick()
         idleUntil { bind.isFinishing }
 
         val login = buildScreen(LoginActivity::class.java).setup().get()

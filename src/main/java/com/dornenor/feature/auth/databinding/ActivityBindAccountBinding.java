@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.auth.R;
 
 /**
- * Binds R.layout.activity_bind_account under the one-letter names BindAccountActivity and
- * BindAccountTask read. All fields are non-null once bind returns.
+ * Binds R.layout.activity_bind_account under the names of its view ids, which BindAccountActivity
+ * and BindAccountTask read. All fields are non-null once bind returns.
  */
 public final class ActivityBindAccountBinding implements ViewBinding {
   @NonNull
@@ -25,53 +25,53 @@ public final class ActivityBindAccountBinding implements ViewBinding {
    * Filled from the view with id bindAccountInput.
    */
   @NonNull
-  public final EditText b;
+  public final EditText bindAccountInput;
 
   /**
    * Filled from the view with id bindPasswordInput.
    */
   @NonNull
-  public final EditText c;
+  public final EditText bindPasswordInput;
 
   /**
    * Filled from the view with id bindAccountDone.
    */
   @NonNull
-  public final TextView d;
+  public final TextView bindAccountDone;
 
   /**
    * Filled from the view with id bindAccountForm.
    */
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout bindAccountForm;
 
   /**
    * Filled from the view with id bindAccountSuccess.
    */
   @NonNull
-  public final LinearLayout f;
+  public final LinearLayout bindAccountSuccess;
 
   /**
    * Filled from the view with id bindAccountBack.
    */
   @NonNull
-  public final TextView g;
+  public final TextView bindAccountBack;
 
   /**
    * Filled from the view with id bindAccountSubmit.
    */
   @NonNull
-  public final TextView h;
+  public final TextView bindAccountSubmit;
 
-  public ActivityBindAccountBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull LinearLayout f, @NonNull TextView g, @NonNull TextView h) {
+  public ActivityBindAccountBinding(@NonNull LinearLayout rootView, @NonNull EditText bindAccountInput, @NonNull EditText bindPasswordInput, @NonNull TextView bindAccountDone, @NonNull LinearLayout bindAccountForm, @NonNull LinearLayout bindAccountSuccess, @NonNull TextView bindAccountBack, @NonNull TextView bindAccountSubmit) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
+    this.bindAccountInput = bindAccountInput;
+    this.bindPasswordInput = bindPasswordInput;
+    this.bindAccountDone = bindAccountDone;
+    this.bindAccountForm = bindAccountForm;
+    this.bindAccountSuccess = bindAccountSuccess;
+    this.bindAccountBack = bindAccountBack;
+    this.bindAccountSubmit = bindAccountSubmit;
   }
 
   @Override
@@ -101,48 +101,48 @@ public final class ActivityBindAccountBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bindAccountInput;
-      EditText b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      EditText bindAccountInput = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountInput == null) {
         break missingId;
       }
 
       id = R.id.bindPasswordInput;
-      EditText c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      EditText bindPasswordInput = ViewBindings.findChildViewById(rootView, id);
+      if (bindPasswordInput == null) {
         break missingId;
       }
 
       id = R.id.bindAccountDone;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView bindAccountDone = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountDone == null) {
         break missingId;
       }
 
       id = R.id.bindAccountForm;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout bindAccountForm = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountForm == null) {
         break missingId;
       }
 
       id = R.id.bindAccountSuccess;
-      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      LinearLayout bindAccountSuccess = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountSuccess == null) {
         break missingId;
       }
 
       id = R.id.bindAccountBack;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView bindAccountBack = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountBack == null) {
         break missingId;
       }
 
       id = R.id.bindAccountSubmit;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView bindAccountSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (bindAccountSubmit == null) {
         break missingId;
       }
 
-      return new ActivityBindAccountBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
+      return new ActivityBindAccountBinding((LinearLayout) rootView, bindAccountInput, bindPasswordInput, bindAccountDone, bindAccountForm, bindAccountSuccess, bindAccountBack, bindAccountSubmit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
