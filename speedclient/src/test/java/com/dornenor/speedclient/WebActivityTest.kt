@@ -87,7 +87,7 @@ class WebActivityTest {
         assertStaysOpen(faq, "常见问题")
 
         val about = buildScreen(AboutActivity::class.java).setup().get()
-        about.binding.d.performClick()
+        about.binding.aboutAgreementRow.performClick()
         assertStaysOpen(shadowOf(about).nextStartedActivity, "会员协议")
     }
 

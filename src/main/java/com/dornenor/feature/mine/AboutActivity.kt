@@ -34,7 +34,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(ActivityAboutBinding::i
     }
 
     override fun initView() {
-        binding.b.setOnClickListener { finish() }
+        binding.aboutBack.setOnClickListener { finish() }
 
         // 从 PackageManager 动态读取版本名
         val versionName = try {
@@ -49,13 +49,13 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>(ActivityAboutBinding::i
         } catch (e: Exception) {
             "3.0.0"
         }
-        binding.e.text = "v$versionName"
+        binding.aboutVersion.text = "v$versionName"
 
-        binding.d.setOnClickListener {
+        binding.aboutAgreementRow.setOnClickListener {
             openWebPage(BuildConfig.AGREEMENT_URL, "会员协议", false)
         }
 
-        binding.c.setOnClickListener {
+        binding.aboutCompanyRow.setOnClickListener {
             // The company page opens only when UserService.getCached() returns non-null; otherwise
             // the click does nothing.
             UserService.getCached()?.let { user ->

@@ -125,7 +125,7 @@ class ActionClickListenerTest {
     @Test
     fun theAboutRankAndCloseBranchesOpenOrLeaveTheirScreens() {
         val about = buildScreen(AboutActivity::class.java).setup().get()
-        ActionClickListener(4, about).onClick(about.binding.b)
+        ActionClickListener(4, about).onClick(about.binding.aboutBack)
         val policy = shadowOf(about).nextStartedActivity
         assertEquals("com.dornenor.speedclient.WebActivity", policy.component!!.className)
         assertEquals("https://www.company.example/index/termMobileApp", policy.getStringExtra("url"))

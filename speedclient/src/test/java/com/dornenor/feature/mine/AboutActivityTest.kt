@@ -26,9 +26,9 @@ class AboutActivityTest {
     @Test
     fun theVersionAndTheAgreementAreShown() {
         val activity = buildScreen(AboutActivity::class.java).setup().get()
-        assertTrue(activity.binding.e.text.toString().startsWith("v"))
+        assertTrue(activity.binding.aboutVersion.text.toString().startsWith("v"))
 
-        activity.binding.d.performClick()
+        activity.binding.aboutAgreementRow.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("com.dornenor.speedclient.WebActivity", opened.component!!.className)
         assertEquals(BuildConfig.AGREEMENT_URL, opened.getStringExtra("url"))
@@ -38,11 +38,11 @@ class AboutActivityTest {
     @Test
     fun theCompanyPageNeedsALoggedInUser() {
         val activity = buildScreen(AboutActivity::class.java).setup().get()
-        activity.binding.c.performClick()
+        activity.binding.aboutCompanyRow.performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
 
         MemoryCache.user = User(nickname = "玩家")
-        activity.binding.c.performClick()
+        activity.binding.aboutCompanyRow.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(BuildConfig.COMPANY_URL, opened.getStringExtra("url"))
         assertTrue(opened.getBooleanExtra(AboutActivity.EXTRA_INIT_AD, false))

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds R.layout.activity_about under the one-letter names AboutActivity reads. All fields are
+ * Binds R.layout.activity_about under the names of its view ids, which AboutActivity reads. All fields are
  * non-null once bind returns.
  */
 public final class ActivityAboutBinding implements ViewBinding {
@@ -25,32 +25,32 @@ public final class ActivityAboutBinding implements ViewBinding {
    * Filled from the view with id aboutBack.
    */
   @NonNull
-  public final ImageView b;
+  public final ImageView aboutBack;
 
   /**
    * Filled from the view with id aboutCompanyRow.
    */
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout aboutCompanyRow;
 
   /**
    * Filled from the view with id aboutAgreementRow.
    */
   @NonNull
-  public final LinearLayout d;
+  public final LinearLayout aboutAgreementRow;
 
   /**
    * Filled from the view with id aboutVersion.
    */
   @NonNull
-  public final TextView e;
+  public final TextView aboutVersion;
 
-  public ActivityAboutBinding(@NonNull LinearLayout rootView, @NonNull ImageView b, @NonNull LinearLayout c, @NonNull LinearLayout d, @NonNull TextView e) {
+  public ActivityAboutBinding(@NonNull LinearLayout rootView, @NonNull ImageView aboutBack, @NonNull LinearLayout aboutCompanyRow, @NonNull LinearLayout aboutAgreementRow, @NonNull TextView aboutVersion) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.aboutBack = aboutBack;
+    this.aboutCompanyRow = aboutCompanyRow;
+    this.aboutAgreementRow = aboutAgreementRow;
+    this.aboutVersion = aboutVersion;
   }
 
   @Override
@@ -80,30 +80,30 @@ public final class ActivityAboutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.aboutBack;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView aboutBack = ViewBindings.findChildViewById(rootView, id);
+      if (aboutBack == null) {
         break missingId;
       }
 
       id = R.id.aboutCompanyRow;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout aboutCompanyRow = ViewBindings.findChildViewById(rootView, id);
+      if (aboutCompanyRow == null) {
         break missingId;
       }
 
       id = R.id.aboutAgreementRow;
-      LinearLayout d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      LinearLayout aboutAgreementRow = ViewBindings.findChildViewById(rootView, id);
+      if (aboutAgreementRow == null) {
         break missingId;
       }
 
       id = R.id.aboutVersion;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView aboutVersion = ViewBindings.findChildViewById(rootView, id);
+      if (aboutVersion == null) {
         break missingId;
       }
 
-      return new ActivityAboutBinding((LinearLayout) rootView, b, c, d, e);
+      return new ActivityAboutBinding((LinearLayout) rootView, aboutBack, aboutCompanyRow, aboutAgreementRow, aboutVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
