@@ -1,5 +1,5 @@
 /*
- * Hosts one ChargeFragment in the cl container and finishes the activity when b is clicked.
+ * Hosts one ChargeFragment in the cl container and finishes the activity when chargeBack is clicked.
  */
 package com.dornenor.feature.payment
 
@@ -8,7 +8,7 @@ import com.dornenor.feature.payment.databinding.ActivityChargeBinding
 
 class ChargeActivity : BaseActivity<ActivityChargeBinding>(ActivityChargeBinding::inflate) {
     override fun initView() {
-        binding.b.setOnClickListener { finish() }
+        binding.chargeBack.setOnClickListener { finish() }
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only when the container is empty; otherwise the restored fragment would be
         // replaced by a fresh one.

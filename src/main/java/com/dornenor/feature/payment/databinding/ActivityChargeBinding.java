@@ -24,11 +24,11 @@ public final class ActivityChargeBinding implements ViewBinding {
    * Filled from the view with id chargeBack.
    */
   @NonNull
-  public final ImageView b;
+  public final ImageView chargeBack;
 
-  public ActivityChargeBinding(@NonNull LinearLayout rootView, @NonNull ImageView b) {
+  public ActivityChargeBinding(@NonNull LinearLayout rootView, @NonNull ImageView chargeBack) {
     this.rootView = rootView;
-    this.b = b;
+    this.chargeBack = chargeBack;
   }
 
   @Override
@@ -58,12 +58,12 @@ public final class ActivityChargeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chargeBack;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView chargeBack = ViewBindings.findChildViewById(rootView, id);
+      if (chargeBack == null) {
         break missingId;
       }
 
-      return new ActivityChargeBinding((LinearLayout) rootView, b);
+      return new ActivityChargeBinding((LinearLayout) rootView, chargeBack);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
