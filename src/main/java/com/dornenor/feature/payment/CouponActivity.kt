@@ -1,6 +1,6 @@
 /*
- * Shows a fixed coupon screen: it sets the title and notice text, hides c, g, d and e, and
- * finishes when b is clicked.
+ * Shows a fixed coupon screen: it sets the title and notice text, hides couponCodeInput,
+ * couponDesc, couponList and couponUseButton, and finishes when couponBack is clicked.
  */
 package com.dornenor.feature.payment
 
@@ -10,12 +10,12 @@ import com.dornenor.feature.payment.databinding.ActivityCouponBinding
 
 class CouponActivity : BaseActivity<ActivityCouponBinding>(ActivityCouponBinding::inflate) {
     override fun initView() {
-        binding.b.setOnClickListener { finish() }
-        binding.h.text = "优惠券"
-        binding.f.text = "优惠券暂不可用于 App 下单，订单将按套餐价结算"
-        binding.c.isVisible = false
-        binding.g.isVisible = false
-        binding.d.isVisible = false
-        binding.e.isVisible = false
+        binding.couponBack.setOnClickListener { finish() }
+        binding.couponTitle.text = "优惠券"
+        binding.couponNotice.text = "优惠券暂不可用于 App 下单，订单将按套餐价结算"
+        binding.couponCodeInput.isVisible = false
+        binding.couponDesc.isVisible = false
+        binding.couponList.isVisible = false
+        binding.couponUseButton.isVisible = false
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.payment.R;
 
 /**
- * Binds R.layout.activity_coupon under the one-letter names CouponActivity reads. All fields are
+ * Binds R.layout.activity_coupon under the names of its view ids, which CouponActivity reads. All fields are
  * non-null once bind returns.
  */
 public final class ActivityCouponBinding implements ViewBinding {
@@ -27,53 +27,53 @@ public final class ActivityCouponBinding implements ViewBinding {
    * Filled from the view with id couponBack.
    */
   @NonNull
-  public final ImageView b;
+  public final ImageView couponBack;
 
   /**
    * Filled from the view with id couponCodeInput.
    */
   @NonNull
-  public final EditText c;
+  public final EditText couponCodeInput;
 
   /**
    * Filled from the view with id couponList.
    */
   @NonNull
-  public final RecyclerView d;
+  public final RecyclerView couponList;
 
   /**
    * Filled from the view with id couponUseButton.
    */
   @NonNull
-  public final TextView e;
+  public final TextView couponUseButton;
 
   /**
    * Filled from the view with id couponNotice.
    */
   @NonNull
-  public final TextView f;
+  public final TextView couponNotice;
 
   /**
    * Filled from the view with id couponDesc.
    */
   @NonNull
-  public final TextView g;
+  public final TextView couponDesc;
 
   /**
    * Filled from the view with id couponTitle.
    */
   @NonNull
-  public final TextView h;
+  public final TextView couponTitle;
 
-  public ActivityCouponBinding(@NonNull LinearLayout rootView, @NonNull ImageView b, @NonNull EditText c, @NonNull RecyclerView d, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h) {
+  public ActivityCouponBinding(@NonNull LinearLayout rootView, @NonNull ImageView couponBack, @NonNull EditText couponCodeInput, @NonNull RecyclerView couponList, @NonNull TextView couponUseButton, @NonNull TextView couponNotice, @NonNull TextView couponDesc, @NonNull TextView couponTitle) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
+    this.couponBack = couponBack;
+    this.couponCodeInput = couponCodeInput;
+    this.couponList = couponList;
+    this.couponUseButton = couponUseButton;
+    this.couponNotice = couponNotice;
+    this.couponDesc = couponDesc;
+    this.couponTitle = couponTitle;
   }
 
   @Override
@@ -103,48 +103,48 @@ public final class ActivityCouponBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.couponBack;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView couponBack = ViewBindings.findChildViewById(rootView, id);
+      if (couponBack == null) {
         break missingId;
       }
 
       id = R.id.couponCodeInput;
-      EditText c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      EditText couponCodeInput = ViewBindings.findChildViewById(rootView, id);
+      if (couponCodeInput == null) {
         break missingId;
       }
 
       id = R.id.couponList;
-      RecyclerView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      RecyclerView couponList = ViewBindings.findChildViewById(rootView, id);
+      if (couponList == null) {
         break missingId;
       }
 
       id = R.id.couponUseButton;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView couponUseButton = ViewBindings.findChildViewById(rootView, id);
+      if (couponUseButton == null) {
         break missingId;
       }
 
       id = R.id.couponNotice;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView couponNotice = ViewBindings.findChildViewById(rootView, id);
+      if (couponNotice == null) {
         break missingId;
       }
 
       id = R.id.couponDesc;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView couponDesc = ViewBindings.findChildViewById(rootView, id);
+      if (couponDesc == null) {
         break missingId;
       }
 
       id = R.id.couponTitle;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView couponTitle = ViewBindings.findChildViewById(rootView, id);
+      if (couponTitle == null) {
         break missingId;
       }
 
-      return new ActivityCouponBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
+      return new ActivityCouponBinding((LinearLayout) rootView, couponBack, couponCodeInput, couponList, couponUseButton, couponNotice, couponDesc, couponTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
