@@ -33,9 +33,9 @@ class PackageListAdapter(
      */
     var selectedPosition: Int = 0
 
-    inner class ViewHolder(val binding: ItemChargePackageBinding) : RecyclerView.ViewHolder(binding.a) {
+    inner class ViewHolder(val binding: ItemChargePackageBinding) : RecyclerView.ViewHolder(binding.chargePackageItem) {
         init {
-            binding.a.setOnClickListener {
+            binding.chargePackageItem.setOnClickListener {
                 val pos = bindingAdapterPosition
                 // Clicks that arrive while the holder has no adapter position are ignored.
                 if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
@@ -63,26 +63,26 @@ class PackageListAdapter(
         val pkg = packages[position]
         val isSelected = position == selectedPosition
         with(vh.binding) {
-            d.text = pkg.name
-            e.text = pkg.price
+            chargePackageName.text = pkg.name
+            chargePackagePrice.text = pkg.price
             // A blank duration gives empty text; a duration of "30天" gives "/ 30天".
-            f.text = if (pkg.duration.isBlank()) "" else "/ ${pkg.duration}"
-            g.text = "总价 ¥${pkg.price}"
+            chargePackageDuration.text = if (pkg.duration.isBlank()) "" else "/ ${pkg.duration}"
+            chargePackageTotal.text = "总价 ¥${pkg.price}"
 
             // The badge shows only for activity packages that have a non-blank title.
             if (pkg.isActivity && pkg.activityTitle.isNotBlank()) {
-                c.isVisible = true
-                c.text = pkg.activityTitle
+                chargePackageBadge.isVisible = true
+                chargePackageBadge.text = pkg.activityTitle
             } else {
-                c.isVisible = false
+                chargePackageBadge.isVisible = false
             }
 
             val bgRes = if (isSelected) R.drawable.charge_bg_package_selected else R.drawable.charge_bg_package_unselected
-            b.setBackgroundResource(bgRes)
-            d.setTextColor(if (isSelected) selectedTitleColor else normalTitleColor)
-            g.setTextColor(if (isSelected) selectedPriceColor else normalPriceColor)
+            chargePackageCard.setBackgroundResource(bgRes)
+            chargePackageName.setTextColor(if (isSelected) selectedTitleColor else normalTitleColor)
+            chargePackageTotal.setTextColor(if (isSelected) selectedPriceColor else normalPriceColor)
             // Alpha is reset on every bind, so a recycled holder is always fully opaque.
-            a.alpha = 1f
+            chargePackageItem.alpha = 1f
         }
     }
 }

@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.payment.R;
 
 /**
- * Binds R.layout.item_charge_package under the one-letter names PackageListAdapter reads; the
- * root view, which has an id, is field a as well. All fields are non-null once bind returns.
+ * Binds R.layout.item_charge_package under the names of its view ids, which PackageListAdapter
+ * reads; the root view, which has an id, is field chargePackageItem as well. All fields are non-null once bind returns.
  */
 public final class ItemChargePackageBinding implements ViewBinding {
   @NonNull
@@ -24,53 +24,53 @@ public final class ItemChargePackageBinding implements ViewBinding {
    * The root view (id chargePackageItem).
    */
   @NonNull
-  public final LinearLayout a;
+  public final LinearLayout chargePackageItem;
 
   /**
    * Filled from the view with id chargePackageCard.
    */
   @NonNull
-  public final LinearLayout b;
+  public final LinearLayout chargePackageCard;
 
   /**
    * Filled from the view with id chargePackageBadge.
    */
   @NonNull
-  public final TextView c;
+  public final TextView chargePackageBadge;
 
   /**
    * Filled from the view with id chargePackageName.
    */
   @NonNull
-  public final TextView d;
+  public final TextView chargePackageName;
 
   /**
    * Filled from the view with id chargePackagePrice.
    */
   @NonNull
-  public final TextView e;
+  public final TextView chargePackagePrice;
 
   /**
    * Filled from the view with id chargePackageDuration.
    */
   @NonNull
-  public final TextView f;
+  public final TextView chargePackageDuration;
 
   /**
    * Filled from the view with id chargePackageTotal.
    */
   @NonNull
-  public final TextView g;
+  public final TextView chargePackageTotal;
 
-  public ItemChargePackageBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout b, @NonNull TextView c, @NonNull TextView d, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g) {
+  public ItemChargePackageBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout chargePackageCard, @NonNull TextView chargePackageBadge, @NonNull TextView chargePackageName, @NonNull TextView chargePackagePrice, @NonNull TextView chargePackageDuration, @NonNull TextView chargePackageTotal) {
     this.rootView = rootView;
-    this.a = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
+    this.chargePackageItem = rootView;
+    this.chargePackageCard = chargePackageCard;
+    this.chargePackageBadge = chargePackageBadge;
+    this.chargePackageName = chargePackageName;
+    this.chargePackagePrice = chargePackagePrice;
+    this.chargePackageDuration = chargePackageDuration;
+    this.chargePackageTotal = chargePackageTotal;
   }
 
   @Override
@@ -100,42 +100,42 @@ public final class ItemChargePackageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chargePackageCard;
-      LinearLayout b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      LinearLayout chargePackageCard = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageCard == null) {
         break missingId;
       }
 
       id = R.id.chargePackageBadge;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView chargePackageBadge = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageBadge == null) {
         break missingId;
       }
 
       id = R.id.chargePackageName;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView chargePackageName = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageName == null) {
         break missingId;
       }
 
       id = R.id.chargePackagePrice;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView chargePackagePrice = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackagePrice == null) {
         break missingId;
       }
 
       id = R.id.chargePackageDuration;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView chargePackageDuration = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageDuration == null) {
         break missingId;
       }
 
       id = R.id.chargePackageTotal;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView chargePackageTotal = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageTotal == null) {
         break missingId;
       }
 
-      return new ItemChargePackageBinding((LinearLayout) rootView, b, c, d, e, f, g);
+      return new ItemChargePackageBinding((LinearLayout) rootView, chargePackageCard, chargePackageBadge, chargePackageName, chargePackagePrice, chargePackageDuration, chargePackageTotal);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
