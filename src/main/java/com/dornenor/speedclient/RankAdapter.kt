@@ -91,38 +91,38 @@ class RankAdapter : RecyclerView.Adapter<RankAdapter.ViewHolder>() {
         // Converts 3dp to pixels and truncates, e.g. a density of 2.75 gives 8.25, which becomes
         // 8.
         val vTop = (3f * b.root.resources.displayMetrics.density).toInt()
-        b.o.text = rank.toString()
+        b.rankNumber.text = rank.toString()
         when (rank) {
             1 -> {
-                b.o.setBackgroundResource(R.drawable.tab_1)
-                b.o.setTextColor(Color.parseColor("#3B1E00"))
+                b.rankNumber.setBackgroundResource(R.drawable.tab_1)
+                b.rankNumber.setTextColor(Color.parseColor("#3B1E00"))
                 // Text size is scaled from the rank_vector_icon_size dimension: 1.04 for first,
                 // 1.02 for second and third, and 0.94 for the rest.
-                b.o.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.04f)
-                b.o.setPadding(0, vTop, 0, 0)
+                b.rankNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.04f)
+                b.rankNumber.setPadding(0, vTop, 0, 0)
             }
             2 -> {
-                b.o.setBackgroundResource(R.drawable.tab_2)
-                b.o.setTextColor(Color.parseColor("#162638"))
-                b.o.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.02f)
-                b.o.setPadding(0, vTop, 0, 0)
+                b.rankNumber.setBackgroundResource(R.drawable.tab_2)
+                b.rankNumber.setTextColor(Color.parseColor("#162638"))
+                b.rankNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.02f)
+                b.rankNumber.setPadding(0, vTop, 0, 0)
             }
             3 -> {
-                b.o.setBackgroundResource(R.drawable.tab_3)
-                b.o.setTextColor(Color.parseColor("#351605"))
-                b.o.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.02f)
-                b.o.setPadding(0, vTop, 0, 0)
+                b.rankNumber.setBackgroundResource(R.drawable.tab_3)
+                b.rankNumber.setTextColor(Color.parseColor("#351605"))
+                b.rankNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 1.02f)
+                b.rankNumber.setPadding(0, vTop, 0, 0)
             }
             else -> {
                 // Holders are recycled, so this branch must reset the background and padding;
                 // otherwise a row once bound as rank 1 would keep its medal.
-                b.o.setBackground(null)
-                b.o.setTextColor(Color.parseColor("#7E95AE"))
-                b.o.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 0.94f)
-                b.o.setPadding(0, 0, 0, 0)
+                b.rankNumber.setBackground(null)
+                b.rankNumber.setTextColor(Color.parseColor("#7E95AE"))
+                b.rankNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, v * 0.94f)
+                b.rankNumber.setPadding(0, 0, 0, 0)
             }
         }
-        b.b.setBackgroundResource(when (rank) {
+        b.rankRow.setBackgroundResource(when (rank) {
             1 -> R.drawable.iv_bg_rank_1
             2 -> R.drawable.iv_bg_rank_2
             3 -> R.drawable.iv_bg_rank_3
@@ -133,8 +133,8 @@ class RankAdapter : RecyclerView.Adapter<RankAdapter.ViewHolder>() {
         val game = item.game
         // Falls back to the rank's own name when there is no game or the game name is blank.
         val name = game?.name?.ifBlank { item.rank.name }?.ifBlank { item.rank.name } ?: item.rank.name
-        b.n.text = name.ifBlank { "未命名游戏" }
-        b.n.isSelected = true  // 触发文字跑马灯
+        b.gameName.text = name.ifBlank { "未命名游戏" }
+        b.gameName.isSelected = true  // 触发文字跑马灯
         val label = game?.describeLabel?.name?.trim().orEmpty()
 
         // ---- 3) 加速状态 ----
@@ -154,28 +154,28 @@ class RankAdapter : RecyclerView.Adapter<RankAdapter.ViewHolder>() {
         // Example: accelerating with server "X" gives "● 加速中 · X". With a server but not
         // accelerating, only "X" is shown. With no server, desc is shown even while accelerating.
         val subText = if (accelerating && server.isNotBlank()) "● 加速中 · $server" else if (server.isNotBlank()) server else desc
-        b.p.text = subText
-        b.p.setTextColor(Color.parseColor(if (accelerating) "#24E59E" else "#9CB6CA"))
-        b.p.visibility = if (subText.isNotBlank()) View.VISIBLE else View.GONE
-        b.e.visibility = if (game?.isFree == true) View.VISIBLE else View.GONE
+        b.subtitle.text = subText
+        b.subtitle.setTextColor(Color.parseColor(if (accelerating) "#24E59E" else "#9CB6CA"))
+        b.subtitle.visibility = if (subText.isNotBlank()) View.VISIBLE else View.GONE
+        b.freeTag.visibility = if (game?.isFree == true) View.VISIBLE else View.GONE
 
         // ---- 4) 按钮：文案/样式/可见性由加速状态决定 ----
         val playText = accel?.actionText ?: "加速"
-        b.k.text = if (accelerating) "● $playText" else playText
-        b.k.setBackgroundResource(if (accelerating) R.drawable.bg_rank_btn else R.drawable.bg_rank_btn_greenborder)
-        b.k.setTextColor(Color.parseColor(if (accelerating) "#24E59E" else "#5AF4F8"))
+        b.actionButton.text = if (accelerating) "● $playText" else playText
+        b.actionButton.setBackgroundResource(if (accelerating) R.drawable.bg_rank_btn else R.drawable.bg_rank_btn_greenborder)
+        b.actionButton.setTextColor(Color.parseColor(if (accelerating) "#24E59E" else "#5AF4F8"))
         b.f.visibility = View.GONE
         b.i.visibility = View.GONE
         b.g.visibility = View.GONE
-        b.j.visibility = if (label.isNotBlank()) View.VISIBLE else View.GONE
-        b.m.text = label
-        b.h.visibility = if (accel?.showAreaSelector == true) View.VISIBLE else View.GONE
-        b.l.text = "加速"
+        b.labelBox.visibility = if (label.isNotBlank()) View.VISIBLE else View.GONE
+        b.labelText.text = label
+        b.areaSelector.visibility = if (accel?.showAreaSelector == true) View.VISIBLE else View.GONE
+        b.secondActionText.text = "加速"
         // With no game there is no state, so the button stays visible with the default "加速" text.
-        b.k.visibility = if (accel == null || accel.showAction) View.VISIBLE else View.GONE
+        b.actionButton.visibility = if (accel == null || accel.showAction) View.VISIBLE else View.GONE
 
         // ---- 5) 图标（圆角 12） ----
-        b.d.loadRoundedImage(game?.icon ?: item.rank.icon, 12)
+        b.gameIcon.loadRoundedImage(game?.icon ?: item.rank.icon, 12)
 
         // ---- 6) 点击回调（取绑定时的回调） ----
         val itemClick = onItemClick
@@ -184,8 +184,8 @@ class RankAdapter : RecyclerView.Adapter<RankAdapter.ViewHolder>() {
         // Listeners are reassigned on every bind, so a recycled row never reports its previous
         // item.
         b.root.setOnClickListener { itemClick?.invoke(item) }
-        b.k.setOnClickListener { actionClick?.invoke(item) }
-        b.l.setOnClickListener { actionClick?.invoke(item) }
-        b.c.setOnClickListener { secondaryClick?.invoke(item) }
+        b.actionButton.setOnClickListener { actionClick?.invoke(item) }
+        b.secondActionText.setOnClickListener { actionClick?.invoke(item) }
+        b.optionsArea.setOnClickListener { secondaryClick?.invoke(item) }
     }
 }

@@ -1,8 +1,10 @@
 /*
  * View binding of item_rank (one leaderboard row), written as the view-binding generator would
- * write it. The row's ids carry the one-letter names RankAdapter reads: b row background, c
- * secondary (options) area, d icon, e free tag, f/g/i hidden tags, h area selector, j label
- * box, k action button, l second action text, m label text, n name, o rank number, p subtitle.
+ * write it. The row's ids are one letter long, so each field is named after what RankAdapter does
+ * with its view: rankRow (id b, the row background), optionsArea (c, secondary options area),
+ * gameIcon (d), freeTag (e), areaSelector (h), labelBox (j), actionButton (k), secondActionText
+ * (l), labelText (m), gameName (n), rankNumber (o), subtitle (p). f, g and i, tags the adapter
+ * only hides, keep their id names.
  */
 package com.dornenor.speedclient.databinding;
 
@@ -24,16 +26,16 @@ public final class ItemRankBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final LinearLayout b;
+  public final LinearLayout rankRow;
 
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout optionsArea;
 
   @NonNull
-  public final ImageView d;
+  public final ImageView gameIcon;
 
   @NonNull
-  public final TextView e;
+  public final TextView freeTag;
 
   @NonNull
   public final TextView f;
@@ -42,49 +44,49 @@ public final class ItemRankBinding implements ViewBinding {
   public final TextView g;
 
   @NonNull
-  public final TextView h;
+  public final TextView areaSelector;
 
   @NonNull
   public final TextView i;
 
   @NonNull
-  public final LinearLayout j;
+  public final LinearLayout labelBox;
 
   @NonNull
-  public final TextView k;
+  public final TextView actionButton;
 
   @NonNull
-  public final TextView l;
+  public final TextView secondActionText;
 
   @NonNull
-  public final TextView m;
+  public final TextView labelText;
 
   @NonNull
-  public final TextView n;
+  public final TextView gameName;
 
   @NonNull
-  public final TextView o;
+  public final TextView rankNumber;
 
   @NonNull
-  public final TextView p;
+  public final TextView subtitle;
 
-  private ItemRankBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout b, @NonNull LinearLayout c, @NonNull ImageView d, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i, @NonNull LinearLayout j, @NonNull TextView k, @NonNull TextView l, @NonNull TextView m, @NonNull TextView n, @NonNull TextView o, @NonNull TextView p) {
+  private ItemRankBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout rankRow, @NonNull LinearLayout optionsArea, @NonNull ImageView gameIcon, @NonNull TextView freeTag, @NonNull TextView f, @NonNull TextView g, @NonNull TextView areaSelector, @NonNull TextView i, @NonNull LinearLayout labelBox, @NonNull TextView actionButton, @NonNull TextView secondActionText, @NonNull TextView labelText, @NonNull TextView gameName, @NonNull TextView rankNumber, @NonNull TextView subtitle) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.rankRow = rankRow;
+    this.optionsArea = optionsArea;
+    this.gameIcon = gameIcon;
+    this.freeTag = freeTag;
     this.f = f;
     this.g = g;
-    this.h = h;
+    this.areaSelector = areaSelector;
     this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
+    this.labelBox = labelBox;
+    this.actionButton = actionButton;
+    this.secondActionText = secondActionText;
+    this.labelText = labelText;
+    this.gameName = gameName;
+    this.rankNumber = rankNumber;
+    this.subtitle = subtitle;
   }
 
   @Override
@@ -113,26 +115,26 @@ public final class ItemRankBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.b;
-      LinearLayout b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      LinearLayout rankRow = ViewBindings.findChildViewById(rootView, id);
+      if (rankRow == null) {
         break missingId;
       }
 
       id = R.id.c;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout optionsArea = ViewBindings.findChildViewById(rootView, id);
+      if (optionsArea == null) {
         break missingId;
       }
 
       id = R.id.d;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView gameIcon = ViewBindings.findChildViewById(rootView, id);
+      if (gameIcon == null) {
         break missingId;
       }
 
       id = R.id.e;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView freeTag = ViewBindings.findChildViewById(rootView, id);
+      if (freeTag == null) {
         break missingId;
       }
 
@@ -149,8 +151,8 @@ public final class ItemRankBinding implements ViewBinding {
       }
 
       id = R.id.h;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView areaSelector = ViewBindings.findChildViewById(rootView, id);
+      if (areaSelector == null) {
         break missingId;
       }
 
@@ -161,48 +163,48 @@ public final class ItemRankBinding implements ViewBinding {
       }
 
       id = R.id.j;
-      LinearLayout j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      LinearLayout labelBox = ViewBindings.findChildViewById(rootView, id);
+      if (labelBox == null) {
         break missingId;
       }
 
       id = R.id.k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView secondActionText = ViewBindings.findChildViewById(rootView, id);
+      if (secondActionText == null) {
         break missingId;
       }
 
       id = R.id.m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
+      if (labelText == null) {
         break missingId;
       }
 
       id = R.id.n;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView gameName = ViewBindings.findChildViewById(rootView, id);
+      if (gameName == null) {
         break missingId;
       }
 
       id = R.id.o;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      TextView rankNumber = ViewBindings.findChildViewById(rootView, id);
+      if (rankNumber == null) {
         break missingId;
       }
 
       id = R.id.p;
-      TextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
         break missingId;
       }
 
-      return new ItemRankBinding((FrameLayout) rootView, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p);
+      return new ItemRankBinding((FrameLayout) rootView, rankRow, optionsArea, gameIcon, freeTag, f, g, areaSelector, i, labelBox, actionButton, secondActionText, labelText, gameName, rankNumber, subtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
