@@ -242,8 +242,8 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                             )
                         }
                     }
-                    // Only this command clears the text in binding.d after it runs.
-                    activity.binding.d.text?.clear()
+                    // Only this command clears the text in binding.searchInput after it runs.
+                    activity.binding.searchInput.text?.clear()
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                     activity.showMessage(message, false)
                     return
@@ -270,9 +270,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             if (activity.isFinishing || activity.isDestroyed || currentBinding == null) {
                 return
             }
-            // Stale results are dropped: if binding.d now holds different text, a newer search
-            // owns the screen.
-            val currentQuery = currentBinding.d.text?.toString().orEmpty().trim()
+            // Stale results are dropped: if binding.searchInput now holds different text, a newer
+            // search owns the screen.
+            val currentQuery = currentBinding.searchInput.text?.toString().orEmpty().trim()
             if (currentQuery != query) {
                 return
             }
@@ -450,12 +450,12 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
     }
 
     override fun initView() {
-        binding.D.text = intent.getStringExtra("title").orEmpty().ifBlank { "全部游戏" }
-        binding.e.setOnClickListener { finish() }
-        binding.q.setOnClickListener { showSearchHome() }
-        // Both this listener and the one on binding.i start a new instance of this activity in
-        // search mode rather than changing the current one.
-        binding.s.setOnClickListener {
+        binding.title.text = intent.getStringExtra("title").orEmpty().ifBlank { "全部游戏" }
+        binding.browseBack.setOnClickListener { finish() }
+        binding.searchClear.setOnClickListener { showSearchHome() }
+        // Both this listener and the one on binding.searchEntry start a new instance of this
+        // activity in search mode rather than changing the current one.
+        binding.searchIcon.setOnClickListener {
             startActivity(
                 Intent()
                     .setClassName(this, "com.dornenor.speedclient.GameLibraryActivity")
@@ -463,7 +463,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                     .putExtra("title", "搜索游戏")
             )
         }
-        binding.i.setOnClickListener {
+        binding.searchEntry.setOnClickListener {
             startActivity(
                 Intent()
                     .setClassName(this, "com.dornenor.speedclient.GameLibraryActivity")
@@ -471,17 +471,17 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                     .putExtra("title", "搜索游戏")
             )
         }
-        binding.b.setOnClickListener { showSearchHome() }
-        binding.r.setOnClickListener { finish() }
-        binding.t.setOnClickListener { submitSearch() }
-        binding.u.setColorSchemeColors(ContextCompat.getColor(this, 2131099680))
-        binding.u.setOnRefreshListener {
+        binding.historyTitle.setOnClickListener { showSearchHome() }
+        binding.searchBack.setOnClickListener { finish() }
+        binding.searchButton.setOnClickListener { submitSearch() }
+        binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, 2131099680))
+        binding.swipeRefresh.setOnRefreshListener {
             refreshData(true)
         }
-        binding.x.setOnClickListener(GameLibraryClickListener(this, 2))
-        binding.E.setOnClickListener(GameLibraryCategoryClickListener(this, 1))
-        binding.z.setOnClickListener { submitSearch() }
-        binding.A.setOnClickListener { submitSearch() }
+        binding.clearHistory.setOnClickListener(GameLibraryClickListener(this, 2))
+        binding.allCategories.setOnClickListener(GameLibraryCategoryClickListener(this, 1))
+        binding.retryButton.setOnClickListener { submitSearch() }
+        binding.searchMark.setOnClickListener { submitSearch() }
 
         // The three callbacks are the intro, detail and download actions, in that order. The
         // section adapter below takes the same actions plus an extra one for the acceleration
@@ -493,12 +493,12 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         )
         // The column count comes from a resource, so it can differ between configurations.
         val hotColumns = resources.getInteger(com.dornenor.speedclient.R.integer.search_hot_columns)
-        binding.n.layoutManager = GridLayoutManager(this, hotColumns)
-        binding.n.adapter = hotGameAdapter
+        binding.hotGrid.layoutManager = GridLayoutManager(this, hotColumns)
+        binding.hotGrid.adapter = hotGameAdapter
         // Checking itemDecorationCount keeps the spacing from being added twice, which would
         // double the gaps.
-        if (binding.n.itemDecorationCount == 0) {
-            binding.n.addItemDecoration(GridSpacingItemDecoration(hotColumns, dpToPx(8)))
+        if (binding.hotGrid.itemDecorationCount == 0) {
+            binding.hotGrid.addItemDecoration(GridSpacingItemDecoration(hotColumns, dpToPx(8)))
         }
 
         categoryAdapter = GameLibraryCategoryAdapter { selectCategory(it) }
@@ -530,37 +530,38 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             },
             { downloadGame(it) }
         )
-        binding.o.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.o.adapter = categoryAdapter
+        binding.categoryTabs.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.categoryTabs.adapter = categoryAdapter
 
         // Three columns in landscape and two otherwise. This is read once here, so it only changes
         // if the activity is recreated.
         val spanCount = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 3 else 2
-        binding.p.layoutManager = GridLayoutManager(this, spanCount)
-        binding.p.adapter = sectionAdapter
-        if (binding.p.itemDecorationCount == 0) {
-            binding.p.addItemDecoration(GridSpacingItemDecoration(spanCount, dpToPx(10)))
+        binding.gameGrid.layoutManager = GridLayoutManager(this, spanCount)
+        binding.gameGrid.adapter = sectionAdapter
+        if (binding.gameGrid.itemDecorationCount == 0) {
+            binding.gameGrid.addItemDecoration(GridSpacingItemDecoration(spanCount, dpToPx(10)))
         }
 
-        binding.d.doAfterTextChanged { text ->
+        binding.searchInput.doAfterTextChanged { text ->
             onSearchChanged(text?.toString().orEmpty())
         }
-        binding.d.setOnEditorActionListener { _, _, _ ->
+        binding.searchInput.setOnEditorActionListener { _, _, _ ->
             submitSearch()
             true
         }
 
-        // In search mode binding.d gets focus at once and binding.m and binding.i are hidden. In
-        // browse mode it is the other way round and binding.k is hidden.
+        // In search mode binding.searchInput gets focus at once and binding.browseToolbar and
+        // binding.searchEntry are hidden. In browse mode it is the other way round and
+        // binding.searchBar is hidden.
         if (isSearchMode) {
-            binding.m.visibility = View.GONE
-            binding.i.visibility = View.GONE
-            binding.k.visibility = View.VISIBLE
-            binding.d.requestFocus()
+            binding.browseToolbar.visibility = View.GONE
+            binding.searchEntry.visibility = View.GONE
+            binding.searchBar.visibility = View.VISIBLE
+            binding.searchInput.requestFocus()
         } else {
-            binding.m.visibility = View.VISIBLE
-            binding.i.visibility = View.VISIBLE
-            binding.k.visibility = View.GONE
+            binding.browseToolbar.visibility = View.VISIBLE
+            binding.searchEntry.visibility = View.VISIBLE
+            binding.searchBar.visibility = View.GONE
         }
 
         // A missing or unparseable history leaves the list empty rather than failing startup.
@@ -599,7 +600,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
 
             // Uses the same mode and query dispatch as refreshData, so cached and fresh data are
             // shown the same way.
-            val query = binding.d.text?.toString().orEmpty().trim()
+            val query = binding.searchInput.text?.toString().orEmpty().trim()
             when {
                 isSearchMode && query.isBlank() -> showSearchHome()
                 query.isNotBlank() -> onSearchChanged(query)
@@ -674,9 +675,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             if (isFinishing || isDestroyed || _binding == null) {
                 return@launch
             }
-            // binding.u stops refreshing before the result is checked, so the indicator also stops
-            // when the load fails.
-            binding.u.isRefreshing = false
+            // binding.swipeRefresh stops refreshing before the result is checked, so the indicator
+            // also stops when the load fails.
+            binding.swipeRefresh.isRefreshing = false
             // A failed or empty load returns early and leaves whatever is already on screen,
             // including cached data.
             if (result !is CallResult.Success) {
@@ -696,7 +697,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             allGames = loadedCategories.flatMap { it.games }.distinctBy { it.id }
             hotGames.clear()
             hotGames.addAll(allGames.filter { it.icon.isNotBlank() }.distinctBy { it.id }.take(8))
-            val query = binding.d.text?.toString().orEmpty().trim()
+            val query = binding.searchInput.text?.toString().orEmpty().trim()
             when {
                 isSearchMode && query.isBlank() -> showSearchHome()
                 query.isNotBlank() -> onSearchChanged(query)
@@ -733,7 +734,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
      * any pending debounced search and searches at once.
      */
     private fun submitSearch() {
-        val query = binding.d.text?.toString().orEmpty().trim()
+        val query = binding.searchInput.text?.toString().orEmpty().trim()
         if (query.isBlank()) {
             Toast.makeText(this, "请输入您要搜索的游戏", Toast.LENGTH_SHORT).show()
             showSearchHome()
@@ -773,17 +774,17 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         sectionAdapter.submitList(
             displayCategories.getOrNull(selected)?.games.orEmpty().map { LibraryItem.GameItem(it) }
         )
-        binding.u.visibility = View.VISIBLE
-        binding.c.visibility = View.VISIBLE
-        binding.l.visibility = View.GONE
-        binding.j.visibility = View.GONE
-        binding.g.visibility = if (categoryItems.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.E.visibility = if (categoryItems.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.f.visibility = View.GONE
+        binding.swipeRefresh.visibility = View.VISIBLE
+        binding.contentPanel.visibility = View.VISIBLE
+        binding.searchHome.visibility = View.GONE
+        binding.loadingPanel.visibility = View.GONE
+        binding.categoryBar.visibility = if (categoryItems.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.allCategories.visibility = if (categoryItems.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.categoryHeader.visibility = View.GONE
         updateCategoryHeader(selected)
-        binding.y.visibility = View.GONE
-        binding.z.visibility = View.GONE
-        binding.p.scrollToPosition(0)
+        binding.messageText.visibility = View.GONE
+        binding.retryButton.visibility = View.GONE
+        binding.gameGrid.scrollToPosition(0)
     }
 
     /**
@@ -793,18 +794,18 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
     internal fun showSearchHome() {
         sectionAdapter.submitList(emptyList())
         categoryAdapter.submitList(emptyList())
-        binding.u.visibility = View.GONE
-        binding.c.visibility = View.GONE
-        binding.j.visibility = View.GONE
-        binding.y.visibility = View.GONE
-        binding.z.visibility = View.GONE
-        binding.l.visibility = if (isSearchMode) View.VISIBLE else View.GONE
-        binding.h.removeAllViews()
+        binding.swipeRefresh.visibility = View.GONE
+        binding.contentPanel.visibility = View.GONE
+        binding.loadingPanel.visibility = View.GONE
+        binding.messageText.visibility = View.GONE
+        binding.retryButton.visibility = View.GONE
+        binding.searchHome.visibility = if (isSearchMode) View.VISIBLE else View.GONE
+        binding.historyChips.removeAllViews()
         // 最近的搜索排在最前
         val historyList = searchHistory.takeLast(6).reversed()
         // The newest entry comes first because takeLast(6) is reversed. For example, history
         // [a,b,c] shows c, b, a.
-        binding.x.visibility = if (historyList.isEmpty()) View.GONE else View.VISIBLE
+        binding.clearHistory.visibility = if (historyList.isEmpty()) View.GONE else View.VISIBLE
         historyList.forEach { keyword ->
             val chip = TextView(this).apply {
                 text = keyword
@@ -821,17 +822,18 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
                     marginEnd = resources.getDimensionPixelSize(2131166764)
                     bottomMargin = resources.getDimensionPixelSize(2131166763)
                 }
-                // A chip puts its keyword into binding.d, whose watcher runs the debounced search:
-                // searchGames keeps a server answer only while binding.d holds its query.
-                setOnClickListener { binding.d.setText(keyword) }
+                // A chip puts its keyword into binding.searchInput, whose watcher runs the
+                // debounced search: searchGames keeps a server answer only while
+                // binding.searchInput holds its query.
+                setOnClickListener { binding.searchInput.setText(keyword) }
             }
-            binding.h.addView(chip)
+            binding.historyChips.addView(chip)
         }
 
         hotGameAdapter.submitList(hotGames.toList())
         val hasHotGames = hotGames.isNotEmpty()
-        binding.B.visibility = if (hasHotGames) View.VISIBLE else View.GONE
-        binding.n.visibility = if (hasHotGames) View.VISIBLE else View.GONE
+        binding.hotTitle.visibility = if (hasHotGames) View.VISIBLE else View.GONE
+        binding.hotGrid.visibility = if (hasHotGames) View.VISIBLE else View.GONE
     }
 
     /**
@@ -841,16 +843,16 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
     private fun showSearchResults(query: String, games: List<Game>) {
         sectionAdapter.submitList(games.map { LibraryItem.GameItem(it) })
         categoryAdapter.submitList(emptyList())
-        binding.u.visibility = View.VISIBLE
-        binding.c.visibility = View.VISIBLE
-        binding.l.visibility = View.GONE
-        binding.j.visibility = View.GONE
-        binding.g.visibility = View.GONE
-        binding.E.visibility = View.GONE
-        binding.f.visibility = View.GONE
-        binding.y.visibility = View.GONE
-        binding.z.visibility = View.GONE
-        binding.p.scrollToPosition(0)
+        binding.swipeRefresh.visibility = View.VISIBLE
+        binding.contentPanel.visibility = View.VISIBLE
+        binding.searchHome.visibility = View.GONE
+        binding.loadingPanel.visibility = View.GONE
+        binding.categoryBar.visibility = View.GONE
+        binding.allCategories.visibility = View.GONE
+        binding.categoryHeader.visibility = View.GONE
+        binding.messageText.visibility = View.GONE
+        binding.retryButton.visibility = View.GONE
+        binding.gameGrid.scrollToPosition(0)
         // Every query that produced results is recorded, whether the results were local or from
         // the server.
         if (query.isNotBlank()) {
@@ -865,41 +867,41 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
     internal fun selectCategory(position: Int) {
         val category = categories.getOrNull(position) ?: return
         categoryAdapter.setSelectedPosition(position)
-        binding.o.smoothScrollToPosition(position)
+        binding.categoryTabs.smoothScrollToPosition(position)
         updateCategoryHeader(position)
         sectionAdapter.submitList(category.games.map { LibraryItem.GameItem(it) }) {
-            binding.p.scrollToPosition(0)
+            binding.gameGrid.scrollToPosition(0)
         }
     }
 
     /**
-     * When the position has no category, binding.f is hidden and the text views are left as they
-     * were. Otherwise the name is shown along with the game count.
+     * When the position has no category, binding.categoryHeader is hidden and the text views are
+     * left as they were. Otherwise the name is shown along with the game count.
      */
     private fun updateCategoryHeader(position: Int) {
         val category = categories.getOrNull(position) ?: run {
-            binding.f.visibility = View.GONE
+            binding.categoryHeader.visibility = View.GONE
             return
         }
-        binding.w.text = category.name
-        binding.v.text = "· ${category.games.size} 款"
-        binding.f.visibility = View.VISIBLE
+        binding.categoryName.text = category.name
+        binding.gameCount.text = "· ${category.games.size} 款"
+        binding.categoryHeader.visibility = View.VISIBLE
     }
 
     /**
-     * Empties both lists and shows the text in binding.y. The retry view appears only in search
-     * mode when showRetry is true.
+     * Empties both lists and shows the text in binding.messageText. The retry view appears only in
+     * search mode when showRetry is true.
      */
     private fun showMessage(message: String, showRetry: Boolean) {
         sectionAdapter.submitList(emptyList())
         categoryAdapter.submitList(emptyList())
-        binding.u.visibility = View.VISIBLE
-        binding.c.visibility = View.GONE
-        binding.l.visibility = View.GONE
-        binding.j.visibility = View.GONE
-        binding.y.visibility = View.VISIBLE
-        binding.y.text = message
-        binding.z.visibility = if (isSearchMode && showRetry) View.VISIBLE else View.GONE
+        binding.swipeRefresh.visibility = View.VISIBLE
+        binding.contentPanel.visibility = View.GONE
+        binding.searchHome.visibility = View.GONE
+        binding.loadingPanel.visibility = View.GONE
+        binding.messageText.visibility = View.VISIBLE
+        binding.messageText.text = message
+        binding.retryButton.visibility = if (isSearchMode && showRetry) View.VISIBLE else View.GONE
     }
 
     /**
@@ -918,9 +920,9 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
             searchHistory.removeAt(0)
         }
         AppPreferences.putStringList(searchHistory, "search_history")
-        // Redraws the search home only when binding.d is blank, so any results now on screen are
-        // not replaced.
-        if (isSearchMode && binding.d.text.isNullOrBlank()) {
+        // Redraws the search home only when binding.searchInput is blank, so any results now on
+        // screen are not replaced.
+        if (isSearchMode && binding.searchInput.text.isNullOrBlank()) {
             showSearchHome()
         }
     }

@@ -19,16 +19,16 @@ internal suspend fun GameLibraryActivity.loadGames(forceRefresh: Boolean) {
         AppPreferences.putString("list_token", "")
         GameLibraryActivity.needsRefresh = false
     } else if (dataLoaded) {
-        binding?.u?.setRefreshing(false); return
+        binding?.swipeRefresh?.setRefreshing(false); return
     }
     // This is read before any UI change, so a pull-to-refresh keeps the current list visible
     // instead of showing the placeholder.
-    val isPullRefresh = binding?.u?.isRefreshing == true
+    val isPullRefresh = binding?.swipeRefresh?.isRefreshing == true
     if (!isPullRefresh && !isSearchMode && !cacheShown) {
         sectionAdapter.submitList(emptyList()); categoryAdapter.submitList(emptyList())
-        binding!!.u.visibility = View.VISIBLE; binding!!.c.visibility = View.GONE
-        binding!!.l.visibility = View.GONE; binding!!.j.visibility = View.VISIBLE
-        binding!!.C.text = "正在加载游戏列表..."; binding!!.y.visibility = View.GONE; binding!!.z.visibility = View.GONE
+        binding!!.swipeRefresh.visibility = View.VISIBLE; binding!!.contentPanel.visibility = View.GONE
+        binding!!.searchHome.visibility = View.GONE; binding!!.loadingPanel.visibility = View.VISIBLE
+        binding!!.C.text = "正在加载游戏列表..."; binding!!.messageText.visibility = View.GONE; binding!!.retryButton.visibility = View.GONE
     }
     try {
         when (val r = loadGameConfig()) {
@@ -45,7 +45,7 @@ internal suspend fun GameLibraryActivity.loadGames(forceRefresh: Boolean) {
                 // The activity may have finished while the config loaded, so the UI is only
                 // updated while it is still alive and bound.
                 if (!isFinishing && !isDestroyed && binding != null) {
-                    val kw = binding!!.d.text?.toString().orEmpty().trim()
+                    val kw = binding!!.searchInput.text?.toString().orEmpty().trim()
                     if (isSearchMode && kw.isBlank()) showSearchHome()
                     else if (categories.isEmpty()) showMessage("暂无游戏数据", false)
                     else if (kw.isNotBlank()) searchGames(kw) else showCategories(categories)
@@ -53,11 +53,11 @@ internal suspend fun GameLibraryActivity.loadGames(forceRefresh: Boolean) {
             }
             is CallResult.Failure -> {
                 if (!isFinishing && !isDestroyed && binding != null) {
-                    if (isSearchMode && binding!!.d.text.isNullOrBlank()) showSearchHome()
+                    if (isSearchMode && binding!!.searchInput.text.isNullOrBlank()) showSearchHome()
                     else showMessage(r.message.ifBlank { "加载游戏列表失败" }, false)
                 }
             }
             else -> Unit
         }
-    } finally { binding?.u?.setRefreshing(false) }
+    } finally { binding?.swipeRefresh?.setRefreshing(false) }
 }

@@ -67,48 +67,48 @@ class GameLibraryActivityTest {
     @Test
     fun theLibraryListsTheCataloguesGamesByCategory() {
         val activity = open(searchMode = false)
-        val tabs = activity.binding.o
+        val tabs = activity.binding.categoryTabs
         idleUntil { (tabs.adapter?.itemCount ?: 0) > 0 }
-        assertEquals("全部游戏", activity.binding.D.text.toString())
+        assertEquals("全部游戏", activity.binding.title.text.toString())
         // The stand-in's two game types, and the 全部 tab the screen adds for more than one.
         assertEquals(listOf("手游", "主机", "全部"), tabs.texts(R.id.nameText))
-        assertEquals(listOf("星海竞技场", "幻域传说"), activity.binding.p.texts(R.id.tvName))
+        assertEquals(listOf("星海竞技场", "幻域传说"), activity.binding.gameGrid.texts(R.id.tvName))
         tabs.getChildAt(1).performClick()
         idle(50)
-        assertEquals(listOf("枪火前线", "极速狂飙"), activity.binding.p.texts(R.id.tvName))
-        assertEquals("主机", activity.binding.w.text.toString())
-        assertEquals("· 2 款", activity.binding.v.text.toString())
+        assertEquals(listOf("枪火前线", "极速狂飙"), activity.binding.gameGrid.texts(R.id.tvName))
+        assertEquals("主机", activity.binding.categoryName.text.toString())
+        assertEquals("· 2 款", activity.binding.gameCount.text.toString())
 
         // 全部分类 lists every category with its count in a sheet; a chip selects it and closes it.
-        activity.binding.E.performClick()
+        activity.binding.allCategories.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         val chips = sheet.findViewById<ViewGroup>(R.id.flexbox)
         assertEquals(listOf("手游 (2)", "主机 (2)", "全部 (4)"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
         chips.getChildAt(2).performClick()
         idle(50)
         assertFalse(sheet.isShowing)
-        assertEquals(4, activity.binding.p.adapter!!.itemCount)
-        assertEquals("全部", activity.binding.w.text.toString())
+        assertEquals(4, activity.binding.gameGrid.adapter!!.itemCount)
+        assertEquals("全部", activity.binding.categoryName.text.toString())
     }
 
     @Test
     fun theSelectedCategorysNameAndCountAreShownAboveItsGames() {
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(View.VISIBLE, activity.binding.f.visibility)
-        assertEquals("手游", activity.binding.w.text.toString())
-        assertEquals("· 2 款", activity.binding.v.text.toString())
+        idleUntil { (activity.binding.categoryTabs.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(View.VISIBLE, activity.binding.categoryHeader.visibility)
+        assertEquals("手游", activity.binding.categoryName.text.toString())
+        assertEquals("· 2 款", activity.binding.gameCount.text.toString())
     }
 
     @Test
     fun aSearchTheServerAnswersShowsTheGameAndIsSavedInTheHistory() {
         val activity = open(searchMode = true)
-        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.hotGrid.adapter!!.itemCount > 0 }
         // No name, description or id here holds the pinyin, so the server's search answers.
-        activity.binding.d.setText("jisu")
-        activity.binding.t.performClick()
-        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
-        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        activity.binding.searchInput.setText("jisu")
+        activity.binding.searchButton.performClick()
+        idleUntil { activity.binding.gameGrid.adapter!!.itemCount > 0 }
+        assertEquals(listOf("极速狂飙"), activity.binding.gameGrid.texts(R.id.tvName))
         assertEquals("[\"jisu\"]", AppPreferences.getString("search_history"))
     }
 
@@ -116,26 +116,26 @@ class GameLibraryActivityTest {
     fun aHistoryChipTheServerAnswersShowsItsGamesAndNoMatchShowsTheNoResultState() {
         AppPreferences.putString("search_history", "[\"jisu\"]")
         val activity = open(searchMode = true)
-        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
+        idleUntil { activity.binding.hotGrid.adapter!!.itemCount > 0 }
         // Only the server knows the pinyin: the chip's search is answered there.
-        activity.binding.h.getChildAt(0).performClick()
-        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
-        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        activity.binding.historyChips.getChildAt(0).performClick()
+        idleUntil { activity.binding.gameGrid.adapter!!.itemCount > 0 }
+        assertEquals(listOf("极速狂飙"), activity.binding.gameGrid.texts(R.id.tvName))
 
-        activity.binding.d.setText("zzzz")
-        idleUntil { activity.binding.y.visibility == View.VISIBLE && activity.binding.p.adapter!!.itemCount == 0 }
-        assertEquals("未找到相关游戏", activity.binding.y.text.toString())
-        assertEquals(View.GONE, activity.binding.c.visibility)
+        activity.binding.searchInput.setText("zzzz")
+        idleUntil { activity.binding.messageText.visibility == View.VISIBLE && activity.binding.gameGrid.adapter!!.itemCount == 0 }
+        assertEquals("未找到相关游戏", activity.binding.messageText.text.toString())
+        assertEquals(View.GONE, activity.binding.contentPanel.visibility)
     }
 
     @Test
     fun accelerateWithoutLoginOffersTheLoginScreen() {
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
-        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idleUntil { (activity.binding.categoryTabs.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.categoryTabs.laidOut().getChildAt(1).performClick()
         idle(50)
         // 枪火前线 starts without being installed, so its action button asks for acceleration.
-        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.tvAction).performClick()
+        activity.binding.gameGrid.laidOut().getChildAt(0).findViewById<View>(R.id.tvAction).performClick()
         idle(50)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("登录后即可使用加速功能，是否立即登录？", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
@@ -148,11 +148,11 @@ class GameLibraryActivityTest {
     fun aLoggedInTapOnARowsTagOpensTheDetailScreenToStart() {
         logIn("13800000096")
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
-        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idleUntil { (activity.binding.categoryTabs.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.categoryTabs.laidOut().getChildAt(1).performClick()
         idle(50)
         // 枪火前线's 加速 tag (snackbar.a 6) runs the row's game action.
-        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.tvTag).performClick()
+        activity.binding.gameGrid.laidOut().getChildAt(0).findViewById<View>(R.id.tvTag).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals("com.dornenor.feature.speed.GameDetailActivity", detail.component!!.className)
         assertTrue(detail.getBooleanExtra("auto_start_acceleration", false))
@@ -162,11 +162,11 @@ class GameLibraryActivityTest {
     fun aRowsAreaButtonAddsTheGameWithTheChosenAreaToTheSpeedList() {
         logIn("13800000097")
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
-        activity.binding.o.laidOut().getChildAt(1).performClick()
+        idleUntil { (activity.binding.categoryTabs.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.categoryTabs.laidOut().getChildAt(1).performClick()
         idle(50)
         // 枪火前线 has two areas: its row offers 选择区服, which opens the acceleration options.
-        activity.binding.p.laidOut().getChildAt(0).findViewById<View>(R.id.btnAreaSelect).performClick()
+        activity.binding.gameGrid.laidOut().getChildAt(0).findViewById<View>(R.id.btnAreaSelect).performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<ViewGroup>(R.id.flexboxFirst).getChildAt(1).performClick()
         sheet.findViewById<View>(R.id.btnConfirm).performClick()
@@ -180,8 +180,8 @@ class GameLibraryActivityTest {
     @Test
     fun theCategorySheetsCloseButtonLetsTheScreenForgetIt() {
         val activity = open(searchMode = false)
-        idleUntil { (activity.binding.o.adapter?.itemCount ?: 0) > 0 }
-        activity.binding.E.performClick()
+        idleUntil { (activity.binding.categoryTabs.adapter?.itemCount ?: 0) > 0 }
+        activity.binding.allCategories.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertSame(sheet, activity.bottomSheetDialog)
         sheet.findViewById<View>(R.id.tvClose).performClick()
@@ -199,47 +199,47 @@ class GameLibraryActivityTest {
         val activity = open(searchMode = false)
         // The expiry the first answer reports also sends the screen's forced reload (as a guest,
         // the categories), which races this chain: the flat list is the chain's own end.
-        idleUntil { activity.binding.o.texts(R.id.nameText) == listOf("全部游戏") }
-        assertEquals(listOf("全部游戏"), activity.binding.o.texts(R.id.nameText))
-        assertEquals(5, activity.binding.p.adapter!!.itemCount)
+        idleUntil { activity.binding.categoryTabs.texts(R.id.nameText) == listOf("全部游戏") }
+        assertEquals(listOf("全部游戏"), activity.binding.categoryTabs.texts(R.id.nameText))
+        assertEquals(5, activity.binding.gameGrid.adapter!!.itemCount)
     }
 
     @Test
     fun searchRulesDebounceCommandsAndTheSixEntryHistory() {
         val activity = open(searchMode = true)
-        idleUntil { activity.binding.n.adapter!!.itemCount > 0 }
-        val history = activity.binding.h
+        idleUntil { activity.binding.hotGrid.adapter!!.itemCount > 0 }
+        val history = activity.binding.historyChips
 
         // Text that changes within 250 ms is never searched; only the last text is.
-        activity.binding.d.setText("幻域")
+        activity.binding.searchInput.setText("幻域")
         idle(100)
-        activity.binding.d.setText("极速")
+        activity.binding.searchInput.setText("极速")
         // The debounced search may answer after a reload of the list restarts it: wait for it.
-        idleUntil { activity.binding.p.adapter!!.itemCount > 0 }
-        assertEquals(listOf("极速狂飙"), activity.binding.p.texts(R.id.tvName))
+        idleUntil { activity.binding.gameGrid.adapter!!.itemCount > 0 }
+        assertEquals(listOf("极速狂飙"), activity.binding.gameGrid.texts(R.id.tvName))
         assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
 
         // A command is matched on the whole text, runs, and stays out of the history.
-        activity.binding.d.setText("tun:new")
-        activity.binding.t.performClick()
+        activity.binding.searchInput.setText("tun:new")
+        activity.binding.searchButton.performClick()
         idle(50)
         assertTrue(TunRuntimeSwitch.useNewTun2Socks)
-        assertEquals("tun2socks 已切换到新库 libylproxy_go.so，下次加速生效", activity.binding.y.text.toString())
+        assertEquals("tun2socks 已切换到新库 libylproxy_go.so，下次加速生效", activity.binding.messageText.text.toString())
         assertEquals("[\"极速\"]", AppPreferences.getString("search_history"))
 
         // Local hits (ids by prefix, names in part); the history keeps the six newest, newest first.
         for (query in listOf("1001", "1002", "星海", "幻域", "1003", "枪火")) {
-            activity.binding.d.setText(query)
-            activity.binding.t.performClick()
+            activity.binding.searchInput.setText(query)
+            activity.binding.searchButton.performClick()
             idle(50)
         }
-        activity.binding.d.setText("")
+        activity.binding.searchInput.setText("")
         idle(300)
         assertEquals(listOf("枪火", "1003", "幻域", "星海", "1002", "1001"),
             (0 until history.childCount).map { (history.getChildAt(it) as TextView).text.toString() })
 
         // 清空 empties the chips and the saved list.
-        activity.binding.x.performClick()
+        activity.binding.clearHistory.performClick()
         assertEquals(0, history.childCount)
         assertEquals("[]", AppPreferences.getString("search_history"))
     }

@@ -194,12 +194,13 @@ class ViewClickHandler : View.OnClickListener {
             10 -> {
                 val activity = p1 as GameLibraryActivity
                 val keyword = p2 as String
-                activity.binding.d.apply {
+                activity.binding.searchInput.apply {
                     // The cursor moves to the end of the inserted keyword.
                     setText(keyword); setSelection(keyword.length)
                 }
-                // The screen's search button (binding.t) searches for the field's text at once.
-                activity.binding.t.performClick()
+                // The screen's search button (binding.searchButton) searches for the field's text
+                // at once.
+                activity.binding.searchButton.performClick()
             }
             11 -> {
                 val holder = p1 as GameLibrarySectionAdapter.GameViewHolder

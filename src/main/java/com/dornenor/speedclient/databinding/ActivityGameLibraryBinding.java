@@ -1,11 +1,13 @@
 /*
  * View binding of activity_game_library (the game library / search screen), written as the
- * view-binding generator would write it. The ids carry the one-letter names GameLibraryActivity
- * reads: b history title, c content, d search input, e back, f category header, g category bar,
- * h history chips, i search entry, j loading, k search bar, l search home, m browse toolbar, n hot
- * grid, o category tabs, p game grid, q clear, r search-bar back, s search icon, t search button,
- * u pull-to-refresh, v game count, w category name, x clear history, y message, z retry, A search
- * mark, B hot title, D title, E all categories. The layout keeps its number R.layout.activity_game_library.
+ * view-binding generator would write it. The ids are one letter long, so each field is named after
+ * what GameLibraryActivity does with its view: historyTitle (id b), contentPanel (c), searchInput
+ * (d), browseBack (e), categoryHeader (f), categoryBar (g), historyChips (h), searchEntry (i),
+ * loadingPanel (j), searchBar (k), searchHome (l), browseToolbar (m), hotGrid (n), categoryTabs
+ * (o), gameGrid (p), searchClear (q), searchBack (r, the search bar's back), searchIcon (s),
+ * searchButton (t), swipeRefresh (u, pull-to-refresh), gameCount (v), categoryName (w),
+ * clearHistory (x), messageText (y), retryButton (z), searchMark (A), hotTitle (B), title (D),
+ * allCategories (E). The layout keeps its number 0x7f0c0029 (R.layout.activity_game_library).
  */
 package com.dornenor.speedclient.databinding;
 
@@ -30,123 +32,123 @@ public final class ActivityGameLibraryBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView b;
+  public final TextView historyTitle;
 
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout contentPanel;
 
   @NonNull
-  public final EditText d;
+  public final EditText searchInput;
 
   @NonNull
-  public final ImageView e;
+  public final ImageView browseBack;
 
   @NonNull
-  public final LinearLayout f;
+  public final LinearLayout categoryHeader;
 
   @NonNull
-  public final LinearLayout g;
+  public final LinearLayout categoryBar;
 
   @NonNull
-  public final FlexboxLayout h;
+  public final FlexboxLayout historyChips;
 
   @NonNull
-  public final TextView i;
+  public final TextView searchEntry;
 
   @NonNull
-  public final LinearLayout j;
+  public final LinearLayout loadingPanel;
 
   @NonNull
-  public final LinearLayout k;
+  public final LinearLayout searchBar;
 
   @NonNull
-  public final LinearLayout l;
+  public final LinearLayout searchHome;
 
   @NonNull
-  public final LinearLayout m;
+  public final LinearLayout browseToolbar;
 
   @NonNull
-  public final RecyclerView n;
+  public final RecyclerView hotGrid;
 
   @NonNull
-  public final RecyclerView o;
+  public final RecyclerView categoryTabs;
 
   @NonNull
-  public final RecyclerView p;
+  public final RecyclerView gameGrid;
 
   @NonNull
-  public final TextView q;
+  public final TextView searchClear;
 
   @NonNull
-  public final ImageView r;
+  public final ImageView searchBack;
 
   @NonNull
-  public final TextView s;
+  public final TextView searchIcon;
 
   @NonNull
-  public final TextView t;
+  public final TextView searchButton;
 
   @NonNull
-  public final SwipeRefreshLayout u;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
-  public final TextView v;
+  public final TextView gameCount;
 
   @NonNull
-  public final TextView w;
+  public final TextView categoryName;
 
   @NonNull
-  public final TextView x;
+  public final TextView clearHistory;
 
   @NonNull
-  public final TextView y;
+  public final TextView messageText;
 
   @NonNull
-  public final TextView z;
+  public final TextView retryButton;
 
   @NonNull
-  public final TextView A;
+  public final TextView searchMark;
 
   @NonNull
-  public final TextView B;
+  public final TextView hotTitle;
 
   @NonNull
-  public final TextView D;
+  public final TextView title;
 
   @NonNull
-  public final TextView E;
+  public final TextView allCategories;
 
-  private ActivityGameLibraryBinding(@NonNull LinearLayout rootView, @NonNull TextView b, @NonNull LinearLayout c, @NonNull EditText d, @NonNull ImageView e, @NonNull LinearLayout f, @NonNull LinearLayout g, @NonNull FlexboxLayout h, @NonNull TextView i, @NonNull LinearLayout j, @NonNull LinearLayout k, @NonNull LinearLayout l, @NonNull LinearLayout m, @NonNull RecyclerView n, @NonNull RecyclerView o, @NonNull RecyclerView p, @NonNull TextView q, @NonNull ImageView r, @NonNull TextView s, @NonNull TextView t, @NonNull SwipeRefreshLayout u, @NonNull TextView v, @NonNull TextView w, @NonNull TextView x, @NonNull TextView y, @NonNull TextView z, @NonNull TextView A, @NonNull TextView B, @NonNull TextView D, @NonNull TextView E) {
+  private ActivityGameLibraryBinding(@NonNull LinearLayout rootView, @NonNull TextView historyTitle, @NonNull LinearLayout contentPanel, @NonNull EditText searchInput, @NonNull ImageView browseBack, @NonNull LinearLayout categoryHeader, @NonNull LinearLayout categoryBar, @NonNull FlexboxLayout historyChips, @NonNull TextView searchEntry, @NonNull LinearLayout loadingPanel, @NonNull LinearLayout searchBar, @NonNull LinearLayout searchHome, @NonNull LinearLayout browseToolbar, @NonNull RecyclerView hotGrid, @NonNull RecyclerView categoryTabs, @NonNull RecyclerView gameGrid, @NonNull TextView searchClear, @NonNull ImageView searchBack, @NonNull TextView searchIcon, @NonNull TextView searchButton, @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TextView gameCount, @NonNull TextView categoryName, @NonNull TextView clearHistory, @NonNull TextView messageText, @NonNull TextView retryButton, @NonNull TextView searchMark, @NonNull TextView hotTitle, @NonNull TextView title, @NonNull TextView allCategories) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
-    this.q = q;
-    this.r = r;
-    this.s = s;
-    this.t = t;
-    this.u = u;
-    this.v = v;
-    this.w = w;
-    this.x = x;
-    this.y = y;
-    this.z = z;
-    this.A = A;
-    this.B = B;
-    this.D = D;
-    this.E = E;
+    this.historyTitle = historyTitle;
+    this.contentPanel = contentPanel;
+    this.searchInput = searchInput;
+    this.browseBack = browseBack;
+    this.categoryHeader = categoryHeader;
+    this.categoryBar = categoryBar;
+    this.historyChips = historyChips;
+    this.searchEntry = searchEntry;
+    this.loadingPanel = loadingPanel;
+    this.searchBar = searchBar;
+    this.searchHome = searchHome;
+    this.browseToolbar = browseToolbar;
+    this.hotGrid = hotGrid;
+    this.categoryTabs = categoryTabs;
+    this.gameGrid = gameGrid;
+    this.searchClear = searchClear;
+    this.searchBack = searchBack;
+    this.searchIcon = searchIcon;
+    this.searchButton = searchButton;
+    this.swipeRefresh = swipeRefresh;
+    this.gameCount = gameCount;
+    this.categoryName = categoryName;
+    this.clearHistory = clearHistory;
+    this.messageText = messageText;
+    this.retryButton = retryButton;
+    this.searchMark = searchMark;
+    this.hotTitle = hotTitle;
+    this.title = title;
+    this.allCategories = allCategories;
   }
 
   @Override
@@ -176,180 +178,180 @@ public final class ActivityGameLibraryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.b;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView historyTitle = ViewBindings.findChildViewById(rootView, id);
+      if (historyTitle == null) {
         break missingId;
       }
 
       id = R.id.c;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout contentPanel = ViewBindings.findChildViewById(rootView, id);
+      if (contentPanel == null) {
         break missingId;
       }
 
       id = R.id.d;
-      EditText d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
+      if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.e;
-      ImageView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      ImageView browseBack = ViewBindings.findChildViewById(rootView, id);
+      if (browseBack == null) {
         break missingId;
       }
 
       id = R.id.f;
-      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      LinearLayout categoryHeader = ViewBindings.findChildViewById(rootView, id);
+      if (categoryHeader == null) {
         break missingId;
       }
 
       id = R.id.g;
-      LinearLayout g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      LinearLayout categoryBar = ViewBindings.findChildViewById(rootView, id);
+      if (categoryBar == null) {
         break missingId;
       }
 
       id = R.id.h;
-      FlexboxLayout h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      FlexboxLayout historyChips = ViewBindings.findChildViewById(rootView, id);
+      if (historyChips == null) {
         break missingId;
       }
 
       id = R.id.i;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView searchEntry = ViewBindings.findChildViewById(rootView, id);
+      if (searchEntry == null) {
         break missingId;
       }
 
       id = R.id.j;
-      LinearLayout j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      LinearLayout loadingPanel = ViewBindings.findChildViewById(rootView, id);
+      if (loadingPanel == null) {
         break missingId;
       }
 
       id = R.id.k;
-      LinearLayout k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      LinearLayout searchBar = ViewBindings.findChildViewById(rootView, id);
+      if (searchBar == null) {
         break missingId;
       }
 
       id = R.id.l;
-      LinearLayout l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      LinearLayout searchHome = ViewBindings.findChildViewById(rootView, id);
+      if (searchHome == null) {
         break missingId;
       }
 
       id = R.id.m;
-      LinearLayout m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      LinearLayout browseToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (browseToolbar == null) {
         break missingId;
       }
 
       id = R.id.n;
-      RecyclerView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      RecyclerView hotGrid = ViewBindings.findChildViewById(rootView, id);
+      if (hotGrid == null) {
         break missingId;
       }
 
       id = R.id.o;
-      RecyclerView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      RecyclerView categoryTabs = ViewBindings.findChildViewById(rootView, id);
+      if (categoryTabs == null) {
         break missingId;
       }
 
       id = R.id.p;
-      RecyclerView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      RecyclerView gameGrid = ViewBindings.findChildViewById(rootView, id);
+      if (gameGrid == null) {
         break missingId;
       }
 
       id = R.id.q;
-      TextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      TextView searchClear = ViewBindings.findChildViewById(rootView, id);
+      if (searchClear == null) {
         break missingId;
       }
 
       id = R.id.r;
-      ImageView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      ImageView searchBack = ViewBindings.findChildViewById(rootView, id);
+      if (searchBack == null) {
         break missingId;
       }
 
       id = R.id.s;
-      TextView s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      TextView searchIcon = ViewBindings.findChildViewById(rootView, id);
+      if (searchIcon == null) {
         break missingId;
       }
 
       id = R.id.t;
-      TextView t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      TextView searchButton = ViewBindings.findChildViewById(rootView, id);
+      if (searchButton == null) {
         break missingId;
       }
 
       id = R.id.u;
-      SwipeRefreshLayout u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.v;
-      TextView v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      TextView gameCount = ViewBindings.findChildViewById(rootView, id);
+      if (gameCount == null) {
         break missingId;
       }
 
       id = R.id.w;
-      TextView w = ViewBindings.findChildViewById(rootView, id);
-      if (w == null) {
+      TextView categoryName = ViewBindings.findChildViewById(rootView, id);
+      if (categoryName == null) {
         break missingId;
       }
 
       id = R.id.x;
-      TextView x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      TextView clearHistory = ViewBindings.findChildViewById(rootView, id);
+      if (clearHistory == null) {
         break missingId;
       }
 
       id = R.id.y;
-      TextView y = ViewBindings.findChildViewById(rootView, id);
-      if (y == null) {
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
       id = R.id.z;
-      TextView z = ViewBindings.findChildViewById(rootView, id);
-      if (z == null) {
+      TextView retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.A;
-      TextView A = ViewBindings.findChildViewById(rootView, id);
-      if (A == null) {
+      TextView searchMark = ViewBindings.findChildViewById(rootView, id);
+      if (searchMark == null) {
         break missingId;
       }
 
       id = R.id.B;
-      TextView B = ViewBindings.findChildViewById(rootView, id);
-      if (B == null) {
+      TextView hotTitle = ViewBindings.findChildViewById(rootView, id);
+      if (hotTitle == null) {
         break missingId;
       }
 
       id = R.id.D;
-      TextView D = ViewBindings.findChildViewById(rootView, id);
-      if (D == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.E;
-      TextView E = ViewBindings.findChildViewById(rootView, id);
-      if (E == null) {
+      TextView allCategories = ViewBindings.findChildViewById(rootView, id);
+      if (allCategories == null) {
         break missingId;
       }
 
-      return new ActivityGameLibraryBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p, q, r, s, t, u, v, w, x, y, z, A, B, D, E);
+      return new ActivityGameLibraryBinding((LinearLayout) rootView, historyTitle, contentPanel, searchInput, browseBack, categoryHeader, categoryBar, historyChips, searchEntry, loadingPanel, searchBar, searchHome, browseToolbar, hotGrid, categoryTabs, gameGrid, searchClear, searchBack, searchIcon, searchButton, swipeRefresh, gameCount, categoryName, clearHistory, messageText, retryButton, searchMark, hotTitle, title, allCategories);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

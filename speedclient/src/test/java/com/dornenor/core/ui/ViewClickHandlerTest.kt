@@ -96,8 +96,8 @@ class ViewClickHandlerTest {
         val activity = buildScreen(GameLibraryActivity::class.java, intent).setup().get()
 
         ViewClickHandler(10, activity, "jisu").onClick(View(activity))
-        assertEquals("jisu", activity.binding.d.text.toString())
-        assertEquals(4, activity.binding.d.selectionEnd)
+        assertEquals("jisu", activity.binding.searchInput.text.toString())
+        assertEquals(4, activity.binding.searchInput.selectionEnd)
         idleUntil { AppPreferences.getString("search_history") != null }
         assertEquals("[\"jisu\"]", AppPreferences.getString("search_history"))
     }

@@ -325,11 +325,11 @@ class GameDetailActivityTest {
         // whose start asks for the VPN consent: refused, nothing is accelerated.
         val library = buildScreen(GameLibraryActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), GameLibraryActivity::class.java).putExtra("search_mode", true)).setup().get()
-        idleUntil { library.binding.n.adapter!!.itemCount > 0 }
-        library.binding.d.setText("Twitch")
-        library.binding.t.performClick()
-        idleUntil { library.binding.p.adapter!!.itemCount > 0 }
-        val rows = library.binding.p.apply { measure(1080, 4000); layout(0, 0, 1080, 4000) }
+        idleUntil { library.binding.hotGrid.adapter!!.itemCount > 0 }
+        library.binding.searchInput.setText("Twitch")
+        library.binding.searchButton.performClick()
+        idleUntil { library.binding.gameGrid.adapter!!.itemCount > 0 }
+        val rows = library.binding.gameGrid.apply { measure(1080, 4000); layout(0, 0, 1080, 4000) }
         rows.getChildAt(0).findViewById<View>(com.dornenor.speedclient.R.id.tvAction).performClick()
         // (Robolectric lists every start among those for a result too: taken from there, the next is the consent.)
         val activity = buildScreen(GameDetailActivity::class.java, shadowOf(library).nextStartedActivityForResult.intent).setup().get()

@@ -72,10 +72,10 @@ class RuntimeLogActivityTest {
         try {
             val library = buildScreen(GameLibraryActivity::class.java, Intent(app, GameLibraryActivity::class.java)
                 .putExtra("search_mode", true)).setup().get()
-            library.binding.d.setText("log:dornenor")
-            library.binding.t.performClick()
-            idleUntil { library.binding.y.text.isNotEmpty() }
-            assertEquals("星桥运行日志模式已开启", library.binding.y.text.toString())
+            library.binding.searchInput.setText("log:dornenor")
+            library.binding.searchButton.performClick()
+            idleUntil { library.binding.messageText.text.isNotEmpty() }
+            assertEquals("星桥运行日志模式已开启", library.binding.messageText.text.toString())
 
             val viewer = buildScreen(RuntimeLogActivity::class.java).setup().get()
             viewer.findViewById<TextView>(R.id.tvCoreLog).performClick()
