@@ -45,7 +45,7 @@ internal suspend fun SettingsActivity.logoutCoroutine() {
     pendingRefresh = false
     // UI is touched only while the activity is still alive.
     if (!isFinishing && !isDestroyed) {
-        binding.n.isEnabled = true
+        binding.settingsLogoutButton.isEnabled = true
         Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show()
         finish()
     }

@@ -63,22 +63,22 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
 
     override fun initView() {
         com.alipay.a.b.a.k(this)
-        binding.d.setOnClickListener(SettingsClickListener(this, 0))
+        binding.settingsBack.setOnClickListener(SettingsClickListener(this, 0))
 
         // A missing key reads as false here, while portrait_locked below defaults to true.
-        binding.k.isChecked = AppPreferences.preferences().getBoolean("is_rocket", false)
-        binding.k.setOnCheckedChangeListener(RocketSwitchListener())
+        binding.settingsRocketSwitch.isChecked = AppPreferences.preferences().getBoolean("is_rocket", false)
+        binding.settingsRocketSwitch.setOnCheckedChangeListener(RocketSwitchListener())
 
-        binding.j.isChecked = AppPreferences.preferences().getBoolean("portrait_locked", true)
-        binding.j.setOnCheckedChangeListener(PortraitLockListener(this))
+        binding.settingsPortraitSwitch.isChecked = AppPreferences.preferences().getBoolean("portrait_locked", true)
+        binding.settingsPortraitSwitch.setOnCheckedChangeListener(PortraitLockListener(this))
 
-        binding.h.setOnClickListener(SettingsClickListener(this, 1))
-        binding.i.setOnClickListener(SettingsRowClickListener(this, 0))
+        binding.settingsClearCacheRow.setOnClickListener(SettingsClickListener(this, 1))
+        binding.settingsPersonInfoRow.setOnClickListener(SettingsRowClickListener(this, 0))
 
-        binding.e.setOnClickListener(SettingsItemClickListener(this, 0))
-        binding.f.setOnClickListener(SettingsClickListener(this, 2))
-        binding.g.setOnClickListener(SettingsRowClickListener(this, 1))
-        binding.n.setOnClickListener(SettingsItemClickListener(this, 1))
+        binding.settingsBindAccountRow.setOnClickListener(SettingsItemClickListener(this, 0))
+        binding.settingsPhoneRow.setOnClickListener(SettingsClickListener(this, 2))
+        binding.settingsCancelAccountRow.setOnClickListener(SettingsRowClickListener(this, 1))
+        binding.settingsLogoutButton.setOnClickListener(SettingsItemClickListener(this, 1))
 
         // Stored JSON that fails to parse counts as no cached user, so nothing is bound until the
         // fetch succeeds.
@@ -193,17 +193,17 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
             if (phone.length >= 7) phone.take(3) + "****" + phone.takeLast(4) else phone
         } else ""
 
-        binding.p.text = displayName
-        binding.o.text = phoneDisplay
+        binding.settingsNameText.text = displayName
+        binding.settingsPhoneText.text = phoneDisplay
 
-        // 账号名为空时才显示 e 和 b
+        // 账号名为空时才显示 settingsBindAccountRow 和 settingsAccountDivider
         val accountEntryVisibility = if (accountNameBlank) View.VISIBLE else View.GONE
-        binding.e.visibility = accountEntryVisibility
-        binding.b.visibility = accountEntryVisibility
+        binding.settingsBindAccountRow.visibility = accountEntryVisibility
+        binding.settingsAccountDivider.visibility = accountEntryVisibility
 
-        binding.f.visibility = View.VISIBLE
-        binding.c.visibility = View.VISIBLE
-        binding.l.text = phoneActionText
+        binding.settingsPhoneRow.visibility = View.VISIBLE
+        binding.settingsPhoneDivider.visibility = View.VISIBLE
+        binding.settingsPhoneActionText.text = phoneActionText
     }
 
     fun refreshCacheSize() {
@@ -213,7 +213,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
         refreshingCache = true
         val clearCount = cacheClearCount
         if (cacheSizeBytes == null) {
-            binding.m.setText(R.string.provider_modify)
+            binding.settingsCacheSizeText.setText(R.string.provider_modify)
         }
         lifecycleScope.launch {
             try {
@@ -227,7 +227,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
                     cacheSizeBytes = cacheSize
                     // Skips the view update if the activity is finishing or destroyed.
                     if (!clearingCache && !isFinishing && !isDestroyed) {
-                        binding.m.text = AppCacheManager.formatSize(cacheSize)
+                        binding.settingsCacheSizeText.text = AppCacheManager.formatSize(cacheSize)
                     }
                 }
             } finally {

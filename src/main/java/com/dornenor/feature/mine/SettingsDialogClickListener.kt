@@ -17,7 +17,7 @@ class SettingsDialogClickListener(
                 dialog.dismiss()
                 if (!activity.pendingRefresh) {
                     activity.pendingRefresh = true
-                    activity.binding.n.isEnabled = false
+                    activity.binding.settingsLogoutButton.isEnabled = false
                     activity.lifecycleScope.launch { activity.logoutCoroutine() }
                 }
             }

@@ -48,7 +48,7 @@ class SettingsActivityTest {
 
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.binding.n.performClick()
+        activity.binding.settingsLogoutButton.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         // The sheet's style (LogoutSheetDialog, a floating dialog window) under the number the code gives.
         assertTrue(sheet.context.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsFloating)).getBoolean(0, false))
@@ -75,8 +75,8 @@ class SettingsActivityTest {
         }
 
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
-        idleUntil { activity.binding.p.text.toString() == "设置页昵称" }
-        assertEquals("设置页昵称", activity.binding.p.text.toString())
+        idleUntil { activity.binding.settingsNameText.text.toString() == "设置页昵称" }
+        assertEquals("设置页昵称", activity.binding.settingsNameText.text.toString())
     }
 
     private fun viewWithText(view: View, text: String): View? = when {
@@ -90,7 +90,7 @@ class SettingsActivityTest {
         val cached = File(RuntimeEnvironment.getApplication().cacheDir, "settings-test.bin").apply { writeBytes(ByteArray(4096)) }
         val activity = buildScreen(SettingsActivity::class.java).setup().get()
         idleUntil { (activity.cacheSizeBytes ?: 0L) > 0L }
-        activity.binding.h.performClick()
+        activity.binding.settingsClearCacheRow.performClick()
         val decor = ShadowDialog.getLatestDialog().window!!.decorView
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -114,9 +114,9 @@ class SettingsActivityTest {
         val phoneSession = AppPreferences.getToken()
         val settings = buildScreen(SettingsActivity::class.java).setup().get()
         idleUntil { settings.userInfoJob?.isCompleted == true }
-        assertEquals(View.VISIBLE, settings.binding.e.visibility)
+        assertEquals(View.VISIBLE, settings.binding.settingsBindAccountRow.visibility)
 
-        settings.binding.e.performClick()
+        settings.binding.settingsBindAccountRow.performClick()
         val bind = buildScreen(BindAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         bind.binding.bindAccountInput.setText("player713")
         bind.binding.bindPasswordInput.setText("secret713")

@@ -16,8 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds R.layout.activity_settings under the one-letter names SettingsActivity reads. All fields
- * are non-null once bind returns.
+ * Binds R.layout.activity_settings under the names of its view ids, which SettingsActivity reads.
+ * All fields are non-null once bind returns.
  */
 public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
@@ -27,109 +27,109 @@ public final class ActivitySettingsBinding implements ViewBinding {
    * Filled from the view with id settingsAccountDivider.
    */
   @NonNull
-  public final View b;
+  public final View settingsAccountDivider;
 
   /**
    * Filled from the view with id settingsPhoneDivider.
    */
   @NonNull
-  public final View c;
+  public final View settingsPhoneDivider;
 
   /**
    * Filled from the view with id settingsBack.
    */
   @NonNull
-  public final ImageView d;
+  public final ImageView settingsBack;
 
   /**
    * Filled from the view with id settingsBindAccountRow.
    */
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout settingsBindAccountRow;
 
   /**
    * Filled from the view with id settingsPhoneRow.
    */
   @NonNull
-  public final LinearLayout f;
+  public final LinearLayout settingsPhoneRow;
 
   /**
    * Filled from the view with id settingsCancelAccountRow.
    */
   @NonNull
-  public final LinearLayout g;
+  public final LinearLayout settingsCancelAccountRow;
 
   /**
    * Filled from the view with id settingsClearCacheRow.
    */
   @NonNull
-  public final LinearLayout h;
+  public final LinearLayout settingsClearCacheRow;
 
   /**
    * Filled from the view with id settingsPersonInfoRow.
    */
   @NonNull
-  public final LinearLayout i;
+  public final LinearLayout settingsPersonInfoRow;
 
   /**
    * Filled from the view with id settingsPortraitSwitch.
    */
   @NonNull
-  public final SwitchCompat j;
+  public final SwitchCompat settingsPortraitSwitch;
 
   /**
    * Filled from the view with id settingsRocketSwitch.
    */
   @NonNull
-  public final SwitchCompat k;
+  public final SwitchCompat settingsRocketSwitch;
 
   /**
    * Filled from the view with id settingsPhoneActionText.
    */
   @NonNull
-  public final TextView l;
+  public final TextView settingsPhoneActionText;
 
   /**
    * Filled from the view with id settingsCacheSizeText.
    */
   @NonNull
-  public final TextView m;
+  public final TextView settingsCacheSizeText;
 
   /**
    * Filled from the view with id settingsLogoutButton.
    */
   @NonNull
-  public final TextView n;
+  public final TextView settingsLogoutButton;
 
   /**
    * Filled from the view with id settingsPhoneText.
    */
   @NonNull
-  public final TextView o;
+  public final TextView settingsPhoneText;
 
   /**
    * Filled from the view with id settingsNameText.
    */
   @NonNull
-  public final TextView p;
+  public final TextView settingsNameText;
 
-  public ActivitySettingsBinding(@NonNull LinearLayout rootView, @NonNull View b, @NonNull View c, @NonNull ImageView d, @NonNull LinearLayout e, @NonNull LinearLayout f, @NonNull LinearLayout g, @NonNull LinearLayout h, @NonNull LinearLayout i, @NonNull SwitchCompat j, @NonNull SwitchCompat k, @NonNull TextView l, @NonNull TextView m, @NonNull TextView n, @NonNull TextView o, @NonNull TextView p) {
+  public ActivitySettingsBinding(@NonNull LinearLayout rootView, @NonNull View settingsAccountDivider, @NonNull View settingsPhoneDivider, @NonNull ImageView settingsBack, @NonNull LinearLayout settingsBindAccountRow, @NonNull LinearLayout settingsPhoneRow, @NonNull LinearLayout settingsCancelAccountRow, @NonNull LinearLayout settingsClearCacheRow, @NonNull LinearLayout settingsPersonInfoRow, @NonNull SwitchCompat settingsPortraitSwitch, @NonNull SwitchCompat settingsRocketSwitch, @NonNull TextView settingsPhoneActionText, @NonNull TextView settingsCacheSizeText, @NonNull TextView settingsLogoutButton, @NonNull TextView settingsPhoneText, @NonNull TextView settingsNameText) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.k = k;
-    this.l = l;
-    this.m = m;
-    this.n = n;
-    this.o = o;
-    this.p = p;
+    this.settingsAccountDivider = settingsAccountDivider;
+    this.settingsPhoneDivider = settingsPhoneDivider;
+    this.settingsBack = settingsBack;
+    this.settingsBindAccountRow = settingsBindAccountRow;
+    this.settingsPhoneRow = settingsPhoneRow;
+    this.settingsCancelAccountRow = settingsCancelAccountRow;
+    this.settingsClearCacheRow = settingsClearCacheRow;
+    this.settingsPersonInfoRow = settingsPersonInfoRow;
+    this.settingsPortraitSwitch = settingsPortraitSwitch;
+    this.settingsRocketSwitch = settingsRocketSwitch;
+    this.settingsPhoneActionText = settingsPhoneActionText;
+    this.settingsCacheSizeText = settingsCacheSizeText;
+    this.settingsLogoutButton = settingsLogoutButton;
+    this.settingsPhoneText = settingsPhoneText;
+    this.settingsNameText = settingsNameText;
   }
 
   @Override
@@ -159,96 +159,96 @@ public final class ActivitySettingsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.settingsAccountDivider;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View settingsAccountDivider = ViewBindings.findChildViewById(rootView, id);
+      if (settingsAccountDivider == null) {
         break missingId;
       }
 
       id = R.id.settingsPhoneDivider;
-      View c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      View settingsPhoneDivider = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPhoneDivider == null) {
         break missingId;
       }
 
       id = R.id.settingsBack;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView settingsBack = ViewBindings.findChildViewById(rootView, id);
+      if (settingsBack == null) {
         break missingId;
       }
 
       id = R.id.settingsBindAccountRow;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout settingsBindAccountRow = ViewBindings.findChildViewById(rootView, id);
+      if (settingsBindAccountRow == null) {
         break missingId;
       }
 
       id = R.id.settingsPhoneRow;
-      LinearLayout f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      LinearLayout settingsPhoneRow = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPhoneRow == null) {
         break missingId;
       }
 
       id = R.id.settingsCancelAccountRow;
-      LinearLayout g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      LinearLayout settingsCancelAccountRow = ViewBindings.findChildViewById(rootView, id);
+      if (settingsCancelAccountRow == null) {
         break missingId;
       }
 
       id = R.id.settingsClearCacheRow;
-      LinearLayout h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      LinearLayout settingsClearCacheRow = ViewBindings.findChildViewById(rootView, id);
+      if (settingsClearCacheRow == null) {
         break missingId;
       }
 
       id = R.id.settingsPersonInfoRow;
-      LinearLayout i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      LinearLayout settingsPersonInfoRow = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPersonInfoRow == null) {
         break missingId;
       }
 
       id = R.id.settingsPortraitSwitch;
-      SwitchCompat j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      SwitchCompat settingsPortraitSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPortraitSwitch == null) {
         break missingId;
       }
 
       id = R.id.settingsRocketSwitch;
-      SwitchCompat k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      SwitchCompat settingsRocketSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (settingsRocketSwitch == null) {
         break missingId;
       }
 
       id = R.id.settingsPhoneActionText;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView settingsPhoneActionText = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPhoneActionText == null) {
         break missingId;
       }
 
       id = R.id.settingsCacheSizeText;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView settingsCacheSizeText = ViewBindings.findChildViewById(rootView, id);
+      if (settingsCacheSizeText == null) {
         break missingId;
       }
 
       id = R.id.settingsLogoutButton;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView settingsLogoutButton = ViewBindings.findChildViewById(rootView, id);
+      if (settingsLogoutButton == null) {
         break missingId;
       }
 
       id = R.id.settingsPhoneText;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      TextView settingsPhoneText = ViewBindings.findChildViewById(rootView, id);
+      if (settingsPhoneText == null) {
         break missingId;
       }
 
       id = R.id.settingsNameText;
-      TextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      TextView settingsNameText = ViewBindings.findChildViewById(rootView, id);
+      if (settingsNameText == null) {
         break missingId;
       }
 
-      return new ActivitySettingsBinding((LinearLayout) rootView, b, c, d, e, f, g, h, i, j, k, l, m, n, o, p);
+      return new ActivitySettingsBinding((LinearLayout) rootView, settingsAccountDivider, settingsPhoneDivider, settingsBack, settingsBindAccountRow, settingsPhoneRow, settingsCancelAccountRow, settingsClearCacheRow, settingsPersonInfoRow, settingsPortraitSwitch, settingsRocketSwitch, settingsPhoneActionText, settingsCacheSizeText, settingsLogoutButton, settingsPhoneText, settingsNameText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
