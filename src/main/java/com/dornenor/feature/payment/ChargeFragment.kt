@@ -68,12 +68,12 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
             PackageSelectAction(this)(position)
         }
         val pa = binding
-        pa.e.text =
+        pa.chargeNotice.text =
             "本应用仅用于加速访问境内及境外符合中国法律法规允许公开访问的网络内容，不提供任何形式的穿透或突破网络限制（翻墙）功能。"
 
         // Two columns, with spacing taken from the base_6 dimension.
         val layoutManager = GridLayoutManager(requireContext(), 2)
-        pa.d.apply {
+        pa.chargePackageList.apply {
             this.layoutManager = layoutManager
             adapter = packageAdapter
             addItemDecoration(
@@ -81,12 +81,12 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
             )
         }
 
-        pa.c.apply {
+        pa.chargeCouponRow.apply {
             isClickable = false
             isFocusable = false
         }
 
-        pa.b.setOnThrottledClickListener {
+        pa.chargeBuyButton.setOnThrottledClickListener {
             PurchaseClickAction(this)(it)
         }
 

@@ -52,8 +52,8 @@ class ChargeStateObserver(private val fragment: ChargeFragment) {
         binding.loadingView.visibility = View.GONE
         // The button is disabled while loading or checking an order, or when there are no
         // packages, and is dimmed to 0.55 alpha when disabled.
-        binding.b.isEnabled = !processing && state.packages.isNotEmpty()
-        binding.b.alpha = if (binding.b.isEnabled) 1f else 0.55f
+        binding.chargeBuyButton.isEnabled = !processing && state.packages.isNotEmpty()
+        binding.chargeBuyButton.alpha = if (binding.chargeBuyButton.isEnabled) 1f else 0.55f
 
         val message = state.tipMessage
         // The tip is hidden when blank, when it contains the coupon notice written by

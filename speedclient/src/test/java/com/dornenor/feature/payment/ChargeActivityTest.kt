@@ -41,8 +41,8 @@ class ChargeActivityTest {
         screen = buildScreen(ChargeActivity::class.java).setup()
         val activity = screen.get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.cl) as ChargeFragment
-        idleUntil { fragment.packageAdapter.itemCount > 0 && fragment.binding.b.isEnabled }
-        fragment.binding.b.performClick()
+        idleUntil { fragment.packageAdapter.itemCount > 0 && fragment.binding.chargeBuyButton.isEnabled }
+        fragment.binding.chargeBuyButton.performClick()
         fragment.progressDialog!!.findViewById<View>(R.id.btn_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment
@@ -54,7 +54,7 @@ class ChargeActivityTest {
         val fragment = openPaymentSheet()
         val packages = fragment.viewModel.uiStateFlow.value.packages
         assertTrue(packages.isNotEmpty())
-        assertEquals(packages.size, fragment.binding.d.adapter!!.itemCount)
+        assertEquals(packages.size, fragment.binding.chargePackageList.adapter!!.itemCount)
         assertEquals("¥${packages[0].price}", fragment.binding.tvCurrentPackageAmount.text.toString())
 
         val sheet = fragment.pendingTask!!

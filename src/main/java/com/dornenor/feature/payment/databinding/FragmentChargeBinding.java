@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.payment.R;
 
 /**
- * Binds R.layout.fragment_charge under the names ChargeFragment (one-letter) and
+ * Binds R.layout.fragment_charge under the names of its view ids, which ChargeFragment and
  * ChargeStateObserver read. All fields are non-null once bind returns.
  */
 public final class FragmentChargeBinding implements ViewBinding {
@@ -26,25 +26,25 @@ public final class FragmentChargeBinding implements ViewBinding {
    * Filled from the view with id chargeBuyButton.
    */
   @NonNull
-  public final TextView b;
+  public final TextView chargeBuyButton;
 
   /**
    * Filled from the view with id chargeCouponRow.
    */
   @NonNull
-  public final LinearLayout c;
+  public final LinearLayout chargeCouponRow;
 
   /**
    * Filled from the view with id chargePackageList.
    */
   @NonNull
-  public final RecyclerView d;
+  public final RecyclerView chargePackageList;
 
   /**
    * Filled from the view with id chargeNotice.
    */
   @NonNull
-  public final TextView e;
+  public final TextView chargeNotice;
 
   /**
    * Filled from the view with id tvTicketDiscountN.
@@ -70,12 +70,12 @@ public final class FragmentChargeBinding implements ViewBinding {
   @NonNull
   public final TextView tvTipMessage;
 
-  public FragmentChargeBinding(@NonNull LinearLayout rootView, @NonNull TextView b, @NonNull LinearLayout c, @NonNull RecyclerView d, @NonNull TextView e, @NonNull TextView tvTicketDiscountN, @NonNull TextView tvCurrentPackageAmount, @NonNull ProgressBar loadingView, @NonNull TextView tvTipMessage) {
+  public FragmentChargeBinding(@NonNull LinearLayout rootView, @NonNull TextView chargeBuyButton, @NonNull LinearLayout chargeCouponRow, @NonNull RecyclerView chargePackageList, @NonNull TextView chargeNotice, @NonNull TextView tvTicketDiscountN, @NonNull TextView tvCurrentPackageAmount, @NonNull ProgressBar loadingView, @NonNull TextView tvTipMessage) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.chargeBuyButton = chargeBuyButton;
+    this.chargeCouponRow = chargeCouponRow;
+    this.chargePackageList = chargePackageList;
+    this.chargeNotice = chargeNotice;
     this.tvTicketDiscountN = tvTicketDiscountN;
     this.tvCurrentPackageAmount = tvCurrentPackageAmount;
     this.loadingView = loadingView;
@@ -109,26 +109,26 @@ public final class FragmentChargeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.chargeBuyButton;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView chargeBuyButton = ViewBindings.findChildViewById(rootView, id);
+      if (chargeBuyButton == null) {
         break missingId;
       }
 
       id = R.id.chargeCouponRow;
-      LinearLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      LinearLayout chargeCouponRow = ViewBindings.findChildViewById(rootView, id);
+      if (chargeCouponRow == null) {
         break missingId;
       }
 
       id = R.id.chargePackageList;
-      RecyclerView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      RecyclerView chargePackageList = ViewBindings.findChildViewById(rootView, id);
+      if (chargePackageList == null) {
         break missingId;
       }
 
       id = R.id.chargeNotice;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView chargeNotice = ViewBindings.findChildViewById(rootView, id);
+      if (chargeNotice == null) {
         break missingId;
       }
 
@@ -156,7 +156,7 @@ public final class FragmentChargeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentChargeBinding((LinearLayout) rootView, b, c, d, e, tvTicketDiscountN, tvCurrentPackageAmount, loadingView, tvTipMessage);
+      return new FragmentChargeBinding((LinearLayout) rootView, chargeBuyButton, chargeCouponRow, chargePackageList, chargeNotice, tvTicketDiscountN, tvCurrentPackageAmount, loadingView, tvTipMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
