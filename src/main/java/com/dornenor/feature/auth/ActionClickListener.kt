@@ -95,7 +95,7 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             7 -> {
                 val activity = target as EditNicknameActivity
-                val nickname = androidx.browser.browseractions.a.a(activity.binding.b)
+                val nickname = androidx.browser.browseractions.a.a(activity.binding.nicknameInput)
                 // A save starts only if the nickname is non-empty, at most 7 UTF-16 characters (an
                 // 8-character entry is rejected), and has no match for ILLEGAL_CHARS_PATTERN.
                 when {

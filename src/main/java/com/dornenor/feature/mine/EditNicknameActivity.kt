@@ -26,20 +26,20 @@ class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityE
     internal var hasChanged = false
 
     override fun initView() {
-        binding.c.setOnClickListener { finish() }
+        binding.nicknameBack.setOnClickListener { finish() }
 
         val originalNickname = (intent.getStringExtra("extra_nickname") ?: "")
             .trim().take(7)
-        binding.b.setText(originalNickname)
-        binding.b.setSelection(originalNickname.length)
+        binding.nicknameInput.setText(originalNickname)
+        binding.nicknameInput.setSelection(originalNickname.length)
 
-        binding.d.setOnClickListener {
+        binding.saveButton.setOnClickListener {
             submitNickname()
         }
     }
 
     private fun submitNickname() {
-        val nick = binding.b.text?.toString()?.trim() ?: ""
+        val nick = binding.nicknameInput.text?.toString()?.trim() ?: ""
         val reason = validateNickname(nick)
         if (reason != null) {
             ToastUtil.show(reason)
@@ -47,7 +47,7 @@ class EditNicknameActivity : BaseActivity<ActivityEditNicknameBinding>(ActivityE
         }
 
         hasChanged = true
-        binding.d.isEnabled = false
+        binding.saveButton.isEnabled = false
 
         val resultIntent = Intent().apply { putExtra(ActivityParams.EXTRA_NEW_NICKNAME, nick) }
         setResult(RESULT_OK, resultIntent)

@@ -63,7 +63,7 @@ internal suspend fun saveNickname(nickname: String, activity: EditNicknameActivi
         // If login throws, this still runs before the exception propagates, so the button is
         // re-enabled.
         if (!shouldKeepActivityVisible && !activity.isFinishing && !activity.isDestroyed) {
-            activity.binding.d.isEnabled = true
+            activity.binding.saveButton.isEnabled = true
         }
     }
 }

@@ -85,19 +85,19 @@ class ActionClickListenerTest {
         val activity = buildScreen(EditNicknameActivity::class.java).setup().get()
         val save = ActionClickListener(7, activity)
 
-        activity.binding.b.setText("")
-        save.onClick(activity.binding.d)
+        activity.binding.nicknameInput.setText("")
+        save.onClick(activity.binding.saveButton)
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast())
-        activity.binding.b.setText("八个字的新昵称啊")
-        save.onClick(activity.binding.d)
+        activity.binding.nicknameInput.setText("八个字的新昵称啊")
+        save.onClick(activity.binding.saveButton)
         assertEquals("昵称最多 7 个字符", ShadowToast.getTextOfLatestToast())
-        activity.binding.b.setText("昵称!")
-        save.onClick(activity.binding.d)
+        activity.binding.nicknameInput.setText("昵称!")
+        save.onClick(activity.binding.saveButton)
         assertEquals("昵称不能包含特殊字符", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
 
-        activity.binding.b.setText("新名字")
-        save.onClick(activity.binding.d)
+        activity.binding.nicknameInput.setText("新名字")
+        save.onClick(activity.binding.saveButton)
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }

@@ -30,12 +30,12 @@ class EditNicknameActivityTest {
         val activity = buildScreen(EditNicknameActivity::class.java, opened).setup().get()
         val binding = activity.binding
 
-        binding.b.setText("新昵称!")
-        binding.d.performClick()
+        binding.nicknameInput.setText("新昵称!")
+        binding.saveButton.performClick()
         assertFalse(activity.isFinishing)
 
-        binding.b.setText("新昵称")
-        binding.d.performClick()
+        binding.nicknameInput.setText("新昵称")
+        binding.saveButton.performClick()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

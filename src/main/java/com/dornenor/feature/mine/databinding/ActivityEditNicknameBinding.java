@@ -15,7 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds R.layout.activity_edit_nickname under the one-letter names EditNicknameActivity reads.
+ * Binds R.layout.activity_edit_nickname under the names of its view ids, which
+ * EditNicknameActivity reads.
  * All fields are non-null once bind returns.
  */
 public final class ActivityEditNicknameBinding implements ViewBinding {
@@ -26,25 +27,25 @@ public final class ActivityEditNicknameBinding implements ViewBinding {
    * Filled from the view with id nicknameInput.
    */
   @NonNull
-  public final EditText b;
+  public final EditText nicknameInput;
 
   /**
    * Filled from the view with id nicknameBack.
    */
   @NonNull
-  public final ImageView c;
+  public final ImageView nicknameBack;
 
   /**
    * Filled from the view with id saveButton.
    */
   @NonNull
-  public final TextView d;
+  public final TextView saveButton;
 
-  public ActivityEditNicknameBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull ImageView c, @NonNull TextView d) {
+  public ActivityEditNicknameBinding(@NonNull LinearLayout rootView, @NonNull EditText nicknameInput, @NonNull ImageView nicknameBack, @NonNull TextView saveButton) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
+    this.nicknameInput = nicknameInput;
+    this.nicknameBack = nicknameBack;
+    this.saveButton = saveButton;
   }
 
   @Override
@@ -74,24 +75,24 @@ public final class ActivityEditNicknameBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.nicknameInput;
-      EditText b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      EditText nicknameInput = ViewBindings.findChildViewById(rootView, id);
+      if (nicknameInput == null) {
         break missingId;
       }
 
       id = R.id.nicknameBack;
-      ImageView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      ImageView nicknameBack = ViewBindings.findChildViewById(rootView, id);
+      if (nicknameBack == null) {
         break missingId;
       }
 
       id = R.id.saveButton;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
         break missingId;
       }
 
-      return new ActivityEditNicknameBinding((LinearLayout) rootView, b, c, d);
+      return new ActivityEditNicknameBinding((LinearLayout) rootView, nicknameInput, nicknameBack, saveButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
