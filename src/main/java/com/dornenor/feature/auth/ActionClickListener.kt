@@ -74,8 +74,8 @@ class ActionClickListener(val actionType: Int, val target: Any) : View.OnClickLi
             }
             5 -> {
                 val activity = target as ChangePhoneActivity
-                val password = androidx.browser.browseractions.a.a(activity.binding.b)
-                val confirmPassword = androidx.browser.browseractions.a.a(activity.binding.c)
+                val password = androidx.browser.browseractions.a.a(activity.binding.newPhoneInput)
+                val confirmPassword = androidx.browser.browseractions.a.a(activity.binding.codeInput)
                 // Checks run in order, and only the first failing one shows a toast; nothing is
                 // sent unless the first value is exactly 11 characters and the second is
                 // non-empty.

@@ -110,8 +110,8 @@ class ActivityClickDispatcher(
                 // UpdatePhoneCoroutine clears it when the request ends.
                 if (activity.isSubmitting) return
                 val binding = activity.binding
-                val newPhone = binding.b.text.toString().trim()
-                val code = binding.c.text.toString().trim()
+                val newPhone = binding.newPhoneInput.text.toString().trim()
+                val code = binding.codeInput.text.toString().trim()
                 // The number is checked with ChangePhoneActivity.PHONE_PATTERN, not the
                 // AccountValidator used in branch 1.
                 if (!ChangePhoneActivity.PHONE_PATTERN.matches(newPhone)) {
@@ -125,7 +125,7 @@ class ActivityClickDispatcher(
                     return
                 }
                 activity.isSubmitting = true
-                binding.g.isEnabled = false
+                binding.submitText.isEnabled = false
                 com.alipay.a.b.a.C(
                     activity.lifecycleScope, null, 0,
                     { UpdatePhoneCoroutine(newPhone, code, activity).run() }, 3,

@@ -45,9 +45,9 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
     }
 
     override fun initView() {
-        binding.d.setOnClickListener { finish() }
+        binding.changePhoneBack.setOnClickListener { finish() }
         
-        binding.h.setOnClickListener {
+        binding.sendCodeText.setOnClickListener {
             if (isSubmitting) return@setOnClickListener
             // getCode clears isClickable until the send fails or the countdown ends, so this
             // blocks a second request during either.
@@ -56,13 +56,13 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
             }
         }
 
-        binding.g.setOnClickListener {
+        binding.submitText.setOnClickListener {
             submitChange()
         }
     }
 
     private fun getCode() {
-        val phone = binding.b.text?.toString()?.trim() ?: ""
+        val phone = binding.newPhoneInput.text?.toString()?.trim() ?: ""
         if (!PHONE_PATTERN.matches(phone)) {
             ToastUtil.show("请输入有效的手机号")
             return
@@ -70,7 +70,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
 
         // Disabled before the coroutine starts so fast repeated taps can't send twice; only a
         // failed send or onFinish turns it back on.
-        binding.h.isClickable = false
+        binding.sendCodeText.isClickable = false
         
         lifecycleScope.launch {
             // The result splits into a success flag and a nullable message; a null message falls
@@ -78,7 +78,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
             val (success, msg) = UserService.sendCode(phone, AuthCodePurpose.CHANGE_PHONE)
             if (!success) {
                 ToastUtil.show(msg ?: "发送失败")
-                binding.h.isClickable = true
+                binding.sendCodeText.isClickable = true
                 return@launch
             }
             
@@ -87,7 +87,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
             // 第一次点击时，显示验证码框
             if (!isCodeSent) {
                 isCodeSent = true
-                binding.c.visibility = View.VISIBLE
+                binding.codeInput.visibility = View.VISIBLE
             }
             
             startCountDown()
@@ -102,7 +102,7 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
             override fun onTick(millisUntilFinished: Long) {
                 if (isFinishing || isDestroyed || !isCounting) return
                 // Whole seconds by truncation: 59,400 ms remaining shows "59s后重发".
-                binding.h.text = "${millisUntilFinished / 1_000}s后重发"
+                binding.sendCodeText.text = "${millisUntilFinished / 1_000}s后重发"
             }
 
             override fun onFinish() {
@@ -110,8 +110,8 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
                 // are gone.
                 isCounting = false
                 if (isFinishing || isDestroyed) return
-                binding.h.text = "发送验证码"
-                binding.h.isClickable = true
+                binding.sendCodeText.text = "发送验证码"
+                binding.sendCodeText.isClickable = true
             }
         }.start()
     }
@@ -119,8 +119,8 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
     private fun submitChange() {
         if (isSubmitting) return
 
-        val phone = binding.b.text?.toString()?.trim() ?: ""
-        val code = binding.c.text?.toString()?.trim() ?: ""
+        val phone = binding.newPhoneInput.text?.toString()?.trim() ?: ""
+        val code = binding.codeInput.text?.toString()?.trim() ?: ""
 
         if (!PHONE_PATTERN.matches(phone)) {
             ToastUtil.show("请输入有效的手机号")
@@ -137,16 +137,16 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
         }
 
         isSubmitting = true
-        binding.g.isEnabled = false
-        binding.g.text = "提交中..."
+        binding.submitText.isEnabled = false
+        binding.submitText.text = "提交中..."
 
         lifecycleScope.launch {
             val result = UserService.changePhone(phone, code)
             
             // The button is restored on both success and failure, before the outcome is handled.
             isSubmitting = false
-            binding.g.isEnabled = true
-            binding.g.text = "提交"
+            binding.submitText.isEnabled = true
+            binding.submitText.text = "提交"
 
             if (result.success) {
                 showSuccessThenExit()
@@ -157,8 +157,8 @@ class ChangePhoneActivity : BaseActivity<ActivityChangePhoneBinding>(ActivityCha
     }
 
     internal fun showSuccessThenExit() {
-        binding.e.visibility = View.GONE
-        binding.f.visibility = View.VISIBLE
+        binding.changePhoneForm.visibility = View.GONE
+        binding.changePhoneSuccess.visibility = View.VISIBLE
         // Finishes 1.5 s after the success view appears; onDestroy removes this runnable, and the
         // check skips finishing twice.
         handler.postDelayed({

@@ -1,8 +1,8 @@
 /*
  * Requests an SMS code for a phone number and updates ChangePhoneActivity's state from the result.
- * On success it restarts the countdown and disables binding.h; on failure it shows the message.
- * The finally block always clears isSubmitting and re-enables binding.h only when no countdown is
- * running and the activity is still alive.
+ * On success it restarts the countdown and disables binding.sendCodeText; on failure it shows the
+ * message. The finally block always clears isSubmitting and re-enables binding.sendCodeText only
+ * when no countdown is running and the activity is still alive.
  */
 package com.dornenor.feature.mine
 
@@ -24,7 +24,7 @@ class SendCodeCoroutine(
                     // Any earlier timer is cancelled first, so two countdowns never run at once.
                     activity.countDownTimer?.cancel()
                     activity.isCounting = true
-                    activity.binding.h.isEnabled = false
+                    activity.binding.sendCodeText.isEnabled = false
                     activity.countDownTimer = VerifyCodeTimer(activity).start()
                 }
 
@@ -33,7 +33,7 @@ class SendCodeCoroutine(
         } finally {
             activity.isSubmitting = false
             if (!success && !activity.isCounting && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.h.isEnabled = true
+                activity.binding.sendCodeText.isEnabled = true
             }
         }
     }

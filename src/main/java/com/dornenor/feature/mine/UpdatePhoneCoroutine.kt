@@ -59,7 +59,7 @@ class UpdatePhoneCoroutine(
         } finally {
             activity.isSubmitting = false
             if (!success && !activity.isFinishing && !activity.isDestroyed) {
-                activity.binding.g.isEnabled = true
+                activity.binding.submitText.isEnabled = true
             }
         }
     }

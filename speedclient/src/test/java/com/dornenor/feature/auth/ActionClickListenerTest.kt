@@ -62,19 +62,19 @@ class ActionClickListenerTest {
         val activity = buildScreen(ChangePhoneActivity::class.java).setup().get()
         val submit = ActionClickListener(5, activity)
 
-        activity.binding.b.setText("1380000090")
-        submit.onClick(activity.binding.g)
+        activity.binding.newPhoneInput.setText("1380000090")
+        submit.onClick(activity.binding.submitText)
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
         val newPhone = "13800000902"
-        activity.binding.b.setText(newPhone)
-        submit.onClick(activity.binding.g)
+        activity.binding.newPhoneInput.setText(newPhone)
+        submit.onClick(activity.binding.submitText)
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
 
         runBlocking { ServiceLocator.authRepository().sendSmsCode(newPhone) }
-        activity.binding.c.setText(smsCodeFor(newPhone))
-        submit.onClick(activity.binding.g)
-        idleUntil { activity.binding.f.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, activity.binding.f.visibility)
+        activity.binding.codeInput.setText(smsCodeFor(newPhone))
+        submit.onClick(activity.binding.submitText)
+        idleUntil { activity.binding.changePhoneSuccess.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.binding.changePhoneSuccess.visibility)
         val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }
         assertEquals(newPhone, (user as CallResult.Success).value.phone)
     }

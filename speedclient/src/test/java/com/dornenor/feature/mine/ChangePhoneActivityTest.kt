@@ -32,29 +32,29 @@ class ChangePhoneActivityTest {
         val activity = buildScreen(ChangePhoneActivity::class.java).setup().get()
         val binding = activity.binding
 
-        binding.b.setText("1380000070")
-        binding.h.performClick()
-        assertEquals(View.GONE, binding.c.visibility)
+        binding.newPhoneInput.setText("1380000070")
+        binding.sendCodeText.performClick()
+        assertEquals(View.GONE, binding.codeInput.visibility)
 
         val newPhone = "13800000705"
-        binding.b.setText(newPhone)
-        binding.h.performClick()
+        binding.newPhoneInput.setText(newPhone)
+        binding.sendCodeText.performClick()
         val deadline = System.currentTimeMillis() + 10_000
-        while (binding.c.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+        while (binding.codeInput.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(View.VISIBLE, binding.c.visibility)
+        assertEquals(View.VISIBLE, binding.codeInput.visibility)
         assertTrue(ShadowLog.getLogsForTag("CProxClient").any { "code for $newPhone:" in it.msg })
 
-        binding.c.setText(smsCodeFor(newPhone))
-        binding.g.performClick()
+        binding.codeInput.setText(smsCodeFor(newPhone))
+        binding.submitText.performClick()
         val changed = System.currentTimeMillis() + 10_000
-        while (binding.f.visibility != View.VISIBLE && System.currentTimeMillis() < changed) {
+        while (binding.changePhoneSuccess.visibility != View.VISIBLE && System.currentTimeMillis() < changed) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(View.VISIBLE, binding.f.visibility)
+        assertEquals(View.VISIBLE, binding.changePhoneSuccess.visibility)
         val user = runBlocking { ServiceLocator.userRepository().getUserInfo(AppPreferences.getToken()) }
         assertEquals(newPhone, (user as CallResult.Success).value.phone)
     }

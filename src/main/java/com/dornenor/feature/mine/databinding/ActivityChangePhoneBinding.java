@@ -15,7 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.dornenor.feature.mine.R;
 
 /**
- * Binds R.layout.activity_change_phone under the one-letter names ChangePhoneActivity reads.
+ * Binds R.layout.activity_change_phone under the names of its view ids, which ChangePhoneActivity
+ * reads.
  * All fields are non-null once bind returns.
  */
 public final class ActivityChangePhoneBinding implements ViewBinding {
@@ -26,53 +27,53 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
    * Filled from the view with id newPhoneInput.
    */
   @NonNull
-  public final EditText b;
+  public final EditText newPhoneInput;
 
   /**
    * Filled from the view with id codeInput.
    */
   @NonNull
-  public final EditText c;
+  public final EditText codeInput;
 
   /**
    * Filled from the view with id changePhoneBack.
    */
   @NonNull
-  public final ImageView d;
+  public final ImageView changePhoneBack;
 
   /**
    * Filled from the view with id changePhoneForm.
    */
   @NonNull
-  public final LinearLayout e;
+  public final LinearLayout changePhoneForm;
 
   /**
    * Filled from the view with id changePhoneSuccess.
    */
   @NonNull
-  public final TextView f;
+  public final TextView changePhoneSuccess;
 
   /**
    * Filled from the view with id submitText.
    */
   @NonNull
-  public final TextView g;
+  public final TextView submitText;
 
   /**
    * Filled from the view with id sendCodeText.
    */
   @NonNull
-  public final TextView h;
+  public final TextView sendCodeText;
 
-  public ActivityChangePhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText b, @NonNull EditText c, @NonNull ImageView d, @NonNull LinearLayout e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h) {
+  public ActivityChangePhoneBinding(@NonNull LinearLayout rootView, @NonNull EditText newPhoneInput, @NonNull EditText codeInput, @NonNull ImageView changePhoneBack, @NonNull LinearLayout changePhoneForm, @NonNull TextView changePhoneSuccess, @NonNull TextView submitText, @NonNull TextView sendCodeText) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
+    this.newPhoneInput = newPhoneInput;
+    this.codeInput = codeInput;
+    this.changePhoneBack = changePhoneBack;
+    this.changePhoneForm = changePhoneForm;
+    this.changePhoneSuccess = changePhoneSuccess;
+    this.submitText = submitText;
+    this.sendCodeText = sendCodeText;
   }
 
   @Override
@@ -102,48 +103,48 @@ public final class ActivityChangePhoneBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.newPhoneInput;
-      EditText b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      EditText newPhoneInput = ViewBindings.findChildViewById(rootView, id);
+      if (newPhoneInput == null) {
         break missingId;
       }
 
       id = R.id.codeInput;
-      EditText c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      EditText codeInput = ViewBindings.findChildViewById(rootView, id);
+      if (codeInput == null) {
         break missingId;
       }
 
       id = R.id.changePhoneBack;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView changePhoneBack = ViewBindings.findChildViewById(rootView, id);
+      if (changePhoneBack == null) {
         break missingId;
       }
 
       id = R.id.changePhoneForm;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout changePhoneForm = ViewBindings.findChildViewById(rootView, id);
+      if (changePhoneForm == null) {
         break missingId;
       }
 
       id = R.id.changePhoneSuccess;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView changePhoneSuccess = ViewBindings.findChildViewById(rootView, id);
+      if (changePhoneSuccess == null) {
         break missingId;
       }
 
       id = R.id.submitText;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView submitText = ViewBindings.findChildViewById(rootView, id);
+      if (submitText == null) {
         break missingId;
       }
 
       id = R.id.sendCodeText;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView sendCodeText = ViewBindings.findChildViewById(rootView, id);
+      if (sendCodeText == null) {
         break missingId;
       }
 
-      return new ActivityChangePhoneBinding((LinearLayout) rootView, b, c, d, e, f, g, h);
+      return new ActivityChangePhoneBinding((LinearLayout) rootView, newPhoneInput, codeInput, changePhoneBack, changePhoneForm, changePhoneSuccess, submitText, sendCodeText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
