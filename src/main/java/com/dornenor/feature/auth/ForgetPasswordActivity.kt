@@ -50,11 +50,11 @@ class ForgetPasswordActivity :
     // ==================== 视图初始化 ====================
 
     override fun initView() {
-        binding.e.setOnClickListener { binding.onSendCode() }
-        binding.i.setOnClickListener { binding.onDeleteVerificationAction() }
-        binding.f.setOnClickListener(ForgetPasswordClickListener(this, 0))
-        binding.h.setOnClickListener(ForgetPasswordClickListener(this, 1))
-        binding.g.setOnClickListener { binding.onBack() }
+        binding.sendCodeText.setOnClickListener { binding.onSendCode() }
+        binding.clearCodeText.setOnClickListener { binding.onDeleteVerificationAction() }
+        binding.closeText.setOnClickListener(ForgetPasswordClickListener(this, 0))
+        binding.resetPasswordButton.setOnClickListener(ForgetPasswordClickListener(this, 1))
+        binding.backText.setOnClickListener { binding.onBack() }
         binding.ivNewPasswordSwitch.setOnClickListener(ActionClickListener(1, this))
     }
 
@@ -67,7 +67,7 @@ class ForgetPasswordActivity :
             is AccountValidationResult.Success -> {
                 sending = true
                 codeSent = true
-                e.isEnabled = false
+                sendCodeText.isEnabled = false
                 lifecycleScope.launch { ForgetPasswordSendCodeTask(check, this@ForgetPasswordActivity).sendCode() }
             }
             is AccountValidationResult.Error ->
@@ -82,8 +82,8 @@ class ForgetPasswordActivity :
         sending = false
         verifying = false
         codeSent = false
-        e.isEnabled = true
-        e.text = "获取验证码"
+        sendCodeText.isEnabled = true
+        sendCodeText.text = "获取验证码"
     }
 
     /** 返回 */

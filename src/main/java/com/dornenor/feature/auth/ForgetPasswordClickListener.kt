@@ -32,7 +32,7 @@ class ForgetPasswordClickListener(private val activity: ForgetPasswordActivity, 
                         // The flag and the disabled button are set before the launch, so a second
                         // tap cannot start a parallel reset.
                         activity.resetting = true
-                        activity.binding.h.isEnabled = false
+                        activity.binding.resetPasswordButton.isEnabled = false
                         activity.lifecycleScope.launch { resetPassword(check.account, activity, code, newPsw) }
                     }
                     is AccountValidationResult.Error -> {

@@ -31,7 +31,7 @@ class ForgetPasswordSendCodeTask(
                     n.cancel()
                 }
                 activity.verifying = true
-                activity.binding.e.setEnabled(false)
+                activity.binding.sendCodeText.setEnabled(false)
                 activity.countDownTimer = ForgetPasswordTimer(activity).start()
             } else if (t is CallResult.Failure) {
                 Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show()
@@ -40,7 +40,7 @@ class ForgetPasswordSendCodeTask(
             activity.sending = false
             // Re-enable the button unless the countdown has taken it over
             if (!codeSent && ((!activity.verifying && !activity.isFinishing()) && !activity.isDestroyed())) {
-                activity.binding.e.setEnabled(true)
+                activity.binding.sendCodeText.setEnabled(true)
             }
         }
     }

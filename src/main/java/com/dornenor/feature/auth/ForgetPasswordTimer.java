@@ -20,16 +20,16 @@ public final class ForgetPasswordTimer extends CountDownTimer {
     public void onFinish() {
         activity.verifying = false;
         if (!activity.sending && !activity.isFinishing() && !activity.isDestroyed()) {
-            activity.getBinding().e.setEnabled(true);
-            activity.getBinding().e.setText("获取验证码");
+            activity.getBinding().sendCodeText.setEnabled(true);
+            activity.getBinding().sendCodeText.setText("获取验证码");
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.getBinding().e.setEnabled(false);
+        activity.getBinding().sendCodeText.setEnabled(false);
         // Integer division drops the fraction, e.g. 59400 ms left shows "59s"; unlike onFinish, no
         // lifecycle check runs here.
-        activity.getBinding().e.setText((millisUntilFinished / 1000) + "s");
+        activity.getBinding().sendCodeText.setText((millisUntilFinished / 1000) + "s");
     }
 }

@@ -29,5 +29,5 @@ suspend fun resetPassword(
     }
     // ForgetPasswordClickListener set these before the launch; a failed reset can be retried.
     activity.resetting = false
-    if (!activity.isFinishing) activity.binding.h.isEnabled = true
+    if (!activity.isFinishing) activity.binding.resetPasswordButton.isEnabled = true
 }

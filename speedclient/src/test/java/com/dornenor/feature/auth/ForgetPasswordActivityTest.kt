@@ -41,21 +41,21 @@ class ForgetPasswordActivityTest {
         val binding = activity.binding
 
         binding.accountInput.setText("abc")
-        binding.e.performClick()
+        binding.sendCodeText.performClick()
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
 
         binding.accountInput.setText(phone)
-        binding.e.performClick()
+        binding.sendCodeText.performClick()
         idleUntil { logs("reset-password code for $phone:").isNotEmpty() && activity.verifying }
-        assertFalse(binding.e.isEnabled)
+        assertFalse(binding.sendCodeText.isEnabled)
 
         binding.etValidCode.setText(logs("reset-password code for $phone:").last().msg.substringAfterLast(": ").trim())
         binding.etNewPassword.setText("12345")
-        binding.h.performClick()
+        binding.resetPasswordButton.performClick()
         assertEquals("新密码至少 6 位", ShadowToast.getTextOfLatestToast())
 
         binding.etNewPassword.setText("newpass841")
-        binding.h.performClick()
+        binding.resetPasswordButton.performClick()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
@@ -67,17 +67,17 @@ class ForgetPasswordActivityTest {
         val activity = openForRegistered(phone)
         val binding = activity.binding
         binding.accountInput.setText(phone)
-        binding.e.performClick()
+        binding.sendCodeText.performClick()
         idleUntil { logs("reset-password code for $phone:").isNotEmpty() && activity.verifying }
         binding.etNewPassword.setText("newpass842")
 
         binding.etValidCode.setText("wrong")
-        binding.h.performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" && binding.h.isEnabled }
-        assertTrue(binding.h.isEnabled)
+        binding.resetPasswordButton.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "验证码错误或已过期" && binding.resetPasswordButton.isEnabled }
+        assertTrue(binding.resetPasswordButton.isEnabled)
 
         binding.etValidCode.setText(logs("reset-password code for $phone:").last().msg.substringAfterLast(": ").trim())
-        binding.h.performClick()
+        binding.resetPasswordButton.performClick()
         idleUntil { activity.isFinishing }
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast())
     }

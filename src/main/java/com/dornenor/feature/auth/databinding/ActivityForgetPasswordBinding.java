@@ -24,19 +24,19 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView e;
+  public final TextView sendCodeText;
 
   @NonNull
-  public final TextView f;
+  public final TextView closeText;
 
   @NonNull
-  public final TextView g;
+  public final TextView backText;
 
   @NonNull
-  public final TextView h;
+  public final TextView resetPasswordButton;
 
   @NonNull
-  public final TextView i;
+  public final TextView clearCodeText;
 
   /**
    * The account (phone or e-mail) the reset code goes to; id forgetAccountInput.
@@ -72,15 +72,15 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       @NonNull EditText etConfirmPassword, @NonNull EditText etNewPassword,
       @NonNull EditText etValidCode, @NonNull ImageView ivDelete,
       @NonNull ImageView ivNewPasswordSwitch, @NonNull TextView tvConfirmPasswordTitle,
-      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon, @NonNull TextView e, @NonNull TextView f, @NonNull TextView g, @NonNull TextView h, @NonNull TextView i,
+      @NonNull TextView tvNewPasswordTitle, @NonNull TextView tvValidUserIcon, @NonNull TextView sendCodeText, @NonNull TextView closeText, @NonNull TextView backText, @NonNull TextView resetPasswordButton, @NonNull TextView clearCodeText,
       @NonNull EditText accountInput) {
     this.rootView = rootView;
     this.accountInput = accountInput;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
+    this.sendCodeText = sendCodeText;
+    this.closeText = closeText;
+    this.backText = backText;
+    this.resetPasswordButton = resetPasswordButton;
+    this.clearCodeText = clearCodeText;
     this.etConfirmPassword = etConfirmPassword;
     this.etNewPassword = etNewPassword;
     this.etValidCode = etValidCode;
@@ -118,24 +118,24 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
 
   @NonNull
   public static ActivityForgetPasswordBinding bind(@NonNull View rootView) {
-    TextView e = ViewBindings.findChildViewById(rootView, R.id.e);
-    if (e == null) {
+    TextView sendCodeText = ViewBindings.findChildViewById(rootView, R.id.e);
+    if (sendCodeText == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.e)));
     }
-    TextView f = ViewBindings.findChildViewById(rootView, R.id.f);
-    if (f == null) {
+    TextView closeText = ViewBindings.findChildViewById(rootView, R.id.f);
+    if (closeText == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.f)));
     }
-    TextView g = ViewBindings.findChildViewById(rootView, R.id.g);
-    if (g == null) {
+    TextView backText = ViewBindings.findChildViewById(rootView, R.id.g);
+    if (backText == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.g)));
     }
-    TextView h = ViewBindings.findChildViewById(rootView, R.id.h);
-    if (h == null) {
+    TextView resetPasswordButton = ViewBindings.findChildViewById(rootView, R.id.h);
+    if (resetPasswordButton == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.h)));
     }
-    TextView i = ViewBindings.findChildViewById(rootView, R.id.i);
-    if (i == null) {
+    TextView clearCodeText = ViewBindings.findChildViewById(rootView, R.id.i);
+    if (clearCodeText == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.i)));
     }
     EditText accountInput = ViewBindings.findChildViewById(rootView, R.id.forgetAccountInput);
@@ -198,7 +198,7 @@ public final class ActivityForgetPasswordBinding implements ViewBinding {
       // A root that is not a LinearLayout makes this cast throw ClassCastException.
       return new ActivityForgetPasswordBinding((LinearLayout) rootView, etConfirmPassword,
           etNewPassword, etValidCode, ivDelete, ivNewPasswordSwitch, tvConfirmPasswordTitle,
-          tvNewPasswordTitle, tvValidUserIcon, e, f, g, h, i, accountInput);
+          tvNewPasswordTitle, tvValidUserIcon, sendCodeText, closeText, backText, resetPasswordButton, clearCodeText, accountInput);
     }
     // The id is resolved to its resource name so the message identifies the entry. Only reached
     // after a lookup returned null.
