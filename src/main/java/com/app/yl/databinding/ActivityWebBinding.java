@@ -24,7 +24,7 @@ public abstract class ActivityWebBinding extends ViewDataBinding {
   public final LayoutToolbarBinding include;
 
   @NonNull
-  public final LinearLayout ll;
+  public final LinearLayout webContainer;
 
   @Bindable
   protected WebViewModel mViewModel;
@@ -34,10 +34,10 @@ public abstract class ActivityWebBinding extends ViewDataBinding {
    */
   protected ActivityWebBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
       LayoutToolbarBinding include,
-      LinearLayout ll) {
+      LinearLayout webContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.include = include;
-    this.ll = ll;
+    this.webContainer = webContainer;
   }
 
   public abstract void setViewModel(@Nullable WebViewModel viewModel);

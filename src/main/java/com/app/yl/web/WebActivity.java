@@ -74,7 +74,7 @@ public class WebActivity extends BaseActivity<ActivityWebBinding, WebViewModel> 
                 return false;
             }
         });
-        binding.ll.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        binding.webContainer.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(content)) {
             webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         } else if (!TextUtils.isEmpty(url)) {
@@ -85,7 +85,7 @@ public class WebActivity extends BaseActivity<ActivityWebBinding, WebViewModel> 
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            binding.ll.removeView(webView);
+            binding.webContainer.removeView(webView);
             webView.destroy();
         }
         super.onDestroy();
