@@ -474,7 +474,7 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         binding.historyTitle.setOnClickListener { showSearchHome() }
         binding.searchBack.setOnClickListener { finish() }
         binding.searchButton.setOnClickListener { submitSearch() }
-        binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, 2131099680))
+        binding.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.library_refresh_accent))
         binding.swipeRefresh.setOnRefreshListener {
             refreshData(true)
         }
@@ -809,18 +809,18 @@ class GameLibraryActivity : BaseActivity<ActivityGameLibraryBinding>(ActivityGam
         historyList.forEach { keyword ->
             val chip = TextView(this).apply {
                 text = keyword
-                setTextColor(ContextCompat.getColor(context, 2131100572))
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131166767))
-                background = ContextCompat.getDrawable(context, 2131231019)
+                setTextColor(ContextCompat.getColor(context, R.color.search_history_chip_text))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.search_history_chip_text_size))
+                background = ContextCompat.getDrawable(context, R.drawable.bg_search_history_chip)
                 setPadding(
-                    resources.getDimensionPixelSize(2131166765),
-                    resources.getDimensionPixelSize(2131166766),
-                    resources.getDimensionPixelSize(2131166765),
-                    resources.getDimensionPixelSize(2131166766)
+                    resources.getDimensionPixelSize(R.dimen.search_history_chip_padding_horizontal),
+                    resources.getDimensionPixelSize(R.dimen.search_history_chip_padding_vertical),
+                    resources.getDimensionPixelSize(R.dimen.search_history_chip_padding_horizontal),
+                    resources.getDimensionPixelSize(R.dimen.search_history_chip_padding_vertical)
                 )
                 layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                    marginEnd = resources.getDimensionPixelSize(2131166764)
-                    bottomMargin = resources.getDimensionPixelSize(2131166763)
+                    marginEnd = resources.getDimensionPixelSize(R.dimen.search_history_chip_margin_end)
+                    bottomMargin = resources.getDimensionPixelSize(R.dimen.search_history_chip_margin_bottom)
                 }
                 // A chip puts its keyword into binding.searchInput, whose watcher runs the
                 // debounced search: searchGames keeps a server answer only while

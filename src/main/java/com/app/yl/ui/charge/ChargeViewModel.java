@@ -82,10 +82,10 @@ public class ChargeViewModel extends ToolbarViewModel<DataRepository> {
     public ChargeViewModel(@NonNull Application application, DataRepository repository) {
         super(application, repository);
         // Four fixed tiles in display order. The loop below wraps each one in an item view model.
-        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/2131623985", "手游加速", "一键加速"));
-        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/2131623978", "移动端平台", "PC/主机/手游"));
-        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/2131623983", "4G智能优化", "智能4G加速"));
-        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/2131624021", "VIP专属线路", "VIP专属线路"));
+        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_charge_hint_mobile_game, "手游加速", "一键加速"));
+        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_charge_hint_platform, "移动端平台", "PC/主机/手游"));
+        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_charge_hint_4g, "4G智能优化", "智能4G加速"));
+        mHintList.add(new ChargeHintVo(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_charge_hint_vip_line, "VIP专属线路", "VIP专属线路"));
         for (ChargeHintVo vo : mHintList) {
             ItemChargeHintViewModel itemChargeHintViewModel = new ItemChargeHintViewModel(this);
             itemChargeHintViewModel.image.set(vo.getUrl());

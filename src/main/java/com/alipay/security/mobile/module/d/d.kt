@@ -74,7 +74,7 @@ object d {
             // Clamping before Math.round keeps the Long-to-Int conversion from wrapping, so 3e9
             // gives Int.MAX_VALUE.
             if (d > 2.147483647E9) {
-                return 2147483647
+                return Int.MAX_VALUE
             }
             if (d < -2.147483648E9) {
                 return Int.MIN_VALUE
