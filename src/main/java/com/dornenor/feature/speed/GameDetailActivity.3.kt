@@ -64,21 +64,21 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
             if (next < stage.maxProgress) {
                 mainHandler.postDelayed(this, stage.delayMillis)
             }
-        binding?.p?.setImageDrawable(null)
-        binding?.p?.visibility = View.GONE
-        binding?.n?.visibility = View.GONE
-        binding?.n?.rotation = 0f
-        binding?.n?.alpha = 1f
+        binding?.heroIconSwitcher?.setImageDrawable(null)
+        binding?.heroIconSwitcher?.visibility = View.GONE
+        binding?.heroSpinner?.visibility = View.GONE
+        binding?.heroSpinner?.rotation = 0f
+        binding?.heroSpinner?.alpha = 1f
         progressAnimator?.cancel()
         progressAnimator2?.cancel()
         progressValue = 0
-        binding?.x?.apply {
-        binding?.j0?.apply {
-        binding?.i0?.visibility = View.GONE
-        binding?.g0?.setMode(AccelerationHeroRingView.RingState.IDLE)
+        binding?.heroCard?.apply {
+        binding?.heroSweep?.apply {
+        binding?.heroGlow?.visibility = View.GONE
+        binding?.heroRing?.setMode(AccelerationHeroRingView.RingState.IDLE)
         binding?.c0?.text = "00:00:00"
         binding?.L?.text = "--"
-        binding?.U?.text = "--"
+        binding?.coreLineName?.text = "--"
         binding?.k0?.apply {
         binding?.J?.text = "--"
         binding?.J?.setTextColor(Color.parseColor("#8EA6BA"))

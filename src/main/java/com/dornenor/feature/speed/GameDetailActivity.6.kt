@@ -159,8 +159,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
     private val timeoutTask: Runnable
 
     // ── 辅助 ────────────────────────────────────────────────────────
-            binding?.U?.text = "--"
-            .also { binding?.U?.text = it }
+            binding?.coreLineName?.text = "--"
+            .also { binding?.coreLineName?.text = it }
     }
 
     /** 对账：读取运行时内核与 VPN Service 的最新状态，纠正 UI。 */

@@ -91,8 +91,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
             // The third argument lets the end of initView skip reloading, because the surviving
             // view model already has this game.
             InitialSelection(restoredAreaId, restoredMethodId, sameGame)
-        binding.m.outlineProvider = RoundRectOutlineProvider2(resources.displayMetrics.density * 13)
-        binding.f.setOnThrottledClickListener(action = {
+        binding.assistToolsCard.outlineProvider = RoundRectOutlineProvider2(resources.displayMetrics.density * 13)
+        binding.launchButton.setOnThrottledClickListener(action = {
             showReminderDialog()
         })
         binding.b0.setOnThrottledClickListener(action = {
@@ -102,7 +102,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         // When a session is accelerating, started and running, the latest acceleration page is
         // opened without the start page. The join is queued only through the fallback. Otherwise
         // it is queued directly, with launch meta built from the cached selection.
-        binding.l0.setOnThrottledClickListener(action = {
+        binding.joinButton.setOnThrottledClickListener(action = {
             val rawGame = viewModel.uiStateFlow.value.game
             if (accelerating && vpnStartIssued && accelerationRunning) {
                 openLatestAccelerationIfExists(gameId, allowStartPage = false, fallback = {
@@ -125,8 +125,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                 }
             )
         )
-        binding.v.setOnThrottledClickListener(action = { refreshGameDetail() })
-        binding.d.setOnThrottledClickListener(action = { refreshGameDetail() })
+        binding.rewardCard.setOnThrottledClickListener(action = { refreshGameDetail() })
+        binding.refreshNodesButton.setOnThrottledClickListener(action = { refreshGameDetail() })
                 showXingHuiPermissionDialog()
                 showXingHuiPermissionDialog()
         // setSessionKicked.
@@ -142,7 +142,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
         collectLifecycleStateFlow(viewModel.uiStateFlow) { state ->
             if (abandoned) return@collectLifecycleStateFlow
             val title = state.game?.name?.takeIf { it.isNotBlank() } ?: "游戏详情"
-            binding.P.text = title
+            binding.titleText.text = title
 
             val game = state.game
             val allowDetailAutoStart = shouldAutoStartAcceleration
@@ -169,7 +169,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
                         VpnPermissionActivity.requestVpnPermission(this,
                             VpnPermissionActivity.REQUEST_CODE_GAME)
                     } else {
-                        binding.a.post { startAccelerationFromIntent() }
+                        binding.rootLayout.post { startAccelerationFromIntent() }
                     }
         ContextCompat.registerReceiver(this, sessionStateReceiver,
             IntentFilter("com.dornenor.vpn.STATUS"), ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -178,7 +178,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
             viewModel.loadGameDetail(gameId, initialSelection.areaId, initialSelection.methodId, currentGame)
         }
         // Posted so the check runs after initView returns and the views are attached.
-        binding.a.post { refreshSnapshotIfRunning() }
+        binding.rootLayout.post { refreshSnapshotIfRunning() }
         ) { selectedAreaId, selectedAccMethodId ->
             saveSelection(selectedAreaId, selectedAccMethodId)
             viewModel.loadGameDetail(game.id, selectedAreaId, selectedAccMethodId)

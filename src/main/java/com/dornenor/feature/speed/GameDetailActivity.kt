@@ -813,29 +813,29 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
      * background change.
      */
     fun resetDisplay() {
-        _binding?.p?.setImageDrawable(null)
-        _binding?.p?.visibility = View.GONE
-        _binding?.n?.visibility = View.GONE
-        _binding?.n?.rotation = 0f
-        _binding?.n?.alpha = 1f
+        _binding?.heroIconSwitcher?.setImageDrawable(null)
+        _binding?.heroIconSwitcher?.visibility = View.GONE
+        _binding?.heroSpinner?.visibility = View.GONE
+        _binding?.heroSpinner?.rotation = 0f
+        _binding?.heroSpinner?.alpha = 1f
         progressAnimator?.cancel()
         progressAnimator2?.cancel()
         progressValue = 0
-        _binding?.x?.apply {
+        _binding?.heroCard?.apply {
             scaleX = 1f
             scaleY = 1f
             alpha = 1f
             setBackgroundResource(R.drawable.bg_bottom_action_idle)
             applyRoundedOutline(this)
         }
-        _binding?.j0?.apply {
+        _binding?.heroSweep?.apply {
             translationX = 0f
             alpha = 0f
             setLayerType(View.LAYER_TYPE_NONE, null)
             visibility = View.GONE
         }
-        _binding?.i0?.visibility = View.GONE
-        _binding?.g0?.setMode(AccelerationHeroRingView.RingState.IDLE)
+        _binding?.heroGlow?.visibility = View.GONE
+        _binding?.heroRing?.setMode(AccelerationHeroRingView.RingState.IDLE)
     }
 
     /**
@@ -847,7 +847,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         cancelTimers()
         _binding?.tvDuration?.text = "00:00:00"
         _binding?.tvLatency?.text = "--"
-        _binding?.U?.text = "--"
+        _binding?.coreLineName?.text = "--"
         _binding?.latencySparkline?.apply {
             setConnecting(false)
             if (samples.isNotEmpty()) {
@@ -878,13 +878,13 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         }
         // binding throws if the binding is null, unlike the other methods, which return early.
         val side = binding
-        side.b.isEnabled = true
-        side.b.alpha = if (state == VpnState.STOP_WAITING) 0.7f else 1f
+        side.actionButton.isEnabled = true
+        side.actionButton.alpha = if (state == VpnState.STOP_WAITING) 0.7f else 1f
         // CONNECTING and STOP_WAITING share the stop styling with CONNECTED, so an in-flight start
         // or stop also shows the stop look.
         val isStop = state == VpnState.CONNECTED || state == VpnState.CONNECTING || state == VpnState.STOP_WAITING
-        side.b.setBackgroundResource(if (isStop) R.drawable.bg_action_stop else R.drawable.bg_action_start)
-        side.b.setTextColor(if (isStop) Color.parseColor("#E2EEF7") else Color.parseColor("#051D26"))
+        side.actionButton.setBackgroundResource(if (isStop) R.drawable.bg_action_stop else R.drawable.bg_action_start)
+        side.actionButton.setTextColor(if (isStop) Color.parseColor("#E2EEF7") else Color.parseColor("#051D26"))
         val text = if (isStop) {
             val icon = ContextCompat.getDrawable(this, R.drawable.ic_stop_power)
             if (icon == null) label else {
@@ -901,14 +901,14 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                 }
             }
         } else label
-        side.b.text = text
+        side.actionButton.text = text
         val intent = buildLaunchIntent()
         // The launch button appears only when connected and gameLaunchIntent returns non-null.
         val showLaunch = state == VpnState.CONNECTED && intent != null
-        side.f.visibility = if (showLaunch) View.VISIBLE else View.GONE
-        side.f.alpha = if (showLaunch) 1f else 0.5f
-        val launchLp = side.f.layoutParams as LinearLayout.LayoutParams
-        val actionLp = side.b.layoutParams as LinearLayout.LayoutParams
+        side.launchButton.visibility = if (showLaunch) View.VISIBLE else View.GONE
+        side.launchButton.alpha = if (showLaunch) 1f else 0.5f
+        val launchLp = side.launchButton.layoutParams as LinearLayout.LayoutParams
+        val actionLp = side.actionButton.layoutParams as LinearLayout.LayoutParams
         // Weights 3.8:6.2 split the width left after the 10 dp gap. For example, a 1000 px row at
         // density 3 loses 30 px, leaving 970 px: about 368 px for the action button and 601 px for
         // launch.
@@ -934,8 +934,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             launchLp.marginEnd = 0
         }
         // Reassigning layoutParams requests a new layout; mutating the objects alone would not.
-        side.f.layoutParams = launchLp
-        side.b.layoutParams = actionLp
+        side.launchButton.layoutParams = launchLp
+        side.actionButton.layoutParams = actionLp
         applyProgressState(state)
     }
 
@@ -943,12 +943,12 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         val current = _binding ?: return
         // isStageActive chooses between the stage panel and the idle panel.
         val connected = isStageActiveForState(state, pendingStep)
-        current.A.visibility = if (connected) View.VISIBLE else View.GONE
-        current.r.visibility = if (!connected) View.VISIBLE else View.GONE
+        current.stageProgressPanel.visibility = if (connected) View.VISIBLE else View.GONE
+        current.statsPanel.visibility = if (!connected) View.VISIBLE else View.GONE
         val handler = mainHandler
         val watchdog = permissionWatchdogRunnable
-        val label = current.Y
-        val hint = current.Z
+        val label = current.stageProgressLabel
+        val hint = current.stageProgressHint
         if (connected) {
             val stage = stageForStep(pendingStep)
             // Without stage info, the value comes from ai.onnxruntime.u.b(pendingStep), and min
@@ -979,33 +979,33 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     fun updateChannelSummary(state: VpnState, label: String) {
         val current = _binding ?: return
         // This view is hidden in every state; the summary text is written only when connected.
-        current.u.visibility = View.GONE
+        current.linkDivider.visibility = View.GONE
         if (state != VpnState.CONNECTED) return
         val opName = OperatorDetector.displayName(label).trim()
         val label = if (opName.isNotEmpty()) "双通道加速已开启 · $opName" else "双通道加速已开启"
         // The carrier is read back from after the "·". With no operator name, the empty default
         // yields "双通道专线".
         val carrier = label.substringAfter("·", "").trim()
-        val timer = current.e0.text?.toString()?.trim().orEmpty()
-        // The e0 text gets the 节点 suffix unless it is blank or already the placeholder "加速节点".
+        val timer = current.nodeText.text?.toString()?.trim().orEmpty()
+        // nodeText's text gets the 节点 suffix unless it is blank or already the placeholder "加速节点".
         val latency = if (timer.isBlank() || timer == "加速节点") "" else "${timer}节点"
         val progress = buildList {
             add(if (carrier.isNotBlank()) "双通道·$carrier" else "双通道专线")
             if (latency.isNotBlank()) add(latency)
         }
-        current.a0.setText(progress.joinToString(" · "))
+        current.channelSummary.setText(progress.joinToString(" · "))
     }
 
     fun updateRewardHint() {
         // One preference flag picks between the reward texts and the announcement texts, and shows
-        // or hides v.
+        // or hides rewardCard.
         val rewardAdEnabled = AppPreferences.isRewardAdEnabled()
         val done = binding
-        done.v.visibility = if (rewardAdEnabled) View.VISIBLE else View.GONE
+        done.rewardCard.visibility = if (rewardAdEnabled) View.VISIBLE else View.GONE
         val titleText = if (rewardAdEnabled) "看视频得时长" else "公告资讯"
-        done.N.text = titleText
+        done.rewardTitle.text = titleText
         val labelText = if (rewardAdEnabled) "观看广告视频可领取免费加速时长" else "查看最新活动与线路公告"
-        done.M.text = labelText
+        done.rewardText.text = labelText
     }
 
     fun setProgress(progress: Int, animate: Boolean) {
@@ -1016,8 +1016,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         valueAnimator?.cancel()
         if (!animate) {
             retryCount2 = target
-            current.D.progress = target
-            current.X.text = "$target%"
+            current.stageProgressBar.progress = target
+            current.stageProgressPercent.text = "$target%"
             return
         }
         // Starts from the last shown value. For example, going from 35 to 60 animates over 320 ms.
@@ -1027,8 +1027,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             addUpdateListener { anim ->
                 val value = anim.animatedValue as Int
                 retryCount2 = value
-                current.D.progress = value
-                current.X.text = "$value%"
+                current.stageProgressBar.progress = value
+                current.stageProgressPercent.text = "$value%"
             }
             start()
         }
@@ -1048,8 +1048,8 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             state == VpnState.CONNECTING -> 4
             else -> 0
         }
-        for (idx in 0 until current.w.childCount) {
-            val child = current.w.getChildAt(idx)
+        for (idx in 0 until current.signalBars.childCount) {
+            val child = current.signalBars.getChildAt(idx)
             child.setBackgroundResource(
                 when {
                     // Bars at index 6 and above use the warn drawable. So 8 bars show 6 full, 2
@@ -1062,34 +1062,34 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         }
         when {
             state == VpnState.CONNECTED -> {
-                current.S.text = when {
+                current.healthTitle.text = when {
                     // Latency of zero or below is labelled 极佳, the same as 1..59 ms.
                     latencyMs in 1..59 -> "高速专线健康度 · 极佳"
                     latencyMs <= 0 -> "高速专线健康度 · 极佳"
                     latencyMs < 120 -> "高速专线健康度 · 良好"
                     else -> "高速专线健康度 · 正常"
                 }
-                current.R.text = when {
+                current.healthHint.text = when {
                     // Jitter of 3 ms or less shows the low-jitter text. Otherwise, for example, 7
                     // shows ±7ms.
                     jitterMs <= 3 -> "实时抖动极低 · 双发护航"
                     else -> "实时抖动 ±${jitterMs}ms · 双发护航"
                 }
-                current.T.text = when {
+                current.healthBadge.text = when {
                     latencyMs <= 0 -> "VIP 极稳"
                     latencyMs < 60 -> "VIP 极稳"
                     latencyMs < 120 -> "VIP 流畅"
                     else -> "VIP 护航"
                 }
             }
-            // T is not set outside CONNECTED, so it keeps its last text.
+            // healthBadge is not set outside CONNECTED, so it keeps its last text.
             state == VpnState.CONNECTING -> {
-                current.S.text = "正在优选高速专线"
-                current.R.text = "多路探测最低延迟节点"
+                current.healthTitle.text = "正在优选高速专线"
+                current.healthHint.text = "多路探测最低延迟节点"
             }
             else -> {
-                current.S.text = "VIP 专线已就绪"
-                current.R.text = "点击下方一键极速启动"
+                current.healthTitle.text = "VIP 专线已就绪"
+                current.healthHint.text = "点击下方一键极速启动"
             }
         }
     }
@@ -1915,7 +1915,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
     /** 刷新核心线路名称；加速方式为 "2" 时显示 "--"。 */
     private fun updateCoreLineName() {
         if (viewModel.uiStateFlow.value.selectedAccMethodId == "2") {
-            _binding?.U?.text = "--"
+            _binding?.coreLineName?.text = "--"
             return
         }
         // A thrown read and a blank name both end up showing "--", so a failure never reaches the
@@ -1924,7 +1924,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             .onFailure { Log.e("GameDetailActivity", "read core line name failed", it) }
             .getOrElse { "" }
             .ifBlank { "--" }
-            .also { _binding?.U?.text = it }
+            .also { _binding?.coreLineName?.text = it }
     }
 
     /** 对账：读取运行时内核与 VPN Service 的最新状态，纠正 UI。 */
@@ -2560,7 +2560,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
         // The intent snapshot lets the title and assist tools render before the view model has
         // loaded anything.
         currentGame = GameUtil.readGameSnapshot(intent)
-        binding.P.setText(currentGame?.name?.takeIf { it.isNotBlank() } ?: "游戏详情")
+        binding.titleText.setText(currentGame?.name?.takeIf { it.isNotBlank() } ?: "游戏详情")
         currentGame?.let { renderAssistTools(it) }
         val currentState = viewModel.uiStateFlow.value
         val viewModelGameId = currentState.game?.id
@@ -2595,46 +2595,46 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             InitialDetailSelection(restoredAreaId, restoredMethodId)
         }
         saveSelection(initialSelection.areaId, initialSelection.methodId)
-        applyRoundedOutline(binding.x)
+        applyRoundedOutline(binding.heroCard)
         // The radius is 24 dp converted to pixels, for example 72 px at density 3.
-        binding.B.outlineProvider = RoundedOutlineProvider(resources.displayMetrics.density * 24f)
-        binding.B.clipToOutline = true
+        binding.linkCard.outlineProvider = RoundedOutlineProvider(resources.displayMetrics.density * 24f)
+        binding.linkCard.clipToOutline = true
         // 13 dp, so 39 px at density 3.
-        binding.m.outlineProvider = RoundRectOutlineProvider(resources.displayMetrics.density * 13)
-        binding.m.clipToOutline = true
-        binding.G.isSelected = true
-        binding.W.isSelected = true
-        binding.U.isSelected = true
-        binding.p.setFactory { ImageView(this) }
-        binding.k.setOnClickListener { finish() }
+        binding.assistToolsCard.outlineProvider = RoundRectOutlineProvider(resources.displayMetrics.density * 13)
+        binding.assistToolsCard.clipToOutline = true
+        binding.areaLabel.isSelected = true
+        binding.methodLabel.isSelected = true
+        binding.coreLineName.isSelected = true
+        binding.heroIconSwitcher.setFactory { ImageView(this) }
+        binding.backButton.setOnClickListener { finish() }
         // Retry reloads with the view model's current selection and the intent snapshot.
-        binding.e.setOnThrottledClickListener(action = {
+        binding.reloadButton.setOnThrottledClickListener(action = {
             val state = viewModel.uiStateFlow.value
             viewModel.loadGameDetail(gameId, state.selectedAreaId, state.selectedAccMethodId, currentGame)
         })
-        binding.l.setOnThrottledClickListener(action = {
+        binding.supportText.setOnThrottledClickListener(action = {
             Toast.makeText(this, "关于加速有任何问题都可联系客服处理", Toast.LENGTH_SHORT).show()
         })
-        binding.f.setOnThrottledClickListener(action = LaunchGameClick(this))
+        binding.launchButton.setOnThrottledClickListener(action = LaunchGameClick(this))
         // The runtime log page is opened by class name, as the other pages of this screen are.
         binding.runtimeLogEntry.setOnThrottledClickListener(action = {
             startActivity(Intent().setClassName(this, "com.dornenor.feature.speed.RuntimeLogActivity"))
         })
         // This click and the three below all switch the area or method: while a session runs the
         // switch is confirmed first and restarts on the new pair (onSwitchOptionsClicked).
-        binding.i.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
-        binding.j.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
-        binding.g.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
-        binding.h.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.switchAreaButton.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.switchMethodButton.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.areaButton.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
+        binding.methodButton.setOnThrottledClickListener(action = { onSwitchOptionsClicked() })
         // Joins this game's acceleration: queued behind the running session's stop, or started
         // at once when nothing runs.
-        binding.l0.setOnThrottledClickListener(action = {
+        binding.joinButton.setOnThrottledClickListener(action = {
             queueJoinAccelerationAfterStop()
         })
         // The stop and start tasks go into one listener with a 600 ms window and fresh Ref
         // holders. The check reports active when this game's session runs or when no operator is
         // active.
-        binding.b.setOnClickListener(
+        binding.actionButton.setOnClickListener(
             WantStopClickListener(
                 resolveWantStop = GameDetailVpnActiveCheck(this),
                 lastClickTime = Ref.LongRef(),
@@ -2644,24 +2644,24 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
                 onStart = GameDetailStartClick(this)
             )
         )
-        binding.v.setOnThrottledClickListener(action = { openRewardVideo() })
-        binding.d.setOnThrottledClickListener(action = {
+        binding.rewardCard.setOnThrottledClickListener(action = { openRewardVideo() })
+        binding.refreshNodesButton.setOnThrottledClickListener(action = {
             val state = viewModel.uiStateFlow.value
             viewModel.loadGameDetail(gameId, state.selectedAreaId, state.selectedAccMethodId, currentGame)
         })
         // This click and the next act only for one fixed game id, the same id that alone makes the
         // entry visible below.
-        binding.t.setOnThrottledClickListener(action = {
+        binding.dropsHostingEntry.setOnThrottledClickListener(action = {
             if (gameId == "1848") {
                 GameDetailClickLambda(this).invoke(it)
             }
         })
-        binding.c.setOnThrottledClickListener(action = {
+        binding.twitchDropsEntry.setOnThrottledClickListener(action = {
             if (gameId == "1848") {
                 GameDetailClickLambda(this).invoke(it)
             }
         })
-        binding.t.setVisibility(if (gameId == "1848") View.VISIBLE else View.GONE)
+        binding.dropsHostingEntry.setVisibility(if (gameId == "1848") View.VISIBLE else View.GONE)
         refreshRuntimeLogEntry()
         updateRewardHint()
         // A non-null operator key marks a takeover unless gameId equals "speed_" plus the key. For
@@ -2681,7 +2681,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             val state = emitted as GameDetailUiState
             if (abandoned) return@collectLifecycleStateFlow
             val title = state.game?.name?.takeIf { it.isNotBlank() } ?: "游戏详情"
-            binding.P.text = title
+            binding.titleText.text = title
             // Every emission renders the game, the status hint and the action button with its
             // progress panel for the current VPN state, before any one-shot action below.
             state.game?.let {
@@ -2779,7 +2779,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>(ActivityGameD
             viewModel.loadGameDetail(gameId, initialSelection.areaId, initialSelection.methodId, currentGame)
         }
         // Posted so the check runs after initView returns and the views are attached.
-        binding.a.post { reconcileRuntimeState("snapshot", false) }
+        binding.rootLayout.post { reconcileRuntimeState("snapshot", false) }
     }
 
     /**

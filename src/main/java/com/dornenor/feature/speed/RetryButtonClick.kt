@@ -5,6 +5,6 @@ class RetryButtonClick(
 ) : () -> Unit {
     override fun invoke() {
         // Goes through the retry button's own click handler, so both paths run the same logic.
-        activity.requireBinding().b.performClick()
+        activity.requireBinding().actionButton.performClick()
     }
 }

@@ -110,7 +110,7 @@ class GameDetailActivityTest {
     /** Clicks the accelerate button past its double-click window. */
     private fun clickAccelerate(activity: GameDetailActivity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.binding.b.performClick()
+        activity.binding.actionButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -123,8 +123,8 @@ class GameDetailActivityTest {
         val activity = openDetail(game).get()
 
         assertEquals(game.id, activity.viewModel.uiStateFlow.value.game?.id)
-        assertEquals(game.name, activity.binding.P.text.toString())
-        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals(game.name, activity.binding.titleText.text.toString())
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
         assertFalse(activity.isFinishing)
         // The game's assist tools from the catalogue, one row each.
         val rows = activity.binding.llAssistTools
@@ -197,20 +197,20 @@ class GameDetailActivityTest {
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
 
         assertEquals(VpnState.CONNECTED, activity.viewModel.uiStateFlow.value.vpnState)
-        assertTrue(activity.binding.b.text.toString().endsWith("停止加速"))
+        assertTrue(activity.binding.actionButton.text.toString().endsWith("停止加速"))
         // The live delay panel shows the delay the core reports for the server the session runs on:
         // 香港 with 自动 runs on 香港-01 (38 ms), not on 东京-01 (61 ms).
         idleUntil { activity.binding.tvLatency.text.toString() != "--" }
         assertEquals("38", activity.binding.tvLatency.text.toString())
 
-        activity.binding.b.performClick()
+        activity.binding.actionButton.performClick()
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
         assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
-        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
 
         // 日本 with 智能 chosen in the selector, the next start runs on 东京-01.
         service!!.destroy()
-        activity.binding.i.performClick()
+        activity.binding.switchAreaButton.performClick()
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<FlexboxLayout>(R.id.flexboxFirst)!!.getChildAt(1).performClick()
         sheet.findViewById<FlexboxLayout>(R.id.flexboxSecond)!!.getChildAt(1).performClick()
@@ -241,11 +241,11 @@ class GameDetailActivityTest {
         // with no VPN service on this host the screen completes the stop itself.
         broadcastStatus(activity, game.id, VpnState.CONNECTING)
         assertEquals(VpnState.CONNECTING, activity.viewModel.uiStateFlow.value.vpnState)
-        assertTrue(activity.binding.b.text.toString().endsWith("取消加速"))
-        activity.binding.b.performClick()
+        assertTrue(activity.binding.actionButton.text.toString().endsWith("取消加速"))
+        activity.binding.actionButton.performClick()
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
         assertEquals("专线已就绪", activity.binding.tvLineStatus.text.toString())
-        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
 
         // A connected broadcast for another game is not this screen's.
         broadcastStatus(activity, "another", VpnState.CONNECTED)
@@ -255,7 +255,7 @@ class GameDetailActivityTest {
         broadcastStatus(activity, game.id, VpnState.CONNECTED)
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.STOP_SUCCESS }
         assertEquals(VpnState.STOP_SUCCESS, activity.viewModel.uiStateFlow.value.vpnState)
-        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
     }
 
     @Test
@@ -297,7 +297,7 @@ class GameDetailActivityTest {
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED }
         val first = service!!
 
-        activity.binding.i.performClick()
+        activity.binding.switchAreaButton.performClick()
         assertEquals("切换区服与模式", latestDialogTitle())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -336,12 +336,12 @@ class GameDetailActivityTest {
         idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("一键加速", activity.binding.b.text.toString())
-        assertEquals(View.VISIBLE, activity.binding.t.visibility)
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
+        assertEquals(View.VISIBLE, activity.binding.dropsHostingEntry.visibility)
 
         // 掉宝 before an acceleration offers to accelerate that game; 立即加速 starts it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.binding.t.performClick()
+        activity.binding.dropsHostingEntry.performClick()
         val prompt = ShadowDialog.getLatestDialog()
         assertTrue(prompt.findViewById<TextView>(R.id.tv_message).text.toString().contains("是否立即加速Twitch掉宝"))
         prompt.findViewById<View>(R.id.btn_confirm).performClick()
@@ -351,7 +351,7 @@ class GameDetailActivityTest {
         idleUntil { activity.viewModel.uiStateFlow.value.vpnState == VpnState.CONNECTED && com.alipay.a.b.a.f > 0 }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.binding.t.performClick()
+        activity.binding.dropsHostingEntry.performClick()
         val drops = shadowOf(activity).nextStartedActivity
         assertEquals(DropWebActivity::class.java.name, drops.component!!.className)
         val page = buildScreen(DropWebActivity::class.java, drops).setup().get()
@@ -376,7 +376,7 @@ class GameDetailActivityTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("未获得网络优化权限，无法开始加速", ShadowToast.getTextOfLatestToast())
-        assertEquals("一键加速", activity.binding.b.text.toString())
+        assertEquals("一键加速", activity.binding.actionButton.text.toString())
 
         // The next tap starts again: the consent is asked for once more.
         clickAccelerate(activity)

@@ -1,9 +1,20 @@
 /*
  * View binding for activity_game_detail.xml, written as the view-binding generator writes it:
  * inflate/bind look up every view the game detail screen reads by id and keep each in a final
- * field named after the id; a missing view fails bind with the id's name. The layout id keeps the
- * value the screen's binding was built with (public_speed.xml). R is named in full because the
- * view with id R gives a field of that name.
+ * field; a missing view fails bind with the id's name. The layout id keeps the value the screen's
+ * binding was built with (public_speed.xml). Fields of readable ids carry the id's name; the
+ * others are short and say nothing, so each such field is named after what GameDetailActivity does
+ * with its view: rootLayout (id a), backButton (k), titleText (P), supportText (l, the customer
+ * service hint), heroCard (x) with heroRing (g0), heroIconSwitcher (p), heroSpinner (n), heroSweep
+ * (j0) and heroGlow (i0); the selection row's areaLabel (G), methodLabel (W) and coreLineName (U),
+ * and its switchAreaButton (i), switchMethodButton (j), areaButton (g) and methodButton (h); the
+ * stage progress panel stageProgressPanel (A) with stageProgressBar (D), stageProgressPercent (X),
+ * stageProgressLabel (Y) and stageProgressHint (Z); statsPanel (r, shown while no stage runs);
+ * linkCard (B) with channelSummary (a0), nodeText (e0) and linkDivider (u); healthTitle (S),
+ * healthHint (R), healthBadge (T) and signalBars (w); rewardCard (v) with rewardTitle (N) and
+ * rewardText (M); assistToolsCard (m); dropsHostingEntry (t) and twitchDropsEntry (c), the Twitch
+ * drops entries; reloadButton (e) and refreshNodesButton (d); joinButton (l0); and the bottom row's
+ * actionButton (b, start or stop) and launchButton (f). R stays named in full.
  */
 package com.dornenor.feature.speed.databinding;
 
@@ -31,34 +42,34 @@ public final class ActivityGameDetailBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout a;
+  public final LinearLayout rootLayout;
 
   @NonNull
-  public final ImageView k;
+  public final ImageView backButton;
 
   @NonNull
-  public final TextView P;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView l;
+  public final TextView supportText;
 
   @NonNull
-  public final FrameLayout x;
+  public final FrameLayout heroCard;
 
   @NonNull
-  public final AccelerationHeroRingView g0;
+  public final AccelerationHeroRingView heroRing;
 
   @NonNull
-  public final ImageSwitcher p;
+  public final ImageSwitcher heroIconSwitcher;
 
   @NonNull
-  public final ImageView n;
+  public final ImageView heroSpinner;
 
   @NonNull
-  public final View j0;
+  public final View heroSweep;
 
   @NonNull
-  public final View i0;
+  public final View heroGlow;
 
   @NonNull
   public final ImageView ivConnectedBadge;
@@ -67,25 +78,25 @@ public final class ActivityGameDetailBinding implements ViewBinding {
   public final TextView tvGameName;
 
   @NonNull
-  public final TextView G;
+  public final TextView areaLabel;
 
   @NonNull
-  public final TextView W;
+  public final TextView methodLabel;
 
   @NonNull
-  public final TextView U;
+  public final TextView coreLineName;
 
   @NonNull
-  public final TextView i;
+  public final TextView switchAreaButton;
 
   @NonNull
-  public final TextView j;
+  public final TextView switchMethodButton;
 
   @NonNull
-  public final TextView g;
+  public final TextView areaButton;
 
   @NonNull
-  public final TextView h;
+  public final TextView methodButton;
 
   @NonNull
   public final TextView tvStatus;
@@ -115,22 +126,22 @@ public final class ActivityGameDetailBinding implements ViewBinding {
   public final ProgressBar statusLoadingView;
 
   @NonNull
-  public final LinearLayout A;
+  public final LinearLayout stageProgressPanel;
 
   @NonNull
-  public final ProgressBar D;
+  public final ProgressBar stageProgressBar;
 
   @NonNull
-  public final TextView X;
+  public final TextView stageProgressPercent;
 
   @NonNull
-  public final TextView Y;
+  public final TextView stageProgressLabel;
 
   @NonNull
-  public final TextView Z;
+  public final TextView stageProgressHint;
 
   @NonNull
-  public final LinearLayout r;
+  public final LinearLayout statsPanel;
 
   @NonNull
   public final TextView tvLatency;
@@ -148,40 +159,40 @@ public final class ActivityGameDetailBinding implements ViewBinding {
   public final LatencySparklineView latencySparkline;
 
   @NonNull
-  public final LinearLayout B;
+  public final LinearLayout linkCard;
 
   @NonNull
-  public final TextView a0;
+  public final TextView channelSummary;
 
   @NonNull
-  public final TextView e0;
+  public final TextView nodeText;
 
   @NonNull
-  public final View u;
+  public final View linkDivider;
 
   @NonNull
-  public final TextView S;
+  public final TextView healthTitle;
 
   @NonNull
-  public final TextView R;
+  public final TextView healthHint;
 
   @NonNull
-  public final TextView T;
+  public final TextView healthBadge;
 
   @NonNull
-  public final LinearLayout w;
+  public final LinearLayout signalBars;
 
   @NonNull
-  public final LinearLayout v;
+  public final LinearLayout rewardCard;
 
   @NonNull
-  public final TextView N;
+  public final TextView rewardTitle;
 
   @NonNull
-  public final TextView M;
+  public final TextView rewardText;
 
   @NonNull
-  public final FrameLayout m;
+  public final FrameLayout assistToolsCard;
 
   @NonNull
   public final LinearLayout assistToolsSection;
@@ -196,46 +207,46 @@ public final class ActivityGameDetailBinding implements ViewBinding {
   public final TextView runtimeLogEntry;
 
   @NonNull
-  public final TextView t;
+  public final TextView dropsHostingEntry;
 
   @NonNull
-  public final TextView c;
+  public final TextView twitchDropsEntry;
 
   @NonNull
-  public final TextView e;
+  public final TextView reloadButton;
 
   @NonNull
-  public final TextView d;
+  public final TextView refreshNodesButton;
 
   @NonNull
-  public final TextView l0;
+  public final TextView joinButton;
 
   @NonNull
-  public final TextView b;
+  public final TextView actionButton;
 
   @NonNull
-  public final TextView f;
+  public final TextView launchButton;
 
   private ActivityGameDetailBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout a,
-      @NonNull ImageView k,
-      @NonNull TextView P,
-      @NonNull TextView l,
-      @NonNull FrameLayout x,
-      @NonNull AccelerationHeroRingView g0,
-      @NonNull ImageSwitcher p,
-      @NonNull ImageView n,
-      @NonNull View j0,
-      @NonNull View i0,
+      @NonNull LinearLayout rootLayout,
+      @NonNull ImageView backButton,
+      @NonNull TextView titleText,
+      @NonNull TextView supportText,
+      @NonNull FrameLayout heroCard,
+      @NonNull AccelerationHeroRingView heroRing,
+      @NonNull ImageSwitcher heroIconSwitcher,
+      @NonNull ImageView heroSpinner,
+      @NonNull View heroSweep,
+      @NonNull View heroGlow,
       @NonNull ImageView ivConnectedBadge,
       @NonNull TextView tvGameName,
-      @NonNull TextView G,
-      @NonNull TextView W,
-      @NonNull TextView U,
-      @NonNull TextView i,
-      @NonNull TextView j,
-      @NonNull TextView g,
-      @NonNull TextView h,
+      @NonNull TextView areaLabel,
+      @NonNull TextView methodLabel,
+      @NonNull TextView coreLineName,
+      @NonNull TextView switchAreaButton,
+      @NonNull TextView switchMethodButton,
+      @NonNull TextView areaButton,
+      @NonNull TextView methodButton,
       @NonNull TextView tvStatus,
       @NonNull TextView tvLineStatus,
       @NonNull TextView tvNodeName,
@@ -245,60 +256,60 @@ public final class ActivityGameDetailBinding implements ViewBinding {
       @NonNull TextView tvConnectResult,
       @NonNull LinearLayout layoutConnecting,
       @NonNull ProgressBar statusLoadingView,
-      @NonNull LinearLayout A,
-      @NonNull ProgressBar D,
-      @NonNull TextView X,
-      @NonNull TextView Y,
-      @NonNull TextView Z,
-      @NonNull LinearLayout r,
+      @NonNull LinearLayout stageProgressPanel,
+      @NonNull ProgressBar stageProgressBar,
+      @NonNull TextView stageProgressPercent,
+      @NonNull TextView stageProgressLabel,
+      @NonNull TextView stageProgressHint,
+      @NonNull LinearLayout statsPanel,
       @NonNull TextView tvLatency,
       @NonNull TextView tvDuration,
       @NonNull TextView tvCardLatency,
       @NonNull TextView tvLossRate,
       @NonNull LatencySparklineView latencySparkline,
-      @NonNull LinearLayout B,
-      @NonNull TextView a0,
-      @NonNull TextView e0,
-      @NonNull View u,
-      @NonNull TextView S,
-      @NonNull TextView R,
-      @NonNull TextView T,
-      @NonNull LinearLayout w,
-      @NonNull LinearLayout v,
-      @NonNull TextView N,
-      @NonNull TextView M,
-      @NonNull FrameLayout m,
+      @NonNull LinearLayout linkCard,
+      @NonNull TextView channelSummary,
+      @NonNull TextView nodeText,
+      @NonNull View linkDivider,
+      @NonNull TextView healthTitle,
+      @NonNull TextView healthHint,
+      @NonNull TextView healthBadge,
+      @NonNull LinearLayout signalBars,
+      @NonNull LinearLayout rewardCard,
+      @NonNull TextView rewardTitle,
+      @NonNull TextView rewardText,
+      @NonNull FrameLayout assistToolsCard,
       @NonNull LinearLayout assistToolsSection,
       @NonNull TextView assistToolsSummary,
       @NonNull LinearLayout llAssistTools,
       @NonNull TextView runtimeLogEntry,
-      @NonNull TextView t,
-      @NonNull TextView c,
-      @NonNull TextView e,
-      @NonNull TextView d,
-      @NonNull TextView l0,
-      @NonNull TextView b,
-      @NonNull TextView f) {
+      @NonNull TextView dropsHostingEntry,
+      @NonNull TextView twitchDropsEntry,
+      @NonNull TextView reloadButton,
+      @NonNull TextView refreshNodesButton,
+      @NonNull TextView joinButton,
+      @NonNull TextView actionButton,
+      @NonNull TextView launchButton) {
     this.rootView = rootView;
-    this.a = a;
-    this.k = k;
-    this.P = P;
-    this.l = l;
-    this.x = x;
-    this.g0 = g0;
-    this.p = p;
-    this.n = n;
-    this.j0 = j0;
-    this.i0 = i0;
+    this.rootLayout = rootLayout;
+    this.backButton = backButton;
+    this.titleText = titleText;
+    this.supportText = supportText;
+    this.heroCard = heroCard;
+    this.heroRing = heroRing;
+    this.heroIconSwitcher = heroIconSwitcher;
+    this.heroSpinner = heroSpinner;
+    this.heroSweep = heroSweep;
+    this.heroGlow = heroGlow;
     this.ivConnectedBadge = ivConnectedBadge;
     this.tvGameName = tvGameName;
-    this.G = G;
-    this.W = W;
-    this.U = U;
-    this.i = i;
-    this.j = j;
-    this.g = g;
-    this.h = h;
+    this.areaLabel = areaLabel;
+    this.methodLabel = methodLabel;
+    this.coreLineName = coreLineName;
+    this.switchAreaButton = switchAreaButton;
+    this.switchMethodButton = switchMethodButton;
+    this.areaButton = areaButton;
+    this.methodButton = methodButton;
     this.tvStatus = tvStatus;
     this.tvLineStatus = tvLineStatus;
     this.tvNodeName = tvNodeName;
@@ -308,40 +319,40 @@ public final class ActivityGameDetailBinding implements ViewBinding {
     this.tvConnectResult = tvConnectResult;
     this.layoutConnecting = layoutConnecting;
     this.statusLoadingView = statusLoadingView;
-    this.A = A;
-    this.D = D;
-    this.X = X;
-    this.Y = Y;
-    this.Z = Z;
-    this.r = r;
+    this.stageProgressPanel = stageProgressPanel;
+    this.stageProgressBar = stageProgressBar;
+    this.stageProgressPercent = stageProgressPercent;
+    this.stageProgressLabel = stageProgressLabel;
+    this.stageProgressHint = stageProgressHint;
+    this.statsPanel = statsPanel;
     this.tvLatency = tvLatency;
     this.tvDuration = tvDuration;
     this.tvCardLatency = tvCardLatency;
     this.tvLossRate = tvLossRate;
     this.latencySparkline = latencySparkline;
-    this.B = B;
-    this.a0 = a0;
-    this.e0 = e0;
-    this.u = u;
-    this.S = S;
-    this.R = R;
-    this.T = T;
-    this.w = w;
-    this.v = v;
-    this.N = N;
-    this.M = M;
-    this.m = m;
+    this.linkCard = linkCard;
+    this.channelSummary = channelSummary;
+    this.nodeText = nodeText;
+    this.linkDivider = linkDivider;
+    this.healthTitle = healthTitle;
+    this.healthHint = healthHint;
+    this.healthBadge = healthBadge;
+    this.signalBars = signalBars;
+    this.rewardCard = rewardCard;
+    this.rewardTitle = rewardTitle;
+    this.rewardText = rewardText;
+    this.assistToolsCard = assistToolsCard;
     this.assistToolsSection = assistToolsSection;
     this.assistToolsSummary = assistToolsSummary;
     this.llAssistTools = llAssistTools;
     this.runtimeLogEntry = runtimeLogEntry;
-    this.t = t;
-    this.c = c;
-    this.e = e;
-    this.d = d;
-    this.l0 = l0;
-    this.b = b;
-    this.f = f;
+    this.dropsHostingEntry = dropsHostingEntry;
+    this.twitchDropsEntry = twitchDropsEntry;
+    this.reloadButton = reloadButton;
+    this.refreshNodesButton = refreshNodesButton;
+    this.joinButton = joinButton;
+    this.actionButton = actionButton;
+    this.launchButton = launchButton;
   }
 
   @Override
@@ -370,56 +381,56 @@ public final class ActivityGameDetailBinding implements ViewBinding {
     int id;
     missingId: {
       id = com.dornenor.feature.speed.R.id.k;
-      ImageView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.P;
-      TextView P = ViewBindings.findChildViewById(rootView, id);
-      if (P == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView supportText = ViewBindings.findChildViewById(rootView, id);
+      if (supportText == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.x;
-      FrameLayout x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      FrameLayout heroCard = ViewBindings.findChildViewById(rootView, id);
+      if (heroCard == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.g0;
-      AccelerationHeroRingView g0 = ViewBindings.findChildViewById(rootView, id);
-      if (g0 == null) {
+      AccelerationHeroRingView heroRing = ViewBindings.findChildViewById(rootView, id);
+      if (heroRing == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.p;
-      ImageSwitcher p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      ImageSwitcher heroIconSwitcher = ViewBindings.findChildViewById(rootView, id);
+      if (heroIconSwitcher == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.n;
-      ImageView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      ImageView heroSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (heroSpinner == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.j0;
-      View j0 = ViewBindings.findChildViewById(rootView, id);
-      if (j0 == null) {
+      View heroSweep = ViewBindings.findChildViewById(rootView, id);
+      if (heroSweep == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.i0;
-      View i0 = ViewBindings.findChildViewById(rootView, id);
-      if (i0 == null) {
+      View heroGlow = ViewBindings.findChildViewById(rootView, id);
+      if (heroGlow == null) {
         break missingId;
       }
 
@@ -436,44 +447,44 @@ public final class ActivityGameDetailBinding implements ViewBinding {
       }
 
       id = com.dornenor.feature.speed.R.id.G;
-      TextView G = ViewBindings.findChildViewById(rootView, id);
-      if (G == null) {
+      TextView areaLabel = ViewBindings.findChildViewById(rootView, id);
+      if (areaLabel == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.W;
-      TextView W = ViewBindings.findChildViewById(rootView, id);
-      if (W == null) {
+      TextView methodLabel = ViewBindings.findChildViewById(rootView, id);
+      if (methodLabel == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.U;
-      TextView U = ViewBindings.findChildViewById(rootView, id);
-      if (U == null) {
+      TextView coreLineName = ViewBindings.findChildViewById(rootView, id);
+      if (coreLineName == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.i;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView switchAreaButton = ViewBindings.findChildViewById(rootView, id);
+      if (switchAreaButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.j;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView switchMethodButton = ViewBindings.findChildViewById(rootView, id);
+      if (switchMethodButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView areaButton = ViewBindings.findChildViewById(rootView, id);
+      if (areaButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.h;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView methodButton = ViewBindings.findChildViewById(rootView, id);
+      if (methodButton == null) {
         break missingId;
       }
 
@@ -532,38 +543,38 @@ public final class ActivityGameDetailBinding implements ViewBinding {
       }
 
       id = com.dornenor.feature.speed.R.id.A;
-      LinearLayout A = ViewBindings.findChildViewById(rootView, id);
-      if (A == null) {
+      LinearLayout stageProgressPanel = ViewBindings.findChildViewById(rootView, id);
+      if (stageProgressPanel == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.D;
-      ProgressBar D = ViewBindings.findChildViewById(rootView, id);
-      if (D == null) {
+      ProgressBar stageProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (stageProgressBar == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.X;
-      TextView X = ViewBindings.findChildViewById(rootView, id);
-      if (X == null) {
+      TextView stageProgressPercent = ViewBindings.findChildViewById(rootView, id);
+      if (stageProgressPercent == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.Y;
-      TextView Y = ViewBindings.findChildViewById(rootView, id);
-      if (Y == null) {
+      TextView stageProgressLabel = ViewBindings.findChildViewById(rootView, id);
+      if (stageProgressLabel == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.Z;
-      TextView Z = ViewBindings.findChildViewById(rootView, id);
-      if (Z == null) {
+      TextView stageProgressHint = ViewBindings.findChildViewById(rootView, id);
+      if (stageProgressHint == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.r;
-      LinearLayout r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      LinearLayout statsPanel = ViewBindings.findChildViewById(rootView, id);
+      if (statsPanel == null) {
         break missingId;
       }
 
@@ -598,74 +609,74 @@ public final class ActivityGameDetailBinding implements ViewBinding {
       }
 
       id = com.dornenor.feature.speed.R.id.B;
-      LinearLayout B = ViewBindings.findChildViewById(rootView, id);
-      if (B == null) {
+      LinearLayout linkCard = ViewBindings.findChildViewById(rootView, id);
+      if (linkCard == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.a0;
-      TextView a0 = ViewBindings.findChildViewById(rootView, id);
-      if (a0 == null) {
+      TextView channelSummary = ViewBindings.findChildViewById(rootView, id);
+      if (channelSummary == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.e0;
-      TextView e0 = ViewBindings.findChildViewById(rootView, id);
-      if (e0 == null) {
+      TextView nodeText = ViewBindings.findChildViewById(rootView, id);
+      if (nodeText == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.u;
-      View u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      View linkDivider = ViewBindings.findChildViewById(rootView, id);
+      if (linkDivider == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.S;
-      TextView S = ViewBindings.findChildViewById(rootView, id);
-      if (S == null) {
+      TextView healthTitle = ViewBindings.findChildViewById(rootView, id);
+      if (healthTitle == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.R;
-      TextView R = ViewBindings.findChildViewById(rootView, id);
-      if (R == null) {
+      TextView healthHint = ViewBindings.findChildViewById(rootView, id);
+      if (healthHint == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.T;
-      TextView T = ViewBindings.findChildViewById(rootView, id);
-      if (T == null) {
+      TextView healthBadge = ViewBindings.findChildViewById(rootView, id);
+      if (healthBadge == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.w;
-      LinearLayout w = ViewBindings.findChildViewById(rootView, id);
-      if (w == null) {
+      LinearLayout signalBars = ViewBindings.findChildViewById(rootView, id);
+      if (signalBars == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.v;
-      LinearLayout v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      LinearLayout rewardCard = ViewBindings.findChildViewById(rootView, id);
+      if (rewardCard == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.N;
-      TextView N = ViewBindings.findChildViewById(rootView, id);
-      if (N == null) {
+      TextView rewardTitle = ViewBindings.findChildViewById(rootView, id);
+      if (rewardTitle == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.M;
-      TextView M = ViewBindings.findChildViewById(rootView, id);
-      if (M == null) {
+      TextView rewardText = ViewBindings.findChildViewById(rootView, id);
+      if (rewardText == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.m;
-      FrameLayout m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      FrameLayout assistToolsCard = ViewBindings.findChildViewById(rootView, id);
+      if (assistToolsCard == null) {
         break missingId;
       }
 
@@ -694,49 +705,49 @@ public final class ActivityGameDetailBinding implements ViewBinding {
       }
 
       id = com.dornenor.feature.speed.R.id.t;
-      TextView t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      TextView dropsHostingEntry = ViewBindings.findChildViewById(rootView, id);
+      if (dropsHostingEntry == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView twitchDropsEntry = ViewBindings.findChildViewById(rootView, id);
+      if (twitchDropsEntry == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.e;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView reloadButton = ViewBindings.findChildViewById(rootView, id);
+      if (reloadButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.d;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView refreshNodesButton = ViewBindings.findChildViewById(rootView, id);
+      if (refreshNodesButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.l0;
-      TextView l0 = ViewBindings.findChildViewById(rootView, id);
-      if (l0 == null) {
+      TextView joinButton = ViewBindings.findChildViewById(rootView, id);
+      if (joinButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.b;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = com.dornenor.feature.speed.R.id.f;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView launchButton = ViewBindings.findChildViewById(rootView, id);
+      if (launchButton == null) {
         break missingId;
       }
 
-      LinearLayout a = (LinearLayout) rootView;
-      return new ActivityGameDetailBinding((LinearLayout) rootView, a, k, P, l, x, g0, p, n, j0, i0, ivConnectedBadge, tvGameName, G, W, U, i, j, g, h, tvStatus, tvLineStatus, tvNodeName, tvRouteName, tvStageMessage, tvStageHint, tvConnectResult, layoutConnecting, statusLoadingView, A, D, X, Y, Z, r, tvLatency, tvDuration, tvCardLatency, tvLossRate, latencySparkline, B, a0, e0, u, S, R, T, w, v, N, M, m, assistToolsSection, assistToolsSummary, llAssistTools, runtimeLogEntry, t, c, e, d, l0, b, f);
+      LinearLayout rootLayout = (LinearLayout) rootView;
+      return new ActivityGameDetailBinding((LinearLayout) rootView, rootLayout, backButton, titleText, supportText, heroCard, heroRing, heroIconSwitcher, heroSpinner, heroSweep, heroGlow, ivConnectedBadge, tvGameName, areaLabel, methodLabel, coreLineName, switchAreaButton, switchMethodButton, areaButton, methodButton, tvStatus, tvLineStatus, tvNodeName, tvRouteName, tvStageMessage, tvStageHint, tvConnectResult, layoutConnecting, statusLoadingView, stageProgressPanel, stageProgressBar, stageProgressPercent, stageProgressLabel, stageProgressHint, statsPanel, tvLatency, tvDuration, tvCardLatency, tvLossRate, latencySparkline, linkCard, channelSummary, nodeText, linkDivider, healthTitle, healthHint, healthBadge, signalBars, rewardCard, rewardTitle, rewardText, assistToolsCard, assistToolsSection, assistToolsSummary, llAssistTools, runtimeLogEntry, dropsHostingEntry, twitchDropsEntry, reloadButton, refreshNodesButton, joinButton, actionButton, launchButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
