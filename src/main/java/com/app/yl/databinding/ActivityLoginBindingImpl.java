@@ -94,7 +94,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
                     viewModelPhoneJavaLangObjectNull = (viewModelPhone) != (null);
                     if (viewModelPhoneJavaLangObjectNull) {
 
-                        viewModelPhone.set(((java.lang.String) (callbackArg_0)));
+                        viewModelPhone.set(callbackArg_0);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
                     viewModelPasswordJavaLangObjectNull = (viewModelPassword) != (null);
                     if (viewModelPasswordJavaLangObjectNull) {
 
-                        viewModelPassword.set(((java.lang.String) (callbackArg_0)));
+                        viewModelPassword.set(callbackArg_0);
                     }
                 }
             }

@@ -91,7 +91,7 @@ public abstract class ActivitySearchActvitiyBinding extends ViewDataBinding {
       @Nullable DataBindingComponent component) {
     // The cast holds only because activity_search_actvitiy is the layout that produces this
     // binding type.
-    return (ActivitySearchActvitiyBinding)DataBindingUtil.<ActivitySearchActvitiyBinding>inflate(inflater, R.layout.activity_search_actvitiy, root, attachToRoot, component);
+    return DataBindingUtil.<ActivitySearchActvitiyBinding>inflate(inflater, R.layout.activity_search_actvitiy, root, attachToRoot, component);
   }
 
   @NonNull
@@ -103,7 +103,7 @@ public abstract class ActivitySearchActvitiyBinding extends ViewDataBinding {
   public static ActivitySearchActvitiyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent component) {
     // A null parent and no attach mean the caller must add getRoot() to a view tree itself.
-    return (ActivitySearchActvitiyBinding)DataBindingUtil.<ActivitySearchActvitiyBinding>inflate(inflater, R.layout.activity_search_actvitiy, null, false, component);
+    return DataBindingUtil.<ActivitySearchActvitiyBinding>inflate(inflater, R.layout.activity_search_actvitiy, null, false, component);
   }
 
   /**

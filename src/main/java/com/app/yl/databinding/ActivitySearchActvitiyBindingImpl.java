@@ -77,7 +77,7 @@ public class ActivitySearchActvitiyBindingImpl extends ActivitySearchActvitiyBin
 
 
 
-          viewModelSearchText.set(((java.lang.String) (callbackArg_0)));
+          viewModelSearchText.set(callbackArg_0);
         }
       }
     }

@@ -61,7 +61,7 @@ public abstract class ActivitySelectAllBinding extends ViewDataBinding {
   public static ActivitySelectAllBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent component) {
-    return (ActivitySelectAllBinding)DataBindingUtil.<ActivitySelectAllBinding>inflate(inflater, R.layout.activity_select_all, root, attachToRoot, component);
+    return DataBindingUtil.<ActivitySelectAllBinding>inflate(inflater, R.layout.activity_select_all, root, attachToRoot, component);
   }
 
   @NonNull
@@ -73,7 +73,7 @@ public abstract class ActivitySelectAllBinding extends ViewDataBinding {
   public static ActivitySelectAllBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent component) {
     // A null parent and no attach mean the caller must add getRoot() to a view tree.
-    return (ActivitySelectAllBinding)DataBindingUtil.<ActivitySelectAllBinding>inflate(inflater, R.layout.activity_select_all, null, false, component);
+    return DataBindingUtil.<ActivitySelectAllBinding>inflate(inflater, R.layout.activity_select_all, null, false, component);
   }
 
   public static ActivitySelectAllBinding bind(@NonNull View view) {

@@ -60,7 +60,7 @@ public abstract class ActivitySetNickNameBinding extends ViewDataBinding {
   public static ActivitySetNickNameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable DataBindingComponent component) {
-    return (ActivitySetNickNameBinding)DataBindingUtil.<ActivitySetNickNameBinding>inflate(inflater, R.layout.activity_set_nick_name, root, attachToRoot, component);
+    return DataBindingUtil.<ActivitySetNickNameBinding>inflate(inflater, R.layout.activity_set_nick_name, root, attachToRoot, component);
   }
 
   @NonNull
@@ -72,7 +72,7 @@ public abstract class ActivitySetNickNameBinding extends ViewDataBinding {
   public static ActivitySetNickNameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable DataBindingComponent component) {
     // A null parent and no attach mean the caller must add getRoot() to a view tree.
-    return (ActivitySetNickNameBinding)DataBindingUtil.<ActivitySetNickNameBinding>inflate(inflater, R.layout.activity_set_nick_name, null, false, component);
+    return DataBindingUtil.<ActivitySetNickNameBinding>inflate(inflater, R.layout.activity_set_nick_name, null, false, component);
   }
 
   public static ActivitySetNickNameBinding bind(@NonNull View view) {

@@ -56,7 +56,7 @@ public abstract class ItemAllSortTitileRvBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemAllSortTitileRvBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemAllSortTitileRvBinding)DataBindingUtil.<ItemAllSortTitileRvBinding>inflate(inflater, com.app.yl.R.layout.item_all_sort_titile_rv, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemAllSortTitileRvBinding>inflate(inflater, com.app.yl.R.layout.item_all_sort_titile_rv, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemAllSortTitileRvBinding inflate(@NonNull LayoutInflater inflater) {
@@ -66,7 +66,7 @@ public abstract class ItemAllSortTitileRvBinding extends ViewDataBinding {
     public static ItemAllSortTitileRvBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // This inflates with no parent and without attaching, so the caller must add the root view
         // itself.
-        return (ItemAllSortTitileRvBinding)DataBindingUtil.<ItemAllSortTitileRvBinding>inflate(inflater, com.app.yl.R.layout.item_all_sort_titile_rv, null, false, bindingComponent);
+        return DataBindingUtil.<ItemAllSortTitileRvBinding>inflate(inflater, com.app.yl.R.layout.item_all_sort_titile_rv, null, false, bindingComponent);
     }
     public static ItemAllSortTitileRvBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

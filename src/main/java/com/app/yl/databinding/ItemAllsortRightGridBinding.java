@@ -40,7 +40,7 @@ public abstract class ItemAllsortRightGridBinding extends ViewDataBinding {
     }
     @NonNull
     public static ItemAllsortRightGridBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemAllsortRightGridBinding)DataBindingUtil.<ItemAllsortRightGridBinding>inflate(inflater, com.app.yl.R.layout.item_allsort_right_grid, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemAllsortRightGridBinding>inflate(inflater, com.app.yl.R.layout.item_allsort_right_grid, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ItemAllsortRightGridBinding inflate(@NonNull LayoutInflater inflater) {
@@ -49,7 +49,7 @@ public abstract class ItemAllsortRightGridBinding extends ViewDataBinding {
     @NonNull
     public static ItemAllsortRightGridBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // This inflates detached from any parent, so the caller adds the root view.
-        return (ItemAllsortRightGridBinding)DataBindingUtil.<ItemAllsortRightGridBinding>inflate(inflater, com.app.yl.R.layout.item_allsort_right_grid, null, false, bindingComponent);
+        return DataBindingUtil.<ItemAllsortRightGridBinding>inflate(inflater, com.app.yl.R.layout.item_allsort_right_grid, null, false, bindingComponent);
     }
     public static ItemAllsortRightGridBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

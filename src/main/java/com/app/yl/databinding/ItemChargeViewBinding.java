@@ -62,7 +62,7 @@ public abstract class ItemChargeViewBinding extends ViewDataBinding {
     public static ItemChargeViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // DataBindingUtil chooses the binding class from the layout, so the cast relies on
         // R.layout.item_charge_view.
-        return (ItemChargeViewBinding)DataBindingUtil.<ItemChargeViewBinding>inflate(inflater, R.layout.item_charge_view, root, attachToRoot, component);
+        return DataBindingUtil.<ItemChargeViewBinding>inflate(inflater, R.layout.item_charge_view, root, attachToRoot, component);
     }
     @NonNull
     public static ItemChargeViewBinding inflate(@NonNull LayoutInflater inflater) {
@@ -71,7 +71,7 @@ public abstract class ItemChargeViewBinding extends ViewDataBinding {
     @NonNull
     public static ItemChargeViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // Inflated with no parent and not attached; the caller must add the root itself.
-        return (ItemChargeViewBinding)DataBindingUtil.<ItemChargeViewBinding>inflate(inflater, R.layout.item_charge_view, null, false, component);
+        return DataBindingUtil.<ItemChargeViewBinding>inflate(inflater, R.layout.item_charge_view, null, false, component);
     }
     public static ItemChargeViewBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -43,7 +43,7 @@ public abstract class ItemChooseSwitchGameAreaBinding extends ViewDataBinding {
     public static ItemChooseSwitchGameAreaBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // DataBindingUtil chooses the binding class from the layout id, so the cast relies on that
         // layout.
-        return (ItemChooseSwitchGameAreaBinding)DataBindingUtil.<ItemChooseSwitchGameAreaBinding>inflate(inflater, R.layout.item_choose_switch_game_area, root, attachToRoot, component);
+        return DataBindingUtil.<ItemChooseSwitchGameAreaBinding>inflate(inflater, R.layout.item_choose_switch_game_area, root, attachToRoot, component);
     }
     @NonNull
     public static ItemChooseSwitchGameAreaBinding inflate(@NonNull LayoutInflater inflater) {
@@ -52,7 +52,7 @@ public abstract class ItemChooseSwitchGameAreaBinding extends ViewDataBinding {
     @NonNull
     public static ItemChooseSwitchGameAreaBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // Returns a root with no parent that is not attached.
-        return (ItemChooseSwitchGameAreaBinding)DataBindingUtil.<ItemChooseSwitchGameAreaBinding>inflate(inflater, R.layout.item_choose_switch_game_area, null, false, component);
+        return DataBindingUtil.<ItemChooseSwitchGameAreaBinding>inflate(inflater, R.layout.item_choose_switch_game_area, null, false, component);
     }
     public static ItemChooseSwitchGameAreaBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());

@@ -43,7 +43,7 @@ public abstract class ItemRankTopTextBinding extends ViewDataBinding {
     public static ItemRankTopTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // With attachToRoot true, the inflated view is added to root. Root also supplies layout
         // params when given.
-        return (ItemRankTopTextBinding) DataBindingUtil.<ItemRankTopTextBinding>inflate(inflater, R.layout.item_rank_top_text, root, attachToRoot, component);
+        return DataBindingUtil.<ItemRankTopTextBinding>inflate(inflater, R.layout.item_rank_top_text, root, attachToRoot, component);
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public abstract class ItemRankTopTextBinding extends ViewDataBinding {
     public static ItemRankTopTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent is given, so the root element's layout params take effect only once the view
         // is added somewhere.
-        return (ItemRankTopTextBinding) DataBindingUtil.<ItemRankTopTextBinding>inflate(inflater, R.layout.item_rank_top_text, null, false, component);
+        return DataBindingUtil.<ItemRankTopTextBinding>inflate(inflater, R.layout.item_rank_top_text, null, false, component);
     }
 
     public static ItemRankTopTextBinding bind(@NonNull View view) {

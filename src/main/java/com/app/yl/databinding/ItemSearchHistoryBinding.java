@@ -43,7 +43,7 @@ public abstract class ItemSearchHistoryBinding extends ViewDataBinding {
     public static ItemSearchHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // With attachToRoot true, the inflated view is added to root. Root also supplies layout
         // params when given.
-        return (ItemSearchHistoryBinding) DataBindingUtil.<ItemSearchHistoryBinding>inflate(inflater, R.layout.item_search_history, root, attachToRoot, component);
+        return DataBindingUtil.<ItemSearchHistoryBinding>inflate(inflater, R.layout.item_search_history, root, attachToRoot, component);
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public abstract class ItemSearchHistoryBinding extends ViewDataBinding {
     public static ItemSearchHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent component) {
         // No parent is given, so the root element's layout params take effect only once the view
         // is added somewhere.
-        return (ItemSearchHistoryBinding) DataBindingUtil.<ItemSearchHistoryBinding>inflate(inflater, R.layout.item_search_history, null, false, component);
+        return DataBindingUtil.<ItemSearchHistoryBinding>inflate(inflater, R.layout.item_search_history, null, false, component);
     }
 
     public static ItemSearchHistoryBinding bind(@NonNull View view) {
