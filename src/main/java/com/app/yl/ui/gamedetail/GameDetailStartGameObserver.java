@@ -28,7 +28,7 @@ class GameDetailStartGameObserver implements Observer<DornenorGetGameInfoBean.Ga
                 .onPositive((dialog, which) -> {
                     PackageManager packageManager = activity.getApplicationContext().getPackageManager();
                     Intent intent = packageManager.
-                            getLaunchIntentForPackage((String) gameInfoBean.getProcess_list().get(0));
+                            getLaunchIntentForPackage(gameInfoBean.getProcess_list().get(0));
                     if (!(intent == null)) {
                         activity.getApplicationContext().
                                 startActivity(intent);

@@ -123,7 +123,7 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
     public void initViewObservable() {
         super.initViewObservable();
 
-        ((FragmentAccModel) viewModel).uc.installApk.observe(this, accViewModel -> {
+        viewModel.uc.installApk.observe(this, accViewModel -> {
             this.accViewModel = accViewModel;
             File apkFile = FileUtils.getFileByPath(getParentFile(getActivity()).getAbsolutePath() + File.separator + accViewModel.accVo.getName() + ".apk");
             if (apkFile == null) {
@@ -139,7 +139,7 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
             LocalDataSourceImpl.getInstance().saveShowData(true);
         });
 
-        ((FragmentAccModel) viewModel).uc.startToGameDetailActivity.observe(this, swtichAllGameResponse -> {
+        viewModel.uc.startToGameDetailActivity.observe(this, swtichAllGameResponse -> {
             Bundle bundle = new Bundle();
             bundle.putString("id", swtichAllGameResponse.getId());
             bundle.putString("area_id", swtichAllGameResponse.getSeletedAreaListDto().getArea_id());
@@ -219,7 +219,7 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
                     task.cancel();
                 }
             }
-            ((FragmentAccModel) viewModel).model.onlySaveAccGameAndRefresh(accViewModel.accVo);
+            viewModel.model.onlySaveAccGameAndRefresh(accViewModel.accVo);
         });
     }
 
@@ -248,7 +248,7 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
             }
             ToastUtils.showShort("下载报错");
             accViewModel.accVo.setStatus(VPNStatus.WAIT_DOWNLOAD.getCode());
-            ((FragmentAccModel) viewModel).model.onlySaveAccGameAndRefresh(accViewModel.accVo);
+            viewModel.model.onlySaveAccGameAndRefresh(accViewModel.accVo);
             Messenger.getDefault().sendNoMsg("message_refhresh_acc_list");
         });
 
@@ -257,7 +257,7 @@ public class AccFragment extends BaseFragment<FragmentAccBinding, FragmentAccMod
                 return;
             }
             accViewModel.accVo.setStatus(VPNStatus.INSTALL.getCode());
-            ((FragmentAccModel) viewModel).model.onlySaveAccGameAndRefresh(accViewModel.accVo);
+            viewModel.model.onlySaveAccGameAndRefresh(accViewModel.accVo);
             Messenger.getDefault().sendNoMsg("message_refhresh_acc_list");
         });
         GlobalTaskManager.getImpl().attachListener(task, listener);
