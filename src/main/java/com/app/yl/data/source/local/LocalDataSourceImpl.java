@@ -499,8 +499,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
 
     @Override
     public SwtichGameDetailInfo.GameInfoDTO loadSwitchGameDetailInfo(String id) {
-        SwtichGameDetailInfo.GameInfoDTO res = liteOrm.queryById(id, SwtichGameDetailInfo.GameInfoDTO.class);
-        return res;
+        return liteOrm.queryById(id, SwtichGameDetailInfo.GameInfoDTO.class);
     }
 
     @Override
@@ -548,8 +547,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
 
     @Override
     public DornenorGetGameInfoBean.GameInfoBean loadDorneNorGameInfo(String gameId) {
-        DornenorGetGameInfoBean.GameInfoBean gameInfoBean = liteOrm.queryById(gameId, DornenorGetGameInfoBean.GameInfoBean.class);
-        return gameInfoBean;
+        return liteOrm.queryById(gameId, DornenorGetGameInfoBean.GameInfoBean.class);
     }
 
 
@@ -640,8 +638,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
 
     @Override
     public AccTimeGameVo queryAccGameVo(String accGameId) {
-        AccTimeGameVo accTimeGameVo = liteOrm.queryById(accGameId, AccTimeGameVo.class);
-        return accTimeGameVo;
+        return liteOrm.queryById(accGameId, AccTimeGameVo.class);
     }
 
     @Override

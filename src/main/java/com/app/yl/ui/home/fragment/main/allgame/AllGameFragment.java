@@ -53,8 +53,7 @@ public class AllGameFragment extends BaseFragment<FragmentAllGameBinding, Fragme
     @Override
     public FragmentAllGameModel initViewModel() {
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
-        FragmentAllGameModel fragmentAllGameModel = ViewModelProviders.of(this, factory).get(FragmentAllGameModel.class);
-        return fragmentAllGameModel;
+        return ViewModelProviders.of(this, factory).get(FragmentAllGameModel.class);
     }
 
 

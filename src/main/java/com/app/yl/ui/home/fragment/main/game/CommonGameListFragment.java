@@ -117,8 +117,7 @@ public class CommonGameListFragment extends BaseFragment<FragmentCommomGameListB
         AppViewModelFactory factory = AppViewModelFactory.getInstance(getActivity().getApplication());
         // Scoped to this fragment. Each fragment instance gets its own model, and with it its own
         // Messenger registration.
-        CommomGameListModel commomGameListModel = ViewModelProviders.of(this, factory).get(CommomGameListModel.class);
-        return commomGameListModel;
+        return ViewModelProviders.of(this, factory).get(CommomGameListModel.class);
     }
 
 

@@ -27,8 +27,7 @@ public class RankFragment extends BaseFragment<FragmentRankListBinding, RankFrag
 
     @Override
     public RankFragmentModel initViewModel() {
-        RankFragmentModel model = ViewModelProviders.of(this, AppViewModelFactory.getInstance(getActivity().getApplication())).get(RankFragmentModel.class);
-        return model;
+        return ViewModelProviders.of(this, AppViewModelFactory.getInstance(getActivity().getApplication())).get(RankFragmentModel.class);
     }
 
     @Override
