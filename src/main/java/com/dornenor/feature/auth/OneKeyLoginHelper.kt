@@ -160,8 +160,7 @@ class OneKeyLoginHelper(
         fun getDrawableCompat(resName: String): Drawable? {
             // Look up a drawable by name in app resources; null when missing
             val resId = appContext.resources.getIdentifier(resName, "drawable", appContext.packageName)
-            val d = if (resId != 0) ContextCompat.getDrawable(appContext, resId) else null
-            return d
+            return if (resId != 0) ContextCompat.getDrawable(appContext, resId) else null
         }
         // For example, if no mipmap named "icon_close" exists, the back-arrow drawable is used
         // instead.

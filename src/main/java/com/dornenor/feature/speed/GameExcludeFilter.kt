@@ -8,7 +8,6 @@ class GameExcludeFilter(
     private val excludedGameId: String
 ) : (List<SpeedGame>) -> List<SpeedGame> {
     override fun invoke(locals: List<SpeedGame>): List<SpeedGame> {
-        val remote = locals.filter { local -> local.id != excludedGameId }
-        return remote
+        return locals.filter { local -> local.id != excludedGameId }
     }
 }
