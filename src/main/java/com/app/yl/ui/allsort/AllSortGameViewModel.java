@@ -115,16 +115,6 @@ public class AllSortGameViewModel extends BaseViewModel<DataRepository> {
                     return;
                 }
 
-                // The index is taken from types in the order received, and initObserLeftData
-                // takes it again after sorting by id.
-                for (int i = 0; i < types.size(); i++) {
-                    TypesBean typesBean = types.get(i);
-                    if (!ObjectUtils.isEmpty(typeId) && typeId.equals(typesBean.getId())) {
-                        checkIndex = i;
-                        break;
-                    }
-                }
-
                 /**
                  * 为每个游戏写入所属分类的id和名称
                  */
@@ -277,6 +267,7 @@ public class AllSortGameViewModel extends BaseViewModel<DataRepository> {
             return Integer.parseInt(id)-Integer.parseInt(id1);
         });
 
+        // The passed typeId's tab is looked up after sorting, so the index matches the tab order.
         for (int i = 0; i < gameTypeBeans.size(); i++) {
             if (!ObjectUtils.isEmpty(typeId) && typeId.equals(gameTypeBeans.get(i).getId())) {
                 checkIndex = i;
