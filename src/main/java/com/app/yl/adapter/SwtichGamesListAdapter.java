@@ -49,7 +49,7 @@ public abstract class SwtichGamesListAdapter<VH extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public void remove(String item) {
+    public void remove(SwtichAllGameResponse.GameListDTO item) {
         items.remove(item);
         notifyDataSetChanged();
     }
