@@ -45,9 +45,8 @@ public class IDorneNorSwitchServerDispatcherImpl implements IYueLunServerDispatc
                 (Integer) map.get("ntype")
         );
         LogUtils.i("CDornenorHost.DornenorSwtichCreateTunnel:" + ret2);
-        // Here ret1 is zero or more, so this returns ret2 with ret1's bits cleared. For example,
-        // ret2 = 7 and ret1 = 2 give 5, and ret1 = 0 returns ret2 unchanged.
-        return ret2 & ~ret1;
+        // Here ret1 is zero or more, so the switch tunnel's status is returned as it came.
+        return ret2;
     }
 
 
