@@ -78,17 +78,16 @@ public class BottomDialogHelper {
         inflate.findViewById(R.id.sure).setOnClickListener(v -> {
             // An empty dto makes confirm do nothing, and the dialog stays open.
             if (ObjectUtils.isEmpty(dto)) return;
-            // The listener fires before the selection check below, so it is called even when the
-            // dialog then stays open.
-            if (onChooseAreaDialog != null) onChooseAreaDialog.onPositive(dto);
 
             AccMethodDto accMethodDto = dto.getSeletedAccMethoidDto();
             AreaListDTO areaListDTO = dto.getSeletedAreaListDto();
-            // Confirm needs a mode or an area selected; either one suffices.
+            // Confirm needs a mode or an area selected; either one suffices. Only then is the
+            // listener told.
             if (ObjectUtils.isEmpty(accMethodDto) && ObjectUtils.isEmpty(areaListDTO)) {
                 AppUtils.toastShort(activity, "请选择区服或者加速模式");
                 return;
             }
+            if (onChooseAreaDialog != null) onChooseAreaDialog.onPositive(dto);
 
             if (isJump && !(activity instanceof MainActivity)) {
                 activity.finish();
