@@ -28,6 +28,7 @@ import com.app.yl.entity.response.AccMethodDto;
 import com.app.yl.entity.response.AreaListDTO;
 import com.app.yl.entity.response.SwtichAllGameResponse;
 import com.app.yl.entity.vo.AccTimeGameVo;
+import com.app.yl.eums.VPNStatus;
 import com.app.yl.helper.GameDetailBottomDialogHelper;
 import com.app.yl.service.YueLunVpnService;
 import com.app.yl.utils.AppUtil;
@@ -467,6 +468,10 @@ public class GameDetailActivity extends BaseActivity<ActivityGameDetailBinding, 
             if (result == Activity.RESULT_OK) {
                 viewModel.postStartAccMessage();
                 startService(getServiceIntent().setAction("com.app.yl.vpn.START"));
+            } else {
+                // Declined consent: the start has failed, and the bar runs down to 立即加速.
+                viewModel.setAndSaveVpnStatus(VPNStatus.FAIL.getCode());
+                viewModel.doStopAction();
             }
         }
     }

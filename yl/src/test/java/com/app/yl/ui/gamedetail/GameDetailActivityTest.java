@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
@@ -115,6 +116,24 @@ public class GameDetailActivityTest {
         settle();
         assertEquals(VPNStatus.STOP_SUCCESS.getCode(), local.getVpnStatus());
         screen.pause().stop().destroy();
+    }
+
+    /** Declining the VPN consent leaves 立即加速 to be tapped again, which asks for it again. */
+    @Test
+    public void decliningTheVpnConsentOffersAccelerateAgain() throws InterruptedException {
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        LocalDataSourceImpl.getInstance().saveToken(login("13800138005"));
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", GAME).putExtra("area_id", "1")).setup().get();
+        for (int i = 0; i < 2; i++) {
+            settle();
+            activity.findViewById(R.id.accBtn).performClick();
+            settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        }
     }
 
     /** A failed start runs the bar down once and offers 立即加速 again, rather than failing over and over. */
