@@ -20,7 +20,7 @@ private class ExchangeCdKeyCoroutine(
         // Set once the exchange succeeded; the dialog's controls stay disabled in that case
         var exchanged = false
         try {
-            when (val result = ServiceLocator.paymentRepository.value.cancelOrder(AppPreferences.getToken(), cdKey)) {
+            when (val result = ServiceLocator.paymentRepository.value.receiveCdKey(AppPreferences.getToken(), cdKey)) {
                 is CallResult.Success -> {
                     exchanged = true
                     fragment.context?.let { ctx ->

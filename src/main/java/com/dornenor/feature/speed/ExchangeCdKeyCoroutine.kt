@@ -8,7 +8,7 @@ import com.dornenor.data.di.AppModule
 /** 兑换 CD Key 并提示结果。 */
 private suspend fun SpeedListFragment.exchangeCdKey(cdKey: String) {
     val repository = AppModule.updateRepository.value
-    val result = repository.enableNode(AppPreferences.getSessionId(), cdKey)
+    val result = repository.receiveCdKey(AppPreferences.getSessionId(), cdKey)
     // Only Success and Error show a toast; other Result states are ignored.
     when (result) {
         is Result.Success -> {
