@@ -20,7 +20,7 @@ class ShowAccountLoginAction(val fragment: PhoneLoginFragment) : (View) -> Unit 
         if (!fm.isStateSaved) {
             fm.popBackStack("login_subpage", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             fm.beginTransaction()
-                .replace(R.id.fragmentContainer, accountLoginFragment)
+                .replace(R.id.fragmentContainerView, accountLoginFragment)
                 .addToBackStack("login_subpage")
                 .commit()
         }
