@@ -6,7 +6,7 @@ class AccountPhoneLoginSwitch(private val fragment: AccountLoginFragment) : (Vie
     override fun invoke(v: View) {
         // The back stack entry lets Back return to the account screen.
         fragment.parentFragmentManager.beginTransaction()
-            .replace(R.id.container, PhoneLoginFragment())
+            .replace(R.id.fragmentContainerView, PhoneLoginFragment())
             .addToBackStack(null)
             .commit()
     }

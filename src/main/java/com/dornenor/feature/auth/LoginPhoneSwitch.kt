@@ -6,7 +6,7 @@ class LoginPhoneSwitch(private val fragment: LoginFragment) : (View) -> Unit {
     override fun invoke(v: View) {
         // The back stack entry lets Back return to this login screen.
         fragment.parentFragmentManager.beginTransaction()
-            .replace(R.id.container, PhoneLoginFragment())
+            .replace(R.id.fragmentContainerView, PhoneLoginFragment())
             .addToBackStack(null)
             .commit()
     }

@@ -19,7 +19,7 @@ internal class OpenPhoneLoginClick(private val fragment: LoginFragment) : (View)
         if (!fm.isStateSaved) {
             fm.popBackStack("login_subpage", FragmentManager.POP_BACK_STACK_INCLUSIVE)
             fm.beginTransaction()
-                .replace(R.id.login_container, target)
+                .replace(R.id.fragmentContainerView, target)
                 .addToBackStack("login_subpage")
                 .commit()
         }

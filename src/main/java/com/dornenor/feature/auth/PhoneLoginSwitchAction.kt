@@ -19,7 +19,7 @@ class PhoneLoginSwitchAction(
 
         fm.popBackStack("login_subpage", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         fm.beginTransaction()
-            .replace(R.id.login_subpage_fragment_view, phoneLoginFragment)
+            .replace(R.id.fragmentContainerView, phoneLoginFragment)
             .addToBackStack("login_subpage")
             .commit()
     }
