@@ -13,7 +13,7 @@ import com.dornenor.data.di.AppModule
  */
 class BindPhoneCoroutine(val phone: String, val code: String, val activity: BindPhoneActivity) {
     suspend operator fun invoke() {
-        when (val output: Result = AppModule.aliPayRepository.submitFeedback(
+        when (val output: Result = AppModule.aliPayRepository.bindUser(
             AppPreferences.getSessionId(),
             "2",
             AppPreferences.getUserId(),
