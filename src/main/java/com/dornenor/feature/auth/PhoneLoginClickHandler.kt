@@ -1,6 +1,6 @@
 /*
  * Handles the login tap and ignores it while a login is in progress. It reads the phone from
- * passwordInput and the code from phoneInput, rejects an invalid phone or an empty code with a
+ * phoneInput and the code from passwordInput, rejects an invalid phone or an empty code with a
  * toast, and then defers the submit to the agreement check.
  */
 package com.dornenor.feature.auth
@@ -12,8 +12,8 @@ class PhoneLoginClickHandler(private val fragment: PhoneLoginFragment) : Functio
     override fun invoke(view: View) {
         if (fragment.isLoggingIn) return
         val binding = fragment.binding
-        val phone = binding.passwordInput.getText().toString().trim()
-        val code = binding.phoneInput.getText().toString().trim()
+        val phone = binding.phoneInput.getText().toString().trim()
+        val code = binding.passwordInput.getText().toString().trim()
         if (!AccountValidator.isValidPhone(phone)) {
             Toast.makeText(fragment.requireContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show()
             return

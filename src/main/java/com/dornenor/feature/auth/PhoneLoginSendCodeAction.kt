@@ -12,7 +12,7 @@ class PhoneLoginSendCodeAction(private val fragment: PhoneLoginFragment) : Funct
     override fun invoke(view: View) {
         if (fragment.isSending || fragment.isCountingDown || fragment.viewModel.remainingCooldownMs() > 0L) return
         val binding = fragment.binding
-        val phone = binding.passwordInput.getText().toString().trim()
+        val phone = binding.phoneInput.getText().toString().trim()
         if (!AccountValidator.isValidPhone(phone)) {
             Toast.makeText(fragment.requireContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show()
             return
