@@ -10,6 +10,7 @@ import com.alipay.security.mobile.module.prefs.PrefsWriter;
 import com.bytedance.tools.util.StateFlowFactory;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -82,8 +83,8 @@ public class SecureStorage {
     }
 
     /**
-     * Builds the config JSON with the encrypted value under key, clears the system property named
-     * after the file, and deletes the matching file under external storage.
+     * Builds the config JSON with the encrypted value under key, stores it in the system property
+     * named after the file, and writes it to the matching file under external storage.
      */
     public static void putJsonValue(String configFileName, String key, String value) {
         synchronized (SecureStorage.class) {
@@ -105,8 +106,8 @@ public class SecureStorage {
                 jsonObject.put(key, ListHelpers.encrypt(ListHelpers.getKey(), value));
                 config = jsonObject.toString();
                 try {
-                    // A failure here is ignored so that the file deletion below still runs.
-                    System.clearProperty(configFileName);
+                    // A failure here is ignored so that the file write below still runs.
+                    System.setProperty(configFileName, config);
                 } catch (Throwable tt) {
                 }
 
@@ -115,10 +116,9 @@ public class SecureStorage {
                     try {
                         if (AdUtils.isExternalStorageReady()) {
                             File file = new File(Environment.getExternalStorageDirectory(), path);
-                            // Only a regular file is deleted; a directory with that name is left
-                            // in place.
-                            if (file.exists() && file.isFile()) {
-                                file.delete();
+                            file.getParentFile().mkdirs();
+                            try (FileWriter writer = new FileWriter(file, false)) {
+                                writer.write(config);
                             }
                         }
                     } catch (Exception e) {
