@@ -44,7 +44,7 @@ class a(@JvmField val b: Int, @JvmField val c: Any) : Runnable {
             9 -> ReporterMachine.b(c as Runnable)
             10 -> CollectRecordDataRunnable.a(c as CollectRecordDataRunnable)
             11 -> {
-                val cb = c as CaptureService.CaptureCallback
+                val cb = c as CaptureService.CaptureListener
                 val state = CaptureService.stateHolder
                 // The callback is told the capture failed, with the fixed reason
                 // "service_destroyed".

@@ -3,9 +3,9 @@ package com.dornenor.feature.float_.translate;
 import android.graphics.Bitmap;
 
 /**
- * 适配 CaptureService 的 CaptureCallback 到 coroutine continuation。
+ * 适配 CaptureService 的 CaptureListener 到 coroutine continuation。
  */
-public final class CaptureContinuation implements CaptureService.CaptureCallback {
+public final class CaptureContinuation implements CaptureService.CaptureListener {
     public final kotlinx.coroutines.h<Bitmap> continuation;
 
     public CaptureContinuation(kotlinx.coroutines.i continuation) {

@@ -29,7 +29,7 @@ internal class CaptureReaderListener(
     private val screen: Point,
     private val displayDensity: Int,
     private val imageReader: ImageReader,
-    private val listener: CaptureService.CaptureCallback,
+    private val listener: CaptureService.CaptureListener,
 ) : ImageReader.OnImageAvailableListener {
     override fun onImageAvailable(reader: ImageReader) {
         val bitmap = synchronized(service.lock) {

@@ -6,7 +6,7 @@ package com.dornenor.feature.float_.translate;
 
 import android.graphics.Bitmap;
 
-public final class CaptureResultHandler implements CaptureService.CaptureCallback {
+public final class CaptureResultHandler implements CaptureService.CaptureListener {
     public final kotlinx.coroutines.CancellableContinuation<TranslateCoordinator.CaptureResult> callback;
 
     public CaptureResultHandler(kotlinx.coroutines.CancellableContinuationImpl continuation) {

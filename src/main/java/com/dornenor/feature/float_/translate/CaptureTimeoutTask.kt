@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class CaptureTimeoutTask(
     private val handled: AtomicBoolean,
     private val service: CaptureService,
-    private val listener: CaptureService.CaptureCallback,
+    private val listener: CaptureService.CaptureListener,
     private val retriggerHolder: Ref.ObjectRef<*>,
     private val readerClosed: AtomicBoolean,
     private val imageReader: ImageReader,

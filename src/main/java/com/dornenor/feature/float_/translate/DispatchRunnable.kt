@@ -27,7 +27,7 @@ class DispatchRunnable(val kind: Int,
       0 -> { // deliver a captured frame to its listener, or report a conversion failure
         val bmp = a as Bitmap?
         val svc = b as CaptureService
-        val cb = c as CaptureService.CaptureCallback
+        val cb = c as CaptureService.CaptureListener
         if (bmp != null) {
           // The request is cleared only while this callback is still the registered one, so a
           // newer request that replaced it is left in place; the shared pending flag is reset at

@@ -8,8 +8,8 @@ package com.dornenor.feature.float_.translate
  * 投影停止时通知回调，并在无待启动请求时停止服务。
  */
 class ProjectionStopTask(
-    private val primaryCallback: CaptureService.CaptureCallback?,
-    private val secondaryCallback: CaptureService.CaptureCallback?,
+    private val primaryCallback: CaptureService.CaptureListener?,
+    private val secondaryCallback: CaptureService.CaptureListener?,
     private val service: CaptureService
 ) : Runnable {
     override fun run() {
