@@ -10,11 +10,9 @@ class PixelSurfaceAdapter(
     private val image: ImageHolder.ImageTensor,
 ) : PixelSurface {
 
-    override val width: Int
-        get() = image.width
+    override fun getWidth(): Int = image.width
 
-    override val height: Int
-        get() = image.height
+    override fun getHeight(): Int = image.height
 
     override fun getPixel(x: Int, y: Int): Int {
         val clampedX = d.p(x, 0, image.width - 1)

@@ -27,8 +27,8 @@ internal class TiledPixelSource(
      * stamp marks the least recently used strip.
      */
     private var lastAccess = 0L
-    override val width: Int = bitmap.width
-    override val height: Int = bitmap.height
+    override fun getWidth(): Int = bitmap.width
+    override fun getHeight(): Int = bitmap.height
 
     override fun getPixel(x: Int, y: Int): Int {
         // Out-of-range reads are clamped to the nearest edge pixel, while setPixel silently drops
