@@ -562,7 +562,8 @@ class AppUpdateController(
         var downloadedLength = if (targetFile.isFile) targetFile.length() else 0L
         connection.connectTimeout = 15_000
         connection.readTimeout = 30_000
-        // Redirects are followed, which is why the final URL is checked again after connecting.
+        // Redirects are followed, which is why the final URL is checked again once the response
+        // (after any redirects) has arrived.
         connection.instanceFollowRedirects = true
         connection.requestMethod = "GET"
         if (downloadedLength > 0L) {
@@ -571,11 +572,11 @@ class AppUpdateController(
         }
         try {
             connection.connect()
+            val statusCode = connection.responseCode
             val finalUrl = connection.url.toString()
             if (!com.blankj.utilcode.util.b.i(finalUrl)) {
                 throw UpdateException("不支持重定向到非安全更新地址")
             }
-            val statusCode = connection.responseCode
             // A 206 must start exactly at the local length: Content-Range bytes 1000-4999/5000
             // parses to 1000; anything else throws IllegalStateException and the attempt is
             // retried.

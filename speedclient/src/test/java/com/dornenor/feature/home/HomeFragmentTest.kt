@@ -5,8 +5,8 @@
  * opens its game detail screen with the game's id. With the catalogue loaded as the app's start
  * loads it: the first banner's dialog on arrival (an up-to-date app gets no update dialog), the
  * update dialog for a catalogue version above the app's, whose button downloads the package from
- * a local HTTPS server standing in for the catalogue's download host; the video entries and a
- * member's payment callback.
+ * a local HTTPS server standing in for the catalogue's download host; a download redirected to an
+ * address the URL check rejects is refused; the video entries and a member's payment callback.
  */
 package com.dornenor.feature.home
 
@@ -20,7 +20,9 @@ import com.dornenor.core.event.AppEvent
 import com.dornenor.core.preference.AppPreferences
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.AppConfig
 import com.dornenor.domain.cache.MemoryCache
+import com.dornenor.feature.home.databinding.DialogAppUpdateBinding
 import com.dornenor.testing.AppTestRunner
 import com.dornenor.testing.buildScreen
 import com.dornenor.testing.idleUntil
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -185,6 +188,27 @@ class HomeFragmentTest {
             idleUntil { bannerDialog(fragment) != null }
         } finally {
             ProxySelector.setDefault(savedSelector)
+            HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory)
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun aDownloadRedirectedToAnAddressTheCheckRejectsIsRefused() {
+        val root = HeldCertificate.Builder().certificateAuthority(0).build()
+        val server = MockWebServer()
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(HeldCertificate.Builder().addSubjectAlternativeName(server.hostName).signedBy(root).build()).build().sslSocketFactory(), false)
+        // The package host sends the download on to an address with a user name, which b.i rejects.
+        server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", server.url("/app/latest.apk").newBuilder().username("mirror").build()))
+        server.enqueue(MockResponse().setBody("package"))
+        val savedFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+        HttpsURLConnection.setDefaultSSLSocketFactory(HandshakeCertificates.Builder().addTrustedCertificate(root.certificate).build().sslSocketFactory())
+        try {
+            val (activity, fragment) = openHome()
+            val controller = AppUpdateController(fragment, AppConfig(), DialogAppUpdateBinding.inflate(activity.layoutInflater))
+            val error = runCatching { runBlocking { controller.downloadWithRetry(server.url("/update").toString(), File(activity.cacheDir, "redirected.apk")) {} } }.exceptionOrNull()
+            assertEquals("不支持重定向到非安全更新地址", error?.message)
+        } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory)
             server.shutdown()
         }
