@@ -15,9 +15,11 @@ import android.content.IntentFilter
 import android.os.Looper
 import com.dornenor.core.result.CallResult
 import com.dornenor.data.di.ServiceLocator
+import com.dornenor.domain.model.GameServerNode
 import com.dornenor.domain.model.VpnState
 import com.dornenor.domain.session.SessionManager
 import com.dornenor.testing.AppTestRunner
+import com.dornenor.vpn.core.GameInfoJsonPreparer
 import launcher.ShadowVpnServiceBuilder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -146,5 +148,14 @@ class VpnConnectionTest {
         assertEquals(listOf(app.packageName), global.disallowedApplications)
         // A private DNS server is never given to the interface.
         assertTrue(global.dnsServers.isEmpty())
+    }
+
+    @Test
+    fun aDirectoryNodeAlreadyInThePolicyIsFilledInAndListedOnce() {
+        val policy = """{"acc_type":"1","server_list":[{"id":"s1","ip":""}]}"""
+        val overlay = GameInfoJsonPreparer.Overlay(directory = listOf(GameServerNode(serverId = "s1", host = "192.0.2.7")))
+        val list = org.json.JSONObject(GameInfoJsonPreparer.prepare(policy, overlay)).getJSONArray("server_list")
+        assertEquals(1, list.length())
+        assertEquals("192.0.2.7", list.getJSONObject(0).getString("ip"))
     }
 }

@@ -224,11 +224,10 @@ object GameInfoJsonPreparer {
                 skippedUpdate++
                 continue
             }
-            // A matched entry has its blank fields filled in place, and a freshly built entry for
-            // the same node is also appended to target.
+            // A matched entry has its blank fields filled in place; only an unknown node is
+            // appended to target.
             if (existing != null) {
                 fillNodeFromDirectory(existing, node)
-                target.put(directoryNodeToJson(node))
             } else {
                 val added = directoryNodeToJson(node)
                 target.put(added)
