@@ -77,6 +77,13 @@ class RepositoryJobsTest {
     }
 
     @Test
+    fun aRankedGamesSubtitleIsItsTypeAndNotItsDns() = runBlocking {
+        // 幻域传说 heads rank 1; the catalogue lists it as 手游 with dns 127.0.0.1.
+        val ranks = (ServiceLocator.gameRepository().getRankList("1") as CallResult.Success).value
+        assertEquals("幻域传说" to "手游", ranks.first().name to ranks.first().subtitle)
+    }
+
+    @Test
     fun anOrderIsCreatedAndChecksOutUnpaid() = runBlocking {
         val session = phoneLogin("13800000031").sessionId
         val payments = ServiceLocator.paymentRepository
