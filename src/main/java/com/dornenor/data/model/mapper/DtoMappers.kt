@@ -431,7 +431,7 @@ fun GameDto.toDomain(): Game {
         id = id.orEmpty(),
         name = name.orEmpty(),
         icon = icon.orEmpty(),
-        description = listOfNotNull(typeName).filter { it.isNotBlank() }.joinToString(""),
+        description = typeName?.takeIf { it.isNotBlank() }.orEmpty(),
         downloadUrl = downUrl.orEmpty(),
         processList = processList ?: emptyList(),
         isFree = isFree == "1",
