@@ -10,7 +10,7 @@ internal fun AuthViewModel.loginByAccount(account: String, password: String, ver
         // Observers first receive Empty as the loading state.
         mutableLoginState.value = Result.Empty
 
-        val result = accountRepository.login("2", account, password, version)
+        val result = authRepository.login("2", account, password, version)
         if (result is Result.Success) {
             // The login is saved before observers see the Success result.
             SessionManager.saveLoginResult(result.value, "account")
