@@ -90,6 +90,7 @@ class GameDetailActivity : BaseActivity<ActivityGameDetailBinding>() {
     private var toast: Toast? = null
 
     private companion object {
+    }
     private fun interpolateProgress(range: FeedbackActionClickListener): Int {
         // With no recorded start time the lower bound range.getDebugTracer() is returned.
         // Otherwise elapsed time is mapped linearly up to range.viewItem() over
