@@ -2,7 +2,7 @@ package com.dornenor.feature.speed
 
 import android.util.Log
 import com.dornenor.data.native_bridge.NativeBridge
-import com.dornenor.domain.model.AccelerateStatus
+import com.dornenor.domain.model.VpnState
 import com.dornenor.feature.speed.GameDetailActivity.RuntimeUiProbe
 import com.dornenor.vpn.VpnManager
 import com.dornenor.vpn.core.CoreRuntime
@@ -22,9 +22,9 @@ internal class RuntimeStateProbeCoroutine(
         // The session game id is kept only while a session is active, starting or stopping;
         // otherwise it is empty.
         val sessionGameId =
-            if (uiState == AccelerateStatus.SUCCESS ||
-                uiState == AccelerateStatus.ACC_ING ||
-                uiState == AccelerateStatus.STOP_WAIT
+            if (uiState == VpnState.SUCCESS ||
+                uiState == VpnState.ACC_ING ||
+                uiState == VpnState.STOP_WAIT
             ) {
                 VpnManager.currentSessionGameIdForUi()
             } else {
@@ -42,7 +42,7 @@ internal class RuntimeStateProbeCoroutine(
         }
 
         // A delay is read only after acceleration has reached SUCCESS.
-        if (uiState != AccelerateStatus.SUCCESS) {
+        if (uiState != VpnState.SUCCESS) {
             return RuntimeUiProbe(
                 uiState = uiState,
                 sessionGameId = sessionGameId,
