@@ -17,13 +17,13 @@ internal class RewardAdLoadTask(
     override fun invoke() {
         val task = RewardAdLoadRunnable(
             activity = activity,
-            timeoutMs = timeoutMs,
-            job = job,
-            startedRef = startedRef,
-            completed = completed,
-            adRef = adRef,
-            deadlineMs = deadlineMs,
-            retryAdRef = retryAdRef
+            requestId = timeoutMs,
+            timeout = job,
+            delivered = startedRef,
+            preload = completed,
+            loadedAd = adRef,
+            startMs = deadlineMs,
+            deliveredAd = retryAdRef
         )
         // Hands the captured state to RewardAdLoadRunnable, and runOnUiThread runs it at once if
         // already on the UI thread.
