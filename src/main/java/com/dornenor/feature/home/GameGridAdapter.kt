@@ -54,7 +54,7 @@ class GameGridAdapter(
      * Install-status cache shared by all binds; cleared whenever a refresh reports acceleration
      * running.
      */
-    private val selector = PackageCache()
+    internal val selector = PackageCache()
 
     fun refreshAccelerationState(isRunning: Boolean) {
         currentGameId = VpnManager.currentSessionGameIdForUi()

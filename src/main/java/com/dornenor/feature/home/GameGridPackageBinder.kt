@@ -12,5 +12,5 @@ class GameGridPackageBinder(
     private val holder: GameGridAdapter.ViewHolder,
 ) : (String) -> Boolean {
     override fun invoke(packageName: String): Boolean =
-        adapter.selector.bind(packageName, GridItemAppInfoLookup(holder))
+        adapter.selector.isPackageAllowed(packageName, GridItemAppInfoLookup(holder))
 }
