@@ -33,7 +33,7 @@ import com.dornenor.vpn.VpnManager
 class GameGridAdapter(
     internal val onItemClick: (Game) -> Unit,
     internal val onAccelerateClick: (Game) -> Unit,
-    private val onDetailClick: (Game) -> Unit
+    internal val onDetailClick: (Game) -> Unit
 ) : ListAdapter<Game, RecyclerView.ViewHolder>(GameDiffCallback()) {
 
     companion object {
