@@ -164,7 +164,7 @@ class ChargeFragment : BaseFragment<FragmentChargeBinding>(FragmentChargeBinding
      * Accepts only wechat callbacks in the mobile flow whose order code matches a non-blank
      * pending order; all others are dropped.
      */
-    private fun handlePaymentEvent(callback: AppEvent.PaymentCallback) {
+    internal fun handlePaymentEvent(callback: AppEvent.PaymentCallback) {
         if (callback.platform != "wechat") return
         val orderId = viewModel.uiState.value.pendingOrderCode
         if (orderId.isBlank()) return
