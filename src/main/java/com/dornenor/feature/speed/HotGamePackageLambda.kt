@@ -4,9 +4,9 @@ import com.dornenor.core.extensions.isPackageInstalled
 
 class HotGamePackageLambda(
     private val holder: HotGameAdapter.ViewHolder,
-) : (String) -> Any? {
+) : (String) -> Boolean {
 
-    override fun invoke(p1: String): Any? {
+    override fun invoke(p1: String): Boolean {
         val packageManager = holder.binding.root.context.packageManager
         return packageManager.isPackageInstalled(p1)
     }
@@ -19,10 +19,10 @@ class HotGamePackageLookupLambda(
 ) : (String) -> Any? {
 
     /**
-     * Goes through the adapter's packageCache, using HotGamePackageLambda to check whether the
+     * Goes through the adapter's clickDebouncer, using HotGamePackageLambda to check whether the
      * named package is installed.
      */
     override fun invoke(packageName: String): Any? =
-        adapter.packageCache.getOrCompute(packageName, HotGamePackageLambda(holder))
+        adapter.clickDebouncer.isPackageAllowed(packageName, HotGamePackageLambda(holder))
 
 }
