@@ -95,7 +95,7 @@ class RuntimeLogActivity :
 
     // Each tab has its own messages: one while loading, one when no readable file exists, and a
     // prefix placed before a read exception's message.
-    private enum class LogSource(
+    internal enum class LogSource(
         val title: String,
         val loadingText: String,
         val emptyText: String,
@@ -128,7 +128,7 @@ class RuntimeLogActivity :
         val content: String,
     )
 
-    private var currentSource = LogSource.Runtime
+    internal var currentSource = LogSource.Runtime
     // Filled only after a successful load; a missing entry means that tab has never loaded.
     private val logsBySource = EnumMap<LogSource, LoadedLog>(LogSource::class.java)
 
@@ -265,7 +265,7 @@ class RuntimeLogActivity :
         }
     }
 
-    private fun showLogContent() {
+    internal fun showLogContent() {
         refreshTabs()
         val loaded = logsBySource[currentSource]
         // A null entry means nothing has loaded yet; blank content falls back to the tab's empty
