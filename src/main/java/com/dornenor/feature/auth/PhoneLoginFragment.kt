@@ -15,7 +15,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
     private val viewModel: AuthViewModel by viewModels()
     private var countDownTimer: android.os.CountDownTimer? = null
     private var sending = false
-    private var loggingIn = false
+    internal var loggingIn = false
     /**
      * While true, the countdown timer owns the send button's text and enabled state, and
      * updateSendCodeButton leaves the button alone.
@@ -216,7 +216,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
         binding.sendCodeText.text = if (sending) "发送中..." else "获取验证码"
     }
 
-    private fun updateLoginButton() {
+    internal fun updateLoginButton() {
         // The button is disabled while a login request is in flight, which blocks duplicate
         // submissions.
         binding.loginText.isEnabled = !loggingIn

@@ -1,5 +1,5 @@
 /*
- * Starts phone-code login after the agreement is accepted. A repeat call while isLoggingIn is set
+ * Starts phone-code login after the agreement is accepted. A repeat call while loggingIn is set
  * returns at once; otherwise it raises the flag, refreshes the button and passes the app's
  * versionName to loginByPhone.
  */
@@ -9,9 +9,9 @@ import com.dornenor.core.extensions.getPackageInfo
 
 class PhoneLoginSubmitAction(private val fragment: PhoneLoginFragment, private val phone: String, private val code: String) : Function0<Unit?> {
     override fun invoke() {
-        if (fragment.isLoggingIn) return
-        fragment.isLoggingIn = true
-        fragment.refreshLoginButton()
+        if (fragment.loggingIn) return
+        fragment.loggingIn = true
+        fragment.updateLoginButton()
         val packageInfo = getPackageInfo(
             fragment.requireContext().packageManager,
             fragment.requireContext().packageName
