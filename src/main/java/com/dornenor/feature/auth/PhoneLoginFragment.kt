@@ -12,7 +12,7 @@ import com.dornenor.feature.auth.databinding.FragmentPhoneLoginBinding
 
 class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhoneLoginBinding::inflate) {
     
-    private val viewModel: AuthViewModel by viewModels()
+    internal val viewModel: AuthViewModel by viewModels()
     private var countDownTimer: android.os.CountDownTimer? = null
     private var sending = false
     internal var loggingIn = false
