@@ -22,8 +22,7 @@ class PhoneLoginClickHandler(private val fragment: PhoneLoginFragment) : Functio
             Toast.makeText(fragment.requireContext(), "请输入验证码", Toast.LENGTH_SHORT).show()
             return
         }
-        PhoneLoginFragment.requireAgreement(
-            fragment,
+        fragment.requireAgreement(
             PhoneLoginSubmitAction(fragment, phone, code)
         )
     }

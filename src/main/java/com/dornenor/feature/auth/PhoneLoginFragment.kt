@@ -109,7 +109,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
      * 校验协议复选框状态：已勾选时经 LoginActivity 校验后执行 [onSuccess]（没有 LoginActivity 时直接执行）；
      * 未勾选时经 LoginActivity 校验后勾选复选框再执行 [onSuccess]。
      */
-    private fun requireAgreement(onSuccess: () -> Unit) {
+    internal fun requireAgreement(onSuccess: () -> Unit) {
         if (binding.checkBox.isChecked) {
             (activity as? LoginActivity)?.runAfterConsent(onSuccess) ?: onSuccess()
         } else {

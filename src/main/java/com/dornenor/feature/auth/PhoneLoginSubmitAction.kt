@@ -7,7 +7,7 @@ package com.dornenor.feature.auth
 
 import com.dornenor.core.extensions.getPackageInfo
 
-class PhoneLoginSubmitAction(private val fragment: PhoneLoginFragment, private val phone: String, private val code: String) : Function0<Unit?> {
+class PhoneLoginSubmitAction(private val fragment: PhoneLoginFragment, private val phone: String, private val code: String) : Function0<Unit> {
     override fun invoke() {
         if (fragment.loggingIn) return
         fragment.loggingIn = true
