@@ -17,6 +17,6 @@ class PhoneLoginSendCodeAction(private val fragment: PhoneLoginFragment) : Funct
             Toast.makeText(fragment.requireContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show()
             return
         }
-        PhoneLoginFragment.requireAgreement(fragment, SendCodeAction(fragment, phone))
+        fragment.requireAgreement(SendCodeAction(fragment, phone))
     }
 }
