@@ -17,7 +17,7 @@ class LoginRequestAction(val fragment: PhoneLoginFragment, val phone: String, va
             val versionName = fragment.requireContext().packageManager.getPackageInfoOrThrow(fragment.requireContext().packageName).versionName
             val viewModel = fragment.viewModel
             viewModel.viewModelScope.launch {
-                LoginByPhoneContinuation(viewModel, phone, code, versionName)()
+                loginByPhoneContinuation(viewModel, phone, code, versionName ?: "")
             }
         }
     }
