@@ -13,14 +13,14 @@ import com.dornenor.feature.auth.databinding.FragmentPhoneLoginBinding
 class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhoneLoginBinding::inflate) {
     
     internal val viewModel: AuthViewModel by viewModels()
-    private var countDownTimer: android.os.CountDownTimer? = null
-    private var sending = false
+    internal var countDownTimer: android.os.CountDownTimer? = null
+    internal var sending = false
     internal var loggingIn = false
     /**
      * While true, the countdown timer owns the send button's text and enabled state, and
      * updateSendCodeButton leaves the button alone.
      */
-    private var canSendCode = false // 标记是否可以发送验证码
+    internal var canSendCode = false // 标记是否可以发送验证码
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -206,7 +206,7 @@ class PhoneLoginFragment : BaseFragment<FragmentPhoneLoginBinding>(FragmentPhone
         }
     }
 
-    private fun updateSendCodeButton() {
+    internal fun updateSendCodeButton() {
         if (canSendCode) {
             // 可以发送验证码时，由计时器控制按钮文字和状态
             return
