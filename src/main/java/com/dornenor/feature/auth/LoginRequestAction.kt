@@ -1,8 +1,6 @@
 package com.dornenor.feature.auth
 
-import androidx.lifecycle.viewModelScope
 import com.dornenor.core.extensions.getPackageInfoOrThrow
-import kotlinx.coroutines.launch
 
 /**
  * Guards against double submission: loggingIn is set and the button refreshed before the request
@@ -16,7 +14,7 @@ class LoginRequestAction(val fragment: PhoneLoginFragment, val phone: String, va
             fragment.updateLoginButton()
             val versionName = fragment.requireContext().packageManager.getPackageInfoOrThrow(fragment.requireContext().packageName).versionName
             val viewModel = fragment.viewModel
-            viewModel.viewModelScope.launch {
+            viewModel.executeLogin(phone) {
                 loginByPhoneContinuation(viewModel, phone, code, versionName ?: "")
             }
         }
