@@ -10,7 +10,7 @@ import android.widget.Toast
 
 class PhoneLoginClickHandler(private val fragment: PhoneLoginFragment) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        if (fragment.isLoggingIn) return
+        if (fragment.loggingIn) return
         val binding = fragment.binding
         val phone = binding.phoneInput.getText().toString().trim()
         val code = binding.passwordInput.getText().toString().trim()

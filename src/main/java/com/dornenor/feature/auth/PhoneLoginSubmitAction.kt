@@ -1,7 +1,7 @@
 /*
  * Starts phone-code login after the agreement is accepted. A repeat call while loggingIn is set
  * returns at once; otherwise it raises the flag, refreshes the button and passes the app's
- * versionName to loginByPhone.
+ * versionName to the view model's login.
  */
 package com.dornenor.feature.auth
 
@@ -12,11 +12,10 @@ class PhoneLoginSubmitAction(private val fragment: PhoneLoginFragment, private v
         if (fragment.loggingIn) return
         fragment.loggingIn = true
         fragment.updateLoginButton()
-        val packageInfo = getPackageInfo(
-            fragment.requireContext().packageManager,
+        val packageInfo = fragment.requireContext().packageManager.getPackageInfo(
             fragment.requireContext().packageName
         )
         val version = packageInfo.versionName
-        fragment.viewModel.loginByPhone(phone, code, version)
+        fragment.viewModel.login(phone, code, version ?: "")
     }
 }
