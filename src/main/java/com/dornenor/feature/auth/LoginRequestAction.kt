@@ -14,9 +14,7 @@ class LoginRequestAction(val fragment: PhoneLoginFragment, val phone: String, va
             fragment.updateLoginButton()
             val versionName = fragment.requireContext().packageManager.getPackageInfoOrThrow(fragment.requireContext().packageName).versionName
             val viewModel = fragment.viewModel
-            viewModel.executeLogin(phone) {
-                loginByPhoneContinuation(viewModel, phone, code, versionName ?: "")
-            }
+            viewModel.login(phone, code, versionName ?: "")
         }
     }
 }
